@@ -1,0 +1,9 @@
+package cn.obvomex.camera
+
+import androidx.annotation.Keep
+
+@Keep
+interface CameraAlbumDelegate {
+    fun onInit(cameraActivity: CameraActivity)
+    fun onAlbumClicked(cameraActivity: CameraActivity)
+}

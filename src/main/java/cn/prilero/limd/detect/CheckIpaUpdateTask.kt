@@ -1,0 +1,9 @@
+package cn.prilero.limd.detect
+
+import cn.prilero.limd.data.response.CheckIpaUpdateResponse
+
+object CheckIpaUpdateTask : () -> CheckIpaUpdateResponse? {
+    override fun invoke(): CheckIpaUpdateResponse? {
+        return ApiClient.getApiService().checkIpaUpdate().execute().body()?.data
+    }
+}

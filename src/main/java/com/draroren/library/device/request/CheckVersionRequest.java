@@ -1,0 +1,7 @@
+package com.draroren.library.device.request;
+
+/**
+ * 升级检测
+ */
+public class CheckVersionRequest extends Request {
+}

@@ -1,0 +1,20 @@
+package com.draroren.library.device.request;
+
+import com.orhanobut.logger.Logger;
+import com.draroren.library.device.INFO.INFOPublishRequest;
+
+public class PublishSoftwareRequest extends Request<INFOPublishRequest> {
+
+
+    public PublishSoftwareRequest(int Offset, int Package, byte[] Data, String Id, String Signature, int PackageSize) {
+        super(new INFOPublishRequest(Offset, Package, Data, Id, Signature, PackageSize));
+    }
+
+    /**
+     * Replaces the base logging hook; the logged text comes from this request's toString().
+     */
+    @Override
+    public void logger() {
+        Logger.k("USBLib").j("发送文件:%s", toString());
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrofen.bean.event;
+
+/**
+ * Carries no data, so only the event's type tells receivers anything.
+ */
+public class BargainEvent {
+}

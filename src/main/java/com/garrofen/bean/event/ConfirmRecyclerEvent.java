@@ -1,0 +1,7 @@
+package com.garrofen.bean.event;
+
+/**
+ * Has no fields; receivers react to the event type itself.
+ */
+public class ConfirmRecyclerEvent {
+}

@@ -1,0 +1,7 @@
+package com.garrofen.bean.event;
+
+/**
+ * 刷新订单列表页面
+ */
+public class OrderListRefreshEvent {
+}

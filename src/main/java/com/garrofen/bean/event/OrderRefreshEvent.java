@@ -1,0 +1,7 @@
+package com.garrofen.bean.event;
+
+/**
+ * Carries nothing; receivers act on the event type alone.
+ */
+public class OrderRefreshEvent {
+}

@@ -1,0 +1,8 @@
+package com.garrofen.bean.event;
+
+/**
+ * 以旧换新
+ */
+public class TradeInEvent {
+
+}

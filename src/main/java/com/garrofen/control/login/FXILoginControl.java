@@ -1,0 +1,8 @@
+package com.garrofen.control.login;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface FXILoginControl {
+
+}

@@ -1,0 +1,89 @@
+package com.garrofen.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.garrofen.R;
+import com.garrofen.activity.AndroidDetectActivity;
+import com.garrofen.util.CopyUtil;
+import com.garrofen.util.ObjectUtils;
+import com.garrofen.util.StringUtils;
+import com.garrofen.util.ViewUtil;
+
+/**
+ * First detection step. It shows the tool download link as a QR code and as copyable text, then
+ * moves on to step 2.
+ */
+public class DownLoadQrcodeFragment extends Fragment {
+    TextView urlText;
+    ImageView qrCodeImage;
+
+    /**
+     * Back exits through finish() on what O2() returns, unlike the step buttons.
+     */
+    private void onBackClick(View v) {
+        O2().finish();
+    }
+
+    private void onNextStepClick(View view) {
+        if (s0() instanceof AndroidDetectActivity) {
+            ((AndroidDetectActivity) s0()).showStep2();
+        }
+    }
+
+    /**
+     * Only attached to urlText, so the cast to TextView holds.
+     */
+    private static void copyUrl(View view) {
+        CopyUtil.copyText((TextView) view);
+    }
+
+    private void loadDownloadUrl() {
+        // Without a context nothing is drawn, and the views keep their layout defaults.
+        if (getContext() == null) {
+            return;
+        }
+        String downloadUrl;
+        if (ObjectUtils.equals("2", "2")) {
+            downloadUrl = "https://test.example/qtapp/appDownload?appName=FXDeviceCheckTools";
+        } else if (ObjectUtils.equals("2", "3")) {
+            downloadUrl = "https://staging.example/qtapp/appDownload?appName=FXDeviceCheckTools";
+        } else {
+            downloadUrl = "https://app.example/qtapp/appDownload?appName=FXDeviceCheckTools";
+        }
+        ViewUtil.showQrCode(qrCodeImage, downloadUrl, 200, 200, downloadUrl);
+        // The whole URL is passed as the highlight, so all of it is marked.
+        urlText.setText(StringUtils.highlight(downloadUrl, downloadUrl));
+        urlText.setOnClickListener(view -> copyUrl(view));
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_download_qrcode, container, false);
+    }
+
+    @Override
+    public void onViewCreated(
+            @NonNull View view,
+            @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.back).setOnClickListener(v -> onBackClick(v));
+        urlText = view.findViewById(R.id.text_download_url);
+        qrCodeImage = view.findViewById(R.id.image_qrcode);
+        view.findViewById(R.id.button_next_step).setOnClickListener(v -> onNextStepClick(v));
+        // Must run after urlText and qrCodeImage are looked up, or both are null here.
+        loadDownloadUrl();
+    }
+}

@@ -1,0 +1,118 @@
+package com.garrofen.util;
+
+import com.pelreza.updataplus.UpdateBuilder;
+import com.pelreza.updataplus.UpdateConfig;
+import com.pelreza.updataplus.base.UpdateParser;
+import com.pelreza.updataplus.base.UpdateStrategy;
+import com.pelreza.updataplus.model.Update;
+import com.garrofen.business.user.bean.UpdateAppBean;
+import com.garrofen.business.user.bean.UpdateAppConfigBean;
+import com.draroren.library.utils.AppUtil;
+
+/**
+ * Singleton that configures and starts the app update check.
+ */
+public class UpdateHelper {
+    private static final String TAG = "UpdateHelper";
+
+    private static volatile UpdateHelper instance;
+
+    /**
+     * Blocks a new check for 10 seconds after one starts. The flag is cleared by the timer, not
+     * when the check finishes.
+     */
+    private boolean isRequesting;
+
+
+    public static UpdateHelper getInstance() {
+        if (instance == null) {
+            synchronized (UpdateHelper.class) {
+                if (instance == null) {
+                    instance = new UpdateHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private UpdateHelper() {
+    }
+
+    private String getBaseUrl() {
+        String baseUrl;
+        if (ObjectUtils.isEqual("2", "2")) {
+            baseUrl = "https://internal.service.example";
+        } else if (ObjectUtils.isEqual("2", "3")) {
+            baseUrl = "https://preview.service.example";
+        } else {
+            baseUrl = "https://www.service.example";
+        }
+        return baseUrl;
+    }
+
+    private void resetRequesting() {
+        isRequesting = false;
+    }
+
+    public void checkUpdate() {
+        if (isRequesting) {
+            return;
+        }
+        isRequesting = true;
+        ThreadUtils.postDelayed2(this::resetRequesting, 10000);
+
+        UpdateConfig.g().
+                G(getBaseUrl() + "/api/support/app/getLastVersion?packageName=FXExpressRecycleApp&os=android")
+                .E(new UpdateParser() {
+                    @Override
+                    public Update a(String response) {
+                        LogUtils.logPairIgnored(TAG, "response-->" + response);
+                        UpdateAppConfigBean updateAppBean = GsonUtil.fromJson(response, UpdateAppConfigBean.class);
+                        Update update = null;
+                        // Any response other than code 0 with data present yields null.
+                        if (updateAppBean != null && updateAppBean.getCode() == 0 && updateAppBean.getData() != null) {
+                            LogUtils.logPairIgnored(TAG, updateAppBean.toString());
+                            UpdateAppBean updateAppBeanData = updateAppBean.getData();
+                            String versionName = updateAppBeanData.getVersion();
+                            String[] split = versionName.split("\\.");
+                            StringBuilder sbVersionCode = new StringBuilder();
+                            for (String s : split) {
+                                sbVersionCode.append(s);
+                            }
+                            // The version code is the version name with its dots removed, e.g.
+                            // "1.2.10" becomes 1210.
+                            String versionCode = sbVersionCode.toString();
+                            update = new Update();
+                            update.n(updateAppBeanData.getPkgFileUrl()); //下载url
+                            update.m(updateAppBeanData.getVersionDescription());
+                            update.p(versionName);
+                            update.o(ConvertUtils.toInt(versionCode, 0));
+                            // Uses the running app's package name, not the packageName sent in the
+                            // query.
+                            update.l(AppUtil.getApp().getPackageName());
+                            update.i(updateAppBeanData.getForced());
+                            update.j(false);
+                            LogUtils.logPairIgnored(TAG, update.toString());
+                        }
+                        return update;
+                    }
+                })
+                .F(new UpdateStrategy() {
+                    @Override
+                    public boolean a() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean b() {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean c(Update update) {
+                        return true;
+                    }
+                });
+        UpdateBuilder.c().a(); // 开始更新
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrofen.web;
+
+import android.graphics.Bitmap;
+
+public interface CameraCaptureCallBack {
+    void onCaptureComplete(Bitmap b);
+}

@@ -1,0 +1,8 @@
+package com.garrofen.web;
+
+import androidx.annotation.Keep;
+
+@Keep
+class CopyBean {
+    String text;
+}

@@ -1,0 +1,6 @@
+package com.pelreza.buglysdk;
+
+public final class R {
+    private R() {
+    }
+}

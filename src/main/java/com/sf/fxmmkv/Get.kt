@@ -1,0 +1,9 @@
+package com.sf.fxmmkv
+
+/**
+ * Runtime retention lets the proxy read the key by reflection.
+ */
+@Target(AnnotationTarget.FUNCTION)
+@Retention(AnnotationRetention.RUNTIME)
+@MustBeDocumented
+annotation class Get(val key: String = "")

@@ -1,0 +1,5 @@
+package com.sf.fxmmkv;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,6 @@
+package com.sf.fxmmkv.method
+
+/**
+ * Marker type with no members.
+ */
+interface FxMethodBody

@@ -1,0 +1,8 @@
+package com.syteno.library;
+
+public final class R {
+
+  private R() {
+    // Master class can't be instantiated.
+  }
+}

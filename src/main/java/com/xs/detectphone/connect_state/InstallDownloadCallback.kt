@@ -1,0 +1,109 @@
+package com.xs.detectphone.connect_state
+
+import android.widget.Toast
+import com.example.lib_base.base.usb.IosDevice
+import com.xs.detectphone.authorization.manager.InitModel
+import com.xs.detectphone.authorization.manager.IosSocketActionManager
+import com.xs.detectphone.device_info.IosMobileDevice
+import com.xs.detectphone.http.IUpdateHttpService
+import java.io.File
+import java.io.IOException
+
+/**
+ * @desc 下载回调
+ */
+class InstallDownloadCallback(private var activity: ConnectStateActivity) :
+    IUpdateHttpService.DownloadCallback {
+
+    /**
+     * Dialog calls are posted to the UI thread because this callback may arrive on another thread.
+     */
+    override fun onStart() {
+        activity.runOnUiThread {
+            activity.loadingDialog.show()
+            activity.loadingDialog.setMessage("预检验机App正在更新请等待...")
+        }
+
+    }
+
+    override fun onProgress(progress: Float, total: Long) {
+        "onProgress: $progress total:${total}"
+    }
+
+    override fun onSuccess(file: File?) {
+        try {
+            // Requires activity.iosMobileDevice to be set; only an IOException from the install is
+            // swallowed, and the dialog is dismissed below either way.
+            activity.iosMobileDevice!!.installApp(
+                activity.destPath,
+                ConnectStateActivity.ipaName
+            ) { percentComplete ->
+                activity.webSocketBeanEvents.postValue(
+                    InspectionState.InstallApp(
+                        percentComplete
+                    )
+                )
+                // Socket and websocket setup start only at 100 percent; every progress value is
+                // still posted as InstallApp.
+                if (percentComplete == 100) {
+                    val mobileDevice: IosMobileDevice =
+                        activity.iosMobileDevice!!
+                    val instruction = mobileDevice.instruction
+                    val iosDevice: IosDevice = instruction.iosDevice
+
+                    val usbDevice = iosDevice.usbDevice
+
+                    // Requires the USB device to have a serial number; it goes through
+                    // getSerialNumber to form the udid.
+                    val initModel = InitModel.Builder()
+                        .setCmd(1)
+                        .setUserId(activity.userId_2)
+                        .setChannelId("Gooma")
+                        .setUdid(activity.getSerialNumber(usbDevice.serialNumber!!))
+                        .setProductName(usbDevice.productName)
+                        .setDeviceID(usbDevice.deviceId)
+                        .setProductID(usbDevice.productId)
+                        .setVendorId(usbDevice.vendorId)
+                        .setManufacturerName(usbDevice.manufacturerName)
+                        .build()
+                    // Each 100 percent report replaces the activity's socket manager with a new
+                    // one that gets its host and port before connect().
+                    activity.iosSocketActionManager = IosSocketActionManager(
+                        iosDevice,
+                        initModel
+                    )
+
+                    activity.iosSocketActionManager!!.initManager(
+                        "203.0.113.10",
+                        6004
+                    )
+                    activity.iosSocketActionManager!!.connect()
+
+                    activity.initWebSocket(activity.userId_2)
+                    activity.runOnUiThread {
+                        activity.loadingDialog.show()
+                        activity.loadingDialog.setMessage("请等待授权完成")
+                    }
+                }
+
+            }
+        } catch (e: IOException) {
+            // 安装失败时忽略
+        }
+        // Runs once installApp returns or throws IOException; if the 100 percent callback comes
+        // later, its show() reopens the dialog.
+        activity.runOnUiThread {
+            activity.loadingDialog.dismiss()
+
+        }
+
+    }
+
+    override fun onError(throwable: Throwable?) {
+        activity.runOnUiThread {
+            activity.loadingDialog.dismiss()
+            Toast.makeText(activity, "网络异常请重试", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+}
