@@ -122,7 +122,7 @@ public class IOsDetectActivity extends BaseActivity {
             content = content.replace(INSTALLED_MARK, "");
             FileUtils.writeStringToFile(machineFile.getAbsolutePath(), content, false);
         } else {
-            ToastUtils.V("请退出页面重新连线安装");
+            ToastUtils.showShort("请退出页面重新连线安装");
             clearIosMachineFile();
         }
     }
@@ -182,10 +182,10 @@ public class IOsDetectActivity extends BaseActivity {
         if (hasPendingResult && !TextUtils.isEmpty(installJson)) {
             //进行服务单缓存结果的安装
             checkIphoneResultJson = installJson;//采用缓存的结果进行安装
-            Logger.c("install checkIphoneResultJson:" + checkIphoneResultJson);
+            Logger.d("install checkIphoneResultJson:" + checkIphoneResultJson);
             ExecutorHelper.getExecutorService().execute(this::startIpaAppTask);
         } else {
-            ToastUtils.V("开始验机");
+            ToastUtils.showShort("开始验机");
             //请求手机信息，结果通过事件返回后进行安装
             DeviceHelper.phoneDetailMes();
         }
@@ -195,7 +195,7 @@ public class IOsDetectActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         DeviceHelper.stopDRARORENDevice(this);
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -242,8 +242,8 @@ public class IOsDetectActivity extends BaseActivity {
      */
     public void readOrderIOsMachineMes() {
         //注册通用消息通知
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         //创建服务编码保存文件夹
         File dir = new File(getFilesDir().toString() + "/data");
@@ -263,7 +263,7 @@ public class IOsDetectActivity extends BaseActivity {
                 //该服务单已安装成功，展示安装结果
                 if (content.contains(INSTALLED_MARK)) {
                     checkIphoneResultJson = installJson;
-                    Logger.c("readOrderIOsMachineMes checkIphoneResultJson:" + checkIphoneResultJson);
+                    Logger.d("readOrderIOsMachineMes checkIphoneResultJson:" + checkIphoneResultJson);
                     showInstalledState();
 
                 } else {// 未安装成功，使用缓存结果进行安装
@@ -280,11 +280,11 @@ public class IOsDetectActivity extends BaseActivity {
     public void startIpaAppTask() {
         try {
             retrofit2.Response response = ApiClient.getService().getLastVersion(DEVICE_CHECK_PACKAGE, "iOS").execute();
-            Logger.c("苹果app信息检测：" + response);
+            Logger.d("苹果app信息检测：" + response);
             IResponse body = (IResponse) response.body();
             if (body != null && body.getData() != null) {
                 VersionCheckResultBean versionCheckResultBean = (VersionCheckResultBean) body.getData();
-                Logger.c("版本信息请求数据：" + versionCheckResultBean.toString());
+                Logger.d("版本信息请求数据：" + versionCheckResultBean.toString());
                 BuglyManager.getInstance().postCatchedException(new DownIOSAPPException("获取验机宝app下载信息，path："+"api/support/app/getLastVersion" +" VersionCheckResultBean："+ versionCheckResultBean+" params packageName:"+DEVICE_CHECK_PACKAGE+" os:iOS"));
                 String path = getFilesDir().toString() + "/tmp";
                 String ipaName = versionCheckResultBean.getVersionNum() + "_" + versionCheckResultBean.getVersion().hashCode() + "_" + versionCheckResultBean.getVersionDescription().hashCode() + "_httpCheck.ipa";
@@ -300,12 +300,12 @@ public class IOsDetectActivity extends BaseActivity {
                 if (checkVersion >= newVersion && pkgFile.exists()) {
                     if (pkgFile.exists()) {
                         BuglyManager.getInstance().postCatchedException(new DownIOSAPPException("ios验机宝app缓存文件是否存在："+true + " 缓存文件路径:" + pkgFile.getAbsolutePath()));
-                        ToastUtils.V("使用缓存苹果验机ipa进行安装");
+                        ToastUtils.showShort("使用缓存苹果验机ipa进行安装");
                         String md5 = MD5.getInstance().hashFile(pkgFile);
                         DeviceHelper.installApp(md5, pkgFile.getAbsolutePath());
                     } else {
                         BuglyManager.getInstance().postCatchedException(new DownIOSAPPException("ios验机宝app缓存文件是否存在："+false ));
-                        ToastUtils.V("苹果验机app安装文件不存在,请重新连线下载或者联系客服扫码下载");
+                        ToastUtils.showShort("苹果验机app安装文件不存在,请重新连线下载或者联系客服扫码下载");
                         SharedPreManager.setCheckVersion(this, -1);
 
                     }
@@ -319,21 +319,21 @@ public class IOsDetectActivity extends BaseActivity {
                     if (isDownLoadSuccess) {
                         //更新保存版本号
                         SharedPreManager.setCheckVersion(this, newVersion);
-                        ToastUtils.V("下载苹果验机app成功");
+                        ToastUtils.showShort("下载苹果验机app成功");
                         String md5 = MD5.getInstance().hashFile(pkgFile);
                         DeviceHelper.installApp(md5, pkgFile.getAbsolutePath());
                     } else {
-                        ToastUtils.V("下载苹果验机app失败,请重新连线下载或者联系客服扫码下载");
+                        ToastUtils.showShort("下载苹果验机app失败,请重新连线下载或者联系客服扫码下载");
                     }
                 }
             } else if (body != null) {
-                ToastUtils.V("苹果验机app获取信息失败::" + body.getMsg());
+                ToastUtils.showShort("苹果验机app获取信息失败::" + body.getMsg());
             } else {
-                ToastUtils.V("苹果验机app获取信息失败 body is null");
+                ToastUtils.showShort("苹果验机app获取信息失败 body is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.V("苹果验机app获取信息失败");
+            ToastUtils.showShort("苹果验机app获取信息失败");
             BuglyManager.getInstance().postCatchedException(new DownIOSAPPException("下载ios验机宝app异常，msg："+e.getLocalizedMessage()));
         }
     }
@@ -345,15 +345,15 @@ public class IOsDetectActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeviceActionEvent.CheckBaseDeviceResponseEvent event) {
         if (event.response.getINFO() == null) {
-            ToastUtils.V("验机结果异常");
+            ToastUtils.showShort("验机结果异常");
             BuglyManager.getInstance().postCatchedException(new HardwareInfoException("获取硬件信息异常 event.response.getINFO() == null"));
             return;
         }
         checkIphoneResultJson = new Gson().toJson(event.response.getINFO());
         BuglyManager.getInstance().postCatchedException(new HardwareInfoException("获取硬件信息 checkIphoneResultJson：" + checkIphoneResultJson));
-        Logger.c("onEventMainThread checkIphoneResultJson:" + checkIphoneResultJson);
+        Logger.d("onEventMainThread checkIphoneResultJson:" + checkIphoneResultJson);
         if (TextUtils.isEmpty(checkIphoneResultJson)) {
-            ToastUtils.V("验机结果异常");
+            ToastUtils.showShort("验机结果异常");
             return;
         }
         //录入手机信息，进行本地缓存
@@ -369,7 +369,7 @@ public class IOsDetectActivity extends BaseActivity {
     public void onEventMainThread(DeviceActionEvent.InstallApplicationResponseEvent event) {
         if (event.response.getINFO().getProgress() == 100) {
             BuglyManager.getInstance().postCatchedException(new DownIOSAPPException("ios验机宝app安装完成" ));
-            ToastUtils.V("安装完成");
+            ToastUtils.showShort("安装完成");
             FileUtils.writeStringToFile(machineFile.getAbsolutePath(), INSTALLED_MARK, true);
             showInstalledState();
         }

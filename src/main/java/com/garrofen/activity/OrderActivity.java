@@ -144,7 +144,7 @@ public class OrderActivity extends BaseTakePhotoActivity {
             //进行页面拉取初始化
             orderControl.onResume();
         } else {
-            ToastUtils.V("未接收到订单号，请退出重试");
+            ToastUtils.showShort("未接收到订单号，请退出重试");
         }
         //检查版本更新
         checkUpdate();
@@ -239,7 +239,7 @@ public class OrderActivity extends BaseTakePhotoActivity {
             // ACTION_DIAL only opens the dialer with the number filled in. It places no call.
             startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:" + phoneText.getText())));
         } else {
-            ToastUtils.V("电话号码错误！");
+            ToastUtils.showShort("电话号码错误！");
         }
     }
 
@@ -318,7 +318,7 @@ public class OrderActivity extends BaseTakePhotoActivity {
 
         @Override
         public void onTick(Integer index) {
-            Logger.c("倒计时：" + index);
+            Logger.d("倒计时：" + index);
             // onTick is invoked by CountdownRunnable, not by the main thread. Button updates and
             // the refresh are posted to the main executor.
             Executor executor = ContextCompat.getMainExecutor(OrderActivity.this);

@@ -151,7 +151,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
      * other value, including null, gets ReturnTakePhone.
      */
     public void initPresenter(String orderState) {
-        Logger.c("status:" + orderState + " ItemTakePhotoView.FIRST_MODE:" + ItemTakePhotoView.firstTimeType);
+        Logger.d("status:" + orderState + " ItemTakePhotoView.FIRST_MODE:" + ItemTakePhotoView.firstTimeType);
         if (TextUtils.equals(orderState, ItemTakePhotoView.firstTimeType)) {
             presenter = new NormalTakePhoto(this);
         } else {
@@ -408,7 +408,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
         assistOperatorView.setText(auxiliaryOperator);
         // The phone text set here is what onPhoneClick later dials.
         contactOperatorView.setText(auxiliaryOperatorPhone);
-        Logger.c("驳回操作员名" + assistOperatorView.getText());
+        Logger.d("驳回操作员名" + assistOperatorView.getText());
     }
 
     @Override

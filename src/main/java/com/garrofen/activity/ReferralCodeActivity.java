@@ -30,7 +30,7 @@ import com.garrofen.widget.SavePromotionView;
 
 import java.lang.ref.WeakReference;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import api.ApiClient;
 
@@ -114,7 +114,7 @@ public class ReferralCodeActivity extends BaseMVPActivity {
             finish();
             return;
         }
-        String jobNo = UserSession.getLoginInfo().getJobNum();
+        String jobNo = UserSession.getInstance().getJobNum();
         if (TextUtils.isEmpty(jobNo)) {
             ToastUtils.postLongToast("工号为空");
             return;
@@ -173,7 +173,7 @@ public class ReferralCodeActivity extends BaseMVPActivity {
      */
     private void showPromotionCard() {
         codeExplainView.setText("请用户扫码进行下单");
-        StaffDetailResponseBean userInfo = UserSession.getLoginInfo().getUserInfo();
+        StaffDetailResponseBean userInfo = UserSession.getInstance().getUserInfo();
         if (userInfo == null) {
             ToastUtils.postLongToast("获取用户信息失败");
             return;

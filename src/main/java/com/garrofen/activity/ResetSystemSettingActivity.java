@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

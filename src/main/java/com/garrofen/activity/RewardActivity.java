@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import api.ApiClient;
 
@@ -122,17 +122,17 @@ public class RewardActivity extends BaseMVPActivity {
                         rewardInfo.setAllPrice(respond.getData());
                         refreshInfo();
                     } else {
-                        ToastUtils.V(respond.getMsg());
+                        ToastUtils.showShort(respond.getMsg());
                     }
 
                 } else {
-                    ToastUtils.V("请求佣金奖励总值失败");
+                    ToastUtils.showShort("请求佣金奖励总值失败");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
-                ToastUtils.V("请求佣金奖励总值失败");
+                ToastUtils.showShort("请求佣金奖励总值失败");
             }
         });
     }
@@ -174,18 +174,18 @@ public class RewardActivity extends BaseMVPActivity {
                                 refreshInfo();
                             }
                         } else {
-                            ToastUtils.V("获取签约失败data失败");
+                            ToastUtils.showShort("获取签约失败data失败");
                         }
                     }
 
                 } else {
-                    ToastUtils.V("获取员工认证信息失败...");
+                    ToastUtils.showShort("获取员工认证信息失败...");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<IResponse<RewardSignBean>> call, @NonNull Throwable t) {
-                ToastUtils.V("获取员工认证信息失败...");
+                ToastUtils.showShort("获取员工认证信息失败...");
             }
         });
     }
@@ -232,7 +232,7 @@ public class RewardActivity extends BaseMVPActivity {
         HashMap<String, String> query = new HashMap<>();
         // Keyed by the job number of the logged-in user, not the employeeCode passed in the
         // intent.
-        query.put("code", UserSession.getUser().getJobNum());
+        query.put("code", UserSession.getInstance().getJobNum());
         ApiClient.getUserApi().getChangeBankUrl(query).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<String>> call,
@@ -250,7 +250,7 @@ public class RewardActivity extends BaseMVPActivity {
 
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
-                ToastUtils.V("获取更换银行卡连接失败...");
+                ToastUtils.showShort("获取更换银行卡连接失败...");
             }
         });
     }
@@ -282,17 +282,17 @@ public class RewardActivity extends BaseMVPActivity {
                         refreshInfo();
 
                     } else {
-                        ToastUtils.V(respond.getMsg());
+                        ToastUtils.showShort(respond.getMsg());
                     }
 
                 } else {
-                    ToastUtils.V("请求回收奖励列表失败");
+                    ToastUtils.showShort("请求回收奖励列表失败");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<IResponse<BonusResponseBean>> call, @NonNull Throwable t) {
-                ToastUtils.V("请求回收奖励列表失败");
+                ToastUtils.showShort("请求回收奖励列表失败");
             }
         });
     }
@@ -319,17 +319,17 @@ public class RewardActivity extends BaseMVPActivity {
                         bindDateClicks(respond.getData());
 
                     } else {
-                        ToastUtils.V(respond.getMsg());
+                        ToastUtils.showShort(respond.getMsg());
                     }
 
                 } else {
-                    ToastUtils.V("请求月份信息失败");
+                    ToastUtils.showShort("请求月份信息失败");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<IResponse<List<YearBean>>> call, @NonNull Throwable t) {
-                ToastUtils.V("请求月份信息失败");
+                ToastUtils.showShort("请求月份信息失败");
             }
         });
     }
@@ -499,7 +499,7 @@ public class RewardActivity extends BaseMVPActivity {
         if (!TextUtils.isEmpty(code)) {
             loadCertification(code);
         } else {
-            ToastUtils.V("员工号为空，请退出重试");
+            ToastUtils.showShort("员工号为空，请退出重试");
         }
         //检查是否需要显示引导弹窗
         checkBindBankGuide();

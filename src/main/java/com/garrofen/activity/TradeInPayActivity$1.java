@@ -26,7 +26,7 @@ class TradeInPayActivity$1 implements Callback<IResponse<PayMesResponseBean>> {
     public void onFailure(@NonNull Call<IResponse<PayMesResponseBean>> call, @NonNull Throwable t) {
         // The spinner is stopped on both outcomes, after a 300 ms delay.
         AnimatorUtils.stopDelayed(300L, this.this$0.refreshAnimator);
-        ToastUtils.V("获取支付信息失败");
+        ToastUtils.showShort("获取支付信息失败");
     }
 
     @Override
@@ -37,10 +37,10 @@ class TradeInPayActivity$1 implements Callback<IResponse<PayMesResponseBean>> {
         // to updatePayMes, which ignores null or unchanged data.
         ObjectUtils.ifNotNull(respond, (result) -> {
             if (result.isSuccess()) {
-                ToastUtils.V("刷新成功");
+                ToastUtils.showShort("刷新成功");
                 this.this$0.updatePayMes((PayMesResponseBean)result.getData());
             } else {
-                ToastUtils.V(result.getMsg());
+                ToastUtils.showShort(result.getMsg());
             }
 
         });

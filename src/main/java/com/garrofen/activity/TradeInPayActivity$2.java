@@ -25,7 +25,7 @@ class TradeInPayActivity$2 implements Callback<IResponse<Object>> {
     @Override
     public void onFailure(@NonNull Call<IResponse<Object>> call, @NonNull Throwable t) {
         this.this$0.dismiss();
-        ToastUtils.V("通知支付信息失败");
+        ToastUtils.showShort("通知支付信息失败");
     }
 
     @Override
@@ -39,7 +39,7 @@ class TradeInPayActivity$2 implements Callback<IResponse<Object>> {
                 // ifNotNull(order).
                 OrderActivity.navigate(this.this$0, this.this$0.order.getBillNo(), null);
             } else {
-                ToastUtils.V(result.getMsg());
+                ToastUtils.showShort(result.getMsg());
             }
 
         });

@@ -26,7 +26,7 @@ class TradeInPayActivity$3 implements Callback<IResponse<TryTradeResponseBean>> 
 
     @Override
     public void onFailure(@NonNull Call<IResponse<TryTradeResponseBean>> call, @NonNull Throwable t) {
-        ToastUtils.V("获取差价信息失败");
+        ToastUtils.showShort("获取差价信息失败");
     }
 
     @Override
@@ -39,7 +39,7 @@ class TradeInPayActivity$3 implements Callback<IResponse<TryTradeResponseBean>> 
                 this.bean.getRecycleExchangeInfo().setCustomerToRecycleAmount(((TryTradeResponseBean)result.getData()).getCustomerRecycleAmount());
                 this.this$0.tradeInGroup(this.bean);
             } else {
-                ToastUtils.V(result.getMsg());
+                ToastUtils.showShort(result.getMsg());
             }
 
         });

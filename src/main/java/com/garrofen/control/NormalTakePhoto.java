@@ -171,14 +171,14 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
     @Override
     public void fetchOrderDetail() {
         if (ObjectUtils.isNull(uploadPhotoMode)) return;
-        Logger.c("获取详情时 UniqueCode:" + SharedPreManager.getStringOrDefault(viewRef.get().getActivity(), uploadPhotoMode.getBillNo()));
-        Logger.c("获取详情时 billno:" + uploadPhotoMode.getBillNo());
+        Logger.d("获取详情时 UniqueCode:" + SharedPreManager.getStringOrDefault(viewRef.get().getActivity(), uploadPhotoMode.getBillNo()));
+        Logger.d("获取详情时 billno:" + uploadPhotoMode.getBillNo());
         hsService.getOrderDetail(new OrderDetailRequestBean(uploadPhotoMode.getBillNo()
                 , SharedPreManager.getStringOrDefault(viewRef.get().getActivity(), uploadPhotoMode.getBillNo())
         )).enqueue(new Callback<IResponse<OrderDetailResponseBean>>() {
             @Override
             public void onFailure(@NonNull Call<IResponse<OrderDetailResponseBean>> call, @NonNull Throwable t) {
-                ToastUtils.V("请求订单信息失败");
+                ToastUtils.showShort("请求订单信息失败");
                 dismissLoading();
             }
 
@@ -203,7 +203,7 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
                     NormalTakePhoto.extraData.reload(extraData);
                     viewRef.get().showExtraData(extraData);
                 } else if (body != null) {
-                    ToastUtils.V(body.getMsg());
+                    ToastUtils.showShort(body.getMsg());
                 }
                 dismissLoading();
             }
@@ -249,7 +249,7 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
             @Override
             public void onFailure(@NonNull Call<IResponse<TakePhotoConfigBean>> call, @NonNull Throwable t) {
                 //获取拍照配置失败
-                ToastUtils.V("未请求到配置");
+                ToastUtils.showShort("未请求到配置");
             }
 
             @Override
@@ -289,11 +289,11 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
                         }
 
                     } else {
-                        ToastUtils.V(body.getMsg());
+                        ToastUtils.showShort(body.getMsg());
                     }
                 } else {
                     //获取拍照配置失败
-                    ToastUtils.V("未请求到配置");
+                    ToastUtils.showShort("未请求到配置");
                 }
             }
         });
@@ -509,7 +509,7 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
 
     @Override
     public void initCamera(String model) {
-        Logger.c("model:" + model + " NATIVE:NATIVE_CAMERA");
+        Logger.d("model:" + model + " NATIVE:NATIVE_CAMERA");
         if (TextUtils.equals(model, "NATIVE_CAMERA")) {
             camera = new NativeCamera().self();
         } else {
@@ -563,13 +563,13 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
     @Override
     public void fetchOsdOrderDetail() {
         if (ObjectUtils.isNull(uploadPhotoMode)) return;
-        Logger.c("获取详情时 UniqueCode:" + SharedPreManager.getStringOrDefault(viewRef.get().getActivity(), uploadPhotoMode.getBillNo()));
-        Logger.c("获取详情时 billNo:" + uploadPhotoMode.getBillNo());
+        Logger.d("获取详情时 UniqueCode:" + SharedPreManager.getStringOrDefault(viewRef.get().getActivity(), uploadPhotoMode.getBillNo()));
+        Logger.d("获取详情时 billNo:" + uploadPhotoMode.getBillNo());
         hsService.getOsdOrderDetail(new OrderDetailRequestBean(uploadPhotoMode.getBillNo(), SharedPreManager.getStringOrDefault(viewRef.get().getActivity(), uploadPhotoMode.getBillNo())))
                 .enqueue(new Callback<IResponse<OrderDetailResponseBean>>() {
                     @Override
                     public void onFailure(@NonNull Call<IResponse<OrderDetailResponseBean>> call, @NonNull Throwable t) {
-                        ToastUtils.V("请求订单信息失败");
+                        ToastUtils.showShort("请求订单信息失败");
                         dismissLoading();
                     }
 
@@ -592,7 +592,7 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
                             viewRef.get().showExtraData(extraData);
 
                         } else if (body != null) {
-                            ToastUtils.V(body.getMsg());
+                            ToastUtils.showShort(body.getMsg());
                         }
                         dismissLoading();
                     }

@@ -66,7 +66,7 @@ public class AskUserNeedNewPhoneDialog {
     }
 
     private static void onNeedClick(AlertDialog alertDialog, View v) {
-        EventBus.f().q(new PurChaseEvent(PurChaseEvent.recycleCancel, PurChaseEvent.buyOk));
+        EventBus.getDefault().postSticky(new PurChaseEvent(PurChaseEvent.recycleCancel, PurChaseEvent.buyOk));
         alertDialog.dismiss();
     }
 }

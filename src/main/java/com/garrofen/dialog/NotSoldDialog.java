@@ -43,7 +43,7 @@ public class NotSoldDialog {
     }
 
     private static void onConfirmClick(AlertDialog alertDialog, View v) {
-        EventBus.f().q(new CancelOrderEvent());
+        EventBus.getDefault().postSticky(new CancelOrderEvent());
         alertDialog.dismiss();
     }
 }

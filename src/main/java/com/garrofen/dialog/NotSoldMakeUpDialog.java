@@ -73,12 +73,12 @@ public class NotSoldMakeUpDialog {
             Intent intent = new Intent(Intent.ACTION_DIAL).setData(data);
             context.startActivity(intent);
         } else {
-            ToastUtils.V("电话号码错误！");
+            ToastUtils.showShort("电话号码错误！");
         }
     }
 
     private static void onConfirmClick(AlertDialog alertDialog, View v) {
-        EventBus.f().q(new BargainEvent());
+        EventBus.getDefault().postSticky(new BargainEvent());
         alertDialog.dismiss();
     }
 

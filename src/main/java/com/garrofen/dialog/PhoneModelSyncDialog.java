@@ -34,7 +34,7 @@ public class PhoneModelSyncDialog {
     }
 
     public void show(Context context, String orderPhoneModel, String factPhoneModel) {
-        Logger.c("originModel:" + orderPhoneModel + " scanModel:" + factPhoneModel + " 是否相同:" + TextUtils.equals(orderPhoneModel, factPhoneModel));
+        Logger.d("originModel:" + orderPhoneModel + " scanModel:" + factPhoneModel + " 是否相同:" + TextUtils.equals(orderPhoneModel, factPhoneModel));
         // TextUtils.equals treats two nulls as equal, so matching models, including both null,
         // show nothing.
         if (TextUtils.equals(orderPhoneModel, factPhoneModel)) {
@@ -53,7 +53,7 @@ public class PhoneModelSyncDialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView text_order_model = window.findViewById(R.id.text_order_model);
         text_order_model.setText(orderPhoneModel);
-        Logger.c("扫码手机:" + factPhoneModel);
+        Logger.d("扫码手机:" + factPhoneModel);
         TextView text_fact_model = window.findViewById(R.id.text_fact_model);
         text_fact_model.setText(factPhoneModel);
         window.findViewById(R.id.image_close).setOnClickListener(this::onCloseClick);

@@ -119,7 +119,7 @@ public class TitleTipDialog {
 
     private void onConfirmClick(AlertDialog dialog, View v) {
         // event is handed to EventBus before the dialog closes.
-        EventBus.f().q(event);
+        EventBus.getDefault().postSticky(event);
         dismissDialog(dialog);
     }
 

@@ -84,7 +84,7 @@ public class ForgetUsbLineFragment extends Fragment {
                 // and toasted.
                 if (TextUtils.isEmpty(billNo)) {
                     BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException("ForgetUsbLineFragment 扫码同意相机权限后，订单号billNo为空"));
-                    ToastUtils.V("未获得订单号");
+                    ToastUtils.showShort("未获得订单号");
                 } else {
                     startScanTrace();
                     SfQRCodeActivity.navigate(Q2(), "",
@@ -100,8 +100,8 @@ public class ForgetUsbLineFragment extends Fragment {
 
                                     String uniqueCode = s.replace("qualityId=", "");
 
-                                    Logger.c("扫码同步时的 billNO:" + billNo);
-                                    Logger.c("扫码同步时的 UniqueCode:" + uniqueCode);
+                                    Logger.d("扫码同步时的 billNO:" + billNo);
+                                    Logger.d("扫码同步时的 UniqueCode:" + uniqueCode);
                                     // The code is stored under billNo before the sync, so it is
                                     // kept even if the request fails or the host is not an
                                     // IOsDetectActivity.
@@ -122,7 +122,7 @@ public class ForgetUsbLineFragment extends Fragment {
                                                                           @NonNull Throwable t) {
                                                         // Transport failures are reported with the request
                                                         // bean and message, but the user sees no toast.
-                                                        Logger.c("iphone硬件信息关联失败");
+                                                        Logger.d("iphone硬件信息关联失败");
                                                         BuglyManager.getInstance()
                                                                 .postCatchedException(new ScanUniqueCodeException(
                                                                         new StringBuffer()
@@ -147,7 +147,7 @@ public class ForgetUsbLineFragment extends Fragment {
                                                         // neither branch, so there is no report, toast or
                                                         // navigation.
                                                         if (body != null && body.isSuccess()) {
-                                                            Logger.c("iphone硬件信息关联成功");
+                                                            Logger.d("iphone硬件信息关联成功");
                                                             ((IOsDetectActivity) (s0())).clearIosMachineFile();
                                                             OrderActivity.navigate(Q2(),
                                                                     billNo,
@@ -172,8 +172,8 @@ public class ForgetUsbLineFragment extends Fragment {
                                                                                     .append("msg:")
                                                                                     .append(body.getMsg())
                                                                                     .toString()));
-                                                            ToastUtils.V("iphone硬件信息关联失败");
-                                                            Logger.c("iphone硬件信息关联失败");
+                                                            ToastUtils.showShort("iphone硬件信息关联失败");
+                                                            Logger.d("iphone硬件信息关联失败");
                                                         }
                                                     }
                                                 });
@@ -182,7 +182,7 @@ public class ForgetUsbLineFragment extends Fragment {
 
                                 } else {
                                     BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException("ForgetUsbLineFragment 二维码的格式不符合规范，不是qualityId=开头"));
-                                    ToastUtils.V("格式错误");
+                                    ToastUtils.showShort("格式错误");
                                 }
                             });
 
@@ -191,7 +191,7 @@ public class ForgetUsbLineFragment extends Fragment {
 
             @Override
             public void onDenied() {
-                ToastUtils.V("请授予app相机权限保证功能正常");
+                ToastUtils.showShort("请授予app相机权限保证功能正常");
             }
         }).I();
 
@@ -244,7 +244,7 @@ public class ForgetUsbLineFragment extends Fragment {
             // image untouched.
             ViewUtil.showQrCode(qr, downloadCode, 300, 300, "");
         } else {
-            ToastUtils.V("未获取到下载码");
+            ToastUtils.showShort("未获取到下载码");
         }
 
         view.findViewById(R.id.button_scan).setOnClickListener(v -> onScanClick(v));

@@ -95,7 +95,7 @@ public class InstalledFragment extends Fragment {
      */
     private static void runIosFlow(IOsDetectActivity iOsDetectActivity) {
         if (iOsDetectActivity.linked) {
-            ToastUtils.V("请保持连线，不要断开。。。");
+            ToastUtils.showShort("请保持连线，不要断开。。。");
             iOsDetectActivity.clearIosInstallMes();
             iOsDetectActivity.install();
         } else {
@@ -128,7 +128,7 @@ public class InstalledFragment extends Fragment {
                 // case is reported and the scanner is not opened.
                 if (TextUtils.isEmpty(billNo)) {
                     BuglyManager.getInstance().reportException(new ScanUniqueCodeException("InstalledFragment 扫码同意相机权限后，订单号billNo为空"));
-                    ToastUtils.V("未获得订单号");
+                    ToastUtils.showShort("未获得订单号");
                     return;
                 }
                 // Trace stays stopped while the scanner is in front. It restarts in d only for a
@@ -139,7 +139,7 @@ public class InstalledFragment extends Fragment {
 
             @Override
             public void onDenied() {
-                ToastUtils.V("请授予app相机权限保证功能正常");
+                ToastUtils.showShort("请授予app相机权限保证功能正常");
             }
 
             // Scanner callback. Returns early when the fragment has no Context, because saving the
@@ -151,8 +151,8 @@ public class InstalledFragment extends Fragment {
                 if (result.startsWith("qualityId=")) {
                     startTrace();
                     String uniqueCode = result.replace("qualityId=", "");
-                    Logger.c("扫码同步时的 billNO:" + billNo);
-                    Logger.c("扫码同步时的 UniqueCode:" + uniqueCode);
+                    Logger.d("扫码同步时的 billNO:" + billNo);
+                    Logger.d("扫码同步时的 UniqueCode:" + uniqueCode);
                     //跳转时，存下billNO,UniqueId
                     SharedPreManager.saveUniqueCode(getContext(), billNo, uniqueCode);
                     // With any other host the code is saved locally, but nothing is synced and no
@@ -170,7 +170,7 @@ public class InstalledFragment extends Fragment {
                                 // Order: clear the machine file, navigate, then record the
                                 // AFTER_SCAN step.
                                 if (resBody != null && resBody.isSuccess()) {
-                                    Logger.c("iphone硬件信息关联成功");
+                                    Logger.d("iphone硬件信息关联成功");
                                     // Checked again because the response arrives asynchronously
                                     // and the fragment may have left its activity by then.
                                     if (getActivity() instanceof IOsDetectActivity) {
@@ -191,8 +191,8 @@ public class InstalledFragment extends Fragment {
                                                         .append(" msg:").append(resBody.getMsg()).toString()
                                         ));
 
-                                        ToastUtils.V("iphone硬件信息关联失败");
-                                        Logger.c("iphone硬件信息关联失败");
+                                        ToastUtils.showShort("iphone硬件信息关联失败");
+                                        Logger.d("iphone硬件信息关联失败");
                                     }
                                 }
                             }
@@ -201,7 +201,7 @@ public class InstalledFragment extends Fragment {
                             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
                                 // Transport failure: logged and reported, but the user sees no
                                 // toast.
-                                Logger.c("iphone硬件信息关联失败");
+                                Logger.d("iphone硬件信息关联失败");
                                 BuglyManager.getInstance().reportException(new ScanUniqueCodeException(
                                         new StringBuffer().append("同步ios手机硬件信息异常，path：").append("api/front/recycle/anonymous/client/updateValuateResult")
                                                 .append(" params:").append(syncMachineMesRequestBean)
@@ -213,7 +213,7 @@ public class InstalledFragment extends Fragment {
 
                     }
                 } else {
-                    ToastUtils.V("格式错误");
+                    ToastUtils.showShort("格式错误");
                 }
             }
         }).request();

@@ -90,7 +90,7 @@ public class ScanTipFragment extends Fragment {
             public void onGranted() {
                 if (TextUtils.isEmpty(billNo)) {
                     BuglyManager.getInstance().reportException(new ScanUniqueCodeException("ScanTipFragment 扫码同意相机权限后，订单号billNo为空"));
-                    ToastUtils.V("未获得订单号");
+                    ToastUtils.showShort("未获得订单号");
                     return;
                 }
                 stopTrace();
@@ -101,7 +101,7 @@ public class ScanTipFragment extends Fragment {
 
             @Override
             public void onDenied() {
-                ToastUtils.V("请授予app相机权限保证功能正常");
+                ToastUtils.showShort("请授予app相机权限保证功能正常");
             }
 
             // Android path: there is no server sync. The code and the AFTER_SCAN step are stored
@@ -112,8 +112,8 @@ public class ScanTipFragment extends Fragment {
                     // replace removes every occurrence of the prefix, not only the leading one;
                     // "qualityId=ABC123" gives "ABC123".
                     String uniqueCode = result.replace("qualityId=", "");
-                    Logger.c("扫码同步时的 billNO:" + billNo);
-                    Logger.c("扫码同步时的 UniqueCode:" + uniqueCode);
+                    Logger.d("扫码同步时的 billNO:" + billNo);
+                    Logger.d("扫码同步时的 UniqueCode:" + uniqueCode);
                     //跳转时，存下billNO,UniqueId
                     SharedPreManager.saveUniqueCode(requireContext(), billNo, uniqueCode);
                     SharedPreManager.saveOrderStep(requireContext(), billNo, OrderActivity.AFTER_SCAN);
@@ -123,7 +123,7 @@ public class ScanTipFragment extends Fragment {
                     // Codes in the wrong format are reported, and the trace stays stopped because
                     // startTrace is not reached.
                     BuglyManager.getInstance().reportException(new ScanUniqueCodeException("ScanTipFragment 二维码的格式不符合规范，不是qualityId=开头"));
-                    ToastUtils.V("格式错误");
+                    ToastUtils.showShort("格式错误");
                 }
             }
         }).request();

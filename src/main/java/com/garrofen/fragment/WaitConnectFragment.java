@@ -91,16 +91,16 @@ public class WaitConnectFragment extends Fragment {
                         // link.
                         ViewUtil.setViewVisible(forgetLineText, responseBody.getWireless() == 1);
                     } else {
-                        ToastUtils.V(resBody.getMsg());
+                        ToastUtils.showShort(resBody.getMsg());
                     }
                 } else {
-                    ToastUtils.V("获取app下载链接失败 body is null");
+                    ToastUtils.showShort("获取app下载链接失败 body is null");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<IResponse<GetAppResponseBean>> call, @NonNull Throwable t) {
-                ToastUtils.V("获取app下载链接接口异常");
+                ToastUtils.showShort("获取app下载链接接口异常");
             }
         });
     }

@@ -18,7 +18,7 @@ public class CopyUtil {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("fx", text);
         clipboard.setPrimaryClip(clip);
-        ToastUtils.V("复制成功");
+        ToastUtils.showShort("复制成功");
     }
 
     /**
@@ -29,7 +29,7 @@ public class CopyUtil {
             ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("fx", view.getText());
             clipboard.setPrimaryClip(clip);
-            ToastUtils.V("复制成功");
+            ToastUtils.showShort("复制成功");
         }
     }
 }

@@ -31,7 +31,7 @@ public class CountdownRunnable implements Runnable {
                 }
             }
         } catch (InterruptedException e) {
-            Logger.c(e.getMessage());
+            Logger.d(e.getMessage());
         }
     }
 }

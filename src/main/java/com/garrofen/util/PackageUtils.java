@@ -81,7 +81,7 @@ public class PackageUtils {
     public static Context ensureContext(Context context) {
         // Falls back to the application context held by FXCommonConfig when no context is passed.
         if (context == null) {
-            Logger.c("context 为空 获取application");
+            Logger.d("context 为空 获取application");
             context = FXCommonConfig.getInstance().getApplication();
         }
         return context;

@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import wendu.dsbridge.CompletionHandler;
 
@@ -120,7 +120,7 @@ public class JsBride {
      */
     @JavascriptInterface
     public void appArousePhoto(Object msg, final CompletionHandler<String> handler) {
-        Logger.c("appArousePhoto");
+        Logger.d("appArousePhoto");
         Activity activity = ActivityUtils.c();
         if (activity instanceof WebActivity) {
             WebActivity webActivity = (WebActivity) activity;
@@ -135,7 +135,7 @@ public class JsBride {
                         Bitmap bitmap1 = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         if (bitmap1 == null) {
-                            ToastUtils.V("照片未获取到请重新操作");
+                            ToastUtils.showShort("照片未获取到请重新操作");
                         } else {
                             if (bitmap1.getWidth() > 2000 && bitmap1.getHeight() > 2000) {
                                 bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, baos);
@@ -170,21 +170,21 @@ public class JsBride {
      */
     @JavascriptInterface
     public void appCallPhone(Object msg, CompletionHandler<String> handler) {
-        Logger.c("appCallPhone");
+        Logger.d("appCallPhone");
         Activity activity = ActivityUtils.c();
         activity.startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:" + msg.toString())));
     }
 
     @JavascriptInterface
     public void appCopyText(Object msg, CompletionHandler<String> handler) {
-        Logger.c("appCopyText");
+        Logger.d("appCopyText");
         Activity activity = ActivityUtils.c();
         // 剪切板管理工具类
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
         ClipData clipData = ClipData.newPlainText("fx", new Gson().fromJson(msg.toString(), CopyBean.class).text);
         cm.setPrimaryClip(clipData);
-        ToastUtils.V("复制成功");
+        ToastUtils.showShort("复制成功");
     }
 
     /**
@@ -194,7 +194,7 @@ public class JsBride {
      */
     @JavascriptInterface
     public void appScanCode(Object msg, CompletionHandler<String> handler) {
-        Logger.c("appScanCode" + msg.toString());
+        Logger.d("appScanCode" + msg.toString());
         Activity activity = ActivityUtils.c();
         ScanFromJs scanFromJs = new Gson().fromJson(msg.toString(), ScanFromJs.class);
         if (activity instanceof WebActivity) {
@@ -203,7 +203,7 @@ public class JsBride {
                 @Override
                 public void onGranted() {
                     if (TextUtils.isEmpty(scanFromJs.orderId)) {
-                        ToastUtils.V("未获得订单号");
+                        ToastUtils.showShort("未获得订单号");
                         return;
                     }
                     SfQRCodeActivity.navigate(activity,
@@ -212,8 +212,8 @@ public class JsBride {
                                 // 保存机器码的规则是 判断成功就保存
                                 if (content.startsWith("qualityId=")) {
                                     String UniqueCode = content.replace("qualityId=", "");
-                                    Logger.c("扫码同步时的 billNO:" + scanFromJs.orderId);
-                                    Logger.c("扫码同步时的 UniqueCode:" + UniqueCode);
+                                    Logger.d("扫码同步时的 billNO:" + scanFromJs.orderId);
+                                    Logger.d("扫码同步时的 UniqueCode:" + UniqueCode);
                                     SharedPreManager.putString2(activity, scanFromJs.orderId, UniqueCode);
                                     ScanResult scanResult = new ScanResult();
                                     scanResult.content = content;
@@ -223,7 +223,7 @@ public class JsBride {
                                     // 存储成功了要删除对应的文件
                                     webActivity.clearIosMachineFile();
                                 } else {
-                                    ToastUtils.V("格式错误");
+                                    ToastUtils.showShort("格式错误");
                                 }
                             });
                 }
@@ -245,7 +245,7 @@ public class JsBride {
      */
     @JavascriptInterface
     public void openNewPage(Object msg, CompletionHandler<String> handler) {
-        Logger.c("openNewPage::" + msg.toString());
+        Logger.d("openNewPage::" + msg.toString());
         ThreadUtils.d(() -> {
             OpenNewPageFromJs openNewPageFromJs = new Gson().fromJson(msg.toString(), OpenNewPageFromJs.class);
             Activity activity = ActivityUtils.c();
@@ -258,7 +258,7 @@ public class JsBride {
 
     @JavascriptInterface
     public void openAppPage(Object msg, CompletionHandler<String> handler) {
-        Logger.c("openAppPage::" + msg.toString());
+        Logger.d("openAppPage::" + msg.toString());
         ThreadUtils.d(() -> {
             OpenNewPageFromJs openNewPageFromJs = new Gson().fromJson(msg.toString(), OpenNewPageFromJs.class);
             Activity activity = ActivityUtils.c();
@@ -281,7 +281,7 @@ public class JsBride {
      */
     @JavascriptInterface
     public void isApp(Object msg, CompletionHandler<String> handler) {
-        Logger.c("isApp");
+        Logger.d("isApp");
         if (handler == null) return;
         handler.g("{ \"state\": true}");
     }
@@ -294,7 +294,7 @@ public class JsBride {
      */
     @JavascriptInterface
     public void hasNativeMethod(Object msg, CompletionHandler<String> handler) {
-        Logger.c("hasNativeMethod");
+        Logger.d("hasNativeMethod");
         if (handler == null) return;
         handler.g("{ \"state\": true}");
     }
@@ -307,12 +307,12 @@ public class JsBride {
      */
     @JavascriptInterface
     public void closePage(Object msg, CompletionHandler<String> handler) {
-        Logger.c("closePage");
+        Logger.d("closePage");
         if (msg.toString().contains("1")) {
-            Logger.c("closePage all");
+            Logger.d("closePage all");
             ActivityUtils.a(WebActivity.class);
         } else {
-            Logger.c("closePage one");
+            Logger.d("closePage one");
             ActivityUtils.b(WebActivity.class);
         }
     }
@@ -344,7 +344,7 @@ public class JsBride {
      */
     @JavascriptInterface
     public void getContextInfo(Object msg, CompletionHandler<String> handler) {
-        Logger.c("getContextInfo");
+        Logger.d("getContextInfo");
         CheckResult checkResult = new CheckResult();
         Activity activity = ActivityUtils.c();
         checkResult.setAppName(activity.getString(R.string.app_name));
@@ -386,7 +386,7 @@ public class JsBride {
      */
     @JavascriptInterface
     public void phoneStorageTool(Object msg, CompletionHandler<String> handler) {
-        Logger.c("phoneStorageTool:json ::${json}");
+        Logger.d("phoneStorageTool:json ::${json}");
     }
 
     /**
@@ -397,12 +397,12 @@ public class JsBride {
      */
     @JavascriptInterface
     public void notifyIOsOrder(Object msg, CompletionHandler<String> handler) {
-        Logger.c("notifyIOsOrder" + msg.toString());
+        Logger.d("notifyIOsOrder" + msg.toString());
         Gson gson = new Gson();
         ScanFromJs scanFromJs = gson.fromJson(msg.toString(), ScanFromJs.class);
         currentOrderId = scanFromJs.orderId;
         if (TextUtils.isEmpty(currentOrderId)) {
-            ToastUtils.V("未查询到订单号");
+            ToastUtils.showShort("未查询到订单号");
         }
         Activity activity = ActivityUtils.c();
         if (activity instanceof WebActivity) {
@@ -414,7 +414,7 @@ public class JsBride {
     // 清除并重新读取机器信息；解析失败时同样执行
     @JavascriptInterface
     public void usbProcessingRestart(Object msg, CompletionHandler<String> handler) {
-        Logger.c("notifyIOsOrder" + msg.toString());
+        Logger.d("notifyIOsOrder" + msg.toString());
         try {
             Gson gson = new Gson();
             RestartBean restartBean = gson.fromJson(msg.toString(), RestartBean.class);
@@ -428,7 +428,7 @@ public class JsBride {
             }
 
         } catch (JsonSyntaxException e) {
-            Logger.c("notifyIOsOrder exception:" + e.getMessage());
+            Logger.d("notifyIOsOrder exception:" + e.getMessage());
             Activity activity = ActivityUtils.c();
             if (!(activity instanceof WebActivity)) {
                 return;

@@ -200,7 +200,7 @@ public class WebActivity extends AppCompatActivity {
                     JsBride.getInstance().deviceInfo = machineInfo;
                     ExecutorHelper.getExecutorService().execute(this::startIpaAppTask);
                 } else {
-                    ToastUtils.V("开始验机");
+                    ToastUtils.showShort("开始验机");
                     DeviceHelper.phoneDetailMes(); //获取苹果设备信息
                 }
             } else {
@@ -229,13 +229,13 @@ public class WebActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeviceActionEvent.CheckBaseDeviceResponseEvent event) {
         if (event.response.getINFO() == null) {
-            ToastUtils.V("验机结果异常");
+            ToastUtils.showShort("验机结果异常");
             trackLinkProcess("获取用户手机数据", false);
             return;
         }
         JsBride.getInstance().deviceInfo = new Gson().toJson(event.response.getINFO()); //苹果设备信息
         if (TextUtils.isEmpty(JsBride.getInstance().deviceInfo)) {
-            ToastUtils.V("验机结果异常");
+            ToastUtils.showShort("验机结果异常");
             trackLinkProcess("获取用户手机数据", false);
             return;
         }
@@ -249,12 +249,12 @@ public class WebActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeviceActionEvent.InstallApplicationResponseEvent event) {
         if (event.response.getINFO() == null) {
-            ToastUtils.V("安装失败");
+            ToastUtils.showShort("安装失败");
             trackLinkProcess("安装完成", false);
             return;
         }
         if (event.response.getINFO().getProgress() == 100) {
-            ToastUtils.V("安装完成");
+            ToastUtils.showShort("安装完成");
             trackLinkProcess("安装完成", true);
             FileUtils.writeString(iosMachineFile.getAbsolutePath(), INSTALLED_MARKER, true);
             markInstalled();
@@ -332,7 +332,7 @@ public class WebActivity extends AppCompatActivity {
             IResponse data = (IResponse) ApiClient.getService().checkVersion("FXDeviceCheckTools", "iOS").execute().a();
             if (data != null && data.getData() != null) {
                 VersionCheckResultBean result = (VersionCheckResultBean) data.getData();
-                Logger.c("版本信息请求数据：" + result.toString());
+                Logger.d("版本信息请求数据：" + result.toString());
                 String sdPath = getFilesDir().toString() + "/tmp";
                 String saveName = result.getVersionNum() + "_" + result.getVersion().hashCode() + "_" + result.getVersionDescription().hashCode() + "_httpCheck.ipa";
                 File dir = new File(sdPath);
@@ -343,11 +343,11 @@ public class WebActivity extends AppCompatActivity {
                 if (SharedPreManager.getCheckVersion(this) >= ConvertUtils.toInt(result.getVersionNum(), 0) && downloadFile.exists()) {
                     //1. 先使用已存在的安装、、、
                     if (downloadFile.exists()) {
-                        ToastUtils.V("使用缓存苹果验机ipa进行安装");
+                        ToastUtils.showShort("使用缓存苹果验机ipa进行安装");
                         trackLinkProcess("缓存安装", true);
                         DeviceHelper.installApp(MD5.getInstance().getFileMd5(downloadFile), downloadFile.getAbsolutePath());
                     } else {
-                        ToastUtils.V("苹果验机app安装文件不存在，请清理app缓存后重试");
+                        ToastUtils.showShort("苹果验机app安装文件不存在，请清理app缓存后重试");
                         trackLinkProcess("缓存安装", false);
                         // 再下载
                         SharedPreManager.setCheckVersion(this, -1);
@@ -372,20 +372,20 @@ public class WebActivity extends AppCompatActivity {
                     if (downloadAndSaveIpa(downloadFile, downloadUrl)) {
                         //2. 下载下来再安装
                         SharedPreManager.setCheckVersion(this, ConvertUtils.toInt(result.getVersionNum(), 0));
-                        ToastUtils.V("下载苹果验机app成功");
+                        ToastUtils.showShort("下载苹果验机app成功");
                         trackLinkProcess("下载完成", true);
                         DeviceHelper.installApp(MD5.getInstance().getFileMd5(downloadFile), downloadFile.getAbsolutePath());
                     } else {
-                        ToastUtils.V("下载苹果验机app失败");
+                        ToastUtils.showShort("下载苹果验机app失败");
                         trackLinkProcess("下载完成", false);
                     }
                 }
             } else {
-                ToastUtils.V("苹果验机app获取信息失败::" + data.getMsg());
+                ToastUtils.showShort("苹果验机app获取信息失败::" + data.getMsg());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.V("苹果验机app获取信息失败");
+            ToastUtils.showShort("苹果验机app获取信息失败");
         }
     }
 
@@ -472,7 +472,7 @@ public class WebActivity extends AppCompatActivity {
     public void onBack() {
         webView.z(BRIDGE_NAME + "." + EVENT_BACK_BUTTON, WebActivity::onHasBackResult);
         String url = webView.getUrl();
-        Logger.c(StringUtils.defaultIfEmpty(url, "nullBackUrl"));
+        Logger.d(StringUtils.defaultIfEmpty(url, "nullBackUrl"));
         if (!TextUtils.isEmpty(url) && url.contains(STOP_BACK_PARAM)) {
             // 页面自行处理返回
             webView.callHandler(BRIDGE_NAME + "." + EVENT_BACK_BUTTON, new Object[]{1}, WebActivity::onBackResult);

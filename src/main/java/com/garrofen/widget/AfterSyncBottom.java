@@ -15,7 +15,7 @@ import com.garrofen.dialog.NotSoldDialog;
 import com.garrofen.util.ViewUtil;
 import com.garrofen.widget.takePhoneView.ItemTakePhotoView;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 /**
  * 同步后底部按钮：未售出、智能验机

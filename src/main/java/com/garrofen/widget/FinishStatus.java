@@ -25,7 +25,7 @@ import com.garrofen.util.ViewUtil;
 
 import java.lang.ref.WeakReference;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import api.ApiClient;
 

@@ -132,7 +132,7 @@ class NormalTradeInMes implements AreaGroup {
     protected void fillRecycleInfo(RecycleExchangeInfo recycleExchangeInfo) {
         // Null info hides all four detail rows rather than leaving stale values showing.
         if (recycleExchangeInfo == null) {
-            Logger.c("recycleExchangeInfo is null");
+            Logger.d("recycleExchangeInfo is null");
             ViewUtil.setViewVisible(productPriceLayout,false);
             ViewUtil.setViewVisible(subsidyPriceLayout,false);
             ViewUtil.setViewVisible(deductionPriceLayout,false);

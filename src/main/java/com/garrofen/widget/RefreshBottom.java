@@ -20,7 +20,7 @@ class RefreshBottom extends NormalBottom {
 
     private static void onRefreshClicked(View view) {
         // Hands a new OrderRefreshEvent to the EventBus instance returned by f().
-        EventBus.f().q(new OrderRefreshEvent());
+        EventBus.getDefault().postSticky(new OrderRefreshEvent());
     }
 
     @Override

@@ -87,7 +87,7 @@ class ReviewPassBottom extends AfterSyncBottom {
         if (OrderActivity.TRADE_IN_TYPE.equals(bean.getFixType())) {
             new AskUserNeedNewPhoneDialog().show(context);
         } else {
-            EventBus.f().q(new CancelOrderEvent());
+            EventBus.getDefault().postSticky(new CancelOrderEvent());
         }
     }
 

@@ -49,7 +49,7 @@ abstract class SaveBitmapView<T>  {
         if (hasContent()) {
             inflateContent(data);
             if (rootView == null) {
-                ToastUtils.V("请退出页面重试");
+                ToastUtils.showShort("请退出页面重试");
                 return;
             }
             Bitmap bitmap = captureView(rootView);//二维码生成图片
@@ -59,7 +59,7 @@ abstract class SaveBitmapView<T>  {
             //插入相册并发送广播更新图库显示存入的图片
             insertToGallery(bitmap, pathUrl);
         } else {
-            ToastUtils.V("二维码获取失败，请退出界面或点击二维码重试");
+            ToastUtils.showShort("二维码获取失败，请退出界面或点击二维码重试");
         }
     }
 
@@ -82,7 +82,7 @@ abstract class SaveBitmapView<T>  {
         String defaultResult = "";
 
         if (bitmap == null) {
-            ToastUtils.V("保存的二维码生成图片失败,请重试");
+            ToastUtils.showShort("保存的二维码生成图片失败,请重试");
             return defaultResult;
         }
         if (contextRef.get() != null) {
@@ -100,7 +100,7 @@ abstract class SaveBitmapView<T>  {
             return;
         }
         if (TextUtils.isEmpty(path)) {
-            ToastUtils.V("保存二维码失败,请重试");
+            ToastUtils.showShort("保存二维码失败,请重试");
             return;
         }
 
@@ -111,7 +111,7 @@ abstract class SaveBitmapView<T>  {
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
-        ToastUtils.V(getTitle() + "保存成功,请在相册最新位置查看");
+        ToastUtils.showShort(getTitle() + "保存成功,请在相册最新位置查看");
         contextRef.get().sendBroadcast(intent);
 
     }

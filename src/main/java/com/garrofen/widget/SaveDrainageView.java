@@ -66,7 +66,7 @@ public class SaveDrainageView extends SaveBitmapView<String> {
             activity.runOnUiThread(() -> setBitmapToView(codeView, qrCode));
 
         } catch (Exception e) {
-            ToastUtils.V("二维码图片加载失败");
+            ToastUtils.showShort("二维码图片加载失败");
             e.printStackTrace();
         }
 

@@ -19,7 +19,7 @@ public class JniUtil {
      * replaces any earlier one.
      */
     public JniUtil(Application application, IMuxdAction callback) {
-        Logger.k("SyteNo").j("JniUtil.initSyteNo 初始化");
+        Logger.t("SyteNo").j("JniUtil.initSyteNo 初始化");
         this.callback = callback;
         this.application = application;
         libDir = application.getFilesDir() + "/lib";
@@ -45,7 +45,7 @@ public class JniUtil {
      */
     public static JniUtil getInstance() {
         if (instance == null) {
-            Logger.k("SyteNo").j("请先调用 JniUtil.initSyteNo 初始化");
+            Logger.t("SyteNo").j("请先调用 JniUtil.initSyteNo 初始化");
         }
         return instance;
     }
@@ -80,7 +80,7 @@ public class JniUtil {
     public native void sytenoDeviceDisconnect(String value, String devicePath);
 
     public void JNICallJavaTransferProtocolCxxJava(byte[] data) {
-        Logger.c("收到 jni 消息");
+        Logger.d("收到 jni 消息");
         // The shared assembler buffers partial data, so callback may receive "".
         FormatUtil.getInstance().dispatchTransfer(this.callback, data);
     }
@@ -88,7 +88,7 @@ public class JniUtil {
     public void JNICallJavaShalouLog(byte[] data) {
         // Decoded with the platform default charset.
         String msgLog = new String(data);
-        Logger.k("shalouCLog").f(msgLog);
+        Logger.t("shalouCLog").f(msgLog);
     }
 
     /**

@@ -25,7 +25,7 @@ public class SyteNoUtil {
 
 
     public SyteNoUtil(Application application, IMuxdAction listener) {
-        Logger.k("SyteNo").j("SyteNoUtil.initSyteNo 初始化");
+        Logger.t("SyteNo").j("SyteNoUtil.initSyteNo 初始化");
         // 初始化
         this.listener = listener;
         this.application = application;
@@ -44,7 +44,7 @@ public class SyteNoUtil {
         // A device that is already plugged in gets no attach broadcast, so permission is requested
         // for it here.
         if (instance.findAppleDevice() != null) {
-            Logger.c("注册主机");
+            Logger.d("注册主机");
             instance.getUsbManager().requestPermission(instance.findAppleDevice(), instance.permissionIntent);
         }
     }
@@ -54,7 +54,7 @@ public class SyteNoUtil {
      */
     public static SyteNoUtil getInstance() {
         if (instance == null) {
-            Logger.k("SyteNo").j("请先调用 SyteNoUtil.initSyteNo 初始化");
+            Logger.t("SyteNo").j("请先调用 SyteNoUtil.initSyteNo 初始化");
         }
         return instance;
     }
@@ -103,7 +103,7 @@ public class SyteNoUtil {
             // Any broadcast without a device, whatever its action, is reported as a detach with
             // null.
             if (device == null) {
-                Logger.k("SyteNo").j("设备无效！");
+                Logger.t("SyteNo").j("设备无效！");
                 listener.MuxdDetached(null);
                 return;
             }
@@ -118,19 +118,19 @@ public class SyteNoUtil {
             this.serialNumber = USBUtil.getSerialNumber(device);
 
             // 输出日志
-            Logger.k("SyteNo").j(action == null ? "未知action回调" : action);
+            Logger.t("SyteNo").j(action == null ? "未知action回调" : action);
 
             // 请求权限回调
             if (ACTION_USB_PERMISSION.equals(action)) {
                 // A missing extra counts as denied.
                 boolean permissionGranted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 if (!permissionGranted) {
-                    Logger.k("SyteNo").j("授權失敗：用户取消授权！%s %s", this.deviceName, this.serialNumber);
+                    Logger.t("SyteNo").j("授權失敗：用户取消授权！%s %s", this.deviceName, this.serialNumber);
                     listener.MuxdDetached(device);
                 } else {
                     // 正常返回
-                    Logger.k("SyteNo").j("授權成功！%s %s", this.deviceName, this.serialNumber);
-                    Logger.k("SyteNo").j("调用jni代码");
+                    Logger.t("SyteNo").j("授權成功！%s %s", this.deviceName, this.serialNumber);
+                    Logger.t("SyteNo").j("调用jni代码");
                     // The native side is connected before the listener learns of the attach.
                     JniUtil.getInstance().sytenoDeviceConnect(this.deviceName, this.serialNumber);
                     listener.MuxdAttached(device);
@@ -139,7 +139,7 @@ public class SyteNoUtil {
 
             // 设备插入事件
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                Logger.k("SyteNo").j("设备插入事件2！%s %s", this.deviceName, this.serialNumber);
+                Logger.t("SyteNo").j("设备插入事件2！%s %s", this.deviceName, this.serialNumber);
                 listener.MuxdConnected(device);
                 // Attaching alone does not connect. The native connect happens only after
                 // permission is granted.
@@ -148,7 +148,7 @@ public class SyteNoUtil {
 
             // 设备拔出事件
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                Logger.k("SyteNo").j("设备拔出事件！%s %s", this.deviceName, this.serialNumber);
+                Logger.t("SyteNo").j("设备拔出事件！%s %s", this.deviceName, this.serialNumber);
                 disconnect();
             }
         }
@@ -216,7 +216,7 @@ public class SyteNoUtil {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger.k("SyteNo").n(e, "GetUsbDevice 失败");
+            Logger.t("SyteNo").n(e, "GetUsbDevice 失败");
         }
         return null;
     }
@@ -244,7 +244,7 @@ public class SyteNoUtil {
         try {
             return (UsbManager) application.getSystemService(Context.USB_SERVICE);
         } catch (Throwable e) {
-            Logger.k("SyteNo").n(e, "GetUsbManager 失败");
+            Logger.t("SyteNo").n(e, "GetUsbManager 失败");
         }
         return null;
     }

@@ -204,7 +204,7 @@ public class DRARORENUtil {
         // Only the last chunk's result is checked. Empty data leaves ret at -0x0400 and also posts
         // a disconnect event.
         if (ret == -0x0400) {
-            EventBus.f().q(new DeviceStatusEvent.DeviceDisconnectedEvent(null));
+            EventBus.getDefault().postSticky(new DeviceStatusEvent.DeviceDisconnectedEvent(null));
             Logger.t("DraroRen").j("USB发送数据失败！设备未连接！");
         } else {
             Logger.t("DraroRen").j("USB发送数据成功");

@@ -55,7 +55,7 @@ public class DeviceHelper {
 
     /*启动USBHID服务*/
     public static void startDRARORENDevice(Context context) {
-        Logger.c("服务是否运行："+isServiceRunning(context));
+        Logger.d("服务是否运行："+isServiceRunning(context));
         // A running service is only told about the attachment through an event, and is not started
         // a second time.
         if(isServiceRunning(context)){
@@ -101,7 +101,7 @@ public class DeviceHelper {
     /*设备接入*/
     public static void DeviceAttachedRequest(){
         ExecutorHelper.getExecutorService().execute(()-> {
-            EventBus.f().q(new DeviceActionEvent.DeviceAttachedRequestEvent());
+            EventBus.getDefault().postSticky(new DeviceActionEvent.DeviceAttachedRequestEvent());
         });
     }
     /*设备状态请求*/
@@ -269,7 +269,7 @@ public class DeviceHelper {
     /*设备请求*/
     private static void deviceRequest(String request){
         // getBytes uses the default charset, which on Android is UTF-8.
-        EventBus.f().q(new DeviceActionEvent.DeviceRequestEvent(request.getBytes()));
+        EventBus.getDefault().postSticky(new DeviceActionEvent.DeviceRequestEvent(request.getBytes()));
     }
 
     /*应用安装*/

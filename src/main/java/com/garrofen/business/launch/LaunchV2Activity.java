@@ -12,7 +12,7 @@ import com.garrofen.common.exception.SupportAv8CpuException;
 import com.garrofen.mvp.base.BaseMVPActivity;
 import com.garrofen.util.ThreadUtils;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 public class LaunchV2Activity extends BaseMVPActivity {
 

@@ -35,7 +35,7 @@ import com.garrofen.util.OnSingleClickListener;
 import com.garrofen.util.ToastUtils;
 import com.garrofen.util.UpdateHelper;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseMVPActivity {
         LoginSuccessEvent event = new LoginSuccessEvent();
         event.account = "login_success";
         event.token = token;
-        EventBus.f().q(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     private void initBackgrounds() {

@@ -40,7 +40,7 @@ import com.garrofen.util.ColorUtils;
 import com.garrofen.util.LogUtils;
 import com.garrofen.util.OnSingleClickListener;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -173,16 +173,16 @@ public class NewMainActivity extends BaseMVPActivity {
                         // 设置UM埋点用户信息
                         setUmTrackUser(data);
                     } else {
-                        ToastUtils.V("获取用户信息失败");
+                        ToastUtils.showShort("获取用户信息失败");
                     }
                 } else if (result != null) {
-                    ToastUtils.V(result.getMsg());
+                    ToastUtils.showShort(result.getMsg());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<IResponse<StaffDetailResponseBean>> call, @NonNull Throwable t) {
-                ToastUtils.V("获取用户信息接口失败");
+                ToastUtils.showShort("获取用户信息接口失败");
             }
         });
     }
@@ -193,11 +193,11 @@ public class NewMainActivity extends BaseMVPActivity {
     private void saveStaffInfo(StaffDetailResponseBean staffInfo) {
         // The whole bean is saved first, and then the job number, mobile and name are also saved
         // as separate fields.
-        UserSession.getUserInfo().saveUserInfo(staffInfo);
+        UserSession.getInstance().saveUserInfo(staffInfo);
         String jobNum = staffInfo.getCode();
         String mobileNum = staffInfo.getMobile();
         String userName = staffInfo.getName();
-        FxUserInfo userInfo = UserSession.getUserInfo();
+        FxUserInfo userInfo = UserSession.getInstance();
 
         // 保存工号
         userInfo.saveJobNum(jobNum);
@@ -272,7 +272,7 @@ public class NewMainActivity extends BaseMVPActivity {
                 if (ClickUtils.checkAndUpdateClick(2000L)) {
                     AppUtils.a();
                 } else {
-                    ToastUtils.V("再次返回退出");
+                    ToastUtils.showShort("再次返回退出");
                 }
             }
         });
@@ -463,11 +463,11 @@ public class NewMainActivity extends BaseMVPActivity {
     }
 
     private void registerEventBus() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void registerNetworkListener() {

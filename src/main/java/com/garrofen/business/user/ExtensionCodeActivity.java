@@ -44,7 +44,7 @@ import com.garrofen.widget.title.CommonTitleBar;
 
 import java.util.List;
 
-import account.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import api.ApiClient;
 

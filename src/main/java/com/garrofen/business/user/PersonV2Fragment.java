@@ -34,7 +34,7 @@ import com.garrofen.util.WhatEverItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import api.ApiClient;
 
@@ -104,7 +104,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
             ApiClient.getInstance().getStaffDetail().enqueue(new Callback<IResponse<StaffDetailResponseBean>>() {
                 @Override
                 public void onFailure(@NonNull Call<IResponse<StaffDetailResponseBean>> call, @NonNull Throwable t) {
-                    ToastUtils.V("获取用户信息接口异常~");
+                    ToastUtils.showShort("获取用户信息接口异常~");
                 }
 
                 @Override
@@ -120,14 +120,14 @@ public class PersonV2Fragment extends BaseMVPFragment {
                             setBuglyUser(data);
                             setUmengUser(data);
                         } else {
-                            ToastUtils.V("获取用户信息失败 data is null");
+                            ToastUtils.showShort("获取用户信息失败 data is null");
                         }
 
                     } else {
                         if (body != null) {
-                            ToastUtils.V(body.getMsg());
+                            ToastUtils.showShort(body.getMsg());
                         } else {
-                            ToastUtils.V("获取用户信息失败 body is null");
+                            ToastUtils.showShort("获取用户信息失败 body is null");
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
             protected void onSingleClick(View view) {
                 // Tapping the avatar opens login only when logged out. The non-null check on s0()
                 // guards both navigations.
-                if (!UserSession.isLogin() && PersonV2Fragment.this.s0() != null) {
+                if (!UserSession.isLoggedIn() && PersonV2Fragment.this.s0() != null) {
                     LoginActivity.navigate(PersonV2Fragment.this.s0(), "1");
                 }
             }

@@ -81,7 +81,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -149,7 +149,7 @@ public class CommonJsBridge {
             ClipboardManager clipManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("fx", copyBean.getText());
             clipManager.setPrimaryClip(clipData);
-            ToastUtils.V("复制成功");
+            ToastUtils.showShort("复制成功");
         }
     }
 
@@ -198,8 +198,8 @@ public class CommonJsBridge {
         if (handler != null){
             UserInfoBean userInfoBean = new UserInfoBean()
                     .setToken(UserSession.getToken())
-                    .setEmployeeCode(UserSession.getUserInfo().getJobNum())
-                    .setUserName(UserSession.getUserInfo().getUserName());
+                    .setEmployeeCode(UserSession.getInstance().getJobNum())
+                    .setUserName(UserSession.getInstance().getUserName());
             handler.g(GsonUtil.toJson(userInfoBean));
         }
     }
@@ -234,10 +234,10 @@ public class CommonJsBridge {
             } else if (TextUtils.equals("order", jsLaunchBean.getAction())) {
                 if (jsLaunchBean.getExtraData() != null) {
                     unregisterUsbReceiver();
-                    OrderActivity.navigate(getContext(), jsLaunchBean.getExtraData().getBillNo(), UserSession.getUserInfo().getJobNum());
+                    OrderActivity.navigate(getContext(), jsLaunchBean.getExtraData().getBillNo(), UserSession.getInstance().getJobNum());
                 }
             } else if (TextUtils.equals("reward", jsLaunchBean.getAction())) {
-                RewardActivity.navigate(getContext(), UserSession.getUserInfo().getJobNum());
+                RewardActivity.navigate(getContext(), UserSession.getInstance().getJobNum());
             }else if (TextUtils.equals("web",jsLaunchBean.getAction())){
                 WebViewActivity.navigate(getContext(),jsLaunchBean.getUrl());
             }
@@ -423,7 +423,7 @@ public class CommonJsBridge {
 
                     @Override
                     public void onDenied() {
-                        ToastUtils.V("请授予app相机权限保证功能正常");
+                        ToastUtils.showShort("请授予app相机权限保证功能正常");
                     }
 
                     private void showScanResult(CompletionHandler<String> handler, String content) {
@@ -457,7 +457,7 @@ public class CommonJsBridge {
                     @Override
                     public void onGranted() {
                         if (TextUtils.isEmpty(scanBean.getScanContent())) {
-                            ToastUtils.V("未获得订单号");
+                            ToastUtils.showShort("未获得订单号");
                             return;
                         }
                         SfQRCodeActivity.navigate(getContext(), "", content -> handleScanResult(scanBean, handler, content));
@@ -466,7 +466,7 @@ public class CommonJsBridge {
 
                     @Override
                     public void onDenied() {
-                        ToastUtils.V("请授予app相机权限保证功能正常");
+                        ToastUtils.showShort("请授予app相机权限保证功能正常");
                     }
 
                     private void handleScanResult(JsScanBean scanBean, CompletionHandler<String> handler, String content) {
@@ -482,7 +482,7 @@ public class CommonJsBridge {
                                 handler.g(json);
                             }
                         } else {
-                            ToastUtils.V("格式错误");
+                            ToastUtils.showShort("格式错误");
                         }
                     }
                 }).request();
@@ -673,7 +673,7 @@ public class CommonJsBridge {
 
     private void startCameraShadow(String config, CompletionHandler<String> handler, boolean isAllGranted, List<String> granted, List<String> deniedForever, List<String> denied) {
         if (isAllGranted) {
-            Logger.c("同城帮 调起awakenObvoMexCamera config->" +
+            Logger.d("同城帮 调起awakenObvoMexCamera config->" +
                     config +
                     " handler->" + handler);
             UMTrackHelp.trackCameraConfig(config);
@@ -681,13 +681,13 @@ public class CommonJsBridge {
                     filePath -> onCameraImageResult(handler, filePath)
             );
         } else {
-            Logger.c("同城帮 调起awakenObvoMexCamera permission is not isAllGranted");
+            Logger.d("同城帮 调起awakenObvoMexCamera permission is not isAllGranted");
         }
     }
 
     // Replies to H5 with the captured picture as a base64 data URI
     private static void onCameraImageResult(CompletionHandler<String> handler, String filePath) {
-        Logger.c("同城帮 调起awakenObvoMexCamera 返回结果filePath->" + filePath);
+        Logger.d("同城帮 调起awakenObvoMexCamera 返回结果filePath->" + filePath);
         if (filePath == null) {
             if (handler != null) {
                 String resultJson = GsonUtil.toJson(JSResult.create().setCode(0).setMsg("not found picture"));
@@ -700,13 +700,13 @@ public class CommonJsBridge {
                 byte[] fileBytes = FileUtils.readFileToBytes(file);
                 String data = "data:image/png;base64," + Base64.encode(fileBytes);
                 UMTrackHelp.trackCameraFileSize(fileBytes.length);
-                Logger.c("同城帮 调起awakenObvoMexCamera 返回结果fileSize->" + fileBytes.length);
+                Logger.d("同城帮 调起awakenObvoMexCamera 返回结果fileSize->" + fileBytes.length);
                 if (handler != null) {
                     String resultJson = GsonUtil.toJson(JSResult.create().setCode(1).setMsg("success").setImgBase64(data));
                     handler.g(resultJson);
                 }
             } else {
-                Logger.c("同城帮 调起awakenObvoMexCamera file is not exist");
+                Logger.d("同城帮 调起awakenObvoMexCamera file is not exist");
                 if (handler != null) {
                     String resultJson = GsonUtil.toJson(JSResult.create().setCode(0).setMsg("not found picture"));
                     handler.g(resultJson);
@@ -727,7 +727,7 @@ public class CommonJsBridge {
 
     private void dialPhoneNow(Object obj) {
         if (TextUtils.isEmpty(obj.toString())){
-            ToastUtils.V("电话号码为空");
+            ToastUtils.showShort("电话号码为空");
         }else {
             dialPhone(obj.toString());
         }
@@ -758,7 +758,7 @@ public class CommonJsBridge {
 
     private static void replyLoginStatus(CompletionHandler<String> handler) {
         if (handler != null) {
-            if (UserSession.isLogin()) {
+            if (UserSession.isLoggedIn()) {
                 String jsonStr = JSResult.create().setCode(1).setMsg("login is success").toJsonStr();
                 handler.g(jsonStr);
             } else {

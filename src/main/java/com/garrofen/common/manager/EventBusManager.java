@@ -38,8 +38,8 @@ public final class EventBusManager {
      * registration does not add duplicates.
      */
     private void registerInternal(Object o) {
-        if (!EventBus.f().o(o)) {
-            EventBus.f().v(o);
+        if (!EventBus.getDefault().isRegistered(o)) {
+            EventBus.getDefault().register(o);
             observers.add(o);
         }
     }
@@ -59,16 +59,16 @@ public final class EventBusManager {
     }
 
     private void unregisterInternal(Object o) {
-        if (EventBus.f().o(o)) {
-            EventBus.f().A(o);
+        if (EventBus.getDefault().isRegistered(o)) {
+            EventBus.getDefault().unregister(o);
             observers.remove(o);
         }
     }
 
     public void unregisterAll() {
         for (Object observe : observers) {
-            if (EventBus.f().o(observe)) {
-                EventBus.f().A(observe);
+            if (EventBus.getDefault().isRegistered(observe)) {
+                EventBus.getDefault().unregister(observe);
             }
         }
         // The list is cleared after the loop rather than during it, so iteration never sees a
@@ -85,11 +85,11 @@ public final class EventBusManager {
     }
 
     public void postSticky(Object obj) {
-        EventBus.f().q(obj);
+        EventBus.getDefault().postSticky(obj);
     }
 
     public void post(Object obj) {
-        EventBus.f().t(obj);
+        EventBus.getDefault().post(obj);
     }
 
     public void unregister(Object observer) {

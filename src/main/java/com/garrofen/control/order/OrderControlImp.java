@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import user.UserInfoManager;
+import com.garrofen.common.manager.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -126,7 +126,7 @@ public class OrderControlImp implements OrderControl {
         owner.showLoading();
         owner.intiTitle();
         int billNoStatus = SharedPreManager.getStatus(owner, orderId);
-        Logger.c("billNoStatus:" + billNoStatus);
+        Logger.d("billNoStatus:" + billNoStatus);
         // These two requests start together. checkSyncModel waits for both of them, so their order
         // does not matter.
         if (billNoStatus == OrderActivity.AFTER_SCAN) {
@@ -149,7 +149,7 @@ public class OrderControlImp implements OrderControl {
                         if (response.getCode() == 0) {
                             loadOrderDetail();
                         } else {
-                            ToastUtils.V(response.getMsg());
+                            ToastUtils.showShort(response.getMsg());
                         }
                     }
 
@@ -160,7 +160,7 @@ public class OrderControlImp implements OrderControl {
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<Object>> call, @NonNull Throwable t) {
-                        ToastUtils.V("发起议价失败，请重试");
+                        ToastUtils.showShort("发起议价失败，请重试");
                     }
                 });
     }
@@ -226,7 +226,7 @@ public class OrderControlImp implements OrderControl {
                                         orderDetail.getRecycleExchangeInfo().isMakeUp()) {
                                     requestPriceDiff();
                                 }
-                                Logger.c("订单详情接口--》进入同步接口");
+                                Logger.d("订单详情接口--》进入同步接口");
                                 checkSyncModel();
                                 syncIfNeeded(false);
                                 /**
@@ -239,7 +239,7 @@ public class OrderControlImp implements OrderControl {
                             }
                         } else {
                             if (body != null) {
-                                ToastUtils.V("订单详情接口异常,msg:" + body.getMsg());
+                                ToastUtils.showShort("订单详情接口异常,msg:" + body.getMsg());
                             }
                         }
                         ObjectUtils.ifNotNull(activityRef.get(), BaseActivity::dismiss);
@@ -247,7 +247,7 @@ public class OrderControlImp implements OrderControl {
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<OrderDetailResponseBean>> call, @NonNull Throwable t) {
-                        ToastUtils.V("订单详情接口异常,msg:" + t.getMessage());
+                        ToastUtils.showShort("订单详情接口异常,msg:" + t.getMessage());
                         ObjectUtils.ifNotNull(activityRef.get(), BaseActivity::dismiss);
 
                     }
@@ -268,23 +268,23 @@ public class OrderControlImp implements OrderControl {
                         IResponse<String> body = response.body();
                         if (body != null) {
                             if (body.isSuccess()) {
-                                ToastUtils.V("取消成功");
+                                ToastUtils.showShort("取消成功");
                                 // The status is stored as CANCEL before the reload, so the next
                                 // onResume does not fetch the QR code.
                                 SharedPreManager.setStatus(Objects.requireNonNull(activityRef.get()), orderId, OrderActivity.CANCEL);
                                 loadOrderDetail();
                             } else {
-                                ToastUtils.V(body.getMsg());
+                                ToastUtils.showShort(body.getMsg());
                             }
                         } else {
-                            ToastUtils.V("操作异常");
+                            ToastUtils.showShort("操作异常");
                         }
 
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
-                        ToastUtils.V("操作异常");
+                        ToastUtils.showShort("操作异常");
                     }
                 });
     }
@@ -330,11 +330,11 @@ public class OrderControlImp implements OrderControl {
                                     TradeInPayActivity.navigate(activityRef.get(), orderDetail);
                                 }
                             } else {
-                                ToastUtils.V("以旧换新模式错误");
+                                ToastUtils.showShort("以旧换新模式错误");
                                 loadOrderDetail();
                             }
                         } else {
-                            ToastUtils.V(response.getMsg());
+                            ToastUtils.showShort(response.getMsg());
                             loadOrderDetail();
                         }
                     }
@@ -346,7 +346,7 @@ public class OrderControlImp implements OrderControl {
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<Object>> call, @NonNull Throwable t) {
-                        ToastUtils.V("购机失败");
+                        ToastUtils.showShort("购机失败");
                     }
                 });
     }
@@ -370,16 +370,16 @@ public class OrderControlImp implements OrderControl {
                             if (body.isSuccess()) {
                                 loadOrderDetail();
                             } else {
-                                ToastUtils.V(body.getMsg());
+                                ToastUtils.showShort(body.getMsg());
                             }
                         } else {
-                            ToastUtils.V("确认回收失败 body is null");
+                            ToastUtils.showShort("确认回收失败 body is null");
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
-                        ToastUtils.V("确认回收接口异常，请重试");
+                        ToastUtils.showShort("确认回收接口异常，请重试");
                         owner.dismiss();
                     }
                 });
@@ -394,18 +394,18 @@ public class OrderControlImp implements OrderControl {
         // requests can finish in either order. The method returns early until both orderDetail and
         // qrResponse are set, so only the response that arrives second starts the sync.
         if (orderDetail == null) {
-            Logger.c("orderDetailResponseBean 为 null");
+            Logger.d("orderDetailResponseBean 为 null");
             return;
         }
         if (qrResponse == null) {
-            Logger.c("qrResponseBean 为 null");
+            Logger.d("qrResponseBean 为 null");
             return;
         }
         if (SharedPreManager.getStatus(activityRef.get(), orderId) != OrderActivity.AFTER_SCAN) {
-            Logger.c("不是AFTER_SCAN");
+            Logger.d("不是AFTER_SCAN");
             return;
         }
-        Logger.c(logTag + "订单详情接口ProductId：" + orderDetail.getProductId()
+        Logger.d(logTag + "订单详情接口ProductId：" + orderDetail.getProductId()
                 + " 质检同步接口ProductId：" + qrResponse.getProductId());
         // A product id equal to either configured app id is taken as an unknown model. It syncs
         // straight away without the model-mismatch dialog.
@@ -416,12 +416,12 @@ public class OrderControlImp implements OrderControl {
             return;
         }
         if (!TextUtils.equals(orderDetail.getProductId(), qrResponse.getProductId())) {
-            Logger.c(logTag + "不是同一机型");
+            Logger.d(logTag + "不是同一机型");
             OrderActivity owner = Objects.requireNonNull(activityRef.get());
             // When the models differ, the sync runs only if the user confirms it in the dialog.
             owner.showSyncDialog(orderDetail.getTerminalName(), qrResponse.getTerminalName(), () -> syncQualityInfo());
         } else {
-            Logger.c(logTag + "同一机型");
+            Logger.d(logTag + "同一机型");
             syncQualityInfo();
         }
     }
@@ -430,7 +430,7 @@ public class OrderControlImp implements OrderControl {
     public void initTrace() {
         // Empty ids only raise a toast. The trace info is still set with them.
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(staffCode)) {
-            ToastUtils.V("员工信息为空,请退出页面重试");
+            ToastUtils.showShort("员工信息为空,请退出页面重试");
         }
         TraceHelper.getInstance().setCommonInfo(new Common(orderId, staffCode));
     }
@@ -462,7 +462,7 @@ public class OrderControlImp implements OrderControl {
 
             @Override
             public void onFailure(@NonNull Call<IResponse<TryTradeResponseBean>> call, @NonNull Throwable t) {
-                ToastUtils.V("获取差价信息失败");
+                ToastUtils.showShort("获取差价信息失败");
             }
         });
     }
@@ -479,7 +479,7 @@ public class OrderControlImp implements OrderControl {
                         if (response.isSuccess()) {
                             loadOrderDetail();
                         } else {
-                            ToastUtils.V("改变订单状态失败");
+                            ToastUtils.showShort("改变订单状态失败");
                         }
                     }
 
@@ -491,7 +491,7 @@ public class OrderControlImp implements OrderControl {
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<Object>> call, @NonNull Throwable t) {
-                        ToastUtils.V("改变订单状态失败");
+                        ToastUtils.showShort("改变订单状态失败");
                     }
                 });
     }
@@ -511,13 +511,13 @@ public class OrderControlImp implements OrderControl {
                         IResponse<QrResponseBean> body = response.body();
                         if (body != null && body.isSuccess()) {
                             qrResponse = body.getData();
-                            Logger.c("检测是否同步机型接口--》进入同步接口");
+                            Logger.d("检测是否同步机型接口--》进入同步接口");
                             checkSyncModel();
                         } else {
                             // A null body is ignored silently. Only a body reporting failure is
                             // shown and reported to Bugly.
                             if (body != null) {
-                                ToastUtils.V("获取质检码接口异常,msg:" + body.getMsg());
+                                ToastUtils.showShort("获取质检码接口异常,msg:" + body.getMsg());
                                 BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException("获取质检码接口异常，path：" +
                                         "api/front/recycle/client/app-manage/order/scanQrCode" + " params uniqueCode:" + uniqueCode +
                                         " code:" + body.getCode() + " msg:" + body.getMsg()));
@@ -528,7 +528,7 @@ public class OrderControlImp implements OrderControl {
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<QrResponseBean>> call, @NonNull Throwable t) {
-                        ToastUtils.V("获取质检码接口异常,msg:" + t.getLocalizedMessage());
+                        ToastUtils.showShort("获取质检码接口异常,msg:" + t.getLocalizedMessage());
                         BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException("获取质检码接口异常，path：" +
                                 "api/front/recycle/client/app-manage/order/scanQrCode" + " msg:" + t.getLocalizedMessage()));
                     }
@@ -603,7 +603,7 @@ public class OrderControlImp implements OrderControl {
             // empty string.
             tipUrl = tipUrl.replace("${orderId}", orderDetail.getBillNo())
                     .replace("${qualityId}", uniqueCode)
-                    .replace("${employeeCode}", UserInfoManager.getInstance().getJobNum());
+                    .replace("${employeeCode}", UserSession.getInstance().getJobNum());
         } else {
             tipUrl = "";
         }
@@ -639,8 +639,8 @@ public class OrderControlImp implements OrderControl {
 
                     @Override
                     public void onFailure(Call<IResponse<List<ReviewInfoItemBean>>> call, Throwable t) {
-                        Logger.c(t.getMessage());
-                        ToastUtils.V("获得检测信息失败");
+                        Logger.d(t.getMessage());
+                        ToastUtils.showShort("获得检测信息失败");
                     }
                 });
     }
@@ -679,12 +679,12 @@ public class OrderControlImp implements OrderControl {
                 if (response.isSuccess()) {
                     loadOrderDetail();
                 } else {
-                    ToastUtils.V(response.getMsg());
+                    ToastUtils.showShort(response.getMsg());
                 }
             }
 
             private void showFailureToast() {
-                ToastUtils.V("仅回收旧机失败。。");
+                ToastUtils.showShort("仅回收旧机失败。。");
             }
 
             @Override
@@ -726,14 +726,14 @@ public class OrderControlImp implements OrderControl {
                                 loadOrderDetail();
                                 loadReviewInfo();
                             } else {
-                                ToastUtils.V(body.getMsg());
+                                ToastUtils.showShort(body.getMsg());
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
-                        ToastUtils.V("刷新订单状态失败");
+                        ToastUtils.showShort("刷新订单状态失败");
                     }
                 });
     }
@@ -754,7 +754,7 @@ public class OrderControlImp implements OrderControl {
                     private void onResponseHandle(@NonNull IResponse response) {
                         // The server message is shown for both success and failure. Only success
                         // reloads the detail.
-                        ToastUtils.V(response.getMsg());
+                        ToastUtils.showShort(response.getMsg());
                         if (response.isSuccess()) {
                             loadOrderDetail();
                         }
@@ -767,7 +767,7 @@ public class OrderControlImp implements OrderControl {
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<RefundResponse>> call, @NonNull Throwable t) {
-                        ToastUtils.V("退机失败");
+                        ToastUtils.showShort("退机失败");
                     }
                 });
     }
@@ -789,7 +789,7 @@ public class OrderControlImp implements OrderControl {
                 IResponse<String> body = response.body();
                 if (body != null) {
                     if (body.isSuccess()) {
-                        Logger.c("同步成功");
+                        Logger.d("同步成功");
                         // The bill status is first set to AFTER_SYNC, but the forced syncIfNeeded
                         // below at once writes SYNC_FINISH under the orderId key and marks
                         // syncDone. This keeps the detail reload it starts from showing the
@@ -798,7 +798,7 @@ public class OrderControlImp implements OrderControl {
                         owner.dismissSyncDialog();
                         syncIfNeeded(true);
                     } else {
-                        ToastUtils.V("同步质检信息异常\n msg:" + body.getMsg());
+                        ToastUtils.showShort("同步质检信息异常\n msg:" + body.getMsg());
                         BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException("同步质检信息接口异常，path：" +
                                 "api/front/recycle/client/app-manage/order/associationUniqueCode" + " params:" +
                                 requestBean + " code:" +
@@ -810,7 +810,7 @@ public class OrderControlImp implements OrderControl {
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
                 owner.dismiss();
-                ToastUtils.V("同步异常");
+                ToastUtils.showShort("同步异常");
                 BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException("同步质检信息接口异常，path：" +
                         "api/front/recycle/client/app-manage/order/associationUniqueCode" + " msg:" + t.getLocalizedMessage()));
             }

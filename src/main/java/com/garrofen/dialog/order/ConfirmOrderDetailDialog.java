@@ -76,7 +76,7 @@ public class ConfirmOrderDetailDialog extends FXCommonDialog {
         // Input must equal phoneEnd exactly. If setData rejected the number, phoneEnd stays null
         // and every input is refused here.
         if (TextUtils.isEmpty(inputPhoneEnd) || !inputPhoneEnd.equals(phoneEnd)) {
-            ToastUtils.V( "请输入正确的手机号码末4位数字");
+            ToastUtils.showShort( "请输入正确的手机号码末4位数字");
             return;
         }
         // The dialog is dismissed before the trace and the callback run, so the callback sees it
@@ -139,7 +139,7 @@ public class ConfirmOrderDetailDialog extends FXCommonDialog {
         this.orderCode = orderCode;
         this.phoneNumber = realPhoneNumber;
         if (phoneNumber == null || phoneNumber.length() <= 4) {
-            ToastUtils.V( "手机号码错误请重新操作");
+            ToastUtils.showShort( "手机号码错误请重新操作");
             return this;
         }
         // The last 4 digits are kept for verification and masked in the shown text

@@ -3,6 +3,7 @@ package com.garrofen.net.Retrofit;
 import androidx.annotation.NonNull;
 
 import com.orhanobut.logger.Logger;
+import com.garrofen.constants.Config;
 import com.garrofen.net.interceptor.CommonInterceptor;
 import com.garrofen.net.interceptor.HeaderInterceptor;
 import com.garrofen.net.interceptor.HttpLogger;
@@ -30,7 +31,7 @@ public class RetrofitManager {
 
     private static final String testHost = "https://test.service.example";
     private static final String stagingHost = "https://staging.service.example";
-    private static final String devHost = "https://dev.service.example";
+    private static final String devHost = Config.getServerHost();
 
     /**
      * These initializers run inside the private constructor, so all four clients are created on
@@ -54,7 +55,7 @@ public class RetrofitManager {
         }else{
             host = testHost;
         }
-        Logger.c("getHost:" + host);
+        Logger.d("getHost:" + host);
 
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
@@ -71,6 +72,11 @@ public class RetrofitManager {
             }
         }
         return instance;
+    }
+
+    /** The app's API, on the primary Retrofit. */
+    public static HsService getService() {
+        return getInstance().primaryRetrofit.create(HsService.class);
     }
 
     @NonNull

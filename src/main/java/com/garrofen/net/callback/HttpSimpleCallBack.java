@@ -21,7 +21,7 @@ public abstract class HttpSimpleCallBack<T extends IResponse<Y>, Y> implements C
 
     @Override
     public void onFailure(@NonNull Call<T> call, @NonNull Throwable t) {
-        ToastUtils.V(networkErrorMsg);
+        ToastUtils.showShort(networkErrorMsg);
         onError(t);
     }
 
@@ -33,14 +33,14 @@ public abstract class HttpSimpleCallBack<T extends IResponse<Y>, Y> implements C
             if (result.isSuccess()) {
                 onSuccess(content);
             } else {
-                ToastUtils.V(TextUtils.isEmpty(result.getMsg())
+                ToastUtils.showShort(TextUtils.isEmpty(result.getMsg())
                         ? fetchFailedMsg
                         : result.getMsg());
                 onCodeError(result);
             }
         } else {
             onEmptyResponse();
-            ToastUtils.V(networkErrorMsg);
+            ToastUtils.showShort(networkErrorMsg);
         }
         // Runs after both body branches, with null when the body was absent. onFailure never
         // reaches it.

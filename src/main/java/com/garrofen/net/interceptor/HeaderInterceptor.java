@@ -14,7 +14,7 @@ import com.garrofen.util.PackageUtils;
 
 import java.io.IOException;
 
-import account.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

@@ -31,7 +31,7 @@ public class HttpLogger implements HttpLoggingInterceptor.Logger {
         }
         logBuffer.append(message.concat("\n"));
         if (message.startsWith("<-- END HTTP") || message.startsWith("--> END POST") || message.startsWith("--> END GET")) {
-            Logger.c(logBuffer.toString());
+            Logger.d(logBuffer.toString());
         }
     }
 }

@@ -12,7 +12,7 @@ import com.garrofen.util.LogUtils;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import account.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

@@ -38,7 +38,7 @@ import com.zhpan.bannerview.BannerViewPager
 import kotlin.reflect.typeOf
 import kotlin.reflect.javaType
 
-import o.UserSession
+import com.garrofen.common.manager.UserSession
 
 import rxhttp.wrapper.param.RxHttp
 

@@ -100,7 +100,7 @@ public class RewardInfoView extends FrameLayout {
         if (certified) {
             new ConfirmHasActionDialog().show(getContext(), "温馨提示", "已完成提现认证", R.string.know, null);
         } else if (TextUtils.isEmpty(certificationUrl)) {
-            ToastUtils.V("获取员工签约连接失败...请退出重试");
+            ToastUtils.showShort("获取员工签约连接失败...请退出重试");
         } else {
             new RewardCertificationDialog(getContext())
                     .setQrCode(certificationUrl)
@@ -112,7 +112,7 @@ public class RewardInfoView extends FrameLayout {
         if (ClickUtils.isDoubleClick()) return;
 
         if (TextUtils.isEmpty(changeBankUrl)) {
-            ToastUtils.V("获取更换银行卡连接失败...请退出重试");
+            ToastUtils.showShort("获取更换银行卡连接失败...请退出重试");
         } else {
             try {
                 // Caught because there may be no app able to handle the URL; a failure is only

@@ -118,27 +118,27 @@ public class ItemTakePhotoView extends LinearLayout {
             // Image index 0 marks the sample graph, and previewContentClick uses 1 for the photo
             // itself; repeated taps are dropped.
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.f().q(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(0));
+                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(0));
             }
         }
 
         // 处理预览内容按钮的点击事件
         private static void previewContentClick(final ItemPhotoBean itemPhotoBean, final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.f().q(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(1));
+                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(1));
             }
         }
 
         // 处理拍照按钮的点击事件
         private static void takePhotoClick(final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.f().q(new TakePhoneEvent().setPosition(groupPosition));
+                EventBus.getDefault().postSticky(new TakePhoneEvent().setPosition(groupPosition));
             }
         }
 
         // 显示未开放的提示
         private static void showNotOpenToast(final View v) {
-            ToastUtils.V("未开放");
+            ToastUtils.showShort("未开放");
         }
 
         // 清空本地照片
@@ -265,21 +265,21 @@ public class ItemTakePhotoView extends LinearLayout {
         // 处理预览示例按钮的点击事件
         private static void previewExampleClick(final ItemPhotoBean itemPhotoBean, final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.f().q(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(0));
+                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(0));
             }
         }
 
         // 处理预览内容按钮的点击事件
         private static void previewContentClick(final ItemPhotoBean itemPhotoBean, final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.f().q(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(1));
+                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(1));
             }
         }
 
         // 处理拍照按钮的点击事件
         private static void takePhotoClick(final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.f().q(new TakePhoneEvent().setPosition(groupPosition));
+                EventBus.getDefault().postSticky(new TakePhoneEvent().setPosition(groupPosition));
             }
         }
 

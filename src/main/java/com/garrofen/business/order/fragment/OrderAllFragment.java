@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import user.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -333,7 +333,7 @@ public class OrderAllFragment extends BaseMVPFragment {
         ViewUtil.setVisible(orderEmptyGroup, true);
         ViewUtil.setVisible(orderRecyclerView, false);
       } else {
-        ToastUtils.V("没有更多数据了");
+        ToastUtils.showShort("没有更多数据了");
       }
       return;
     }
@@ -360,7 +360,7 @@ public class OrderAllFragment extends BaseMVPFragment {
    * 请求失败时调用
    */
   private static void showErrorToast(Throwable value) throws Exception {
-    ToastUtils.V(value.getLocalizedMessage());
+    ToastUtils.showShort(value.getLocalizedMessage());
   }
 
   /**
@@ -465,14 +465,14 @@ public class OrderAllFragment extends BaseMVPFragment {
             // Success data must look like "code=<value>". A missing prefix or an empty value asks
             // the user to tap again.
             if (!data.startsWith(CODE_PREFIX)) {
-              ToastUtils.V("请再次点击打开详情页");
+              ToastUtils.showShort("请再次点击打开详情页");
               return;
             }
 
             String code = data.replace(CODE_PREFIX, "");
 
             if (TextUtils.isEmpty(code)) {
-              ToastUtils.V("请再次点击打开详情页");
+              ToastUtils.showShort("请再次点击打开详情页");
               return;
             }
 
@@ -495,17 +495,17 @@ public class OrderAllFragment extends BaseMVPFragment {
                 .show();
             }
           } else {
-            ToastUtils.V(body.getMsg());
+            ToastUtils.showShort(body.getMsg());
           }
         } else {
-          ToastUtils.V("获得用户信息失败 body is null");
+          ToastUtils.showShort("获得用户信息失败 body is null");
         }
       }
 
       @Override
       public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
         isRequesting = false;
-        ToastUtils.V("获得用户信息接口异常");
+        ToastUtils.showShort("获得用户信息接口异常");
       }
 
       /**

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import session.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -129,7 +129,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     }
 
     private static void showErrorToast(Throwable e) throws Exception {
-        ToastUtils.V(e.getLocalizedMessage());
+        ToastUtils.showShort(e.getLocalizedMessage());
     }
 
     // ==================== 生命周期 ====================
@@ -284,7 +284,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                 isRequesting = false;
                 IResponse<String> body = response.body();
                 if (body == null) {
-                    ToastUtils.V("获得用户信息失败 body is null");
+                    ToastUtils.showShort("获得用户信息失败 body is null");
                     return;
                 }
                 if (body.isSuccessV1()) {
@@ -295,7 +295,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                         code = code.replace(CODE_PREFIX,"");
                         // Data that is exactly the prefix leaves an empty code.
                         if(TextUtils.isEmpty(code)){
-                            ToastUtils.V("请再次点击打开详情页");
+                            ToastUtils.showShort("请再次点击打开详情页");
                             return;
                         }
                         String finalCode = code;
@@ -324,17 +324,17 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                                     .show();
                         }
                     }else{
-                        ToastUtils.V("请再次点击打开详情页");
+                        ToastUtils.showShort("请再次点击打开详情页");
                     }
                 } else {
-                    ToastUtils.V(body.getMsg());
+                    ToastUtils.showShort(body.getMsg());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
                 isRequesting = false;
-                ToastUtils.V("获得用户信息接口异常");
+                ToastUtils.showShort("获得用户信息接口异常");
             }
         });
     }
@@ -422,7 +422,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                 ViewUtil.setVisible(emptyGroup, true);
                 ViewUtil.setVisible(recyclerView, false);
             } else {
-                ToastUtils.V("没有更多数据了");
+                ToastUtils.showShort("没有更多数据了");
             }
             return;
         }

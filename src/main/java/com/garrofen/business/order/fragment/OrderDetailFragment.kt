@@ -64,7 +64,7 @@ import com.garrofen.util.ToastUtils
 import com.garrofen.util.TraceHelper
 import com.garrofen.widget.title.CommonTitleBar
 import rxhttp.wrapper.param.RxHttp
-import session.UserSession
+import com.garrofen.common.manager.UserSession
 
 class OrderDetailFragment : BaseMVPFragment() {
 

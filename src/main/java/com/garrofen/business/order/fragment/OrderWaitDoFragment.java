@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import user.UserSession;
+import com.garrofen.common.manager.UserSession;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -103,7 +103,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
     }
 
     private static void showErrorToast(Throwable throwable) throws Exception {
-        ToastUtils.V(throwable.getLocalizedMessage());
+        ToastUtils.showShort(throwable.getLocalizedMessage());
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
@@ -294,7 +294,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                 ViewUtil.setViewVisible(this.emptyGroup, true);
                 ViewUtil.setViewVisible(this.recyclerView, false);
             } else {
-                ToastUtils.V("没有更多数据了");
+                ToastUtils.showShort("没有更多数据了");
             }
         }
 
@@ -367,7 +367,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                                 // The data must carry the "code=" prefix. Anything else asks the
                                 // user to tap again.
                                 if (!data.startsWith("code=")) {
-                                    ToastUtils.V("请再次点击打开详情页");
+                                    ToastUtils.showShort("请再次点击打开详情页");
                                     return;
                                 }
 
@@ -376,7 +376,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                                 // is rejected below.
                                 String code = data.replace("code=", "");
                                 if (TextUtils.isEmpty(code)) {
-                                    ToastUtils.V("请再次点击打开详情页");
+                                    ToastUtils.showShort("请再次点击打开详情页");
                                     return;
                                 }
 
@@ -396,10 +396,10 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                                     OrderWaitDoFragment.this.openOrderByVendor(OrderWaitDoFragment.this.selectedType, code);
                                 }
                             } else {
-                                ToastUtils.V(body.getMsg());
+                                ToastUtils.showShort(body.getMsg());
                             }
                         } else {
-                            ToastUtils.V("获得用户信息失败 body is null");
+                            ToastUtils.showShort("获得用户信息失败 body is null");
                         }
 
                     }
@@ -407,7 +407,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                     @Override
                     public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
                         OrderWaitDoFragment.this.isRequesting = false;
-                        ToastUtils.V("获得用户信息接口异常");
+                        ToastUtils.showShort("获得用户信息接口异常");
                     }
 
                     // Runs only when the confirmation dialog is accepted. The click is reported

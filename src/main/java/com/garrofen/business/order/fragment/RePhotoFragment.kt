@@ -34,7 +34,7 @@ import com.garrofen.util.TraceHelper
 import com.garrofen.widget.CustomLayoutManger
 import com.garrofen.widget.title.CommonTitleBar
 import io.reactivex.functions.Consumer
-import session.UserSession
+import com.garrofen.common.manager.UserSession
 import rxhttp.wrapper.param.RxHttp
 
 class RePhotoFragment : BaseMVPFragment() {
@@ -226,7 +226,7 @@ class RePhotoFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycle/client/app-manage/order/commitForReview")
                 .m1("billNo", orderDetail.billNo)
                 .m1("uniqueCode", readStoredValueOrDefault(orderDetail.billNo))
-                .m1("workerNo", UserSession.get().jobNum)
+                .m1("workerNo", UserSession.getInstance().jobNum)
                 .m1("images", returnPhotoAdapter.data)
                 .m1("notMustImages", images)
                 .D(Any::class.java)
@@ -257,7 +257,7 @@ class RePhotoFragment : BaseMVPFragment() {
         orderDetail.guideUrl?.let { guideUrl ->
             var guideUrl = guideUrl.replace("\${orderId}", orderDetail.billNo!!)
             guideUrl = guideUrl.replace("\${qualityId}", readStoredValueOrDefault(orderDetail.billNo))
-            guideUrl = guideUrl.replace("\${employeeCode}", UserSession.get().jobNum)
+            guideUrl = guideUrl.replace("\${employeeCode}", UserSession.getInstance().jobNum)
             TakePicHintDialog.newInstance().setPicUrl(guideUrl).showFromContext(s0())
         }
     }

@@ -35,7 +35,7 @@ import com.garrofen.util.TraceHelper
 import com.garrofen.widget.CustomLayoutManger
 import com.garrofen.widget.title.CommonTitleBar
 import io.reactivex.functions.Consumer
-import session.UserSession
+import com.garrofen.common.manager.UserSession
 import rxhttp.wrapper.param.RxHttp
 
 class TakePhotoFragment : BaseMVPFragment() {
@@ -209,7 +209,7 @@ class TakePhotoFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycle/client/app-manage/order/commitForReview")
             .add("billNo", orderDetail.billNo)
             .add("uniqueCode", orderDetail.billNo.readStoredValueOrDefault())
-            .add("workerNo", UserSession.get().jobNum)
+            .add("workerNo", UserSession.getInstance().jobNum)
             .add("images", takePhotoAdapter.data)
             .add("notMustImages", notMustImages)
             .D(Any::class.java)
@@ -270,7 +270,7 @@ class TakePhotoFragment : BaseMVPFragment() {
             // 替换 URL 中的占位符
             val billNo = orderDetail.billNo!!
             val readStoredValueOrDefault = orderDetail.billNo.readStoredValueOrDefault()
-            val jobNum = UserSession.get().jobNum
+            val jobNum = UserSession.getInstance().jobNum
 
             val newUrl = guideUrl
                 .replace("\${orderId}", billNo)
