@@ -19,8 +19,8 @@ import com.garrofen.R;
 public class BreakConnectFragment extends Fragment {
 
     private void onBackClick(View v) {
-        // Back calls finish() on what O2() returns instead of returning to an earlier step.
-        O2().finish();
+        // Back calls finish() on what requireActivity() returns instead of returning to an earlier step.
+        requireActivity().finish();
     }
 
 
@@ -42,7 +42,7 @@ public class BreakConnectFragment extends Fragment {
         // Text and colour are replaced on the shared text_installed view, so the layout's own text
         // for that view is not shown here.
         stateTextView.setText(R.string.break_connect);
-        stateTextView.setTextColor(ContextCompat.f(Q2(), R.color.red_ce));
+        stateTextView.setTextColor(ContextCompat.f(requireContext(), R.color.red_ce));
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
     }
 }

@@ -19,8 +19,8 @@ import com.garrofen.widget.title.CommonTitleBar;
 public class ConnectedFragment extends Fragment {
 
     private void onBackClick(View v) {
-        // Back calls finish() on what O2() returns instead of returning to an earlier step.
-        O2().finish();
+        // Back calls finish() on what requireActivity() returns instead of returning to an earlier step.
+        requireActivity().finish();
     }
 
 

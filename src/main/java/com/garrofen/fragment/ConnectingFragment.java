@@ -17,9 +17,9 @@ import com.garrofen.R;
 public class ConnectingFragment extends Fragment {
 
     private void onBackClick(View v) {
-        // Same exit as the other connection screens: finish() on what O2() returns, with no step
+        // Same exit as the other connection screens: finish() on what requireActivity() returns, with no step
         // change.
-        O2().finish();
+        requireActivity().finish();
     }
 
 

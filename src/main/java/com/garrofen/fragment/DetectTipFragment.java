@@ -24,20 +24,20 @@ public class DetectTipFragment extends Fragment {
      * all three buttons do nothing.
      */
     private void onBackClick(View view) {
-        if (s0() instanceof AndroidDetectActivity) {
-            ((AndroidDetectActivity) s0()).showStep1();
+        if (getActivity() instanceof AndroidDetectActivity) {
+            ((AndroidDetectActivity) getActivity()).showStep1();
         }
     }
 
     private void onNextStepClick(View view) {
-        if (s0() instanceof AndroidDetectActivity) {
-            ((AndroidDetectActivity) s0()).showStep3();
+        if (getActivity() instanceof AndroidDetectActivity) {
+            ((AndroidDetectActivity) getActivity()).showStep3();
         }
     }
 
     private void onLastStepClick(View view) {
-        if (s0() instanceof AndroidDetectActivity) {
-            ((AndroidDetectActivity) s0()).showStep1();
+        if (getActivity() instanceof AndroidDetectActivity) {
+            ((AndroidDetectActivity) getActivity()).showStep1();
         }
     }
 

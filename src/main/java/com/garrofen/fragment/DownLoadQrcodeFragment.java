@@ -27,15 +27,15 @@ public class DownLoadQrcodeFragment extends Fragment {
     ImageView qrCodeImage;
 
     /**
-     * Back exits through finish() on what O2() returns, unlike the step buttons.
+     * Back exits through finish() on what requireActivity() returns, unlike the step buttons.
      */
     private void onBackClick(View v) {
-        O2().finish();
+        requireActivity().finish();
     }
 
     private void onNextStepClick(View view) {
-        if (s0() instanceof AndroidDetectActivity) {
-            ((AndroidDetectActivity) s0()).showStep2();
+        if (getActivity() instanceof AndroidDetectActivity) {
+            ((AndroidDetectActivity) getActivity()).showStep2();
         }
     }
 

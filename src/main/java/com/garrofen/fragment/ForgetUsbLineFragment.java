@@ -87,7 +87,7 @@ public class ForgetUsbLineFragment extends Fragment {
                     ToastUtils.showShort("未获得订单号");
                 } else {
                     startScanTrace();
-                    SfQRCodeActivity.navigate(Q2(), "",
+                    SfQRCodeActivity.navigate(requireContext(), "",
                             (s) -> {
 
                                 // Only codes beginning with "qualityId=" are accepted. replace
@@ -105,11 +105,11 @@ public class ForgetUsbLineFragment extends Fragment {
                                     // The code is stored under billNo before the sync, so it is
                                     // kept even if the request fails or the host is not an
                                     // IOsDetectActivity.
-                                    SharedPreManager.putString2(Q2(), billNo, uniqueCode);
+                                    SharedPreManager.putString2(requireContext(), billNo, uniqueCode);
 
                                     // With any other host no sync happens and nothing navigates.
-                                    if (s0() instanceof IOsDetectActivity) {
-                                        IOsDetectActivity activity = ((IOsDetectActivity) (s0()));
+                                    if (getActivity() instanceof IOsDetectActivity) {
+                                        IOsDetectActivity activity = ((IOsDetectActivity) (getActivity()));
                                         SyncMachineMesRequestBean bean = new SyncMachineMesRequestBean()
                                                 .setUniqueCode(uniqueCode)
                                                 .setAutoValuations(activity.checkIphoneResultJson);
@@ -148,11 +148,11 @@ public class ForgetUsbLineFragment extends Fragment {
                                                         // navigation.
                                                         if (body != null && body.isSuccess()) {
                                                             Logger.d("iphone硬件信息关联成功");
-                                                            ((IOsDetectActivity) (s0())).clearIosMachineFile();
-                                                            OrderActivity.navigate(Q2(),
+                                                            ((IOsDetectActivity) (getActivity())).clearIosMachineFile();
+                                                            OrderActivity.navigate(requireContext(),
                                                                     billNo,
                                                                     null);
-                                                            SharedPreManager.setStatus(Q2(), billNo, OrderActivity.AFTER_SCAN);
+                                                            SharedPreManager.setStatus(requireContext(), billNo, OrderActivity.AFTER_SCAN);
 
                                                         } else if (body != null) {
 
@@ -224,17 +224,17 @@ public class ForgetUsbLineFragment extends Fragment {
 
         // Arguments are read first, because the QR check below depends on the downloadCode set
         // here.
-        if (w0() != null) {
-            StringUtils.ifNotEmpty(w0().getString(IOS_SERVICE_KEY),
+        if (getArguments() != null) {
+            StringUtils.ifNotEmpty(getArguments().getString(IOS_SERVICE_KEY),
                     (downloadCode) -> {
                         setDownloadCode(downloadCode);
                     }
             );
-            StringUtils.ifNotEmpty(w0().getString(ScanTipFragment.BILL_NO_KEY),
+            StringUtils.ifNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY),
                     this::setBillNo);
         }
         // The cast throws for any host other than IOsDetectActivity.
-        IOsDetectActivity activity = (IOsDetectActivity) s0();
+        IOsDetectActivity activity = (IOsDetectActivity) getActivity();
         view.findViewById(R.id.back).setOnClickListener(v -> onBackClick(activity, v));
         if (!TextUtils.isEmpty(downloadCode)) {
 

@@ -54,8 +54,8 @@ public class WaitConnectFragment extends Fragment {
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onResume() {
+        super.onResume();
         fetchDownloadLink();
     }
 

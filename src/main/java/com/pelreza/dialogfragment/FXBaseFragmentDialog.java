@@ -26,7 +26,7 @@ import com.pelreza.dialogfragment.manager.FXDialogsManager;
 
 /**
  * Base for dialogs whose size, gravity, dim, animation and cancel rules come from overridable
- * getters; FXDialogsManager is notified from O1().
+ * getters; FXDialogsManager is notified from onDestroy().
  */
 public abstract class FXBaseFragmentDialog extends DialogFragment {
 
@@ -99,8 +99,8 @@ public abstract class FXBaseFragmentDialog extends DialogFragment {
 
     @Nullable
     @Override
-    public View N1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Dialog dialog = J3();
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
@@ -114,8 +114,8 @@ public abstract class FXBaseFragmentDialog extends DialogFragment {
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroy() {
+        super.onDestroy();
         FXDialogsManager.getInstance().onDialogDismissed();
     }
 
@@ -132,13 +132,13 @@ public abstract class FXBaseFragmentDialog extends DialogFragment {
 
 
     /**
-     * Consumes only the back key's ACTION_DOWN, and only while M3() is false; every other key
+     * Consumes only the back key's ACTION_DOWN, and only while isCancelable() is false; every other key
      * falls through.
      */
     private boolean handleBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             //这个dialog不能被取消时 消费掉返回键事件
-            if (!M3()) {
+            if (!isCancelable()) {
                 return true;
             }
         }
@@ -179,9 +179,9 @@ public abstract class FXBaseFragmentDialog extends DialogFragment {
      * 配置窗口背景、动画、尺寸与位置
      */
     @Override
-    public void g2() {
-        super.g2();
-        Dialog dialog = J3();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (null == dialog) {
             return;
         }
@@ -225,9 +225,9 @@ public abstract class FXBaseFragmentDialog extends DialogFragment {
     }
 
     @Override
-    public void i2(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         //android 11 适配
-        Dialog dialog = J3();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // From Android 11, the decor view's padding is cleared so content can reach the window
             // edges.
@@ -237,7 +237,7 @@ public abstract class FXBaseFragmentDialog extends DialogFragment {
                     dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
                 }
             }
-            dialog.setCancelable(M3());
+            dialog.setCancelable(isCancelable());
             dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
             // Handles the back key here even when the dialog is not cancelable, so the key is
             // consumed rather than closing the dialog.

@@ -122,7 +122,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
     titles.add("已完成");
     titles.add("全部订单");
 
-    OrderListPagerAdapter pagerAdapter = new OrderListPagerAdapter(x0(), fragmentList);
+    OrderListPagerAdapter pagerAdapter = new OrderListPagerAdapter(getChildFragmentManager(), fragmentList);
     viewPager.setAdapter(pagerAdapter);
     // size - 1 = 2, so all three tabs stay alive while swiping and keep their loaded lists and
     // event subscriptions.
@@ -225,7 +225,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
       @Override
       protected void onSingleClick(View v) {
         // 打开拓展码页面
-        ExtensionCodeActivity.navigate(Q2());
+        ExtensionCodeActivity.navigate(requireContext());
       }
     });
   }
@@ -254,7 +254,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
   }
 
   @Override
-  public void O1() {
-    super.O1();
+  public void onDestroy() {
+    super.onDestroy();
   }
 }

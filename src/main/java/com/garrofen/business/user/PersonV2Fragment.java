@@ -139,10 +139,10 @@ public class PersonV2Fragment extends BaseMVPFragment {
         headPortrait.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View view) {
-                // Tapping the avatar opens login only when logged out. The non-null check on s0()
+                // Tapping the avatar opens login only when logged out. The non-null check on getActivity()
                 // guards both navigations.
-                if (!UserSession.isLoggedIn() && PersonV2Fragment.this.s0() != null) {
-                    LoginActivity.navigate(PersonV2Fragment.this.s0(), "1");
+                if (!UserSession.isLoggedIn() && PersonV2Fragment.this.getActivity() != null) {
+                    LoginActivity.navigate(PersonV2Fragment.this.getActivity(), "1");
                 }
             }
         });
@@ -153,8 +153,8 @@ public class PersonV2Fragment extends BaseMVPFragment {
                 // opens.
                 UserSession.logout();
                 UMTrackManager.getInstance().onLogout();
-                if (PersonV2Fragment.this.s0() != null) {
-                    LoginActivity.navigate(PersonV2Fragment.this.s0(), "1");
+                if (PersonV2Fragment.this.getActivity() != null) {
+                    LoginActivity.navigate(PersonV2Fragment.this.getActivity(), "1");
                 }
             }
         });
@@ -190,22 +190,22 @@ public class PersonV2Fragment extends BaseMVPFragment {
     }
 
     private void onRewardClick(PersonItemBean itemBean) {
-        if (s0() != null) {
+        if (getActivity() != null) {
             // The job number was stored from data.getCode() in saveUserInfo.
             FxUserInfo userInfo = UserSession.getInstance();
-            RewardActivity.navigate(s0(), userInfo.getJobNum());
+            RewardActivity.navigate(getActivity(), userInfo.getJobNum());
         }
     }
 
     private void onExtensionClick(PersonItemBean itemBean) {
-        if (s0() != null) {
-            ExtensionCodeActivity.navigate(s0());
+        if (getActivity() != null) {
+            ExtensionCodeActivity.navigate(getActivity());
         }
     }
 
     private void onAboutClick(PersonItemBean itemBean) {
-        if (s0() != null) {
-            AboutUnicomActivity.navigate(s0());
+        if (getActivity() != null) {
+            AboutUnicomActivity.navigate(getActivity());
         }
     }
 

@@ -147,7 +147,7 @@ public class WebViewFragment extends BaseMVPFragment {
     }
 
     private void readExtraArgs() {
-        Bundle arguments = w0();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             extraBean = arguments.getParcelable("extra_data");
         }
@@ -250,10 +250,10 @@ public class WebViewFragment extends BaseMVPFragment {
         setupWebChromeClient();
 
         //通过DownloadListener监听来处理文件下载
-        webView.setDownloadListener(new WebDownloadListener(O2()));
+        webView.setDownloadListener(new WebDownloadListener(requireActivity()));
 
         // 注入js对象
-        webView.addJavascriptObject(CommonJsBridge.create(Q2()), "sfqt");
+        webView.addJavascriptObject(CommonJsBridge.create(requireContext()), "sfqt");
 
         // Remote debugging of web contents is on only in the test environment.
         DWebView.setWebContentsDebuggingEnabled(FXCommonConfig.getInstance().isTestEnv());
@@ -271,7 +271,7 @@ public class WebViewFragment extends BaseMVPFragment {
 
         // Appended with a leading space to the existing user agent, e.g. "... FxSDK
         // SFRECOVERY/<versionName>". Each call appends again, so this runs once per WebView.
-        String limd = " FXBridgeType/dsBridge FxApp/MallRecycle " + "BangLIMD/FxSDK " + "SFRECOVERY/" + PackageUtils.getVersionName(O2());
+        String limd = " FXBridgeType/dsBridge FxApp/MallRecycle " + "BangLIMD/FxSDK " + "SFRECOVERY/" + PackageUtils.getVersionName(requireActivity());
 
         // 在 UA 后追加自定义标识
         ws.setUserAgentString(ws.getUserAgentString() + limd);
@@ -398,7 +398,7 @@ public class WebViewFragment extends BaseMVPFragment {
                         if (ObjectUtils.isEqual(acceptType, "image/*")) {
                             // The millisecond timestamp keeps each capture in its own file under
                             // the app's external pictures dir.
-                            File imageFile = new File(O2().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                            File imageFile = new File(requireActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                                     "imageCapture-" + System.currentTimeMillis() + ".jpg");
                             captureUri = fileToUri(imageFile);
                             Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -411,7 +411,7 @@ public class WebViewFragment extends BaseMVPFragment {
                         }
                         // Handle video selection
                         else if (ObjectUtils.isEqual(acceptType, "video/*")) {
-                            File videoFile = new File(O2().getExternalFilesDir(Environment.DIRECTORY_MOVIES),
+                            File videoFile = new File(requireActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES),
                                     "videoCapture-" + System.currentTimeMillis() + ".mp4");
                             captureUri = fileToUri(videoFile);
                             Intent videoCaptureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -430,7 +430,7 @@ public class WebViewFragment extends BaseMVPFragment {
 
     private void registerBackPressedCallback() {
         // Registered as enabled, so every back press in the host reaches handleBack.
-        O2().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void f() {
                 handleBack();
@@ -541,7 +541,7 @@ public class WebViewFragment extends BaseMVPFragment {
     // 统一的将 File 转换为 Uri
     private Uri fileToUri(File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileProvider.getUriForFile(O2(), "com.fx_mall_recycle_app.fileProvider", file);
+            return FileProvider.getUriForFile(requireActivity(), "com.fx_mall_recycle_app.fileProvider", file);
         } else {
             return Uri.fromFile(file);
         }
@@ -591,7 +591,7 @@ public class WebViewFragment extends BaseMVPFragment {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(phoneNumber));
-            w3(intent);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

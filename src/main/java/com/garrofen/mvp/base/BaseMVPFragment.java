@@ -54,18 +54,18 @@ public abstract class BaseMVPFragment extends Fragment implements
     @LayoutRes
     protected abstract int getLayoutId();
     /**
-     * 在{@link #i2(View, Bundle)}时进行布局组件的初始化。
+     * 在{@link #onViewCreated(View, Bundle)}时进行布局组件的初始化。
      */
     protected abstract void initViews();
 
     /**
-     * 在{@link #i2(View, Bundle)}时进行数据的初始化。
+     * 在{@link #onViewCreated(View, Bundle)}时进行数据的初始化。
      */
     protected abstract void initData();
 
     private void addAttachListener() {
-        if (j1() != null) {
-            j1().addOnAttachStateChangeListener(this);
+        if (getView() != null) {
+            getView().addOnAttachStateChangeListener(this);
         }
     }
 
@@ -84,9 +84,9 @@ public abstract class BaseMVPFragment extends Fragment implements
         // A top-level fragment follows its own resume state. A nested fragment follows the
         // parent's computed visibility, so a hidden parent hides every child.
         final boolean isWindowGone = parentFragment == null ? !resumed : !parentFragment.isCurrentlyVisible();
-        final boolean isDetachedFromWindow = t1();
+        final boolean isDetachedFromWindow = isHidden();
 
-        final boolean finalVisible = !isWindowGone && !isDetachedFromWindow && i1();
+        final boolean finalVisible = !isWindowGone && !isDetachedFromWindow && getUserVisibleHint();
 
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " checkVisibility finalVisible:" + finalVisible + " this.visible:" + visible);
 
@@ -94,7 +94,7 @@ public abstract class BaseMVPFragment extends Fragment implements
         if (finalVisible != visible) {
             visible = finalVisible;
             dispatchVisibilityChanged(finalVisible);
-        } else if (j1() != null && !finalVisible && hasPreLoadData() && !isPreLoaded()
+        } else if (getView() != null && !finalVisible && hasPreLoadData() && !isPreLoaded()
                 && !hasBeenVisible()) {//增加预加载能力
             // Runs at most once, only while still invisible, and only if the runtime class
             // declares preLoadData. It never runs once the fragment has been shown.
@@ -214,8 +214,8 @@ public abstract class BaseMVPFragment extends Fragment implements
 
 
     private void removeAttachListener() {
-        if (j1() != null) {
-            j1().removeOnAttachStateChangeListener(this);
+        if (getView() != null) {
+            getView().removeOnAttachStateChangeListener(this);
         }
     }
 
@@ -230,12 +230,12 @@ public abstract class BaseMVPFragment extends Fragment implements
     }
 
     @Override
-    public void G1(@NonNull Context context) {
+    public void onAttach(@NonNull Context context) {
         // Registers with a parent BaseMVPFragment so its visibility changes re-run checkVisibility
-        // here; R1 undoes this.
-        super.G1(context);
+        // here; onDetach undoes this.
+        super.onAttach(context);
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " onAttach");
-        final Fragment parentFragment = N0();
+        final Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof BaseMVPFragment) {
             this.parentFragment = ((BaseMVPFragment) parentFragment);
             this.parentFragment.addVisibilityListener(this);
@@ -243,8 +243,8 @@ public abstract class BaseMVPFragment extends Fragment implements
     }
 
     protected <T extends View> T findView(@IdRes int id){
-        // Requires j1() to return non-null.
-        return j1().findViewById(id);
+        // Requires getView() to return non-null.
+        return getView().findViewById(id);
     }
 
     /**
@@ -259,9 +259,9 @@ public abstract class BaseMVPFragment extends Fragment implements
 
     @Nullable
     @Override
-    public View N1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        // Presenters are injected here, before i2 runs initViews and initData.
+        // Presenters are injected here, before onViewCreated runs initViews and initData.
         proxy = getOrCreateProxy();//初始化代理类。
         proxy.injectPresenters();//注入Presenter。
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " onCreateView");
@@ -269,10 +269,10 @@ public abstract class BaseMVPFragment extends Fragment implements
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " onDestroy");
-        // proxy is only assigned in N1, so this relies on N1 having run.
+        // proxy is only assigned in onCreateView, so this relies on onCreateView having run.
         proxy.destroyPresenters();//销毁Presenter。
     }
 
@@ -284,21 +284,21 @@ public abstract class BaseMVPFragment extends Fragment implements
     }
 
     @Override
-    public void R1() {
+    public void onDetach() {
         if (parentFragment != null) {
             // Unregisters from the parent before state is cleared, so the parent stops notifying
             // this fragment.
             parentFragment.removeVisibilityListener(this);
         }
-        super.R1();
+        super.onDetach();
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " onDetach");
         visibilityListeners.clear();
         parentFragment = null;
     }
 
     @Override
-    public void T1(boolean hidden) {
-        super.T1(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " onHiddenChanged hidden:" + hidden);
         checkVisibility(!hidden);
     }
@@ -313,29 +313,29 @@ public abstract class BaseMVPFragment extends Fragment implements
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onPause() {
+        super.onPause();
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " onPause");
         setResumed(false);
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onResume() {
+        super.onResume();
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " onResume");
         setResumed(true);
     }
 
     @Override
     public void finishActivity() {
-        if (s0() != null) {
-            s0().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     @Override
-    public void i2(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.i2(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " onViewCreated");
         // The attach listener is added before the init hooks run; attach and detach of that view
         // then feed checkVisibility.
@@ -361,8 +361,8 @@ public abstract class BaseMVPFragment extends Fragment implements
     }
 
     @Override
-    public void u3(boolean isVisibleToUser) {
-        super.u3(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         LogUtils.logPairIgnored("BaseMVPFragment", this.getClass().getSimpleName() + " setUserVisibleHint isVisibleToUser:" + isVisibleToUser);
         checkVisibility(isVisibleToUser);
     }

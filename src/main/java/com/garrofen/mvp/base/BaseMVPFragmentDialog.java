@@ -21,7 +21,7 @@ import com.pelreza.dialogfragment.FXBaseFragmentDialog;
 import java.lang.reflect.Field;
 
 /**
- * i2 injects presenters before super.i2, then runs initData, afterInit and initViews in that
+ * onViewCreated injects presenters before super.onViewCreated, then runs initData, afterInit and initViews in that
  * order. Here initViews comes last, unlike in the activity and fragment bases.
  */
 public abstract class BaseMVPFragmentDialog extends FXBaseFragmentDialog implements IBaseView {
@@ -37,15 +37,15 @@ public abstract class BaseMVPFragmentDialog extends FXBaseFragmentDialog impleme
     }
 
     @Override
-    public void O1() {
-        super.O1();
-        // proxy is only assigned in i2, so this relies on i2 having run.
+    public void onDestroy() {
+        super.onDestroy();
+        // proxy is only assigned in onViewCreated, so this relies on onViewCreated having run.
         proxy.destroyPresenters();//销毁Presenter。
     }
 
     @Override
-    public void X3(@NonNull FragmentManager manager, @Nullable String tag) {
-        // Every X3 call goes through showSafely; its fallback calls super.X3 directly, so the call
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
+        // Every show call goes through showSafely; its fallback calls super.show directly, so the call
         // never loops back here.
         showSafely(manager, tag);
     }
@@ -105,41 +105,41 @@ public abstract class BaseMVPFragmentDialog extends FXBaseFragmentDialog impleme
             return;
         }
 
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.u();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Only a fragment tagged DIALOG_TAG is removed; one shown under another tag stays.
-        Fragment dialog = fragmentManager.s0(DIALOG_TAG);
+        Fragment dialog = fragmentManager.findFragmentByTag(DIALOG_TAG);
         if (dialog != null) {
-            transaction.x(dialog);
+            transaction.remove(dialog);
         }
-        transaction.n();
+        transaction.commit();
     }
 
     /**
      * 安全显示方法
      */
     public void showSafely(FragmentManager fragmentManager, String tag) {
-        // Sets the private field W0 to false and X0 to true by reflection, then adds this dialog
-        // under tag in a new transaction. If the X0 step fails, W0 has already been changed before
-        // the fallback to super.X3.
+        // Sets the private field mDismissed to false and mShownByMe to true by reflection, then adds this dialog
+        // under tag in a new transaction. If the mShownByMe step fails, mDismissed has already been changed before
+        // the fallback to super.show.
         try {
             // 通过反射设置 DialogFragment 的显示状态
-            Field dismissedField = androidx.fragment.app.DialogFragment.class.getDeclaredField("W0");
+            Field dismissedField = androidx.fragment.app.DialogFragment.class.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
             dismissedField.set(this, false);
 
-            Field shownByMeField = androidx.fragment.app.DialogFragment.class.getDeclaredField("X0");
+            Field shownByMeField = androidx.fragment.app.DialogFragment.class.getDeclaredField("mShownByMe");
             shownByMeField.setAccessible(true);
             shownByMeField.set(this, true);
         } catch (Exception e) {
             // 如果设置失败，回退到父类的显示方法
-            super.X3(fragmentManager, tag);
+            super.show(fragmentManager, tag);
             return;
         }
 
         // 通过事务添加并提交
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.u();
-        transaction.g(this, tag);
-        transaction.n();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commit();
     }
 
     public <T extends View> T findView(@IdRes int id) {
@@ -155,17 +155,17 @@ public abstract class BaseMVPFragmentDialog extends FXBaseFragmentDialog impleme
 
     @Override
     public void finishActivity() {
-        if (s0() != null) {
-            s0().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     @LayoutRes
-    protected abstract int getDialogLayoutId();
+    protected abstract int getLayoutId2();
 
     @Override
     protected int getLayoutId() {
-        return getDialogLayoutId();
+        return getLayoutId2();
     }
 
     protected abstract void initViews();
@@ -177,10 +177,10 @@ public abstract class BaseMVPFragmentDialog extends FXBaseFragmentDialog impleme
      */
     @Override
     public void dismiss() {
-        // Returns silently when O0() throws or returns null; otherwise closes through super.G3.
+        // Returns silently when getParentFragmentManager() throws or returns null; otherwise closes through super.dismiss.
         FragmentManager attachedManager = null;
         try {
-            attachedManager = O0();
+            attachedManager = getParentFragmentManager();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public abstract class BaseMVPFragmentDialog extends FXBaseFragmentDialog impleme
             return;
         }
 
-        super.G3();
+        super.dismiss();
     }
 
     /**
@@ -209,10 +209,10 @@ public abstract class BaseMVPFragmentDialog extends FXBaseFragmentDialog impleme
     }
 
     @Override
-    public void i2(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         proxy = getOrCreateProxy();//初始化代理类。
         proxy.injectPresenters();//注入Presenter。
-        super.i2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         initData();
         afterInit();
         initViews();

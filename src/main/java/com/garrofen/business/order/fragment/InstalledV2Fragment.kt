@@ -80,7 +80,7 @@ class InstalledV2Fragment : BaseMVPFragment() {
     }
 
     private fun openScanner() {
-        SfQRCodeActivity.navigate(Q2(), "请对准二维码") { content ->
+        SfQRCodeActivity.navigate(requireContext(), "请对准二维码") { content ->
             if (content.startsWith("qualityId=")) {
                 startTrace()
                 val sn = content.replace("qualityId=", "")

@@ -177,21 +177,21 @@ public class OrderAllFragment extends BaseMVPFragment {
 
     if (TextUtils.equals(vendorCode, "tcb")) {
       String url = buildTcbUrl(openPageType, code, selectedOrder.getOrderSn());
-      WebViewActivity.navigate(s0(), url);
+      WebViewActivity.navigate(getActivity(), url);
     } else if (TextUtils.equals(vendorCode, "gm")) {
       openGumaPage(openPageType, code, selectedOrder.getOrderSn());
     } else if (TextUtils.equals(vendorCode, "hsb")) {
       showUnavailableDialog();
     } else if (TextUtils.equals(vendorCode, "SSH")) {
-      if (s0() != null) {
-        OrderActivity.navigate(s0(), selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
+      if (getActivity() != null) {
+        OrderActivity.navigate(getActivity(), selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
       }
     } else if (TextUtils.equals(vendorCode, "OSD") || TextUtils.equals(vendorCode, "OSDV2")) {
       String url = buildOsdUrl(vendorCode, selectedOrder.getOrderSn());
-      WebActivity.navigate(Q2(), url);
+      WebActivity.navigate(requireContext(), url);
     } else {
-      if (s0() != null) {
-        OrderActivity.navigate(s0(), selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
+      if (getActivity() != null) {
+        OrderActivity.navigate(getActivity(), selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
       }
     }
   }
@@ -208,7 +208,7 @@ public class OrderAllFragment extends BaseMVPFragment {
       // The order id goes in as one JSON object, URL-encoded into a single parameter.
       jsonObject.putOpt("order_id", orderSn);
 
-      GumaJumpUtil.a(Q2(), "", openPageType, code
+      GumaJumpUtil.a(requireContext(), "", openPageType, code
         , URLEncoderUtils.encode(jsonObject.toString()), FXCommonConfig.getInstance().getGumaKey());
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -420,7 +420,7 @@ public class OrderAllFragment extends BaseMVPFragment {
   private void onFeedbackClick(int index) {
     if (orderList.size() > index) {
       String orderSn = orderList.get(index).getOrderSn();
-      FeedbackActivity.navigate(Q2(), orderSn);
+      FeedbackActivity.navigate(requireContext(), orderSn);
     }
   }
 
@@ -486,10 +486,10 @@ public class OrderAllFragment extends BaseMVPFragment {
               // The "again" action and statuses 5 and 6 open directly, without the dialog. Only a
               // confirmed dialog reports the click through reportOrderOpened.
               openOrderByVendor(pendingAction, code);
-            } else if (s0() != null) {
+            } else if (getActivity() != null) {
               String phone = selectedOrder.getUserMobile();
               String orderSn = selectedOrder.getOrderSn();
-              new ConfirmOrderDetailDialog(s0())
+              new ConfirmOrderDetailDialog(getActivity())
                 .setData(pendingAction, code, phone, orderSn)
                 .setOnConfirmListener(this::onDialogConfirmed)
                 .show();
@@ -620,7 +620,7 @@ public class OrderAllFragment extends BaseMVPFragment {
    * 初始化订单列表
    */
   private void initRecyclerView() {
-    orderRecyclerView.setLayoutManager(new LinearLayoutManager(Q2()));
+    orderRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     // 添加订单项分割线
     orderRecyclerView.h(new WhatEverItemDecoration(
       0,
@@ -646,8 +646,8 @@ public class OrderAllFragment extends BaseMVPFragment {
    */
   private void initRefreshLayout() {
     refreshLayout.S(false);
-    refreshLayout.u0(new BallPulseFooter(Q2()).y(SpinnerStyle.Scale));
-    refreshLayout.p(new MaterialHeader(Q2()));
+    refreshLayout.u0(new BallPulseFooter(requireContext()).y(SpinnerStyle.Scale));
+    refreshLayout.p(new MaterialHeader(requireContext()));
     refreshLayout.z0(this::onLoadMoreRequested);
     refreshLayout.J0(this::onRefreshRequested);
   }
@@ -684,10 +684,10 @@ public class OrderAllFragment extends BaseMVPFragment {
   }
 
   @Override
-  public void O1() {
+  public void onDestroy() {
     // 在生命周期结束时注销事件
     unregisterEventBus();
-    super.O1();
+    super.onDestroy();
   }
 
   @Override

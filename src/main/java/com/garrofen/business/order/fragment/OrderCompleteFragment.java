@@ -151,10 +151,10 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     }
 
     @Override
-    public void O1() {
+    public void onDestroy() {
         // Undoes the registration made in initData.
         unregisterEventBus();
-        super.O1();
+        super.onDestroy();
     }
 
     // ==================== 可见性/懒加载 ====================
@@ -218,7 +218,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(Q2()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.h(new WhatEverItemDecoration(0,0,0, Math.round(ScreenUtils.dpToPx(12).floatValue())));
         orderAdapter = new OrderPageAdapter(orderList);
         recyclerView.setAdapter(orderAdapter);
@@ -230,8 +230,8 @@ public class OrderCompleteFragment extends BaseMVPFragment {
 
     private void initRefreshLayout() {
         refreshLayout.S(false);
-        refreshLayout.u0(new BallPulseFooter(Q2()).y(SpinnerStyle.Scale));
-        refreshLayout.p(new MaterialHeader(Q2()));
+        refreshLayout.u0(new BallPulseFooter(requireContext()).y(SpinnerStyle.Scale));
+        refreshLayout.p(new MaterialHeader(requireContext()));
         refreshLayout.z0(this::onRefresh);
         refreshLayout.J0(this::onLoadMore);
     }
@@ -258,7 +258,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     private void openFeedback(int position) {
         if (orderList.size() > position) {
             String orderSn = orderList.get(position).getOrderSn();
-            FeedbackActivity.navigate(Q2(), orderSn);
+            FeedbackActivity.navigate(requireContext(), orderSn);
         }
     }
 
@@ -312,10 +312,10 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                             return;
                         }
                         // 其他情况先弹出确认框
-                        if (s0() != null) {
+                        if (getActivity() != null) {
                             // The view is reported and the page opened only when the user confirms
                             // in the dialog callback.
-                            new ConfirmOrderDetailDialog(s0())
+                            new ConfirmOrderDetailDialog(getActivity())
                                     .setData(currentAction,finalCode, selectedOrder.getUserMobile(),selectedOrder.getOrderSn())
                                     .setCallback((action, code1) -> {
                                         recordOrderView();
@@ -354,23 +354,23 @@ public class OrderCompleteFragment extends BaseMVPFragment {
         String vendorCode = selectedOrder.getVendorCode();
         if (TextUtils.equals(vendorCode, "tcb")) {
             String url = buildTcbUrl(action, code,selectedOrder.getOrderSn());
-            WebViewActivity.navigate(s0(), url);
+            WebViewActivity.navigate(getActivity(), url);
         } else if (TextUtils.equals(vendorCode, "gm")) {
             openGumaPage(action, code, selectedOrder.getOrderSn());
         } else if (TextUtils.equals(vendorCode, "hsb")) {
             showFeatureNotOpenDialog();
         } else if(TextUtils.equals(vendorCode, "SSH")){
-            if (s0() != null) {
-                OrderActivity.navigate(s0(),selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
+            if (getActivity() != null) {
+                OrderActivity.navigate(getActivity(),selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
             }
         }else if(TextUtils.equals(vendorCode, "OSD") || TextUtils.equals(vendorCode, "OSDV2")){
             // "OSD" uses the recovery base URL and "OSDV2" the other one; orderSn 123 ends the URL
             // with "#/orderDetails?stopBack=1&orderId=123".
             String url = buildOsdUrl(vendorCode,selectedOrder.getOrderSn());
-            WebActivity.navigate(Q2(), url);
+            WebActivity.navigate(requireContext(), url);
         }else {
-            if (s0() != null) {
-                OrderActivity.navigate(s0(),selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
+            if (getActivity() != null) {
+                OrderActivity.navigate(getActivity(),selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
             }
         }
     }
@@ -383,7 +383,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             // page opens.
             param.putOpt("order_id", orderId);
 
-            GumaJumpUtil.a(Q2(), "", action, code, URLEncoderUtils.encode(param.toString()), FXCommonConfig.getInstance().getGumaBaseUrl());
+            GumaJumpUtil.a(requireContext(), "", action, code, URLEncoderUtils.encode(param.toString()), FXCommonConfig.getInstance().getGumaBaseUrl());
         } catch (Exception e) {
             e.printStackTrace();
         }

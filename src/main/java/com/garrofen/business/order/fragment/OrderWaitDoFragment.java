@@ -162,22 +162,22 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
         String vendorCode = this.selectedOrder.getVendorCode();
         if (TextUtils.equals(vendorCode, "tcb")) {
             String webUrl = this.buildWebUrl(type, code, this.selectedOrder.getOrderSn());
-            WebViewActivity.navigate(this.s0(), webUrl);
+            WebViewActivity.navigate(this.getActivity(), webUrl);
         } else if (TextUtils.equals(vendorCode, "gm")) {
             this.openGumaPage(type, code, this.selectedOrder.getOrderSn());
         } else if (TextUtils.equals(vendorCode, "hsb")) {
             this.showFeatureNotOpen();
         } else if (TextUtils.equals(vendorCode, "SSH")) {
-            if (this.s0() != null) {
-                OrderActivity.navigate(this.s0(), this.selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
+            if (this.getActivity() != null) {
+                OrderActivity.navigate(this.getActivity(), this.selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
             }
 
         } else if (TextUtils.equals(vendorCode, "OSD")) {
             String url = buildOsdUrl(this.selectedOrder.getOrderSn());
-            WebActivity.navigate(this.Q2(), url);
+            WebActivity.navigate(this.requireContext(), url);
         }else {
-            if (this.s0() != null) {
-                OrderActivity.navigate(this.s0(), this.selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
+            if (this.getActivity() != null) {
+                OrderActivity.navigate(this.getActivity(), this.selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
             }
         }
 
@@ -191,7 +191,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
             Obvomex.unregister();
             JSONObject jSONObject = new JSONObject();
             jSONObject.putOpt("order_id", orderSn);
-            GumaJumpUtil.startWebActivity(this.Q2(), "", type, code, URLEncoderUtils.encode(jSONObject.toString()), FXCommonConfig.getInstance().isTestEnv());
+            GumaJumpUtil.startWebActivity(this.requireContext(), "", type, code, URLEncoderUtils.encode(jSONObject.toString()), FXCommonConfig.getInstance().isTestEnv());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -341,7 +341,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
         if (this.orderList.size() > position) {
             OrderItemBean orderItemBean = this.orderList.get(position);
             String orderId = orderItemBean.getOrderSn();
-            FeedbackActivity.navigate(this.Q2(), orderId);
+            FeedbackActivity.navigate(this.requireContext(), orderId);
         }
 
     }
@@ -387,10 +387,10 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                                 // calls reportOrderClick. All other orders need the dialog to be
                                 // confirmed first.
                                 if (OrderWaitDoFragment.this.selectedOrder.getRecycleStatus() != 5 && OrderWaitDoFragment.this.selectedOrder.getRecycleStatus() != 6 && !ObjectUtils.isEqual("again", OrderWaitDoFragment.this.selectedType)) {
-                                    if (OrderWaitDoFragment.this.s0() != null) {
+                                    if (OrderWaitDoFragment.this.getActivity() != null) {
                                         String userMobile = OrderWaitDoFragment.this.selectedOrder.getUserMobile();
                                         String showOrderSn = OrderWaitDoFragment.this.selectedOrder.getOrderSn();
-                                        (new ConfirmOrderDetailDialog(OrderWaitDoFragment.this.s0())).setData(OrderWaitDoFragment.this.selectedType, code, userMobile, showOrderSn).setCallback((type, codeVal) -> openOrder(type, codeVal)).show();
+                                        (new ConfirmOrderDetailDialog(OrderWaitDoFragment.this.getActivity())).setData(OrderWaitDoFragment.this.selectedType, code, userMobile, showOrderSn).setCallback((type, codeVal) -> openOrder(type, codeVal)).show();
                                     }
                                 } else {
                                     OrderWaitDoFragment.this.openOrderByVendor(OrderWaitDoFragment.this.selectedType, code);
@@ -451,7 +451,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
     }
 
     private void initRecyclerView() {
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.Q2()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.requireContext()));
         this.recyclerView.h(new WhatEverItemDecoration(0, 0, 0, Math.round(ScreenUtils.dpToPx(12).floatValue())));
         this.orderAdapter = new OrderPageAdapter(this.orderList);
         this.recyclerView.setAdapter(this.orderAdapter);
@@ -462,8 +462,8 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
 
     private void initRefreshLayout() {
         this.refreshLayout.S(false);
-        this.refreshLayout.setRefreshFooter(new BallPulseFooter(this.Q2()));
-        this.refreshLayout.setRefreshHeader(new MaterialHeader(this.Q2()));
+        this.refreshLayout.setRefreshFooter(new BallPulseFooter(this.requireContext()));
+        this.refreshLayout.setRefreshHeader(new MaterialHeader(this.requireContext()));
         this.refreshLayout.z0(this::onLoadMore);
         this.refreshLayout.J0(this::onRefresh);
     }
@@ -499,11 +499,11 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
     }
 
     @Override
-    public void O1() {
+    public void onDestroy() {
         // Unregistering before the superclass teardown stops search events from reaching a
         // fragment whose views are going away.
         this.unregisterEventBus();
-        super.O1();
+        super.onDestroy();
     }
 
     @Override

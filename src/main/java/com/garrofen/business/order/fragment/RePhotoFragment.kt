@@ -131,10 +131,10 @@ class RePhotoFragment : BaseMVPFragment() {
         btnChange = getViewById(R.id.btn_change)
     }
 
-    override fun O1() {
+    override fun onDestroy() {
         // This unregisters before the superclass call, matching the register in initData.
         EventBusManager.getInstance().unregister(this)
-        super.O1()
+        super.onDestroy()
     }
 
     private fun bindClicks() {
@@ -258,7 +258,7 @@ class RePhotoFragment : BaseMVPFragment() {
             var guideUrl = guideUrl.replace("\${orderId}", orderDetail.billNo!!)
             guideUrl = guideUrl.replace("\${qualityId}", readStoredValueOrDefault(orderDetail.billNo))
             guideUrl = guideUrl.replace("\${employeeCode}", UserSession.getInstance().jobNum)
-            TakePicHintDialog.newInstance().setPicUrl(guideUrl).showFromContext(s0())
+            TakePicHintDialog.newInstance().setPicUrl(guideUrl).showFromContext(getActivity())
         }
     }
 
