@@ -184,7 +184,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
         Button postBitmapButton = rootView.findViewById(R.id.button_post);
 
         changeModelBtn.setBackground(DrawableUtils.createRoundedSolidStroke(
-                DimenUtils.dpToPx(8.0F), Color.WHITE, ColorUtils.parseColor("#CE1521")
+                DimenUtils.dp2px(8.0F), Color.WHITE, ColorUtils.parseColor("#CE1521")
         ));
         // These calls need the presenter, so initPresenter must already have run.
         postBitmapButton.setText(presenter.getPhotoType());

@@ -68,7 +68,7 @@ public class ReferralCodeActivity extends BaseMVPActivity {
     private void initCodeBackground() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(DimenUtils.dpToPx(8.0F));
+        drawable.setCornerRadius(DimenUtils.dp2px(8.0F));
         drawable.setColor(ContextCompat.getColor(this, R.color.white));
         codeLayout.setBackground(drawable);
     }
@@ -84,7 +84,7 @@ public class ReferralCodeActivity extends BaseMVPActivity {
     private void initSaveBackground() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(DimenUtils.dpToPx(8.0F));
+        drawable.setCornerRadius(DimenUtils.dp2px(8.0F));
         drawable.setColor(ContextCompat.getColor(this, R.color.red_ce1521));
         saveView.setBackground(drawable);
     }

@@ -72,14 +72,14 @@ class OrderViewHolder extends RecyclerView.ViewHolder {
         builder.setLength(0);
         moneyText.setText(builder.append("¥").append(orderItemBean.getOldDeviceAssessPrice()));
 
-        againView.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dpToPx(16.0F),
+        againView.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(16.0F),
                 ColorUtils.parseColor("#FFFFFF"),
                 ColorUtils.parseColor("#999999")));
         // Ordering again is offered only for vendor codes "tcb" and "gm".
         boolean canOrder = ObjectUtils.isEqual("tcb", orderItemBean.getVendorCode()) || ObjectUtils.isEqual("gm", orderItemBean.getVendorCode());
         againView.setVisibility(canOrder ? View.VISIBLE : View.GONE);
 
-        feedbackView.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dpToPx(16.0F),
+        feedbackView.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(16.0F),
                 ColorUtils.parseColor("#FFFFFF"),
                 ColorUtils.parseColor("#999999")));
         // Feedback stays hidden unless canFeedback converts to true. False is the fallback.

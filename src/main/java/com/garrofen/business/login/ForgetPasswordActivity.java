@@ -59,12 +59,12 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
     }
 
     private void initInputStyles() {
-        codingInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(5f), ColorUtils.parseColor("#F8F8F9")));
-        nameInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(5f), ColorUtils.parseColor("#F8F8F9")));
-        jobNumInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(5f), ColorUtils.parseColor("#F8F8F9")));
-        newPwdInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(5f), ColorUtils.parseColor("#F8F8F9")));
-        confirmPwdInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(5f), ColorUtils.parseColor("#F8F8F9")));
-        resetButton.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp(25f), ColorUtils.parseColor("#CE1521")));
+        codingInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        nameInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        jobNumInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        newPwdInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        confirmPwdInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        resetButton.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp2px(25f), ColorUtils.parseColor("#CE1521")));
     }
 
     private void initImmersionBar() {

@@ -102,10 +102,10 @@ public class LoginActivity extends BaseMVPActivity {
 
     private void initBackgrounds() {
         rootLayout.setBackground(DrawableUtils.createGradient(0f, ColorUtils.parseColor("#000000"), ColorUtils.parseColor("#4F4F4F")));
-        cl_login.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(16f), Color.WHITE));
-        et_job_num.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(5f), ColorUtils.parseColor("#F8F8F9")));
-        et_psw.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp(5f), ColorUtils.parseColor("#F8F8F9")));
-        tv_login.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp(24f), ColorUtils.parseColor("#E6454A")));
+        cl_login.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(16f), Color.WHITE));
+        et_job_num.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        et_psw.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        tv_login.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp2px(24f), ColorUtils.parseColor("#E6454A")));
     }
 
     private void showUnavailableDialog() {

@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseMVPActivity {
 
     private void applyInputStyles() {
         int colorGray = ColorUtils.parseColor("#F8F8F9");
-        int radius = DimenUtils.dp(5);
+        int radius = DimenUtils.dp2px(5);
 
         areaInput.setBackground(DrawableUtils.createRoundedSolid(radius, colorGray));
         divisionInput.setBackground(DrawableUtils.createRoundedSolid(radius, colorGray));
@@ -122,9 +122,9 @@ public class RegisterActivity extends BaseMVPActivity {
         verCodeInput.setBackground(DrawableUtils.createRoundedSolid(radius, colorGray));
 
         getCodeButton.setBackground(DrawableUtils.createPressedStateDrawable(
-                DimenUtils.dp(5), ColorUtils.parseColor("#EC413D")));
+                DimenUtils.dp2px(5), ColorUtils.parseColor("#EC413D")));
         registerButton.setBackground(DrawableUtils.createPressedStateDrawable(
-                DimenUtils.dp(25), ColorUtils.parseColor("#CE1521")));
+                DimenUtils.dp2px(25), ColorUtils.parseColor("#CE1521")));
     }
 
     private void bindListeners() {

@@ -94,7 +94,7 @@ class RegisterV2Activity : BaseMVPActivity() {
         setRoundedBackground(userNameInput, 5f, "#F8F8F9")
         setRoundedBackground(jobNumInput, 5f, "#F8F8F9")
         registerButton.background = DrawableUtils.createPressedStateDrawable(
-            DimenUtils.dpToPx(8.0f),
+            DimenUtils.dp2px(8.0f),
             parseColor("#E6454A")
         )
     }

@@ -90,9 +90,9 @@ public class FeedbackActivity extends BaseMVPActivity {
     }
 
     private void initBackgrounds() {
-        recyclerView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp(8.0F), ColorUtils.parseColor("#FFFFFF")));
-        remarkEdit.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp(8.0F), ColorUtils.parseColor("#FFFFFF")));
-        commitButton.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp(8.0F), ColorUtils.parseColor("#CE1521")));
+        recyclerView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
+        remarkEdit.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
+        commitButton.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#CE1521")));
     }
 
     /**

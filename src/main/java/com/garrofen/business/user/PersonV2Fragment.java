@@ -171,7 +171,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
         items.add(new PersonItemBean().setText(getContext().getString(R.string.about_fx)).setIconResId(R.mipmap.icon_about_app).setFunction(PersonV2Fragment.this::onAboutClick));
         menuRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Only the last argument is non-zero: 12 dp converted to pixels.
-        menuRecyclerView.addItemDecoration(new WhatEverItemDecoration(0, 0, 0, DimenUtils.dp(12.0F)));
+        menuRecyclerView.addItemDecoration(new WhatEverItemDecoration(0, 0, 0, DimenUtils.dp2px(12.0F)));
         BaseQuickAdapter adapter = new PersonAdapter();
         menuRecyclerView.setAdapter(adapter);
         adapter.W1(items);
@@ -230,7 +230,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
     }
 
     private void initLoginBackground() {
-        loginOutLayout.setBackground(DrawableUtils.createStrokeRoundDrawable(DimenUtils.dp(15.0F), ColorUtils.parseColor("#00000000"), ColorUtils.parseColor("#DCA877")));
+        loginOutLayout.setBackground(DrawableUtils.createStrokeRoundDrawable(DimenUtils.dp2px(15.0F), ColorUtils.parseColor("#00000000"), ColorUtils.parseColor("#DCA877")));
     }
 
     /**

@@ -121,7 +121,7 @@ public class RewardTitleView extends FrameLayout {
     private static void setupDialogContent(final IDialog dialog, final View view, final int type) {
         final ConstraintLayout clContent = view.findViewById(R.id.cl_content);
         final TextView tvSure = view.findViewById(R.id.tv_sure);
-        clContent.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dpToPx(12.0F), android.graphics.Color.WHITE));
+        clContent.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(12.0F), android.graphics.Color.WHITE));
         tvSure.setOnClickListener(v -> dismissDialog(dialog, v));
     }
 

@@ -68,7 +68,7 @@ public class CommonDialog extends BaseMVPFragmentDialog {
         titleView.setText(title);
         contentView2.setText(content);
         // Gives the root a white fill with 16dp rounded corners.
-        rootLayout.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dpToPx(16f), ColorUtils.parseColor("#FFFFFF")));
+        rootLayout.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(16f), ColorUtils.parseColor("#FFFFFF")));
 
         closeView.setOnClickListener(new OnSingleClickListener() {
             @Override

@@ -57,7 +57,7 @@ class SysPhoneModelDialog : BaseMVPFragmentDialog() {
 
         // 确定按钮背景
         tvSure.background = DrawableUtils.createPressedStateDrawable(
-            DimenUtils.dpToPx(8f),
+            DimenUtils.dp2px(8f),
             ColorUtils.parseColor("#CE1521")
         )
 
