@@ -149,12 +149,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setupImmersionBar() {
-        ImmersionBar.n3(this)
-                .P(false)
-                .D2(R.color.white)
-                .Q2(true)
-                .r1(R.color.white)
-                .X0();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.white)
+                .init();
     }
 
 

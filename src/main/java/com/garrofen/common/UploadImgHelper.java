@@ -14,7 +14,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,7 +57,7 @@ public final class UploadImgHelper {
             // The key carries a filename into the part header, so the part goes out as
             // name="file"; filename="<name>".
             paramsMap.put("file\"; filename=\"" + file.getName(), fileRqBody);
-            ApiClient.getService().uploadFile(paramsMap).enqueue(new Callback<IResponse<String[]>>() {
+            RetrofitManager.getService().uploadReviewFiles(paramsMap).enqueue(new Callback<IResponse<String[]>>() {
                 @Override
                 public void onFailure(@NonNull Call<IResponse<String[]>> call, @NonNull Throwable t) {
                     if (callback != null) {

@@ -11,7 +11,7 @@ import com.garrofen.net.response.IResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -73,7 +73,7 @@ public class TraceHelper {
         if (!eventCodes.containsKey(key)) {
             return;
         }
-        ApiClient.getService().trackingEvent(new TrackIngEventRequestBean(commonInfo, key, eventCodes.get(key))).enqueue(new Callback<IResponse<Object>>() {
+        RetrofitManager.getService().recordTrackingEvent(new TrackIngEventRequestBean(commonInfo, key, eventCodes.get(key))).enqueue(new Callback<IResponse<Object>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<Object>> call, @NonNull Response<IResponse<Object>> response) {
             }

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import wendu.dsbridge.DWebView;
 
@@ -329,7 +329,7 @@ public class WebActivity extends AppCompatActivity {
 
     public void startIpaAppTask() {
         try {
-            IResponse data = (IResponse) ApiClient.getService().checkVersion("FXDeviceCheckTools", "iOS").execute().a();
+            IResponse data = (IResponse) RetrofitManager.getService().getLastVersion("FXDeviceCheckTools", "iOS").execute().body();
             if (data != null && data.getData() != null) {
                 VersionCheckResultBean result = (VersionCheckResultBean) data.getData();
                 Logger.d("版本信息请求数据：" + result.toString());
@@ -407,7 +407,7 @@ public class WebActivity extends AppCompatActivity {
         Boolean result = false;
         try {
             byte[] bytes = new byte[]{};
-            ResponseBody responseBody = (ResponseBody) ApiClient.getService().downloadFile(url).execute().a();
+            ResponseBody responseBody = (ResponseBody) RetrofitManager.getService().downloadFile(url).execute().body();
             if (responseBody != null) {
                 bytes = responseBody.bytes();
             }

@@ -23,7 +23,7 @@ import com.garrofen.util.OnSingleClickListener;
 import com.garrofen.util.ToastUtils;
 import com.garrofen.widget.title.CommonTitleBar;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,12 +68,12 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
     }
 
     private void initImmersionBar() {
-        ImmersionBar.n3(this)
-                .J2(Color.WHITE)
-                .P(true)
-                .Q2(true)
-                .x1(Color.WHITE)
-                .X0();
+        ImmersionBar.with(this)
+                .statusBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarColorInt(Color.WHITE)
+                .init();
     }
 
     private void bindListeners() {
@@ -150,13 +150,13 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
         // 开始重置密码
         loadingHelper.show();
 
-        ApiClient.getInstance().resetPassword(RequestBodyHelper.create()
-                        .add("code", code)
-                        .add("name", name)
-                        .add("sectionCode", coding)
-                        .add("newPwd", psw)
+        RetrofitManager.getService().changePassword(RequestBodyHelper.create()
+                        .put("code", code)
+                        .put("name", name)
+                        .put("sectionCode", coding)
+                        .put("newPwd", psw)
                         .build())
-                .j(new Callback<IResponse<Object>>() {
+                .enqueue(new Callback<IResponse<Object>>() {
                     @Override
                     public void onFailure(Call<IResponse<Object>> call, Throwable throwable) {
                         loadingHelper.dismiss();
@@ -167,7 +167,7 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
                     public void onResponse(Call<IResponse<Object>> call, Response<IResponse<Object>> response) {
                         loadingHelper.dismiss();
 
-                        IResponse<Object> body = response.a();
+                        IResponse<Object> body = response.body();
                         if (body != null && body.isSuccessV1()) {
                             ToastUtils.showToast("密码已重置，请使用新密码登录");
                             finishActivity();

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseMVPActivity {
             @Override
             public void handleOnBackPressed() {
                 if (ClickUtils.checkAndUpdateClick(2000L)) {
-                    AppUtils.a();//退出应用
+                    AppUtils.exitApp();//退出应用
                 } else {
                     ToastUtils.showMessage("再次返回退出");
                 }
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseMVPActivity {
             return;
         }
 
-        ApiClient.getInstance().login(new FXLoginRequestBean(trim, trim1)).j(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().login(new FXLoginRequestBean(trim, trim1)).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable throwable) {
                 ToastUtils.showMessage("登录接口异常~");
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseMVPActivity {
 
             @Override
             public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
-                IResponse<String> body = response.a();
+                IResponse<String> body = response.body();
                 if (null != body && body.isSuccessV1()) {
                     String token = body.getData();
                     saveToken2(token);
@@ -194,11 +194,11 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     protected void initStatusBar() {
-        ImmersionBar.n3(this)
-                .i3()
-                .Q2(false)
-                .x1(ColorUtils.parseColor("#4F4F4F"))
-                .X0();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .navigationBarColorInt(ColorUtils.parseColor("#4F4F4F"))
+                .init();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.garrofen.widget.title.CommonTitleBar;
 
 import java.util.ArrayList;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,12 +94,12 @@ public class RegisterActivity extends BaseMVPActivity {
     }
 
     private void setupImmersionBar() {
-        ImmersionBar.n3(this)
-                .J2(Color.WHITE)
-                .P(true)
-                .Q2(true)
-                .x1(Color.WHITE)
-                .X0();
+        ImmersionBar.with(this)
+                .statusBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarColorInt(Color.WHITE)
+                .init();
     }
 
     private void setupTitleBar() {
@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseMVPActivity {
      * screen.
      */
     private void prefetchData() {
-        ApiClient.getInstance().fetchPrefetchInfo().enqueue(new Callback<IResponse<Object>>() {
+        RetrofitManager.getService().getRecycleVendors().enqueue(new Callback<IResponse<Object>>() {
             @Override
             public void onResponse(Call<IResponse<Object>> call, Response<IResponse<Object>> response) {
             }
@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseMVPActivity {
 
         // The key names differ from the field names: largeInput is sent as areaCode and
         // areaCodeInput as distCode.
-        ApiClient.getInstance().submitRegistration(RequestBodyHelper.create()
+        RetrofitManager.getService().register(RequestBodyHelper.create()
                 .put("area", area)
                 .put("section", division)
                 .put("sectionCode", sectionCode)
@@ -342,7 +342,7 @@ public class RegisterActivity extends BaseMVPActivity {
         }
 
         loadingHelper.show();
-        ApiClient.getInstance().requestVerifyCode(RequestBodyHelper.create()
+        RetrofitManager.getService().sendCode(RequestBodyHelper.create()
                 .put("mobile", mobile)
                 .build()).enqueue(new Callback<IResponse<Object>>() {
             @Override

@@ -78,12 +78,12 @@ class RegisterV2Activity : BaseMVPActivity() {
     }
 
     private fun initStatusBar() {
-        ImmersionBar.n3(this)
-            .J2(Color.WHITE)
-            .P(true)
-            .Q2(true)
-            .x1(Color.WHITE)
-            .X0()
+        ImmersionBar.with(this)
+            .statusBarColorInt(Color.WHITE)
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(true)
+            .navigationBarColorInt(Color.WHITE)
+            .init()
     }
 
     private fun initTitleBar() {

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -156,7 +156,7 @@ public class NewMainActivity extends BaseMVPActivity {
      * 加载用户信息
      */
     private void loadUserInfo() {
-        ApiClient.getInstance().fetchStaffInfo().enqueue(new Callback<IResponse<StaffDetailResponseBean>>() {
+        RetrofitManager.getService().getMyInfo().enqueue(new Callback<IResponse<StaffDetailResponseBean>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<StaffDetailResponseBean>> call, @NonNull Response<IResponse<StaffDetailResponseBean>> response) {
                 IResponse<StaffDetailResponseBean> result = response.body();
@@ -270,7 +270,7 @@ public class NewMainActivity extends BaseMVPActivity {
             public void f() {
                 // 点击返回两次退出该app
                 if (ClickUtils.checkAndUpdateClick(2000L)) {
-                    AppUtils.a();
+                    AppUtils.exitApp();
                 } else {
                     ToastUtils.showShort("再次返回退出");
                 }
@@ -482,11 +482,11 @@ public class NewMainActivity extends BaseMVPActivity {
      * Called with true for the order tab and false for the person tab, after each switch.
      */
     protected void updateStatusBar(boolean darkFont) {
-        ImmersionBar.n3(this)
-                .i3()
-                .Q2(darkFont)
-                .x1(Color.WHITE)
-                .X0();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(darkFont)
+                .navigationBarColorInt(Color.WHITE)
+                .init();
     }
 
     /**

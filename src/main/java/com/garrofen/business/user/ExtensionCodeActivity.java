@@ -46,7 +46,7 @@ import java.util.List;
 
 import com.garrofen.common.manager.UserSession;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -389,7 +389,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     private void loadExtensionInfo() {
         loadingHelper.show();
 
-        ApiClient.getService()
+        RetrofitManager.getService()
                 .getExtensionInfo(UserSession.getInstance().getJobNum())
                 .enqueue(new Callback<IResponse<ExtensionBean>>() {
                     @Override

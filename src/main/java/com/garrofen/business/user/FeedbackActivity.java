@@ -29,7 +29,7 @@ import com.garrofen.widget.title.CommonTitleBar;
 
 import java.util.List;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -134,7 +134,7 @@ public class FeedbackActivity extends BaseMVPActivity {
         }
         // Both callbacks dismiss the loading dialog first, so it never outlives the request.
         loadingHelper.show();
-        ApiClient.getInstance().postFeedback(RequestBodyHelper.create()
+        RetrofitManager.getService().buttomFeedback(RequestBodyHelper.create()
                 .put("orderId", orderNo)
                 .put("feedbackReasonCode", feedbackReasonCode)
                 .put("feedbackRemark", remark)
@@ -182,7 +182,7 @@ public class FeedbackActivity extends BaseMVPActivity {
      */
     private void loadReasons() {
         loadingHelper.show();
-        ApiClient.getInstance().getFeedbackReasons().enqueue(new Callback<IResponse<List<FeedbackReasonBean>>>() {
+        RetrofitManager.getService().getFeedbackReasons().enqueue(new Callback<IResponse<List<FeedbackReasonBean>>>() {
             @Override
             public void onFailure(Call<IResponse<List<FeedbackReasonBean>>> call, Throwable t) {
                 loadingHelper.dismiss();
@@ -208,12 +208,12 @@ public class FeedbackActivity extends BaseMVPActivity {
     }
 
     private void initImmersionBar() {
-        ImmersionBar.n3(this)
-                .J2(Color.WHITE)
-                .P(true)
-                .Q2(true)
-                .x1(Color.WHITE)
-                .X0();
+        ImmersionBar.with(this)
+                .statusBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarColorInt(Color.WHITE)
+                .init();
     }
 
     private void bindClickListeners() {

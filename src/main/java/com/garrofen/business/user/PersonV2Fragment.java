@@ -36,7 +36,7 @@ import java.util.List;
 
 import com.garrofen.common.manager.UserSession;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,7 +101,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
      */
     private void fetchUserInfo() {
         if (UserSession.getInstance().getUserInfo() == null) {
-            ApiClient.getInstance().getStaffDetail().enqueue(new Callback<IResponse<StaffDetailResponseBean>>() {
+            RetrofitManager.getService().getMyInfo().enqueue(new Callback<IResponse<StaffDetailResponseBean>>() {
                 @Override
                 public void onFailure(@NonNull Call<IResponse<StaffDetailResponseBean>> call, @NonNull Throwable t) {
                     ToastUtils.showShort("获取用户信息接口异常~");

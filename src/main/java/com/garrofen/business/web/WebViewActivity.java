@@ -139,12 +139,12 @@ public class WebViewActivity extends BaseMVPActivity {
     if (transparencyBarEvent != null) {
       // "1" shows the title bar. Any other value, including null, hides it.
       if (ObjectUtils.isEquals(transparencyBarEvent.getTransparencyBar(), "1")) {
-        ImmersionBar.n3(this).G2("#ffffff").Q2(ObjectUtils.isEquals(transparencyBarEvent.getDark(), "0"))
-            .P(true).u1("#ffffff").X0();
+        ImmersionBar.with(this).statusBarColor("#ffffff").statusBarDarkFont(ObjectUtils.isEquals(transparencyBarEvent.getDark(), "0"))
+            .fitsSystemWindows(true).navigationBarColor("#ffffff").init();
         ViewUtil.setViewVisible(titleBar, true);
       } else {
-        ImmersionBar.n3(this).i3().Q2(ObjectUtils.isEquals(transparencyBarEvent.getDark(), "0"))
-            .P(false).u1("#ffffff").X0();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(ObjectUtils.isEquals(transparencyBarEvent.getDark(), "0"))
+            .fitsSystemWindows(false).navigationBarColor("#ffffff").init();
         ViewUtil.setViewVisible(titleBar, false);
       }
     }
