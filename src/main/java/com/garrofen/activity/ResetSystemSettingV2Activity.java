@@ -337,7 +337,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
     }
 
     private void initCommitBackground() {
-        final Drawable drawable = DrawableUtils.getRoundedDrawable(DimenUtils.dp2px(8), ColorUtils.parseColor("#CE1521"));
+        final Drawable drawable = DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#CE1521"));
         commitButton.setBackground(drawable);
     }
 
@@ -363,7 +363,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
     }
 
     private void initExampleBackground() {
-        final Drawable drawable = DrawableUtils.getRoundedBackground(DimenUtils.dp2px(4), ColorUtils.parseColor("#333333"));
+        final Drawable drawable = DrawableUtils.createRoundedSolid(DimenUtils.dp2px(4), ColorUtils.parseColor("#333333"));
         exampleView.setBackground(drawable);
     }
 
@@ -424,7 +424,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
                         // Only the first returned URL is kept.
                         imageUrl = body.getData()[0];
                         reuploadButton.setText("重新拍照");
-                        reuploadButton.setBackground(DrawableUtils.getRoundedButtonDrawable(DimenUtils.dp2px(8), ColorUtils.parseColor("#ffce1521")));
+                        reuploadButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#ffce1521")));
                         reuploadButton.setVisibility(View.VISIBLE);
                         showToast("上传成功~");
                         LogUtils.logPairIgnored(TAG, "uploadImg:" + imageUrl);
@@ -434,7 +434,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
                     }
                 } else {
                     reuploadButton.setText("重新上传");
-                    reuploadButton.setBackground(DrawableUtils.getRoundedButtonDrawable(DimenUtils.dp2px(8), ColorUtils.parseColor("#F2994A")));
+                    reuploadButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#F2994A")));
                     reuploadButton.setVisibility(View.VISIBLE);
                     showToast("上传失败");
                 }
@@ -448,7 +448,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
                 // A network failure offers a retry of the same file, because imageUrl is still
                 // null.
                 reuploadButton.setText("重新上传");
-                reuploadButton.setBackground(DrawableUtils.getRoundedButtonDrawable(DimenUtils.dp2px(8), ColorUtils.parseColor("#F2994A")));
+                reuploadButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#F2994A")));
                 reuploadButton.setVisibility(View.VISIBLE);
                 uploading = false;
                 hideLoading();

@@ -95,11 +95,11 @@ public class RewardActivity extends BaseMVPActivity {
      */
     private void showBonusList(List<BonusItemBean> list) {
         if (list.isEmpty()) {
-            ViewUtil.setVisible(recyclerReward, false);
-            ViewUtil.setVisible(groupEmpty, true);
+            ViewUtil.setViewVisible(recyclerReward, false);
+            ViewUtil.setViewVisible(groupEmpty, true);
         } else {
-            ViewUtil.setVisible(recyclerReward, true);
-            ViewUtil.setVisible(groupEmpty, false);
+            ViewUtil.setViewVisible(recyclerReward, true);
+            ViewUtil.setViewVisible(groupEmpty, false);
             // The adapter is a BonusAdapter only because setupRecyclerView installs one before any
             // list request is sent.
             BonusAdapter adapter = (BonusAdapter) recyclerReward.getAdapter();
@@ -343,7 +343,7 @@ public class RewardActivity extends BaseMVPActivity {
      * Fast repeated taps are dropped so one burst cannot flip the mode back and forth.
      */
     private void onChangeRewardClick(View view) {
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.isDoubleClick()) {
             mode = (this.mode == MY_REWARD) ? HISTORY_REWARD : MY_REWARD;
             switchMode();
         }
@@ -438,7 +438,7 @@ public class RewardActivity extends BaseMVPActivity {
      */
     private void updateHintView(boolean certification) {
         rewardNote.setData("未完成提现认证，无法发放奖励");
-        ViewUtil.setVisible(rewardNote, !certification);
+        ViewUtil.setViewVisible(rewardNote, !certification);
     }
 
     /**

@@ -25,13 +25,13 @@ class TradeInPayActivity$1 implements Callback<IResponse<PayMesResponseBean>> {
     @Override
     public void onFailure(@NonNull Call<IResponse<PayMesResponseBean>> call, @NonNull Throwable t) {
         // The spinner is stopped on both outcomes, after a 300 ms delay.
-        AnimatorUtils.stopDelayed(300L, this.this$0.refreshAnimator);
+        AnimatorUtils.cancelAfterDelay(300L, this.this$0.refreshAnimator);
         ToastUtils.showShort("获取支付信息失败");
     }
 
     @Override
     public void onResponse(@NonNull Call<IResponse<PayMesResponseBean>> call, @NonNull Response<IResponse<PayMesResponseBean>> response) {
-        AnimatorUtils.stopDelayed(300L, this.this$0.refreshAnimator);
+        AnimatorUtils.cancelAfterDelay(300L, this.this$0.refreshAnimator);
         IResponse<PayMesResponseBean> respond = response.body();
         // With a null body only the spinner stops and no toast is shown. On success the data goes
         // to updatePayMes, which ignores null or unchanged data.

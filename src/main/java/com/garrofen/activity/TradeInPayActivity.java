@@ -49,8 +49,8 @@ public class TradeInPayActivity extends BaseActivity {
             return;
         }
         this.payMes = bean;
-        StringUtils.ifNotEmpty(bean.getPayMethodName(), paymentNameText::setText);
-        StringUtils.ifNotEmpty(bean.getPayUrl(), url -> TradeInPayActivity.this.showQrCode(url));
+        StringUtils.consumeIfNotEmpty(bean.getPayMethodName(), paymentNameText::setText);
+        StringUtils.consumeIfNotEmpty(bean.getPayUrl(), url -> TradeInPayActivity.this.showQrCode(url));
     }
 
     private void requestPayMes(OrderDetailResponseBean order) {
@@ -60,7 +60,7 @@ public class TradeInPayActivity extends BaseActivity {
     }
 
     private void showQrCode(String url) {
-        ViewUtil.loadQrCode(qrCodeImage, url, 200, 200, "");
+        ViewUtil.loadQrCodeAsync(qrCodeImage, url, 200, 200, "");
     }
 
     private void notifyPayment(OrderDetailResponseBean bean) {
@@ -159,7 +159,7 @@ public class TradeInPayActivity extends BaseActivity {
 
         qrCodeImage = findViewById(R.id.image_QRCode);
         paymentNameText = findViewById(R.id.text_payment_name);
-        refreshAnimator = AnimatorUtils.createRotateAnimator(refreshButton, 1000, ViewConfiguration.getJumpTapTimeout());
+        refreshAnimator = AnimatorUtils.createRotationAnimator(refreshButton, 1000, ViewConfiguration.getJumpTapTimeout());
         findViewById(R.id.text_refresh).setOnClickListener(this::onRefreshTextClick);
         findViewById(R.id.button_next).setOnClickListener(this::onNextClick);
         findViewById(R.id.back).setOnClickListener(this::onBackClick);

@@ -84,7 +84,7 @@ class ReviewInfoViewHolder extends RecyclerView.ViewHolder {
         }
         List<String> diff_img = item.getDiffImg();
         // When there are no difference pictures, the hint and the strip are both hidden.
-        if(ObjectUtils.isEmpty2(diff_img)){
+        if(ObjectUtils.isEmpty(diff_img)){
             ViewUtil.setViewVisible(diffPicHintText,false);
             ViewUtil.setViewVisible(diffPicList,false);
         }else{

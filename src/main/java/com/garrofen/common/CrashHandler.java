@@ -77,7 +77,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         pw.close();
         sb.append(writer.toString());
-        LogUtils.debug("linmuyang","sb:"+sb);
+        LogUtils.logInfoWithTag("linmuyang","sb:"+sb);
         try {
             long timestamp = System.currentTimeMillis();
             String time = dateFormat.format(new Date());
@@ -99,7 +99,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             return fileName;
         } catch (Exception e) {
-            LogUtils.error(TAG, "an error occured while writing file..." + e);
+            LogUtils.logErrorWithTag(TAG, "an error occured while writing file..." + e);
         }
 
         return null;
@@ -147,7 +147,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
         } catch (InterruptedException e) {
-            LogUtils.error(TAG, "error : " + e);
+            LogUtils.logErrorWithTag(TAG, "error : " + e);
         }
     }
 

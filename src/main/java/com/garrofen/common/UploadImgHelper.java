@@ -32,7 +32,7 @@ public final class UploadImgHelper {
     public static void uploadImage(String path, final Function2Params<String, Boolean> callback) {
         // An empty path, a missing file or a name without a dot all return without ever calling
         // the callback.
-        if (ObjectUtils.isEmpty2(path)) {
+        if (ObjectUtils.isEmpty(path)) {
             return;
         }
 
@@ -75,7 +75,7 @@ public final class UploadImgHelper {
                         if (body.getData() != null && body.getData().length > 0) {
                             //上传成功
                             String uploadUrl = body.getData()[0];
-                            LogUtils.debug(TAG, "uploadImg:" + uploadUrl);
+                            LogUtils.logInfoWithTag(TAG, "uploadImg:" + uploadUrl);
                             if (callback != null) {
                                 callback.invoke(uploadUrl, true);
                             }

@@ -116,11 +116,11 @@ public class YearMonthCalenderDialog {
         // Confirmation is refused until both indexes point inside the list. The dialog stays open
         // and shows a toast.
         if (selectedYear < 0 || listMonth.size() - 1 < selectedYear) {
-            ToastUtils.showToast("请点击选择年份");
+            ToastUtils.postShortToast("请点击选择年份");
             return;
         }
         if (selectedMonth < 0 || listMonth.get(selectedYear).getMonth().size() - 1 < selectedMonth) {
-            ToastUtils.showToast("请点击选择月份");
+            ToastUtils.postShortToast("请点击选择月份");
             return;
         }
         dialog.dismiss();

@@ -52,14 +52,14 @@ public class DownLoadQrcodeFragment extends Fragment {
             return;
         }
         String downloadUrl;
-        if (ObjectUtils.equals("2", "2")) {
+        if (ObjectUtils.isEqual("2", "2")) {
             downloadUrl = "https://test.example/qtapp/appDownload?appName=FXDeviceCheckTools";
-        } else if (ObjectUtils.equals("2", "3")) {
+        } else if (ObjectUtils.isEqual("2", "3")) {
             downloadUrl = "https://staging.example/qtapp/appDownload?appName=FXDeviceCheckTools";
         } else {
             downloadUrl = "https://app.example/qtapp/appDownload?appName=FXDeviceCheckTools";
         }
-        ViewUtil.showQrCode(qrCodeImage, downloadUrl, 200, 200, downloadUrl);
+        ViewUtil.loadQrCodeAsync(qrCodeImage, downloadUrl, 200, 200, downloadUrl);
         // The whole URL is passed as the highlight, so all of it is marked.
         urlText.setText(StringUtils.highlight(downloadUrl, downloadUrl));
         urlText.setOnClickListener(view -> copyUrl(view));

@@ -63,7 +63,7 @@ public class InstalledFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Uses the same argument key as ScanTipFragment, so every step fragment reads the order
         // number from one key.
-        StringUtils.ifNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY), this::setBillNo);
+        StringUtils.consumeIfNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY), this::setBillNo);
 
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
         view.findViewById(R.id.view_scan).setOnClickListener(this::onScanClick);

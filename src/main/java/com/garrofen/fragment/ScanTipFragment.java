@@ -57,7 +57,7 @@ public class ScanTipFragment extends Fragment {
 
         // 获取订单号
         if (getArguments() != null) {
-            StringUtils.ifNotEmpty(getArguments().getString(BILL_NO_KEY), this::setBillNo);
+            StringUtils.consumeIfNotEmpty(getArguments().getString(BILL_NO_KEY), this::setBillNo);
         }
 
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick); // 返回第2步

@@ -64,7 +64,7 @@ public class WaitConnectFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // 获取订单号
         if (getArguments() != null) {
-            StringUtils.ifNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY), this::setBillNo);
+            StringUtils.consumeIfNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY), this::setBillNo);
         }
         TextView installedTextView = (TextView) view.findViewById(R.id.text_installed);
         installedTextView.setText(R.string.wait_connect);

@@ -45,14 +45,14 @@ public class ToastUtils {
         if (e != null) {
             // Falls back to the localized message when the message is empty; if that is empty too,
             // nothing is shown.
-            String text = ObjectUtils.isEmpty2(e.getMessage()) ? e.getLocalizedMessage() : e.getMessage();
+            String text = ObjectUtils.isEmpty(e.getMessage()) ? e.getLocalizedMessage() : e.getMessage();
             postLongToast(text);
         }
     }
 
     public static void showShortErrorToast(Throwable e) {
         if (e != null) {
-            String text = ObjectUtils.isEmpty2(e.getMessage()) ? e.getLocalizedMessage() : e.getMessage();
+            String text = ObjectUtils.isEmpty(e.getMessage()) ? e.getLocalizedMessage() : e.getMessage();
             postShortToast(text);
         }
     }

@@ -59,12 +59,12 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
     }
 
     private void initInputStyles() {
-        codingInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        nameInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        jobNumInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        newPwdInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        confirmPwdInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        resetButton.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp2px(25f), ColorUtils.parseColor("#CE1521")));
+        codingInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        nameInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        jobNumInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        newPwdInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        confirmPwdInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        resetButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(25f), ColorUtils.parseColor("#CE1521")));
     }
 
     private void initImmersionBar() {
@@ -114,36 +114,36 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
     private void submitReset() {
         String code = jobNumInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(code)) {
-            ToastUtils.showToast("请输入工号");
+            ToastUtils.postShortToast("请输入工号");
             return;
         }
 
         String name = nameInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(name)) {
-            ToastUtils.showToast("请输入姓名");
+            ToastUtils.postShortToast("请输入姓名");
             return;
         }
 
         String coding = codingInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(coding)) {
-            ToastUtils.showToast("请输入网点代码");
+            ToastUtils.postShortToast("请输入网点代码");
             return;
         }
 
         String psw = newPwdInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(psw)) {
-            ToastUtils.showToast("请输入密码");
+            ToastUtils.postShortToast("请输入密码");
             return;
         }
 
         String sure = confirmPwdInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(sure)) {
-            ToastUtils.showToast("请输入确认密码");
+            ToastUtils.postShortToast("请输入确认密码");
             return;
         }
 
-        if (ObjectUtils.notEquals(psw, sure)) {
-            ToastUtils.showToast("两次密码不一致");
+        if (ObjectUtils.isNotEqual(psw, sure)) {
+            ToastUtils.postShortToast("两次密码不一致");
             return;
         }
 
@@ -160,7 +160,7 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
                     @Override
                     public void onFailure(Call<IResponse<Object>> call, Throwable throwable) {
                         loadingHelper.dismiss();
-                        ToastUtils.showToast("重置密码异常," + "msg:" + throwable.getLocalizedMessage());
+                        ToastUtils.postShortToast("重置密码异常," + "msg:" + throwable.getLocalizedMessage());
                     }
 
                     @Override
@@ -169,10 +169,10 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
 
                         IResponse<Object> body = response.body();
                         if (body != null && body.isSuccessV1()) {
-                            ToastUtils.showToast("密码已重置，请使用新密码登录");
+                            ToastUtils.postShortToast("密码已重置，请使用新密码登录");
                             finishActivity();
                         } else if (body != null) {
-                            ToastUtils.showToast(body.getMsg());
+                            ToastUtils.postShortToast(body.getMsg());
                         }
                     }
                 });

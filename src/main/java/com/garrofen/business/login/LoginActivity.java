@@ -101,18 +101,18 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     private void initBackgrounds() {
-        rootLayout.setBackground(DrawableUtils.createGradient(0f, ColorUtils.parseColor("#000000"), ColorUtils.parseColor("#4F4F4F")));
-        cl_login.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(16f), Color.WHITE));
-        et_job_num.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        et_psw.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        tv_login.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp2px(24f), ColorUtils.parseColor("#E6454A")));
+        rootLayout.setBackground(DrawableUtils.createVerticalGradient(0f, ColorUtils.parseColor("#000000"), ColorUtils.parseColor("#4F4F4F")));
+        cl_login.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(16f), Color.WHITE));
+        et_job_num.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        et_psw.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        tv_login.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(24f), ColorUtils.parseColor("#E6454A")));
     }
 
     private void showUnavailableDialog() {
         CommonDialog.newInstance()
                 .setTitle("温馨提示")
                 .setContent("功能暂未开放，请联系【张三】工号:00000001 【李四】工号:00000002 【王五】工号:00000003 帮忙处理，感谢支持。")
-                .showDialog(getContext());
+                .showFromContext(getContext());
     }
 
     private void unregisterEventBus() {
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseMVPActivity {
                 if (ClickUtils.checkAndUpdateClick(2000L)) {
                     AppUtils.exitApp();//退出应用
                 } else {
-                    ToastUtils.showMessage("再次返回退出");
+                    ToastUtils.postShortToast("再次返回退出");
                 }
             }
         });
@@ -160,19 +160,19 @@ public class LoginActivity extends BaseMVPActivity {
         String trim = et_job_num.getText().toString().trim();
         String trim1 = et_psw.getText().toString().trim();
         if (TextUtils.isEmpty(trim)) {
-            ToastUtils.showMessage("请输入工号");
+            ToastUtils.postShortToast("请输入工号");
             return;
         }
 
         if (TextUtils.isEmpty(trim1)) {
-            ToastUtils.showMessage("请输入密码");
+            ToastUtils.postShortToast("请输入密码");
             return;
         }
 
         RetrofitManager.getService().login(new FXLoginRequestBean(trim, trim1)).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable throwable) {
-                ToastUtils.showMessage("登录接口异常~");
+                ToastUtils.postShortToast("登录接口异常~");
             }
 
             @Override
@@ -185,9 +185,9 @@ public class LoginActivity extends BaseMVPActivity {
                     navigateToMain();
                     finish();
                 } else if (null != body) {
-                    ToastUtils.showMessage(body.getMsg());
+                    ToastUtils.postShortToast(body.getMsg());
                 } else {
-                    ToastUtils.showMessage("登录异常 body is null");
+                    ToastUtils.postShortToast("登录异常 body is null");
                 }
             }
         });
@@ -268,6 +268,6 @@ public class LoginActivity extends BaseMVPActivity {
                 .setGravity(Gravity.CENTER)
                 .setContent("登录工号:" + jobNum + "\n" + "登录密码:" + "SF" + jobNum + "\n" + "密码中SF为大写字母" + "\n" + "已为您自动填写")
                 .setTitle("注册成功")
-                .showDialog(this);
+                .showFromContext(this);
     }
 }

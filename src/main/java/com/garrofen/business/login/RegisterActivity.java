@@ -226,27 +226,27 @@ public class RegisterActivity extends BaseMVPActivity {
      */
     private void submitRegister() {
         String area = areaInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(area)) {
+        if (ObjectUtils.isEmpty(area)) {
             ToastUtils.postShortToast("请输入地区");
             return;
         }
         String division = divisionInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(division)) {
+        if (ObjectUtils.isEmpty(division)) {
             ToastUtils.postShortToast("请输入分部");
             return;
         }
         String sectionCode = codingInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(sectionCode)) {
+        if (ObjectUtils.isEmpty(sectionCode)) {
             ToastUtils.postShortToast("请输入网点编码");
             return;
         }
         String name = nameInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(name)) {
+        if (ObjectUtils.isEmpty(name)) {
             ToastUtils.postShortToast("请输入姓名");
             return;
         }
         String jobNum = jobNumInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(jobNum)) {
+        if (ObjectUtils.isEmpty(jobNum)) {
             ToastUtils.postShortToast("请输入工号");
             return;
         }
@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseMVPActivity {
             return;
         }
         String smsCode = verCodeInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(smsCode)) {
+        if (ObjectUtils.isEmpty(smsCode)) {
             ToastUtils.postShortToast("请输入验证码");
             return;
         }
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseMVPActivity {
         // The mobile number is only checked for being non-empty. Neither its length nor a match
         // with verifiedMobile is enforced here.
         String mobile = mobileInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(mobile)) {
+        if (ObjectUtils.isEmpty(mobile)) {
             ToastUtils.postShortToast("请输入手机号码");
             return;
         }
@@ -336,7 +336,7 @@ public class RegisterActivity extends BaseMVPActivity {
      */
     private void sendVerifyCode() {
         String mobile = mobileInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(mobile)) {
+        if (ObjectUtils.isEmpty(mobile)) {
             ToastUtils.postShortToast("请输入手机号码");
             return;
         }

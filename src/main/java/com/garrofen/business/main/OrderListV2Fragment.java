@@ -74,7 +74,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
     // box goes back to its untouched look.
     editSearch.setText("");
     editSearch.setCursorVisible(false);
-    KeyBoardUtil.hideSoftInput(editSearch);
+    KeyBoardUtil.hideKeyboard(editSearch);
   }
 
   /**
@@ -101,7 +101,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
     searchButton.setOnClickListener(new OnSingleClickListener() {
       @Override
       protected void onSingleClick(View v) {
-        KeyBoardUtil.hideSoftInput(editSearch);
+        KeyBoardUtil.hideKeyboard(editSearch);
         String keyword = StringUtils.defaultIfEmpty(editSearch.getText().toString(), "");
         postSearchEvent(keyword);
       }
@@ -133,12 +133,12 @@ public class OrderListV2Fragment extends BaseMVPFragment {
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        LogUtils.debug(LOG_TAG, "onPageScrolled v1");
+        LogUtils.logInfoWithTag(LOG_TAG, "onPageScrolled v1");
       }
 
       @Override
       public void onPageSelected(int position) {
-        LogUtils.debug(LOG_TAG, "onPageSelected v2");
+        LogUtils.logInfoWithTag(LOG_TAG, "onPageSelected v2");
 
         // 切换页面时，清空搜索状态
         clearSearch();
@@ -147,7 +147,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
 
       @Override
       public void onPageScrollStateChanged(int state) {
-        LogUtils.debug(LOG_TAG, "onPageScrollStateChanged");
+        LogUtils.logInfoWithTag(LOG_TAG, "onPageScrollStateChanged");
       }
     });
 
@@ -180,7 +180,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
    */
   private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-      KeyBoardUtil.hideSoftInput(editSearch);
+      KeyBoardUtil.hideKeyboard(editSearch);
       String keyword = StringUtils.defaultIfEmpty(editSearch.getText().toString(), "");
       postSearchEvent(keyword);
 

@@ -177,19 +177,19 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
 
     // 初始化各卡片背景
     private void initBackgrounds() {
-        clExtensionInfo.setBackground(DrawableUtils.roundRect(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
-        clExtensionHint.setBackground(DrawableUtils.roundRect(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
-        clExtensionSpeech.setBackground(DrawableUtils.roundRect(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
-        clExtensionContent.setBackground(DrawableUtils.roundRect(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
+        clExtensionInfo.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
+        clExtensionHint.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
+        clExtensionSpeech.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
+        clExtensionContent.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
 
         // The code container and the save button get a red 1dp stroke on top of the white 8dp
         // rounded fill used by the cards.
-        clExtensionCode.setBackground(DrawableUtils.roundRectStroke(DimenUtils.dp2px(8),
+        clExtensionCode.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(8),
                 ColorUtils.parseColor("#FFFFFF"),
                 ColorUtils.parseColor("#CE1521"),
                 DimenUtils.dp2px(1)));
 
-        tvSave.setBackground(DrawableUtils.roundRectStroke(DimenUtils.dp2px(8),
+        tvSave.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(8),
                 ColorUtils.parseColor("#FFFFFF"),
                 ColorUtils.parseColor("#CE1521"),
                 DimenUtils.dp2px(1)));
@@ -251,7 +251,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
                     public void accept(ExtensionBean bean) {
                         // Copies the text currently held by expandSpeech, so it follows the
                         // selected tab. The bean check only blocks copying before data has loaded.
-                        CopyUtil.copy(getContext(), expandSpeech.getOrigText());
+                        CopyUtil.copyText(getContext(), expandSpeech.getOrigText());
                     }
                 });
             }
@@ -274,7 +274,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     private void showSpeechDialog(ExtensionBean bean) {
         // The content comes from expandSpeech, so the dialog shows the currently selected tab's
         // text.
-        ExtensionSpeechDialog.newInstance().setContent(expandSpeech.getOrigText()).show(getContext());
+        ExtensionSpeechDialog.newInstance().setContent(expandSpeech.getOrigText()).showFromContext(getContext());
     }
 
     private void onHintMoreClick(String str) {
@@ -289,7 +289,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     private void showHintDialog(ExtensionBean bean) {
         // This uses getPromotionalContentFormat, while the hint card itself shows
         // getPromotionalContent.
-        ExtensionHintDialog.newInstance().setContent(bean.getPromotionalContentFormat()).show(getContext());
+        ExtensionHintDialog.newInstance().setContent(bean.getPromotionalContentFormat()).showFromContext(getContext());
     }
 
     private void setSchemeCopyListener() {
@@ -299,7 +299,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
                 ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
                     @Override
                     public void accept(ExtensionBean bean) {
-                        CopyUtil.copy(getContext(), bean.getSchemeUrl());
+                        CopyUtil.copyText(getContext(), bean.getSchemeUrl());
                     }
                 });
             }
@@ -437,17 +437,17 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
                             } else {
                                 // INVISIBLE hides the content but keeps its layout space.
                                 scrollView.setVisibility(View.INVISIBLE);
-                                ToastUtils.show("获取推广信息接口异常, data is null");
+                                ToastUtils.postShortToast("获取推广信息接口异常, data is null");
                             }
                         } else {
                             scrollView.setVisibility(View.INVISIBLE);
 
                             if (body != null) {
-                                ToastUtils.show(body.getMsg());
+                                ToastUtils.postShortToast(body.getMsg());
                             } else {
                                 // With no parsed body, the HTTP status code and message are shown
                                 // instead.
-                                ToastUtils.show("code:" + response.code() + " msg:" + response.message());
+                                ToastUtils.postShortToast("code:" + response.code() + " msg:" + response.message());
                             }
                         }
 
@@ -460,7 +460,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
                         // throwable.
                         scrollView.setVisibility(View.INVISIBLE);
                         loadingHelper.dismiss();
-                        ToastUtils.show("获取推广信息接口异常, msg:" + t.getLocalizedMessage());
+                        ToastUtils.postShortToast("获取推广信息接口异常, msg:" + t.getLocalizedMessage());
                     }
                 });
 
@@ -532,13 +532,13 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
             tvCode.setTextColor(ColorUtils.parseColor("#CE1521"));
             tvLink.setTextColor(ColorUtils.parseColor("#FFFFFF"));
             tvCode.setBackground(
-                    DrawableUtils.leftRoundRectStroke(DimenUtils.dp2px(8),
+                    DrawableUtils.createLeftRoundedStrokeDrawable(DimenUtils.dp2px(8),
                             ColorUtils.parseColor("#FFFFFF"),
                             ColorUtils.parseColor("#CE1521"),
                             DimenUtils.dp2px(1)));
 
             tvLink.setBackground(
-                    DrawableUtils.rightRoundRect(DimenUtils.dp2px(8),
+                    DrawableUtils.createRightRoundedDrawable(DimenUtils.dp2px(8),
                             ColorUtils.parseColor("#CE1521"))
             );
 
@@ -551,12 +551,12 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
             tvCode.setTextColor(ColorUtils.parseColor("#FFFFFF"));
             tvLink.setTextColor(ColorUtils.parseColor("#CE1521"));
             tvCode.setBackground(
-                    DrawableUtils.leftRoundRect(DimenUtils.dp2px(8),
+                    DrawableUtils.createLeftRoundedDrawable(DimenUtils.dp2px(8),
                             ColorUtils.parseColor("#CE1521"))
             );
 
             tvLink.setBackground(
-                    DrawableUtils.rightRoundRectStroke(DimenUtils.dp2px(8),
+                    DrawableUtils.createRightRoundedStrokeDrawable(DimenUtils.dp2px(8),
                             ColorUtils.parseColor("#FFFFFF"),
                             ColorUtils.parseColor("#CE1521"),
                             DimenUtils.dp2px(1))
@@ -629,7 +629,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
             // The success toast shows as soon as the scan is requested, since no completion
             // callback is passed. A failure is reported to Bugly instead, with no toast.
             MediaScannerConnection.scanFile(getContext(), new String[]{savePath}, null, null);
-            ToastUtils.show("保存成功,请在相册最新位置查看");
+            ToastUtils.postShortToast("保存成功,请在相册最新位置查看");
         } catch (Exception e) {
             BuglyManager.getInstance().reportException(new Exception("刷新图库异常,msg:" + e.getLocalizedMessage()));
             e.printStackTrace();
@@ -652,7 +652,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
 
                     @Override
                     public void onDenied() {
-                        ToastUtils.show("请授予app相机权限保证功能正常");
+                        ToastUtils.postShortToast("请授予app相机权限保证功能正常");
                     }
                 }).request();
     }

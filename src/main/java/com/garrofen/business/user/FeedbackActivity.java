@@ -90,9 +90,9 @@ public class FeedbackActivity extends BaseMVPActivity {
     }
 
     private void initBackgrounds() {
-        recyclerView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
-        remarkEdit.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
-        commitButton.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#CE1521")));
+        recyclerView.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
+        remarkEdit.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
+        commitButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#CE1521")));
     }
 
     /**
@@ -120,15 +120,15 @@ public class FeedbackActivity extends BaseMVPActivity {
             }
         }
         String remark = remarkEdit.getText().toString();
-        if (ObjectUtils.isEmpty2(orderNo)) {
+        if (ObjectUtils.isEmpty(orderNo)) {
             ToastUtils.postShortToast("订单号为空了");
             return;
         }
-        if (ObjectUtils.isEmpty2(feedbackReasonCode)) {
+        if (ObjectUtils.isEmpty(feedbackReasonCode)) {
             ToastUtils.postShortToast("请勾选反馈理由");
             return;
         }
-        if (ObjectUtils.isEmpty2(remark)) {
+        if (ObjectUtils.isEmpty(remark)) {
             ToastUtils.postShortToast("请输入备注");
             return;
         }

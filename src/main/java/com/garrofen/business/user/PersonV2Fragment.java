@@ -230,7 +230,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
     }
 
     private void initLoginBackground() {
-        loginOutLayout.setBackground(DrawableUtils.createStrokeRoundDrawable(DimenUtils.dp2px(15.0F), ColorUtils.parseColor("#00000000"), ColorUtils.parseColor("#DCA877")));
+        loginOutLayout.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(15.0F), ColorUtils.parseColor("#00000000"), ColorUtils.parseColor("#DCA877")));
     }
 
     /**

@@ -168,7 +168,7 @@ public class CommonJsBridge {
         deviceInfo.setBrandName(Build.BRAND);
         deviceInfo.setDeviceName(Build.DEVICE);
         deviceInfo.setModelName(Build.MODEL);
-        deviceInfo.setDeviceId(DeviceUtils.getDeviceId());
+        deviceInfo.setDeviceId(DeviceUtils.getDeviceId2());
         deviceInfo.setSystemType("android");
         deviceInfo.setSystemVersion(Build.VERSION.RELEASE);
         String infoStr = GsonUtil.toJson(deviceInfo);
@@ -555,8 +555,8 @@ public class CommonJsBridge {
         JSWebConfigBean jsWebConfigBean = GsonUtil.fromJson(o.toString(), JSWebConfigBean.class);
         if (jsWebConfigBean != null) {
             EventBus.getDefault().post(new WebConfigEvent()
-                    .setCanBack(ObjectUtils.notEquals(jsWebConfigBean.getBackStatus(), "0"))
-                    .setCanRefresh(ObjectUtils.notEquals(jsWebConfigBean.getRefreshStatus(), "0")));
+                    .setCanBack(ObjectUtils.isNotEqual(jsWebConfigBean.getBackStatus(), "0"))
+                    .setCanRefresh(ObjectUtils.isNotEqual(jsWebConfigBean.getRefreshStatus(), "0")));
         }
     }
 
@@ -595,7 +595,7 @@ public class CommonJsBridge {
     private void onPictureTaken(Uri item) {
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), pictureUri);
-            String base64Pic = "data:image/png;base64," + Base64BitmapUtil.bitmapToBase64(bitmap);
+            String base64Pic = "data:image/png;base64," + Base64BitmapUtil.encodeBitmapToBase64(bitmap);
             LogUtils.logMessage("takePictureLauncher bitmapToBase64:" + base64Pic);
             String jsonStr = JSResult.create().setCode(1).setMsg("take picture success")
                     .setData(ParamsMapHelper

@@ -129,7 +129,7 @@ public class WebViewActivity extends BaseMVPActivity {
     LogUtils.logPairIgnored(TAG, "showTitleBar showTitleBarEvent:" + showTitleBarEvent);
     if (showTitleBarEvent != null) {
       // The bar shows only when the value equals "0". Any other value hides it.
-      ViewUtil.setViewVisible(titleBar, ObjectUtils.isEquals(showTitleBarEvent.getShowTitleBar(), "0"));
+      ViewUtil.setViewVisible(titleBar, ObjectUtils.isEqual(showTitleBarEvent.getShowTitleBar(), "0"));
     }
   }
 
@@ -138,12 +138,12 @@ public class WebViewActivity extends BaseMVPActivity {
     LogUtils.logPairIgnored(TAG, "transparencyBar transparencyBarEvent:" + transparencyBarEvent);
     if (transparencyBarEvent != null) {
       // "1" shows the title bar. Any other value, including null, hides it.
-      if (ObjectUtils.isEquals(transparencyBarEvent.getTransparencyBar(), "1")) {
-        ImmersionBar.with(this).statusBarColor("#ffffff").statusBarDarkFont(ObjectUtils.isEquals(transparencyBarEvent.getDark(), "0"))
+      if (ObjectUtils.isEqual(transparencyBarEvent.getTransparencyBar(), "1")) {
+        ImmersionBar.with(this).statusBarColor("#ffffff").statusBarDarkFont(ObjectUtils.isEqual(transparencyBarEvent.getDark(), "0"))
             .fitsSystemWindows(true).navigationBarColor("#ffffff").init();
         ViewUtil.setViewVisible(titleBar, true);
       } else {
-        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(ObjectUtils.isEquals(transparencyBarEvent.getDark(), "0"))
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(ObjectUtils.isEqual(transparencyBarEvent.getDark(), "0"))
             .fitsSystemWindows(false).navigationBarColor("#ffffff").init();
         ViewUtil.setViewVisible(titleBar, false);
       }

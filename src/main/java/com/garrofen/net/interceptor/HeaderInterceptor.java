@@ -52,7 +52,7 @@ public class HeaderInterceptor implements Interceptor {
             defaultUa = System.getProperty("http.agent");
             // When the system property is null or empty, the WebView default User-Agent is used
             // instead.
-            if (ObjectUtils.isNullOrEmpty(defaultUa)) {
+            if (ObjectUtils.isEmpty(defaultUa)) {
                 defaultUa = WebSettings.getDefaultUserAgent(context);
             }
         } catch (Exception e) {

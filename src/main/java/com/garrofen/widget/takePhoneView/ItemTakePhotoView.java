@@ -191,9 +191,9 @@ public class ItemTakePhotoView extends LinearLayout {
             // For example, groupPosition 0 is shown as "1".
             positionText.setText(String.valueOf(groupPosition + 1));
             hintText.setText(itemPhotoBean.getTipStr());
-            hintText.setVisibility(ObjectUtils.isEmpty2(itemPhotoBean.getTipStr()) ? View.GONE : View.VISIBLE);
+            hintText.setVisibility(ObjectUtils.isEmpty(itemPhotoBean.getTipStr()) ? View.GONE : View.VISIBLE);
             // With no title, the name TakePhoneRes gives for the type is used.
-            if (ObjectUtils.isEmpty2(itemPhotoBean.getTitle())) {
+            if (ObjectUtils.isEmpty(itemPhotoBean.getTitle())) {
                 phonePartText.setText(TakePhoneRes.getName(itemPhotoBean.getType()));
             } else {
                 phonePartText.setText(itemPhotoBean.getTitle());
@@ -318,7 +318,7 @@ public class ItemTakePhotoView extends LinearLayout {
             hintText.setVisibility(View.GONE);
             String remarkStr = itemPhotoBean.getRemark();
             // An empty remark is shown as "---".
-            if (ObjectUtils.isEmpty2(remarkStr)) {
+            if (ObjectUtils.isEmpty(remarkStr)) {
                 remarkStr = "---";
             }
 

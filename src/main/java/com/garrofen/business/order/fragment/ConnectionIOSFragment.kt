@@ -99,7 +99,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
                 if (progress == 100) {
                     BuglyManager.getInstance()
                         .postCatchedException(DownIOSAPPException("ios验机宝app安装完成"))
-                    ToastUtils.toastMsg("安装完成")
+                    ToastUtils.postShortToast("安装完成")
                     saveStoredValue(orderNo, readStoredValue(orderNo)+EXTRA_INSTALLED);
                     EventBusManager.getInstance().postSticky(ConnectIOSFragmentEvent(ConnectIOSFragmentType.INSTALLED))
                 }
@@ -156,7 +156,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
                             getNormalizedOrderNo().isNullOrEmpty()
                         if (isNew) {
                             // 新订单，弹toast，然后手机发送硬件信息给体检盒
-                            ToastUtils.toastShort("开始验机")
+                            ToastUtils.postShortToast("开始验机")
                             DeviceHelper.phoneDetailMes();
                         } else {
                             //老订单，重新获取苹果验机宝下载地址
@@ -413,7 +413,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
         } else {
             val ipaFilePath =
                 requireActivity().cacheDir.absolutePath + "/ios/" + bean.versionNum + "_" + bean.versionDescription.hashCode() + "_yanjibao.ipa"
-            ToastUtils.toastMsg("使用缓存苹果验机宝ipa进行安装")
+            ToastUtils.postShortToast("使用缓存苹果验机宝ipa进行安装")
             val file = File(ipaFilePath)
             DeviceHelper.installApp(MD5.getInstance().hashFile(file), ipaFilePath)
         }
@@ -435,7 +435,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
                 // 处理下载完成
                 installDownloadedApp(bean, ipaFilePath)
             }, {
-                ToastUtils.toastMsg("下载苹果验机宝app失败,请重新连线下载或者联系客服扫码下载")
+                ToastUtils.postShortToast("下载苹果验机宝app失败,请重新连线下载或者联系客服扫码下载")
             })
     }
 
@@ -446,7 +446,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
      * @param ipaFilePath
      */
     private fun installDownloadedApp(bean: AppDownV2Bean, ipaFilePath: String) {
-        ToastUtils.toastMsg("下载苹果验机宝app成功")
+        ToastUtils.postShortToast("下载苹果验机宝app成功")
         // 记录下载成功版本号，下次不需要再下载直接去调用安装ios app
         FXSaveData.getInstance().saveIOSVersion(bean.versionNum)
         val file = File(ipaFilePath)

@@ -133,7 +133,7 @@ class GoPayFragment : BaseMVPFragment() {
     }
 
     private fun initRefreshAnimation() {
-        objAnimator = AnimatorUtils.rotation(
+        objAnimator = AnimatorUtils.createRotationAnimator(
             ivRefresh,
             1000,
             ViewConfiguration.getJumpTapTimeout().toLong(),

@@ -150,7 +150,7 @@ public class OrderAllFragment extends BaseMVPFragment {
         OrderItemBean newOrderItem = newOrderList.get(i);
 
         // 比较两个订单内容是否变化
-        boolean isChanged = ObjectUtils.notEquals(oldOrderItem.equalString(), newOrderItem.equalString());
+        boolean isChanged = ObjectUtils.isNotEqual(oldOrderItem.equalString(), newOrderItem.equalString());
 
         if (isChanged) {
           return true;
@@ -235,8 +235,8 @@ public class OrderAllFragment extends BaseMVPFragment {
       // results gives 2 * 15 + 15 = 45.
       int preSize = (currentPage - 1) * PAGE_SIZE + resultList.size();
 
-      LogUtils.debug(LOG_TAG, "oldSize:" + oldOrderListSize);
-      LogUtils.debug(LOG_TAG, "preSize:" + preSize);
+      LogUtils.logInfoWithTag(LOG_TAG, "oldSize:" + oldOrderListSize);
+      LogUtils.logInfoWithTag(LOG_TAG, "preSize:" + preSize);
 
       // The list already holds this page, for example when the same page is requested again. Its
       // tail is compared, and on change the first (currentPage - 1) * PAGE_SIZE items are kept and
@@ -245,15 +245,15 @@ public class OrderAllFragment extends BaseMVPFragment {
         // 原数据末尾与新数据等长的部分
         List<OrderItemBean> oldOrderListSubList = orderList.subList(oldOrderListSize - resultList.size(), oldOrderListSize);
 
-        LogUtils.debug(LOG_TAG, "subList size:" + oldOrderListSubList.size());
-        LogUtils.debug(LOG_TAG, "orderList size:" + orderList.size());
+        LogUtils.logInfoWithTag(LOG_TAG, "subList size:" + oldOrderListSubList.size());
+        LogUtils.logInfoWithTag(LOG_TAG, "orderList size:" + orderList.size());
 
         if (isListChanged(oldOrderListSubList, resultList)) {
           List<OrderItemBean> formatList = new ArrayList<>();
           // 原数据 [0~currentPage] ~ 新数据resultList
           List<OrderItemBean> orderSubList = orderList.subList(0, (currentPage - 1) * PAGE_SIZE);
-          LogUtils.debug(LOG_TAG, "orderSubList size:" + orderSubList.size());
-          LogUtils.debug(LOG_TAG, "orderList size:" + orderList.size());
+          LogUtils.logInfoWithTag(LOG_TAG, "orderSubList size:" + orderSubList.size());
+          LogUtils.logInfoWithTag(LOG_TAG, "orderList size:" + orderList.size());
           // The subList view is copied here, before orderList.clear(). A subList view cannot be
           // used after its backing list is structurally changed.
           formatList.addAll(orderSubList);
@@ -262,7 +262,7 @@ public class OrderAllFragment extends BaseMVPFragment {
           orderList.addAll(formatList);
           // 替换了部分列表数据，需要刷新
           orderAdapter.notifyDataSetChanged();
-          LogUtils.debug(LOG_TAG, "orderList size:" + orderList.size());
+          LogUtils.logInfoWithTag(LOG_TAG, "orderList size:" + orderList.size());
         }
       } else {
         int startIndex = Math.max(orderList.size() - 1, 0);
@@ -330,8 +330,8 @@ public class OrderAllFragment extends BaseMVPFragment {
 
       // 第一页无数据时，显示空布局
       if (isFirstPage()) {
-        ViewUtil.setVisible(orderEmptyGroup, true);
-        ViewUtil.setVisible(orderRecyclerView, false);
+        ViewUtil.setViewVisible(orderEmptyGroup, true);
+        ViewUtil.setViewVisible(orderRecyclerView, false);
       } else {
         ToastUtils.showShort("没有更多数据了");
       }
@@ -339,8 +339,8 @@ public class OrderAllFragment extends BaseMVPFragment {
     }
 
     refreshLayout.T(true);
-    ViewUtil.setVisible(orderEmptyGroup, false);
-    ViewUtil.setVisible(orderRecyclerView, true);
+    ViewUtil.setViewVisible(orderEmptyGroup, false);
+    ViewUtil.setViewVisible(orderRecyclerView, true);
 
     updateOrderList(resultList);
 
@@ -447,7 +447,7 @@ public class OrderAllFragment extends BaseMVPFragment {
     // returns.
     isRequesting = true;
 
-    HashMap<String, String> paramsMap = ParamsMapHelper.builder()
+    HashMap<String, String> paramsMap = ParamsMapHelper.of()
     .put("code", StringUtils.nullToEmpty(UserSession.getInstance().getJobNum()))
     .put("vendorCode", StringUtils.nullToEmpty(selectedOrder.getVendorCode()))
     .build();
@@ -559,7 +559,7 @@ public class OrderAllFragment extends BaseMVPFragment {
     String isLogin = "1";
     String dark = "1";
 
-    String queryParams = ParamsMapHelper.builder().put("order_id", StringUtils.nullToEmpty(orderSn)).toQuery();
+    String queryParams = ParamsMapHelper.of().put("order_id", StringUtils.nullToEmpty(orderSn)).toQuery();
 
     // "again" becomes the target "againOrder"; every other page type passes through unchanged. The
     // code is appended raw, while query is URL-encoded.
@@ -587,7 +587,7 @@ public class OrderAllFragment extends BaseMVPFragment {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(OrderSearchClearEvent event) {
-    LogUtils.debug(LOG_TAG, "OrderSearchClearEvent");
+    LogUtils.logInfoWithTag(LOG_TAG, "OrderSearchClearEvent");
     // This only clears the keyword and does not reload. The next search, refresh or preload then
     // queries with "".
     searchText = "";

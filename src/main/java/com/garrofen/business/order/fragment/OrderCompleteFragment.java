@@ -174,7 +174,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderSearchClearEvent event) {
-        LogUtils.debug(TAG4, "OrderSearchClearEvent");
+        LogUtils.logInfoWithTag(TAG4, "OrderSearchClearEvent");
         // Clears the keyword without reloading; the next load sends an empty search.
         searchText = "";
     }
@@ -419,16 +419,16 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             // Only page one shows the empty view; an empty later page keeps the loaded rows and
             // only toasts.
             if (isFirstPage()) {
-                ViewUtil.setVisible(emptyGroup, true);
-                ViewUtil.setVisible(recyclerView, false);
+                ViewUtil.setViewVisible(emptyGroup, true);
+                ViewUtil.setViewVisible(recyclerView, false);
             } else {
                 ToastUtils.showShort("没有更多数据了");
             }
             return;
         }
         refreshLayout.T(true);
-        ViewUtil.setVisible(emptyGroup, false);
-        ViewUtil.setVisible(recyclerView, true);
+        ViewUtil.setViewVisible(emptyGroup, false);
+        ViewUtil.setViewVisible(recyclerView, true);
 
         applyOrderPage(list);
         // Advances only after rows were applied, because applyOrderPage works out offsets from the
@@ -453,8 +453,8 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             // Item count the list should have once this page is in place, e.g. page 3 with 15 rows
             // gives 2*15+15=45.
             int preSize = (currentPage - 1) * PAGE_SIZE + list.size();
-            LogUtils.debug(TAG4, "oldSize:" + oldSize);
-            LogUtils.debug(TAG4, "preSize:" + preSize);
+            LogUtils.logInfoWithTag(TAG4, "oldSize:" + oldSize);
+            LogUtils.logInfoWithTag(TAG4, "preSize:" + preSize);
             // The list already reaches this page, so the response reloads a page already shown;
             // its tail is compared instead of appended again.
             if (oldSize >= preSize) {
@@ -462,21 +462,21 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                 // Tail of the same length as the new page, e.g. oldSize 45 and 15 new rows gives
                 // items 30 to 44.
                 List<OrderItemBean> subList = orderList.subList(oldSize - newListSize, oldSize);
-                LogUtils.debug(TAG4, "subList size:" + subList.size());
-                LogUtils.debug(TAG4, "orderList size:" + orderList.size());
+                LogUtils.logInfoWithTag(TAG4, "subList size:" + subList.size());
+                LogUtils.logInfoWithTag(TAG4, "orderList size:" + orderList.size());
                 if (isOrderListChanged(subList, list)) {
                     List<OrderItemBean> repList = new ArrayList<>();
                     // Keeps all earlier pages, (currentPage-1)*PAGE_SIZE items, and replaces
                     // everything after them with the new rows.
                     List<OrderItemBean> orderSubList = orderList.subList(0, (currentPage - 1) * PAGE_SIZE);
-                    LogUtils.debug(TAG4, "orderSubList size:" + orderSubList.size());
-                    LogUtils.debug(TAG4, "orderList size:" + orderList.size());
+                    LogUtils.logInfoWithTag(TAG4, "orderSubList size:" + orderSubList.size());
+                    LogUtils.logInfoWithTag(TAG4, "orderList size:" + orderList.size());
                     repList.addAll(orderSubList);
                     repList.addAll(list);
                     orderList.clear();
                     orderList.addAll(repList);
                     orderAdapter.m();
-                    LogUtils.debug(TAG4, "orderList size:" + orderList.size());
+                    LogUtils.logInfoWithTag(TAG4, "orderList size:" + orderList.size());
                 }
             } else {
                 // Clamped to 0 so an empty list still gives a valid start index.
@@ -499,7 +499,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             for (int j = 0,size = list.size(); j < size; j++) {
                 OrderItemBean oldItem = subList.get(j);
                 OrderItemBean newItem = list.get(j);
-                if (ObjectUtils.notEquals(oldItem.equalString(), newItem.equalString())) {
+                if (ObjectUtils.isNotEqual(oldItem.equalString(), newItem.equalString())) {
                     return true;
                 }
             }

@@ -98,9 +98,9 @@ class QRCodeDownV2Fragment : BaseMVPFragment() {
     }
 
     private fun initDownUrl() {
-        downUrl = if (ObjectUtils.equals("2", "2")) {
+        downUrl = if (ObjectUtils.isEqual("2", "2")) {
             "https://test.app.example/qtapp/appDownload?appName=FXDeviceCheckTools"
-        } else if (ObjectUtils.equals("2", "3")) {
+        } else if (ObjectUtils.isEqual("2", "3")) {
             "https://staging.app.example/qtapp/appDownload?appName=FXDeviceCheckTools"
         } else {
             "https://download.app.example/qtapp/appDownload?appName=FXDeviceCheckTools"
