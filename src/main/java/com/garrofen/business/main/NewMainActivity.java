@@ -265,9 +265,9 @@ public class NewMainActivity extends BaseMVPActivity {
     private void setupBackHandler() {
         // The callback is created enabled, so it takes every back press and back never finishes
         // this activity by default. Leaving happens only through the exit branch.
-        getOnBackPressedDispatcher().b(new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void f() {
+            public void handleOnBackPressed() {
                 // 点击返回两次退出该app
                 if (ClickUtils.checkAndUpdateClick(2000L)) {
                     AppUtils.exitApp();
@@ -324,8 +324,8 @@ public class NewMainActivity extends BaseMVPActivity {
      */
     private void showDefaultFragment() {
         // currentFragment must be set here, because switchFragment returns early while it is null.
-        getSupportFragmentManager().u()
-                .b(R.id.fl_content, orderFragment).n();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_content, orderFragment).commit();
         currentFragment = orderFragment;
     }
 
@@ -400,13 +400,13 @@ public class NewMainActivity extends BaseMVPActivity {
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().u();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // 如果目标 Fragment 还未添加，先添加
-        if (!targetFragment.r1()) {
-            transaction.u(currentFragment).b(R.id.fl_content, targetFragment).n();
+        if (!targetFragment.isAdded()) {
+            transaction.hide(currentFragment).add(R.id.fl_content, targetFragment).commit();
         } else {
-            transaction.u(currentFragment).P(targetFragment).n();
+            transaction.hide(currentFragment).show(targetFragment).commit();
         }
 
         currentFragment = targetFragment;

@@ -112,7 +112,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
    * 初始化ViewPager
    */
   private void initViewPager() {
-    List<Fragment> fragmentList = new ArrayList<>();
+    ArrayList<Fragment> fragmentList = new ArrayList<>();
     fragmentList.add(OrderWaitDoFragment.newInstance());
     fragmentList.add(OrderCompleteFragment.newInstance());
     fragmentList.add(OrderAllFragment.newInstance());
@@ -204,23 +204,23 @@ public class OrderListV2Fragment extends BaseMVPFragment {
   private void postSearchEvent(String keyword) {
     // Every registered page receives this and stores the keyword. A page such as OrderAllFragment
     // reloads only when it is currently visible.
-    EventBus.getDefault().q(new OrderSearchEvent().setKeyword(keyword));
+    EventBus.getDefault().postSticky(new OrderSearchEvent().setKeyword(keyword));
   }
 
   /**
    * 通知各fragment 清空搜索结果
    */
   private void postSearchClear() {
-    EventBus.getDefault().q(new OrderSearchClearEvent());
+    EventBus.getDefault().postSticky(new OrderSearchClearEvent());
   }
 
   /**
    * 初始化拓展码入口点
    */
   private void initExtensionBanner() {
-    ImageLoader.with(getContext())
-      .load("https://images.example/%2Foms%2Fimage%2Factivity%2F6bf845e341684cde9d404ec5d75c6165.gif")
-      .into(extensionImage);
+    ImageLoader.newBuilder(getContext())
+      .setUrl("https://images.example/%2Foms%2Fimage%2Factivity%2F6bf845e341684cde9d404ec5d75c6165.gif")
+      .intoView(extensionImage);
     extensionImage.setOnClickListener(new OnSingleClickListener() {
       @Override
       protected void onSingleClick(View v) {

@@ -36,6 +36,7 @@ import com.garrofen.util.CopyUtil;
 import com.garrofen.util.DimenUtils;
 import com.garrofen.util.DrawableUtils;
 import com.garrofen.util.FileUtils;
+import com.garrofen.util.Function;
 import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.OnSingleClickListener;
 import com.garrofen.util.ToastUtils;
@@ -219,9 +220,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
         ivExtensionCode.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+                ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
                     @Override
-                    public void accept(ExtensionBean bean) {
+                    public void apply(ExtensionBean bean) {
                         if (ObjectUtils.isNotEmpty(bean.getPosterImageUrl())) {
                             // Opens the preview at index 0 of a one-item list. It does nothing
                             // when the poster URL is empty.
@@ -246,9 +247,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
         tvSpeechCopy.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+                ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
                     @Override
-                    public void accept(ExtensionBean bean) {
+                    public void apply(ExtensionBean bean) {
                         // Copies the text currently held by expandSpeech, so it follows the
                         // selected tab. The bean check only blocks copying before data has loaded.
                         CopyUtil.copyText(getContext(), expandSpeech.getOrigText());
@@ -263,9 +264,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     }
 
     private void onSpeechMoreClick(String str) {
-        ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+        ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
             @Override
-            public void accept(ExtensionBean bean) {
+            public void apply(ExtensionBean bean) {
                 showSpeechDialog(bean);
             }
         });
@@ -278,9 +279,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     }
 
     private void onHintMoreClick(String str) {
-        ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+        ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
             @Override
-            public void accept(ExtensionBean bean) {
+            public void apply(ExtensionBean bean) {
                 showHintDialog(bean);
             }
         });
@@ -296,9 +297,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
         tvUrlCopy.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+                ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
                     @Override
-                    public void accept(ExtensionBean bean) {
+                    public void apply(ExtensionBean bean) {
                         CopyUtil.copyText(getContext(), bean.getSchemeUrl());
                     }
                 });
@@ -370,9 +371,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
             // The list and index are checked before applySpeechText reads them. If the data is not
             // loaded yet, or the list has fewer entries than the tab position, only the tab
             // styling changes and the speech text stays as it was.
-            ObjectUtils.ifHasIndex(bean.getPromotionalVerbal(), position, new ObjectUtils.IReceiver<List<ExtensionSpeechBean>>() {
+            ObjectUtils.ifSizeGreater(bean.getPromotionalVerbal(), position, new Function<List<ExtensionSpeechBean>>() {
                 @Override
-                public void accept(List<ExtensionSpeechBean> value) {
+                public void apply(List<ExtensionSpeechBean> value) {
                     applySpeechText(position, value);
                 }
             });
@@ -426,9 +427,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
 
                                 // Speech tabs are bound only when the list is present. Otherwise
                                 // the tabs keep their layout state.
-                                ObjectUtils.ifPresent(extensionBean.getPromotionalVerbal(), new ObjectUtils.IReceiver<List<ExtensionSpeechBean>>() {
+                                ObjectUtils.ifNotNull(extensionBean.getPromotionalVerbal(), new Function<List<ExtensionSpeechBean>>() {
                                     @Override
-                                    public void accept(List<ExtensionSpeechBean> list) {
+                                    public void apply(List<ExtensionSpeechBean> list) {
                                         // 绑定话术
                                         bindSpeechList(list);
                                     }
@@ -580,9 +581,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
      */
     private void savePoster(ExtensionBean bean) {
         // Nothing is downloaded when the poster URL is absent.
-        ObjectUtils.ifPresent(bean.getPosterImageUrl(), new ObjectUtils.IReceiver<String>() {
+        ObjectUtils.ifNotNull(bean.getPosterImageUrl(), new Function<String>() {
             @Override
-            public void accept(String url) {
+            public void apply(String url) {
                 downloadPoster(url);
             }
         });
@@ -659,9 +660,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
 
     private void savePosterWithPermission() {
         // Data may still be missing when permission is granted, so the bean is checked again here.
-        ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+        ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
             @Override
-            public void accept(ExtensionBean bean) {
+            public void apply(ExtensionBean bean) {
                 savePoster(bean);
             }
         });

@@ -196,7 +196,7 @@ public class FeedbackActivity extends BaseMVPActivity {
                 if (body != null && body.isSuccessV1()) {
                     List<FeedbackReasonBean> data = body.getData();
                     if (data != null) {
-                        reasonAdapter.W1(data);
+                        reasonAdapter.setList(data);
                     }
                 } else {
                     if (body != null) {

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelreza.buglysdk.manager.BuglyManager;
 import com.pelreza.umsdk.manager.UMTrackManager;
 import com.garrofen.R;
-import com.garrofen.activity.AboutUnicomActivity;
+import com.garrofen.activity.ShowABoutUnicomActivity;
 import com.garrofen.activity.RewardActivity;
 import com.garrofen.adapter.person.PersonAdapter;
 import com.garrofen.bean.StaffDetailResponseBean;
@@ -174,7 +174,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
         menuRecyclerView.addItemDecoration(new WhatEverItemDecoration(0, 0, 0, DimenUtils.dp2px(12.0F)));
         BaseQuickAdapter adapter = new PersonAdapter();
         menuRecyclerView.setAdapter(adapter);
-        adapter.W1(items);
+        adapter.setList(items);
     }
 
     /**
@@ -205,7 +205,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
 
     private void onAboutClick(PersonItemBean itemBean) {
         if (getActivity() != null) {
-            AboutUnicomActivity.navigate(getActivity());
+            ShowABoutUnicomActivity.navigate(getActivity());
         }
     }
 
