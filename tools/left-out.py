@@ -1,11 +1,11 @@
 #!/usr/bin/env python3
 """Reads or writes the pom's list of source files left out of the build (between the
-BEGIN/END left-out markers). usage: left-out.py get | left-out.py set < list"""
+BEGIN/END left-out markers). usage: left-out.py get [POM] | left-out.py set < list"""
 import re
 import sys
 
 POM = 'pom.xml'
-p = open(POM, encoding='utf-8').read()
+p = open(sys.argv[2] if len(sys.argv) > 2 else POM, encoding='utf-8').read()
 m = re.search(r'( *)<!-- BEGIN left-out -->\n(.*?)( *)<!-- END left-out -->', p, re.S)
 if sys.argv[1] == 'get':
     print('\n'.join(re.findall(r'<exclude name="([^"]+)" />', m.group(2))))
