@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
 import android.util.Size
+import android.view.Surface
 import android.view.MotionEvent
 import android.view.OrientationEventListener
 import android.view.View
@@ -17,29 +18,28 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.annotation.Keep
 import androidx.annotation.RequiresApi
+import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.FocusMeteringAction
 import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.Preview
 import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import camera.binding.CameraLayoutBinding
+import cn.obvomex.camera.databinding.CameraLayoutBinding
 import com.blankj.utilcode.util.AdaptScreenUtils
 import com.google.common.util.concurrent.ListenableFuture
-import common.BaseActivity
-import common.OrientationListener
-import common.RetakeAction
-import common.TakePhotoAction
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
-import app.toast.ClickListeners
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-class CameraActivity : BaseActivity() {
+class CameraActivity : AppCompatActivity() {
 
     /**
      * Runs at construction, before onCreate, against the shared delegate.
@@ -130,14 +130,14 @@ class CameraActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun setupViews() {
         mBinding.cameraShadow.run {
-            mInput.shadowSize?.let {
+            mInput.getShadowSize()?.let {
                 this.visibility = View.VISIBLE
                 this.setCurrentShadow(it)
             } ?: kotlin.run { this.visibility = View.GONE }
         }
 
         // A null title becomes empty, and refreshControls then hides the tips.
-        mBinding.tvTakeTips.text = mInput.title ?: ""
+        mBinding.tvTakeTips.text = mInput.getTitle() ?: ""
 
         mBinding.ivBack.run {
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -183,7 +183,7 @@ class CameraActivity : BaseActivity() {
             setColor(ColorStateList.valueOf(mInput.primaryColor))
             // If the screen adapter throws, the radius falls back to 6 raw pixels.
             cornerRadius = try {
-                AdaptScreenUtils.m(6f)
+                AdaptScreenUtils.pt2Px(6f)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 6
@@ -351,6 +351,71 @@ class CameraActivity : BaseActivity() {
             // is asynchronous. You can use it get notified when the focus is successful or if it fails.
             self.camera?.cameraControl?.startFocusAndMetering(action)
             return true
+        }
+
+        /**
+         * Shutter: the camera writes its picture to a new file in the cache dir. With supportConfirm
+         * the retake/upload choice is shown; otherwise the file is returned at once. A failed
+         * capture is only printed and leaves the controls as they were.
+         */
+        private suspend fun TakePhotoAction(self: CameraActivity) {
+            val file = File(self.cacheDir, "camera_${System.currentTimeMillis()}.jpg")
+            val saved = suspendCoroutine { continuation ->
+                self.mImageCapture.takePicture(
+                    ImageCapture.OutputFileOptions.Builder(file).build(),
+                    ContextCompat.getMainExecutor(self),
+                    object : ImageCapture.OnImageSavedCallback {
+                        override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
+                            continuation.resume(true)
+                        }
+
+                        override fun onError(exception: ImageCaptureException) {
+                            exception.printStackTrace()
+                            continuation.resume(false)
+                        }
+                    })
+            }
+            if (!saved) {
+                return
+            }
+            self.outputFile = file
+            if (!self.mInput.supportConfirm) {
+                self.returnResult(file)
+                return
+            }
+            self.mBinding.ivTake.visibility = View.GONE
+            self.mBinding.groupAlbum.visibility = View.GONE
+            self.mBinding.groupTorch.visibility = View.GONE
+            self.mBinding.groupAction.visibility = View.VISIBLE
+        }
+
+        /**
+         * Retake: drops the captured file and shows the shutter again.
+         */
+        private fun RetakeAction(self: CameraActivity) {
+            self.outputFile?.delete()
+            self.outputFile = null
+            self.refreshControls()
+        }
+    }
+
+    /**
+     * Keeps the capture's target rotation in step with how the device is held, so the saved
+     * picture is upright.
+     */
+    private class OrientationListener(private val activity: CameraActivity) :
+        OrientationEventListener(activity) {
+        override fun onOrientationChanged(orientation: Int) {
+            if (orientation == ORIENTATION_UNKNOWN) {
+                return
+            }
+            val rotation = when (orientation) {
+                in 45 until 135 -> Surface.ROTATION_270
+                in 135 until 225 -> Surface.ROTATION_180
+                in 225 until 315 -> Surface.ROTATION_90
+                else -> Surface.ROTATION_0
+            }
+            activity.mImageCapture.setTargetRotation(rotation)
         }
     }
 

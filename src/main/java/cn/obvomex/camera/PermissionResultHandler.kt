@@ -24,14 +24,14 @@ class PermissionResultHandler(
     override fun onDenied(deniedForever: MutableList<String>, denied: MutableList<String>) {
         if (!deniedForever.isNullOrEmpty()) {
             var builder = AlertDialog.Builder(context)
-            builder = builder.K("提示")
-            builder = builder.n("应用无拍照权限,是否前往设置界面开启?")
-            builder = builder.d(false)
+            builder = builder.setTitle("提示")
+            builder = builder.setMessage("应用无拍照权限,是否前往设置界面开启?")
+            builder = builder.setCancelable(false)
             // Both buttons dismiss with cancel(); only the confirm button then calls
-            // PermissionUtils.C().
-            builder = builder.s("取消", ::onCancelClicked)
-            builder = builder.C("确定", ::onSettingsClicked)
-            builder.a().show()
+            // PermissionUtils.launchAppDetailsSettings().
+            builder = builder.setNegativeButton("取消", ::onCancelClicked)
+            builder = builder.setPositiveButton("确定", ::onSettingsClicked)
+            builder.create().show()
         }
     }
 
@@ -41,6 +41,6 @@ class PermissionResultHandler(
 
     private fun onSettingsClicked(dialog: DialogInterface, which: Int) {
         dialog.cancel()
-        PermissionUtils.C()
+        PermissionUtils.launchAppDetailsSettings()
     }
 }

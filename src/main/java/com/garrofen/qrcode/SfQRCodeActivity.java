@@ -35,9 +35,9 @@ public class SfQRCodeActivity extends CaptureActivity {
 
     private void initImmersionBar() {
         ImmersionBar
-                .n3(this)
-                .g3()
-                .X0();
+                .with(this)
+                .transparentBar()
+                .init();
     }
 
     private void reportScanException(String text) {
@@ -87,7 +87,7 @@ public class SfQRCodeActivity extends CaptureActivity {
         ViewfinderView viewfinderView = findViewById(R.id.viewfinderView);
         // Applies the hint passed to navigate to the viewfinder label.
         ObjectUtils.ifNotEmpty(getIntent().getStringExtra("extra_scan_hint"), viewfinderView::setLabelText);
-        getCaptureHelper().S(this::handleScanResult);
+        getCaptureHelper().setOnCaptureCallback(this::handleScanResult);
     }
 
     @Override

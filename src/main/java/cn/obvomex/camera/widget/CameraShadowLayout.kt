@@ -19,9 +19,9 @@ import com.blankj.utilcode.util.AdaptScreenUtils
  */
 public class CameraShadowLayout : FrameLayout {
     private val clearXfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-    private val cornerEffect = CornerPathEffect(AdaptScreenUtils.m(15f))
+    private val cornerEffect = CornerPathEffect(AdaptScreenUtils.pt2Px(15f).toFloat())
 
-    private val borderWidth = AdaptScreenUtils.m(2f)
+    private val borderWidth = AdaptScreenUtils.pt2Px(2f).toFloat()
     private val borderColor = Color.WHITE
     private val paint =
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -91,8 +91,8 @@ public class CameraShadowLayout : FrameLayout {
         val pointRect =
             when (shadow) {
                 is Size -> {
-                    val adjustWidth = AdaptScreenUtils.m(shadow.width)
-                    val adjustHeight = AdaptScreenUtils.m(shadow.height)
+                    val adjustWidth = AdaptScreenUtils.pt2Px(shadow.width.toFloat())
+                    val adjustHeight = AdaptScreenUtils.pt2Px(shadow.height.toFloat())
 
                     // 居中
                     val adjustX = (width - adjustWidth) / 2F
@@ -106,12 +106,12 @@ public class CameraShadowLayout : FrameLayout {
                     )
                 }
                 is Triple<*, *, *> -> {
-                    val firstWidth = AdaptScreenUtils.m(shadow.first as Int)
+                    val firstWidth = AdaptScreenUtils.pt2Px((shadow.first as Int).toFloat())
                     val second =
-                        AdaptScreenUtils.m(
-                            shadow.second as Int,
+                        AdaptScreenUtils.pt2Px(
+                            (shadow.second as Int).toFloat(),
                         )
-                    val third = AdaptScreenUtils.m(shadow.third as Int)
+                    val third = AdaptScreenUtils.pt2Px((shadow.third as Int).toFloat())
 
                     // Top and bottom edges are each centred on their own. For example, m-values
                     // 600 and 400 in a 1080 wide view give x = 240 and 340.
