@@ -3,6 +3,10 @@ package com.garrofen.web;
 import androidx.annotation.Keep;
 
 @Keep
-class CopyBean {
+public class CopyBean {
     String text;
+
+    public String getText() {
+        return text;
+    }
 }

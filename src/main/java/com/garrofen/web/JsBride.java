@@ -32,7 +32,7 @@ import com.garrofen.bean.StaffDetailResponseBean;
 import com.garrofen.business.login.LoginActivity;
 import com.garrofen.common.SharedPreManager;
 import com.garrofen.qrcode.SfQRCodeActivity;
-import com.garrofen.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.garrofen.util.HasPermissionDoing;
 import com.garrofen.util.ThreadUtils;
 import com.draroren.library.device.ExecutorHelper;
@@ -121,7 +121,7 @@ public class JsBride {
     @JavascriptInterface
     public void appArousePhoto(Object msg, final CompletionHandler<String> handler) {
         Logger.d("appArousePhoto");
-        Activity activity = ActivityUtils.c();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof WebActivity) {
             WebActivity webActivity = (WebActivity) activity;
             webActivity.checkAndRequest(Manifest.permission.CAMERA, new HasPermissionDoing() {
@@ -149,7 +149,7 @@ public class JsBride {
                             list.add("data:image/png;base64," + encodedImage);
                             imageBean.list = list;
                             Gson gson = new Gson();
-                            handler.g(gson.toJson(imageBean));
+                            handler.complete(gson.toJson(imageBean));
                         }
                     });
                     webActivity.startActivityForResult(intent, WebActivity.REQUEST_CODE_CAMERA);
@@ -171,14 +171,14 @@ public class JsBride {
     @JavascriptInterface
     public void appCallPhone(Object msg, CompletionHandler<String> handler) {
         Logger.d("appCallPhone");
-        Activity activity = ActivityUtils.c();
+        Activity activity = ActivityUtils.getTopActivity();
         activity.startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:" + msg.toString())));
     }
 
     @JavascriptInterface
     public void appCopyText(Object msg, CompletionHandler<String> handler) {
         Logger.d("appCopyText");
-        Activity activity = ActivityUtils.c();
+        Activity activity = ActivityUtils.getTopActivity();
         // 剪切板管理工具类
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
@@ -195,7 +195,7 @@ public class JsBride {
     @JavascriptInterface
     public void appScanCode(Object msg, CompletionHandler<String> handler) {
         Logger.d("appScanCode" + msg.toString());
-        Activity activity = ActivityUtils.c();
+        Activity activity = ActivityUtils.getTopActivity();
         ScanFromJs scanFromJs = new Gson().fromJson(msg.toString(), ScanFromJs.class);
         if (activity instanceof WebActivity) {
             WebActivity webActivity = (WebActivity) activity;
@@ -219,7 +219,7 @@ public class JsBride {
                                     scanResult.content = content;
                                     scanResult.phoneInfo = phoneInfo;
                                     Gson gson = new Gson();
-                                    handler.g(gson.toJson(scanResult));
+                                    handler.complete(gson.toJson(scanResult));
                                     // 存储成功了要删除对应的文件
                                     webActivity.clearIosMachineFile();
                                 } else {
@@ -246,9 +246,9 @@ public class JsBride {
     @JavascriptInterface
     public void openNewPage(Object msg, CompletionHandler<String> handler) {
         Logger.d("openNewPage::" + msg.toString());
-        ThreadUtils.d(() -> {
+        ThreadUtils.postOnMainThread(() -> {
             OpenNewPageFromJs openNewPageFromJs = new Gson().fromJson(msg.toString(), OpenNewPageFromJs.class);
-            Activity activity = ActivityUtils.c();
+            Activity activity = ActivityUtils.getTopActivity();
             WebActivity.navigate(activity, openNewPageFromJs.getUrl());
             if (TextUtils.equals(openNewPageFromJs.close, "1")) {
                 activity.finish();
@@ -259,9 +259,9 @@ public class JsBride {
     @JavascriptInterface
     public void openAppPage(Object msg, CompletionHandler<String> handler) {
         Logger.d("openAppPage::" + msg.toString());
-        ThreadUtils.d(() -> {
+        ThreadUtils.postOnMainThread(() -> {
             OpenNewPageFromJs openNewPageFromJs = new Gson().fromJson(msg.toString(), OpenNewPageFromJs.class);
-            Activity activity = ActivityUtils.c();
+            Activity activity = ActivityUtils.getTopActivity();
             if (!TextUtils.isEmpty(openNewPageFromJs.getAction()) && openNewPageFromJs.getAction().equals("camera")) {
                 PostPhoneBitmapActivity.navigatePostPhone(activity, openNewPageFromJs.getExtraData());
             } else if (!TextUtils.isEmpty(openNewPageFromJs.getAction()) && openNewPageFromJs.getAction().equals("login")) {
@@ -283,7 +283,7 @@ public class JsBride {
     public void isApp(Object msg, CompletionHandler<String> handler) {
         Logger.d("isApp");
         if (handler == null) return;
-        handler.g("{ \"state\": true}");
+        handler.complete("{ \"state\": true}");
     }
 
     /**
@@ -296,7 +296,7 @@ public class JsBride {
     public void hasNativeMethod(Object msg, CompletionHandler<String> handler) {
         Logger.d("hasNativeMethod");
         if (handler == null) return;
-        handler.g("{ \"state\": true}");
+        handler.complete("{ \"state\": true}");
     }
 
     /**
@@ -310,10 +310,10 @@ public class JsBride {
         Logger.d("closePage");
         if (msg.toString().contains("1")) {
             Logger.d("closePage all");
-            ActivityUtils.a(WebActivity.class);
+            ActivityUtils.finishActivity(WebActivity.class);
         } else {
             Logger.d("closePage one");
-            ActivityUtils.b(WebActivity.class);
+            ActivityUtils.finishActivity(ActivityUtils.getTopActivity());
         }
     }
 
@@ -325,10 +325,10 @@ public class JsBride {
      */
     @JavascriptInterface
     public void configWebUI(Object msg, CompletionHandler<String> handler) {
-        ThreadUtils.d(() -> {
+        ThreadUtils.postOnMainThread(() -> {
             Gson gson = new Gson();
             ConfigTitleUiBean j_content = gson.fromJson(msg.toString(), ConfigTitleUiBean.class);
-            Activity activity = ActivityUtils.c();
+            Activity activity = ActivityUtils.getTopActivity();
             if (activity instanceof WebActivity) {
                 WebActivity webActivity = (WebActivity) activity;
                 webActivity.setTitleText(j_content.title);
@@ -346,7 +346,7 @@ public class JsBride {
     public void getContextInfo(Object msg, CompletionHandler<String> handler) {
         Logger.d("getContextInfo");
         CheckResult checkResult = new CheckResult();
-        Activity activity = ActivityUtils.c();
+        Activity activity = ActivityUtils.getTopActivity();
         checkResult.setAppName(activity.getString(R.string.app_name));
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -362,7 +362,7 @@ public class JsBride {
         checkResult.setSystemVersion(android.os.Build.VERSION.RELEASE);
 
         Gson gson = new Gson();
-        handler.g(gson.toJson(checkResult));
+        handler.complete(gson.toJson(checkResult));
     }
 
     /**
@@ -404,7 +404,7 @@ public class JsBride {
         if (TextUtils.isEmpty(currentOrderId)) {
             ToastUtils.showShort("未查询到订单号");
         }
-        Activity activity = ActivityUtils.c();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof WebActivity) {
             WebActivity webActivity = (WebActivity) activity;
             webActivity.readOrderIOsMachineMes();
@@ -419,7 +419,7 @@ public class JsBride {
             Gson gson = new Gson();
             RestartBean restartBean = gson.fromJson(msg.toString(), RestartBean.class);
             if (restartBean.mode.equals("all")) {
-                Activity activity = ActivityUtils.c();
+                Activity activity = ActivityUtils.getTopActivity();
                 if (activity instanceof WebActivity) {
                     WebActivity webActivity = (WebActivity) activity;
                     ExecutorHelper.getExecutorService().execute(() -> clearAndReadIosMachine(webActivity));
@@ -429,7 +429,7 @@ public class JsBride {
 
         } catch (JsonSyntaxException e) {
             Logger.d("notifyIOsOrder exception:" + e.getMessage());
-            Activity activity = ActivityUtils.c();
+            Activity activity = ActivityUtils.getTopActivity();
             if (!(activity instanceof WebActivity)) {
                 return;
             }

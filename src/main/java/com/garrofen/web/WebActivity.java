@@ -28,7 +28,8 @@ import com.garrofen.common.SharedPreManager;
 import com.garrofen.constants.FXCommonConfig;
 import com.garrofen.net.response.IResponse;
 import com.garrofen.util.ConvertUtils;
-import com.garrofen.util.FileUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.garrofen.util.HasPermissionDoing;
 import com.garrofen.util.LogUtils;
 import com.garrofen.util.MD5;
@@ -123,7 +124,7 @@ public class WebActivity extends AppCompatActivity {
     }
 
     private void setupImmersionBar() {
-        ImmersionBar.with(this).P(false).D2(R.color.white).Q2(true).X0();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 
 
@@ -181,7 +182,7 @@ public class WebActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         DeviceHelper.stopDRARORENDevice(this);
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -197,7 +198,7 @@ public class WebActivity extends AppCompatActivity {
                 postLinkIPhoneMes(STATE_VERIFIED);
                 if (pendingIpaTask && !TextUtils.isEmpty(machineInfo)) {
                     // 开始下载安装
-                    JsBride.getInstance().deviceInfo = machineInfo;
+                    JsBride.getInstance().phoneInfo = machineInfo;
                     ExecutorHelper.getExecutorService().execute(this::startIpaAppTask);
                 } else {
                     ToastUtils.showShort("开始验机");
@@ -233,15 +234,15 @@ public class WebActivity extends AppCompatActivity {
             trackLinkProcess("获取用户手机数据", false);
             return;
         }
-        JsBride.getInstance().deviceInfo = new Gson().toJson(event.response.getINFO()); //苹果设备信息
-        if (TextUtils.isEmpty(JsBride.getInstance().deviceInfo)) {
+        JsBride.getInstance().phoneInfo = new Gson().toJson(event.response.getINFO()); //苹果设备信息
+        if (TextUtils.isEmpty(JsBride.getInstance().phoneInfo)) {
             ToastUtils.showShort("验机结果异常");
             trackLinkProcess("获取用户手机数据", false);
             return;
         }
         iPhoneType = ((INFOBaseDeviceResponse) event.response.getINFO()).DeviceInfo.Basic.ProductType;
         trackLinkProcess("获取用户手机数据", true);
-        FileUtils.writeString(iosMachineFile.getAbsolutePath(), JsBride.getInstance().deviceInfo, false);
+        FileIOUtils.writeFileFromString(iosMachineFile.getAbsolutePath(), JsBride.getInstance().phoneInfo, false);
         // 开始下载安装
         ExecutorHelper.getExecutorService().execute(this::startIpaAppTask);
     }
@@ -256,7 +257,7 @@ public class WebActivity extends AppCompatActivity {
         if (event.response.getINFO().getProgress() == 100) {
             ToastUtils.showShort("安装完成");
             trackLinkProcess("安装完成", true);
-            FileUtils.writeString(iosMachineFile.getAbsolutePath(), INSTALLED_MARKER, true);
+            FileIOUtils.writeFileFromString(iosMachineFile.getAbsolutePath(), INSTALLED_MARKER, true);
             markInstalled();
         }
     }
@@ -280,19 +281,19 @@ public class WebActivity extends AppCompatActivity {
     public void readOrderIOsMachineMes() {
         eventGroupId = UUID.randomUUID().toString();
         iosMachineActive = true;
-        if (!EventBus.getDefault().o(this)) {
-            EventBus.getDefault().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         File directory = new File(getFilesDir().toString() + "/data");
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        File machineFile = new File(getFilesDir().toString() + "/data", JsBride.getInstance().machineFileName);
+        File machineFile = new File(getFilesDir().toString() + "/data", JsBride.getInstance().currentOrderId);
         if (!isInsideDirectory(directory, machineFile)) {
             return;
         }
         iosMachineFile = machineFile;
-        String content = FileUtils.readFile(iosMachineFile.getAbsolutePath());
+        String content = FileIOUtils.readFile2String(iosMachineFile.getAbsolutePath());
         if (TextUtils.isEmpty(content)) {
             linkMode = "all";// 空
             startUsbLink();
@@ -302,7 +303,7 @@ public class WebActivity extends AppCompatActivity {
                 INFOBaseDeviceResponse deviceResponse = new Gson().fromJson(machineInfo, INFOBaseDeviceResponse.class);
                 if (content.contains(INSTALLED_MARKER)) {
                     linkMode = "installed";// 已安装
-                    JsBride.getInstance().deviceInfo = machineInfo;
+                    JsBride.getInstance().phoneInfo = machineInfo;
                     markInstalled();
                 } else {
                     linkMode = "getMachineData";// 获取手机数据
@@ -345,7 +346,7 @@ public class WebActivity extends AppCompatActivity {
                     if (downloadFile.exists()) {
                         ToastUtils.showShort("使用缓存苹果验机ipa进行安装");
                         trackLinkProcess("缓存安装", true);
-                        DeviceHelper.installApp(MD5.getInstance().getFileMd5(downloadFile), downloadFile.getAbsolutePath());
+                        DeviceHelper.installApp(MD5.getInstance().hashFile(downloadFile), downloadFile.getAbsolutePath());
                     } else {
                         ToastUtils.showShort("苹果验机app安装文件不存在，请清理app缓存后重试");
                         trackLinkProcess("缓存安装", false);
@@ -374,7 +375,7 @@ public class WebActivity extends AppCompatActivity {
                         SharedPreManager.setCheckVersion(this, ConvertUtils.toInt(result.getVersionNum(), 0));
                         ToastUtils.showShort("下载苹果验机app成功");
                         trackLinkProcess("下载完成", true);
-                        DeviceHelper.installApp(MD5.getInstance().getFileMd5(downloadFile), downloadFile.getAbsolutePath());
+                        DeviceHelper.installApp(MD5.getInstance().hashFile(downloadFile), downloadFile.getAbsolutePath());
                     } else {
                         ToastUtils.showShort("下载苹果验机app失败");
                         trackLinkProcess("下载完成", false);
@@ -394,7 +395,7 @@ public class WebActivity extends AppCompatActivity {
             return;
         }
         if (iosMachineFile.exists()) {
-            FileUtils.deleteFile(iosMachineFile);
+            FileUtils.delete(iosMachineFile);
         }
         trackLinkProcess("重新安装", false);
     }
@@ -411,7 +412,7 @@ public class WebActivity extends AppCompatActivity {
             if (responseBody != null) {
                 bytes = responseBody.bytes();
             }
-            result = FileUtils.writeBytes(downloadFile.getAbsolutePath(), bytes);
+            result = FileIOUtils.writeFileFromBytesByStream(downloadFile.getAbsolutePath(), bytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -470,7 +471,7 @@ public class WebActivity extends AppCompatActivity {
     }
 
     public void onBack() {
-        webView.z(BRIDGE_NAME + "." + EVENT_BACK_BUTTON, WebActivity::onHasBackResult);
+        webView.hasJavascriptMethod(BRIDGE_NAME + "." + EVENT_BACK_BUTTON, WebActivity::onHasBackResult);
         String url = webView.getUrl();
         Logger.d(StringUtils.defaultIfEmpty(url, "nullBackUrl"));
         if (!TextUtils.isEmpty(url) && url.contains(STOP_BACK_PARAM)) {

@@ -45,7 +45,7 @@ import com.garrofen.bean.request.Common;
 import com.garrofen.business.login.LoginActivity;
 import com.garrofen.business.web.bean.AppContextInfo;
 import com.garrofen.business.web.bean.ConfigTitleUiBean;
-import com.garrofen.business.web.bean.CopyBean;
+import com.garrofen.web.CopyBean;
 import com.garrofen.business.web.bean.JSGuMaBean;
 import com.garrofen.business.web.bean.JSLaunchBean;
 import com.garrofen.business.web.bean.JSPermissionBean;
@@ -63,7 +63,7 @@ import com.garrofen.umeng.UMTrackHelp;
 import com.garrofen.util.ArrayListHelper;
 import com.garrofen.util.Base64BitmapUtil;
 import com.garrofen.util.DeviceUtils;
-import com.garrofen.util.FileUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.garrofen.util.GsonUtil;
 import com.garrofen.util.LogUtils;
 import com.garrofen.util.ObjectUtils;
@@ -73,7 +73,7 @@ import com.garrofen.util.TraceHelper;
 import com.garrofen.util.URLEncoderUtils;
 import com.garrofen.util.UpdateHelper;
 import com.garrofen.web.OpenNewPageFromJs;
-import com.garrofen.zfb.Base64;
+import android.util.Base64;
 import com.xs.detectphone.GumaJumpUtil;
 
 import java.io.File;
@@ -126,7 +126,7 @@ public class CommonJsBridge {
     private void closeWebView(Object obj) {
         if (ObjectUtils.isEqual("1",obj)){
             LogUtils.logMessage("closeWeb all");
-            ActivityUtils.f(WebViewActivity.class);
+            ActivityUtils.finishActivity(WebViewActivity.class);
         }else {
             LogUtils.logMessage("closeWeb one");
             getActivity().finish();
@@ -185,7 +185,7 @@ public class CommonJsBridge {
     private void replyStatusBarHeight(CompletionHandler<String> handler) {
         int height = ImmersionBar.getStatusBarHeight(getContext());
         JSResult jsResult = JSResult.create().setCode(1).setMsg("getStatusBarHeight success")
-                .setData(ParamsMapHelper.of()
+                .setData(ParamsMapHelper.<String, Object>of()
                         .putIfValid("statusBarHeight",height)
                         .getParams());
         String jsResultStr = jsResult.toJsonStr();
@@ -200,7 +200,7 @@ public class CommonJsBridge {
                     .setToken(UserSession.getToken())
                     .setEmployeeCode(UserSession.getInstance().getJobNum())
                     .setUserName(UserSession.getInstance().getUserName());
-            handler.g(GsonUtil.toJson(userInfoBean));
+            handler.complete(GsonUtil.toJson(userInfoBean));
         }
     }
 
@@ -393,12 +393,12 @@ public class CommonJsBridge {
                     if (isAllGranted) {
                         String json = GsonUtil.toJson(JSResult.create().setCode(1).setMsg("success"));
                         if (handler != null) {
-                            handler.g(json);
+                            handler.complete(json);
                         }
                     } else {
                         String json = GsonUtil.toJson(JSResult.create().setCode(0).setMsg("failed"));
                         if (handler != null) {
-                            handler.g(json);
+                            handler.complete(json);
                         }
                     }
                 })
@@ -429,7 +429,7 @@ public class CommonJsBridge {
                     private void showScanResult(CompletionHandler<String> handler, String content) {
                         LogUtils.logMessage("scan content:" + content);
                         JSResult jsResult = JSResult.create().setCode(1).setMsg("scan success")
-                                .setData(ParamsMapHelper.of().putIfValid("content", content).getParams());
+                                .setData(ParamsMapHelper.<String, Object>of().putIfValid("content", content).getParams());
                         String jsResultStr = jsResult.toJsonStr();
                         sendReply(jsResultStr, handler);
                     }
@@ -479,7 +479,7 @@ public class CommonJsBridge {
                             scanResult.setContent(content);
                             if (handler != null) {
                                 String json = GsonUtil.toJson(scanResult);
-                                handler.g(json);
+                                handler.complete(json);
                             }
                         } else {
                             ToastUtils.showShort("格式错误");
@@ -599,7 +599,7 @@ public class CommonJsBridge {
             LogUtils.logMessage("takePictureLauncher bitmapToBase64:" + base64Pic);
             String jsonStr = JSResult.create().setCode(1).setMsg("take picture success")
                     .setData(ParamsMapHelper
-                            .of().putIfNonEmpty("base64Pic", base64Pic)
+                            .<String, Object>of().putIfNonEmpty("base64Pic", base64Pic)
                             .getParams()).toJsonStr();
             sendReply(jsonStr, takePictureHandler);
         } catch (Exception e) {
@@ -676,7 +676,7 @@ public class CommonJsBridge {
             Logger.d("同城帮 调起awakenObvoMexCamera config->" +
                     config +
                     " handler->" + handler);
-            UMTrackHelp.trackCameraConfig(config);
+            UMTrackHelp.trackTcbConfig(config);
             CameraStarterJava.startShadow(getContext(), -65536, config == null ? "config" : config,
                     filePath -> onCameraImageResult(handler, filePath)
             );
@@ -691,25 +691,25 @@ public class CommonJsBridge {
         if (filePath == null) {
             if (handler != null) {
                 String resultJson = GsonUtil.toJson(JSResult.create().setCode(0).setMsg("not found picture"));
-                handler.g(resultJson);
+                handler.complete(resultJson);
             }
         } else {
-            UMTrackHelp.trackCameraFilePath(filePath);
+            UMTrackHelp.trackFileException(filePath);
             File file = new File(filePath);
             if (file.exists()) {
-                byte[] fileBytes = FileUtils.readFileToBytes(file);
-                String data = "data:image/png;base64," + Base64.encode(fileBytes);
-                UMTrackHelp.trackCameraFileSize(fileBytes.length);
+                byte[] fileBytes = FileIOUtils.readFile2BytesByStream(file);
+                String data = "data:image/png;base64," + Base64.encodeToString(fileBytes, Base64.NO_WRAP);
+                UMTrackHelp.trackFileSize(fileBytes.length);
                 Logger.d("同城帮 调起awakenObvoMexCamera 返回结果fileSize->" + fileBytes.length);
                 if (handler != null) {
                     String resultJson = GsonUtil.toJson(JSResult.create().setCode(1).setMsg("success").setImgBase64(data));
-                    handler.g(resultJson);
+                    handler.complete(resultJson);
                 }
             } else {
                 Logger.d("同城帮 调起awakenObvoMexCamera file is not exist");
                 if (handler != null) {
                     String resultJson = GsonUtil.toJson(JSResult.create().setCode(0).setMsg("not found picture"));
-                    handler.g(resultJson);
+                    handler.complete(resultJson);
                 }
             }
         }
@@ -752,7 +752,7 @@ public class CommonJsBridge {
 
     final void sendReply(String jsonStr, CompletionHandler<String> handler) {
         if (handler != null) {
-            handler.g(jsonStr);
+            handler.complete(jsonStr);
         }
     }
 
@@ -760,10 +760,10 @@ public class CommonJsBridge {
         if (handler != null) {
             if (UserSession.isLoggedIn()) {
                 String jsonStr = JSResult.create().setCode(1).setMsg("login is success").toJsonStr();
-                handler.g(jsonStr);
+                handler.complete(jsonStr);
             } else {
                 String jsonStr = JSResult.create().setCode(0).setMsg("login is failed").toJsonStr();
-                handler.g(jsonStr);
+                handler.complete(jsonStr);
             }
         }
     }
@@ -812,17 +812,17 @@ public class CommonJsBridge {
 
     private void initPermissionMap() {
         permissionMap = ParamsMapHelper.<String, List<String>>of()
-                .putIfNonEmpty("CAMERA", ArrayListHelper.create().add(Manifest.permission.CAMERA).getList())
-                .putIfNonEmpty("MICROPHONE", ArrayListHelper.create().add(Manifest.permission.RECORD_AUDIO).getList())
-                .putIfNonEmpty("CALL_PHONE", ArrayListHelper.create().add(Manifest.permission.CALL_PHONE).getList())
-                .putIfNonEmpty("READ_PHONE_STATE", ArrayListHelper.create().add(Manifest.permission.READ_PHONE_STATE).getList())
-                .putIfNonEmpty("STORAGE", ArrayListHelper.create().add(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .putIfNonEmpty("CAMERA", ArrayListHelper.<String>create().add(Manifest.permission.CAMERA).getList())
+                .putIfNonEmpty("MICROPHONE", ArrayListHelper.<String>create().add(Manifest.permission.RECORD_AUDIO).getList())
+                .putIfNonEmpty("CALL_PHONE", ArrayListHelper.<String>create().add(Manifest.permission.CALL_PHONE).getList())
+                .putIfNonEmpty("READ_PHONE_STATE", ArrayListHelper.<String>create().add(Manifest.permission.READ_PHONE_STATE).getList())
+                .putIfNonEmpty("STORAGE", ArrayListHelper.<String>create().add(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .add(Manifest.permission.WRITE_EXTERNAL_STORAGE).getList())
-                .putIfNonEmpty("CALENDAR", ArrayListHelper.create().add(Manifest.permission.READ_CALENDAR)
+                .putIfNonEmpty("CALENDAR", ArrayListHelper.<String>create().add(Manifest.permission.READ_CALENDAR)
                         .add(Manifest.permission.WRITE_CALENDAR).getList())
-                .putIfNonEmpty("CONTACTS", ArrayListHelper.create().add(Manifest.permission.READ_CONTACTS)
+                .putIfNonEmpty("CONTACTS", ArrayListHelper.<String>create().add(Manifest.permission.READ_CONTACTS)
                         .add(Manifest.permission.WRITE_CONTACTS).getList())
-                .putIfNonEmpty("LOCATION", ArrayListHelper.create().add(Manifest.permission.ACCESS_FINE_LOCATION)
+                .putIfNonEmpty("LOCATION", ArrayListHelper.<String>create().add(Manifest.permission.ACCESS_FINE_LOCATION)
                         .add(Manifest.permission.ACCESS_COARSE_LOCATION).getList())
                 .getParams();
     }

@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseMVPActivity {
    * subscribers. The unused View parameter lets this serve as a click listener.
    */
   private static void postBackEvent(View view) {
-    EventBus.getDefault().q(new BackEvent());
+    EventBus.getDefault().post(new BackEvent());
   }
 
   private void registerEventBus() {
@@ -60,9 +60,9 @@ public class WebViewActivity extends BaseMVPActivity {
   }
 
   private void addFragment() {
-    getSupportFragmentManager().u()
-        .y(R.id.fl_content, WebViewFragment.newInstance((WebExtraBean)getIntent().getParcelableExtra("extra_data")))
-        .n();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.fl_content, WebViewFragment.newInstance((WebExtraBean)getIntent().getParcelableExtra("extra_data")))
+        .commit();
   }
 
   private void unregisterEventBus() {

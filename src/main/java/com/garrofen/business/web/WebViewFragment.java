@@ -99,7 +99,7 @@ public class WebViewFragment extends BaseMVPFragment {
         Bundle args = new Bundle();
         // The key "extra_data" must match the key readExtraArgs reads back.
         args.putParcelable("extra_data", webExtraBean);
-        webViewFragment.b3(args);
+        webViewFragment.setArguments(args);
         return webViewFragment;
     }
 
@@ -163,7 +163,7 @@ public class WebViewFragment extends BaseMVPFragment {
 
     private void publishInitialTitle() {
         if (extraBean != null && !TextUtils.isEmpty(extraBean.getTitle())) {
-            EventBus.getDefault().q(new ChangeTitleEvent().setTitle(extraBean.getTitle()));
+            EventBus.getDefault().post(new ChangeTitleEvent().setTitle(extraBean.getTitle()));
         }
     }
 
@@ -189,17 +189,17 @@ public class WebViewFragment extends BaseMVPFragment {
         String title = params.get("title");
         if (!TextUtils.isEmpty(title)) {
             // Only the title is URL-decoded; the other params are compared raw.
-            EventBus.getDefault().q(new ChangeTitleEvent().setTitle(URLEncoderUtils.decode(params.get("title"))));
+            EventBus.getDefault().post(new ChangeTitleEvent().setTitle(URLEncoderUtils.decode(params.get("title"))));
         }
         // Only an exact "0" disables refresh; otherwise the state from initSwipeRefresh stays.
         if (TextUtils.equals(params.get("showRefresh"), "0")) {
             swipeRefreshLayout.setEnabled(false);
         }
         if (TextUtils.equals(params.get("showTitleBar"), "0")) {
-            EventBus.getDefault().q(new ShowTitleBarEvent().setShowTitleBar("0"));
+            EventBus.getDefault().post(new ShowTitleBarEvent().setShowTitleBar("0"));
         }
         if (TextUtils.equals(params.get("transparencyBar"), "1")) {
-            EventBus.getDefault().q(new TransparencyBarEvent().setTransparencyBar("1"));
+            EventBus.getDefault().post(new TransparencyBarEvent().setTransparencyBar("1"));
         }
     }
 
@@ -213,7 +213,7 @@ public class WebViewFragment extends BaseMVPFragment {
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public void a(ActivityResult result) {
+                    public void onActivityResult(ActivityResult result) {
                         if (result.getResultCode() == Activity.RESULT_OK) {
                             if (filePathCallback != null && captureUri != null) {
                                 filePathCallback.onReceiveValue(new Uri[]{captureUri});
@@ -230,7 +230,7 @@ public class WebViewFragment extends BaseMVPFragment {
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public void a(ActivityResult result) {
+                    public void onActivityResult(ActivityResult result) {
                         if (result.getResultCode() == Activity.RESULT_OK) {
                             if (filePathCallback != null && captureUri != null) {
                                 filePathCallback.onReceiveValue(new Uri[]{captureUri});
@@ -379,7 +379,7 @@ public class WebViewFragment extends BaseMVPFragment {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 LogUtils.logPairIgnored(TAG8, "onReceivedTitle title:" + title);
-                EventBus.getDefault().q(new ChangeTitleEvent().setTitle(title));
+                EventBus.getDefault().post(new ChangeTitleEvent().setTitle(title));
             }
 
             @Override
@@ -432,7 +432,7 @@ public class WebViewFragment extends BaseMVPFragment {
         // Registered as enabled, so every back press in the host reaches handleBack.
         requireActivity().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void f() {
+            public void handleOnBackPressed() {
                 handleBack();
             }
         });
@@ -535,7 +535,7 @@ public class WebViewFragment extends BaseMVPFragment {
     }
 
     private void postCloseButtonState() {
-        EventBus.getDefault().q(new ShowCloseButtonEvent().setShow(webView.canGoBack()));
+        EventBus.getDefault().post(new ShowCloseButtonEvent().setShow(webView.canGoBack()));
     }
 
     // 统一的将 File 转换为 Uri
