@@ -51,9 +51,9 @@ class AppActivityLifecycleManager : Application.ActivityLifecycleCallbacks {
     }
     private fun addScreenShotListener(){
         // The listener is only set and started when the feedback status flag is on.
-        val screenShotEnable = FXSaveData.getInstance().getFaceBackStatus()
+        val screenShotEnable = FXSaveData.getSaveData().faceBackStatus
         if (screenShotEnable){
-            ScreenShotManager.getInstance().setListener(object :
+            ScreenShotManager.instance.setListener(object :
                 OnScreenShotListener {
                 @SuppressLint("InflateParams")
                 override fun onScreenShot(picPath: String) {
@@ -67,8 +67,8 @@ class AppActivityLifecycleManager : Application.ActivityLifecycleCallbacks {
                             val guideView = LayoutInflater.from(topAc).inflate(R.layout.view_faceback_guide, null)
 
 
-                            val screenWidth = ScreenUtils.i()
-                            val screenHeight = ScreenUtils.g()
+                            val screenWidth = ScreenUtils.getScreenWidth()
+                            val screenHeight = ScreenUtils.getScreenHeight()
 
                             // x is screenWidth less 100dp; y is 0.75 of screenHeight, e.g. 1920
                             // gives 1440.
@@ -103,7 +103,7 @@ class AppActivityLifecycleManager : Application.ActivityLifecycleCallbacks {
                 }
             })
 
-            ScreenShotManager.getInstance().startListening()
+            ScreenShotManager.instance.startListening()
         }
     }
 
@@ -124,7 +124,7 @@ class AppActivityLifecycleManager : Application.ActivityLifecycleCallbacks {
     }
 
     private fun stopScreenShotListener(){
-        ScreenShotManager.getInstance().stopListening()
+        ScreenShotManager.instance.stopListening()
         removeGuideViews()
     }
 

@@ -57,7 +57,7 @@ fun <T : View?> Fragment.lazyFragmentView(@IdRes id: Int) = lazy {
     view?.findViewById<T>(id)
 }
 
-fun <T : View?> BaseMVPFragmentDialog<*>.lazyDialogView(@IdRes id: Int) = lazy {
+fun <T : View?> BaseMVPFragmentDialog.lazyDialogView(@IdRes id: Int) = lazy {
     findView<T>(id)
 }
 
@@ -242,7 +242,7 @@ fun Any.parseColor(colorStr: String?): Int {
 fun Any.callPhone(phoneNum: String?){
     // The top activity starts the intent, so the receiver is never used. ACTION_DIAL only opens
     // the dialer with the number filled in and does not place the call.
-    var activity =  AppActivityLifecycleManager.getInstance().topActivity
+    var activity =  AppActivityLifecycleManager.instance.getTopActivity()
     if (activity != null && !phoneNum.isNullOrEmpty()){
         try {
             var intent = Intent()
@@ -260,7 +260,7 @@ fun Any.callPhone(phoneNum: String?){
  */
 fun Any.openUrl(jumUrl: String?){
     // The string goes to Uri.parse as-is, and the system picks the app that handles it.
-    var activity =  AppActivityLifecycleManager.getInstance().topActivity
+    var activity =  AppActivityLifecycleManager.instance.getTopActivity()
     if (activity != null && !jumUrl.isNullOrEmpty()){
         try {
             var intent = Intent()
@@ -278,7 +278,7 @@ fun Any.openUrl(jumUrl: String?){
  */
 fun Any.copyToClipboard(content: String?, showToast: Boolean = false) {
     // Nothing is copied when no activity is on top or the content is null or empty.
-    var activity =  AppActivityLifecycleManager.getInstance().topActivity
+    var activity =  AppActivityLifecycleManager.instance.getTopActivity()
     if (activity != null && !content.isNullOrEmpty()){
         try {
             val clipboardManager =
@@ -287,7 +287,7 @@ fun Any.copyToClipboard(content: String?, showToast: Boolean = false) {
                 ClipData.newPlainText("com.fx_mall_recycle_app", content)
             )
             if (showToast){
-                ToastUtils.W("复制成功")
+                ToastUtils.showShort("复制成功")
             }
         }catch (e: Exception){
             e.printStackTrace()

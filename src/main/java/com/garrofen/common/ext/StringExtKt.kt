@@ -34,7 +34,7 @@ fun String?.formatYuan() = buildString {
     append("¥")
     // A value isNull() rejects shows as ¥0.00; anything else is appended unformatted, so "12.5"
     // gives ¥12.5.
-    append(if (this@formatYuan.isNull()) "0.00" else this@formatYuan)
+    append(if (this@formatYuan.isNull) "0.00" else this@formatYuan)
 }
 
 fun String?.amountPositive() = ConvertUtils.toDouble(this, 0.0) > 0.0

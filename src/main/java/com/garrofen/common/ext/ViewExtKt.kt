@@ -5,7 +5,7 @@ import com.garrofen.util.DrawableUtils
 import com.garrofen.util.OnSingleClickListener
 
 fun View.setRoundedBackground(radius: Float = 0f, color: String = "#FFFFFF") {
-    background = DrawableUtils.createRoundedSolid(radius.converPx(), color.toColor())
+    background = DrawableUtils.createRoundedSolid(dpToPx(radius).toFloat(), parseColor(color))
 }
 
 fun View.setStrokedBackground(
@@ -15,13 +15,13 @@ fun View.setStrokedBackground(
     strokeWidth: Float = 0f
 ) {
     background = DrawableUtils.createRoundedSolidSizedStroke(
-        radius.converPx(), color.toColor(),
-        strokeColor.toColor(), strokeWidth.converPx()
+        dpToPx(radius).toFloat(), parseColor(color),
+        parseColor(strokeColor), dpToPx(strokeWidth)
     )
 }
 
 fun View.setBorderedBackground(radius: Float = 0f, color: String = "#FFFFFF", strokeColor: String = "#FFFFFF") {
-    background = DrawableUtils.createRoundedSolidStroke(radius.converPx(), color.toColor(), strokeColor.toColor())
+    background = DrawableUtils.createRoundedSolidStroke(dpToPx(radius).toFloat(), parseColor(color), parseColor(strokeColor))
 }
 
 fun <T : View> T.click(block: (T) -> Unit) {
@@ -93,7 +93,7 @@ fun View.setGone(gone: Boolean) {
 }
 
 fun View.setPlainRoundedBackground(radius: Float = 0f, color: String = "#FFFFFF") {
-    background = DrawableUtils.createPressedStateDrawable(radius.converPx(), color.toColor())
+    background = DrawableUtils.createPressedStateDrawable(dpToPx(radius).toFloat(), parseColor(color))
 }
 
 fun <T : View> T.setSingleClickHandler(block: (T) -> Unit) {
