@@ -19,7 +19,7 @@ public class JniUtil {
      * replaces any earlier one.
      */
     public JniUtil(Application application, IMuxdAction callback) {
-        Logger.t("SyteNo").j("JniUtil.initSyteNo 初始化");
+        Logger.t("SyteNo").d("JniUtil.initSyteNo 初始化");
         this.callback = callback;
         this.application = application;
         libDir = application.getFilesDir() + "/lib";
@@ -45,7 +45,7 @@ public class JniUtil {
      */
     public static JniUtil getInstance() {
         if (instance == null) {
-            Logger.t("SyteNo").j("请先调用 JniUtil.initSyteNo 初始化");
+            Logger.t("SyteNo").d("请先调用 JniUtil.initSyteNo 初始化");
         }
         return instance;
     }
@@ -88,13 +88,13 @@ public class JniUtil {
     public void JNICallJavaShalouLog(byte[] data) {
         // Decoded with the platform default charset.
         String msgLog = new String(data);
-        Logger.t("shalouCLog").f(msgLog);
+        Logger.t("shalouCLog").d(msgLog);
     }
 
     /**
      * x and y are unused; the result comes only from SyteNoUtil.
      */
     public int JNICallJavaSum(int x, int y) {
-        return SyteNoUtil.getInstance().getFileDescriptor2();
+        return SyteNoUtil.getInstance().getFileDescriptor();
     }
 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.orhanobut.logger.Logger;
 
@@ -25,20 +26,27 @@ public class SyteNoUtil {
 
 
     public SyteNoUtil(Application application, IMuxdAction listener) {
-        Logger.t("SyteNo").j("SyteNoUtil.initSyteNo 初始化");
+        Logger.t("SyteNo").d("SyteNoUtil.initSyteNo 初始化");
         // 初始化
         this.listener = listener;
         this.application = application;
         // 初始化JNI
         new JniUtil(application, listener);
         // 注册监听对象
+        // Mutable from Android 12 (the system adds the device and grant extras), explicit from
+        // Android 14 as a mutable PendingIntent must be.
         permissionIntent = PendingIntent.
-                getBroadcast(application, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                getBroadcast(application, 0, new Intent(ACTION_USB_PERMISSION).setPackage(application.getPackageName()),
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         // One receiver handles the permission answer as well as device attach and detach.
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        application.registerReceiver(usbReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(usbReceiver, filter);
+        }
         instance = this;
 
         // A device that is already plugged in gets no attach broadcast, so permission is requested
@@ -54,7 +62,7 @@ public class SyteNoUtil {
      */
     public static SyteNoUtil getInstance() {
         if (instance == null) {
-            Logger.t("SyteNo").j("请先调用 SyteNoUtil.initSyteNo 初始化");
+            Logger.t("SyteNo").d("请先调用 SyteNoUtil.initSyteNo 初始化");
         }
         return instance;
     }
@@ -103,7 +111,7 @@ public class SyteNoUtil {
             // Any broadcast without a device, whatever its action, is reported as a detach with
             // null.
             if (device == null) {
-                Logger.t("SyteNo").j("设备无效！");
+                Logger.t("SyteNo").d("设备无效！");
                 listener.MuxdDetached(null);
                 return;
             }
@@ -118,19 +126,19 @@ public class SyteNoUtil {
             this.serialNumber = USBUtil.getSerialNumber(device);
 
             // 输出日志
-            Logger.t("SyteNo").j(action == null ? "未知action回调" : action);
+            Logger.t("SyteNo").d(action == null ? "未知action回调" : action);
 
             // 请求权限回调
             if (ACTION_USB_PERMISSION.equals(action)) {
                 // A missing extra counts as denied.
                 boolean permissionGranted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 if (!permissionGranted) {
-                    Logger.t("SyteNo").j("授權失敗：用户取消授权！%s %s", this.deviceName, this.serialNumber);
+                    Logger.t("SyteNo").d("授權失敗：用户取消授权！%s %s", this.deviceName, this.serialNumber);
                     listener.MuxdDetached(device);
                 } else {
                     // 正常返回
-                    Logger.t("SyteNo").j("授權成功！%s %s", this.deviceName, this.serialNumber);
-                    Logger.t("SyteNo").j("调用jni代码");
+                    Logger.t("SyteNo").d("授權成功！%s %s", this.deviceName, this.serialNumber);
+                    Logger.t("SyteNo").d("调用jni代码");
                     // The native side is connected before the listener learns of the attach.
                     JniUtil.getInstance().sytenoDeviceConnect(this.deviceName, this.serialNumber);
                     listener.MuxdAttached(device);
@@ -139,7 +147,7 @@ public class SyteNoUtil {
 
             // 设备插入事件
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                Logger.t("SyteNo").j("设备插入事件2！%s %s", this.deviceName, this.serialNumber);
+                Logger.t("SyteNo").d("设备插入事件2！%s %s", this.deviceName, this.serialNumber);
                 listener.MuxdConnected(device);
                 // Attaching alone does not connect. The native connect happens only after
                 // permission is granted.
@@ -148,7 +156,7 @@ public class SyteNoUtil {
 
             // 设备拔出事件
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                Logger.t("SyteNo").j("设备拔出事件！%s %s", this.deviceName, this.serialNumber);
+                Logger.t("SyteNo").d("设备拔出事件！%s %s", this.deviceName, this.serialNumber);
                 disconnect();
             }
         }
@@ -216,7 +224,7 @@ public class SyteNoUtil {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger.t("SyteNo").n(e, "GetUsbDevice 失败");
+            Logger.t("SyteNo").e(e, "GetUsbDevice 失败");
         }
         return null;
     }
@@ -244,7 +252,7 @@ public class SyteNoUtil {
         try {
             return (UsbManager) application.getSystemService(Context.USB_SERVICE);
         } catch (Throwable e) {
-            Logger.t("SyteNo").n(e, "GetUsbManager 失败");
+            Logger.t("SyteNo").e(e, "GetUsbManager 失败");
         }
         return null;
     }

@@ -12,10 +12,11 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.orhanobut.logger.Logger;
 import com.draroren.library.event.DeviceStatusEvent;
-import com.draroren.library.utils.FormatUtil;
+import com.syteno.library.FormatUtil;
 import com.syteno.library.USBUtil;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class DRARORENUtil {
             String action = intent.getAction();
 			UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             if (null == usbDevice) {
-                Logger.t("DraroRen").j("设备无效！");
+                Logger.t("DraroRen").d("设备无效！");
                 updateUsbInterface();
                 uAction.HIDDetached(usbDevice);
                 return;
@@ -58,22 +59,22 @@ public class DRARORENUtil {
 
             if (ACTION_USB_PERMISSION.equals(action)) {
                 if (!intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                    Logger.t("DraroRen").j("授權失敗：用户取消授权！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+                    Logger.t("DraroRen").d("授權失敗：用户取消授权！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
                     updateUsbInterface();
                     uAction.HIDDetached(usbDevice);
                 } else {
-                    Logger.t("DraroRen").j("授權成功！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
-                    Logger.t("DraroRen").j("openDevice");
+                    Logger.t("DraroRen").d("授權成功！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+                    Logger.t("DraroRen").d("openDevice");
                     // The connection is opened only after permission is granted.
                     // updateUsbInterface claims interfaces on it, so it must run after this
                     // assignment.
                     deviceConnection = getUsbManager().openDevice(usbDevice);
                     if (deviceConnection == null) {
-                        Logger.t("DraroRen").j("连接失敗！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+                        Logger.t("DraroRen").d("连接失敗！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
                         updateUsbInterface();
                         uAction.HIDDetached(usbDevice);
                     } else {
-                        Logger.t("DraroRen").j("连接成功！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+                        Logger.t("DraroRen").d("连接成功！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
                         updateUsbInterface();
                         // A new reader is started only when none is running, so repeated grants do
                         // not start parallel readers.
@@ -86,14 +87,14 @@ public class DRARORENUtil {
                 }
             }
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                Logger.t("DraroRen").j("设备插入事件1！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+                Logger.t("DraroRen").d("设备插入事件1！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
                 uAction.HIDConnected(usbDevice);
                 // Attach only reports the device. I/O waits until the permission broadcast opens
                 // the connection.
                 requestPermission();
             }
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                Logger.t("DraroRen").j("设备拔出事件！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+                Logger.t("DraroRen").d("设备拔出事件！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
                 // The reader is stopped only when no matching device is still attached.
                 if (getUsbDevice() == null)
                     if (threadReceiver != null)
@@ -104,16 +105,26 @@ public class DRARORENUtil {
     };
 
     public DRARORENUtil(Application application, IHIDAction uAction) {
-        Logger.t("DraroRen").j("DRARORENUtil.initDRAROREN 初始化");
+        Logger.t("DraroRen").d("DRARORENUtil.initDRAROREN 初始化");
         this.uAction = uAction;
         this.application = application;
         // This one PendingIntent is reused for every permission request. The answer comes back to
         // mUsbReceiver as ACTION_USB_PERMISSION.
-        this.mPermissionIntent = PendingIntent.getBroadcast(application, 0, new Intent(ACTION_USB_PERMISSION), 0);
+        // From Android 12 the intent must say it is mutable (the system adds the device and grant
+        // extras), and from Android 14 a mutable one must be explicit, hence the package.
+        this.mPermissionIntent = PendingIntent.getBroadcast(application, 0,
+                new Intent(ACTION_USB_PERMISSION).setPackage(application.getPackageName()),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        application.registerReceiver(mUsbReceiver, filter);
+        // From Android 14 a receiver for a non-system action must say whether it is exported; the
+        // permission answer comes through this app's own PendingIntent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(mUsbReceiver, filter);
+        }
         // Set here so a direct constructor call also becomes the shared instance.
         DRARORENUtil.instance = this;
         // A device plugged in before startup sends no attach broadcast, so permission is requested
@@ -128,7 +139,7 @@ public class DRARORENUtil {
      */
     public static DRARORENUtil getInstance() {
         if (DRARORENUtil.instance == null) {
-            Logger.t("DraroRen").j("请先调用 DRARORENUtil.initDRAROREN 初始化");
+            Logger.t("DraroRen").d("请先调用 DRARORENUtil.initDRAROREN 初始化");
         }
         return DRARORENUtil.instance;
     }
@@ -181,7 +192,7 @@ public class DRARORENUtil {
      * out as 512, 512 and 276.
      */
     public synchronized int _write_draroren(byte[] data) {
-        data = FormatUtil.shalouByteLittle(data);
+        data = FormatUtil.packLE(data);
         int n = data.length / 512;
         int m = data.length % 512;
         int ret = -0x0400;
@@ -205,9 +216,9 @@ public class DRARORENUtil {
         // a disconnect event.
         if (ret == -0x0400) {
             EventBus.getDefault().postSticky(new DeviceStatusEvent.DeviceDisconnectedEvent(null));
-            Logger.t("DraroRen").j("USB发送数据失败！设备未连接！");
+            Logger.t("DraroRen").d("USB发送数据失败！设备未连接！");
         } else {
-            Logger.t("DraroRen").j("USB发送数据成功");
+            Logger.t("DraroRen").d("USB发送数据成功");
         }
         return ret;
     }
@@ -316,7 +327,7 @@ public class DRARORENUtil {
                                         if (str.equalsIgnoreCase("SHALOU_START")) {
                                             receiverBuffer.clear();
                                         } else if (str.equalsIgnoreCase("SHALOU_END")) {
-                                            String data = new String(FormatUtil.mergerByte(receiverBuffer));
+                                            String data = new String(FormatUtil.concatChunks(receiverBuffer));
                                             uAction.HIDTransfer(data);
                                         } else {
                                             receiverBuffer.add(resultBytes);

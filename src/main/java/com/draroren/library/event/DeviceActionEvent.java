@@ -47,7 +47,7 @@ public class DeviceActionEvent {
         private DeviceResponseEvent(String data) {
             // data must be non-null: data.length() is evaluated before json is set, so a null
             // argument throws out of every subclass constructor.
-            Logger.t("USBLib").j("USB接收数据:%d --> %s", data.length(), data);
+            Logger.t("USBLib").d("USB接收数据:%d --> %s", data.length(), data);
             json = data;
         }
     }
@@ -134,7 +134,7 @@ public class DeviceActionEvent {
                 needUpdateApplication = VersionHelper.isNewApplicationVersion(response.getINFO().appVersion);
                 needUpdateSoftware = VersionHelper.isNewSoftwareVersion(response.getINFO().softVersion, response.getINFO().softRevision);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -152,7 +152,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, DeviceConnectstatusResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -167,7 +167,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, DeviceVerifyResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -183,7 +183,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, ScanUSBDeviceResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -199,7 +199,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, PublishApplicationResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -215,7 +215,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, PublishSoftwareResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -231,7 +231,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, ReadDeviceDigestResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -247,7 +247,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, InstallSoftwareResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -263,7 +263,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, DeviceApplicationInstallResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -281,7 +281,7 @@ public class DeviceActionEvent {
                 // skipped and CloudManager does not receive this UDID.
                 CloudManager.getInstance().initVerifyResponse(response.UDID);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -306,7 +306,7 @@ public class DeviceActionEvent {
                 // was.
                 CloudManager.getInstance().initVerifyResponse(response.UDID);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -324,7 +324,7 @@ public class DeviceActionEvent {
                 // CloudManager state, even when it is created outside the USB receive path.
                 CloudManager.getInstance().initVerifyResponse(response.UDID);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -392,7 +392,7 @@ public class DeviceActionEvent {
                 // below do the same.
                 CloudManager.getInstance().updateVerifyResponse(response.getINFO());
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -408,7 +408,7 @@ public class DeviceActionEvent {
                 response = gson.fromJson(data, DeviceGetBatteryInfoResponse.class);
                 CloudManager.getInstance().updateVerifyResponse(response.getINFO());
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -424,7 +424,7 @@ public class DeviceActionEvent {
                 response = gson.fromJson(data, GetIPhoneDiskInfoResponse.class);
                 CloudManager.getInstance().updateVerifyResponse(response.getINFO());
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -440,7 +440,7 @@ public class DeviceActionEvent {
                 response = gson.fromJson(data, GetIPhoneVersionInfoResponse.class);
                 CloudManager.getInstance().updateVerifyResponse(response.getINFO());
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -457,7 +457,7 @@ public class DeviceActionEvent {
                 response = gson.fromJson(data, GetIPhoneWiFiInfoResponse.class);
                 CloudManager.getInstance().updateVerifyResponse(response.getINFO());
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -476,7 +476,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, GetiPhoneCrashLogResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -491,7 +491,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, ActivationIPhoneResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -506,7 +506,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, ClearIPhoneDataResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -521,7 +521,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, ReadDeviceMcuIDResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }
@@ -536,7 +536,7 @@ public class DeviceActionEvent {
                 Gson gson = new Gson();
                 response = gson.fromJson(data, StartAuthorizeResponse.class);
             } catch (Throwable e) {
-                Logger.t("USBLib").n(e, "解析异常");
+                Logger.t("USBLib").e(e, "解析异常");
             }
         }
     }

@@ -17,7 +17,7 @@ public class DeviceStatusEvent {
         public DeviceAttachedEvent(UsbDevice usbDevice) {
             // Name and serial number are read from usbDevice inside the constructor, before device
             // is assigned.
-            Logger.t("USBLib").j("设备连接成功：--> %s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+            Logger.t("USBLib").d("设备连接成功：--> %s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
             device = usbDevice;
         }
     }
@@ -26,7 +26,7 @@ public class DeviceStatusEvent {
         public UsbDevice device;
 
         public DeviceConnectedEvent(UsbDevice usbDevice) {
-            Logger.t("USBLib").j("设备已接入：--> %s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+            Logger.t("USBLib").d("设备已接入：--> %s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
             device = usbDevice;
         }
     }
@@ -35,7 +35,7 @@ public class DeviceStatusEvent {
         public UsbDevice device;
 
         public DeviceDetachedEvent(UsbDevice usbDevice) {
-            Logger.t("USBLib").j("设备连接失败：--> %s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+            Logger.t("USBLib").d("设备连接失败：--> %s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
             device = usbDevice;
         }
     }
@@ -44,7 +44,7 @@ public class DeviceStatusEvent {
         public UsbDevice device;
 
         public DeviceDisconnectedEvent(UsbDevice usbDevice) {
-            Logger.t("USBLib").j("设备已断开：--> %s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
+            Logger.t("USBLib").d("设备已断开：--> %s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
             device = usbDevice;
         }
     }

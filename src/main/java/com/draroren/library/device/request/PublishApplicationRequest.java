@@ -14,6 +14,6 @@ public class PublishApplicationRequest extends Request<INFOPublishRequest> {
      */
     @Override
     public void logger() {
-        Logger.t("USBLib").j("发送文件:%s", toString());
+        Logger.t("USBLib").d("发送文件:%s", toString());
     }
 }
