@@ -21,7 +21,7 @@ import retrofit2.Response;
 public class Bang {
 
     public static void setLIMDHttpLogEnable(boolean enable) {
-        ApiClient.setLoggingEnabled(enable);
+        ApiClient.INSTANCE.setLoggingEnabled(enable);
     }
 
     /**
@@ -32,7 +32,7 @@ public class Bang {
     }
 
     public static void addHttpHeader(@NonNull Map<String, String> map) {
-        ApiClient.setHeaders(map);
+        ApiClient.INSTANCE.setHeaders(map);
     }
 
     /**
@@ -57,7 +57,7 @@ public class Bang {
     public static void testHttp() {
         // The request is queued asynchronously, so the callbacks run after this method has
         // returned.
-        ApiClient.getApi().checkIpaUpdate(true).enqueue(new Callback<BaseResponse<CheckIpaUpdateResponse>>() {
+        ApiClient.INSTANCE.getApiService().getIpaVersion(true).enqueue(new Callback<BaseResponse<CheckIpaUpdateResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<CheckIpaUpdateResponse>> call, Response<BaseResponse<CheckIpaUpdateResponse>> response) {
                 // Retrofit leaves the body null for unsuccessful or empty responses, which is why

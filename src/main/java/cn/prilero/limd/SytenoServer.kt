@@ -36,8 +36,8 @@ object SytenoServer {
 
     private class ServerThread(private val context: Context) : () -> Unit {
         override fun invoke() {
-            FileUtils.l(context.filesDir.absolutePath + "/var/run")
-            FileUtils.l(context.cacheDir.absolutePath + "/var/lib")
+            FileUtils.createOrExistsDir(context.filesDir.absolutePath + "/var/run")
+            FileUtils.createOrExistsDir(context.cacheDir.absolutePath + "/var/lib")
             // Blocks until the server stops
             val result = LimdNative.getInstance().start_syteno_server(0)
             // Cleared after the native call returns, so a later start() can launch a new server.

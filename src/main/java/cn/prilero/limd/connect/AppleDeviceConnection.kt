@@ -88,7 +88,7 @@ class AppleDeviceConnection(
     @WorkerThread
     internal fun install(device: AppleDevice): Boolean {
         // 校验Ipa路径
-        val ipaPath = BybIpaLocator.ipaPath
+        val ipaPath = BybIpaLocator.getIpaPath()
         if (ipaPath == null) {
             Logger.d("读取苹果应用失败 FilePath is null")
             mDelegateListener.onError(10001, "读取苹果应用失败")
@@ -99,7 +99,7 @@ class AppleDeviceConnection(
         mDelegateListener.onInstall(InstallState.SYNC_PROCESS)
         // Without a udid the sync connection cannot be opened, so this is reported as an
         // open-connection sync failure.
-        val deviceId = device.udid ?: run {
+        val deviceId = device.getUdid() ?: run {
             mDelegateListener.onInstall(
                 InstallState.SYNC_FAILURE, SyncState.OPEN_CONNECTION_ERROR
             )
@@ -166,18 +166,18 @@ class AppleDeviceConnection(
         mDelegateListener.onUpdate(UpdateState.START)
         // A network exception and a missing body both report FAILURE and stop.
         val response = ListenerDefaults.safeInvoke {
-            ApiClient.getApiService().getIpaVersion().execute().body()?.data
+            ApiClient.apiService.getIpaVersion(true).execute().body()?.data
         } ?: run {
             mDelegateListener.onUpdate(UpdateState.FAILURE)
             return false
         }
         // 检查是否有新版本
-        if (!response.isUpdateAvailable()) {
+        if (!response.hasNewVersion()) {
             // With no newer version nothing is downloaded and no SUCCESS is reported.
             return true
         }
         Logger.d("检查到新版本,开始更新 $response")
-        return response.downloadUpdate(object : DownloadListener2 {
+        return response.download(object : DownloadListener2 {
             override fun onProgress(progress: Int) {
                 mDelegateListener.onUpdate(UpdateState.PROGRESS, progress)
             }
@@ -222,7 +222,7 @@ class AppleDeviceConnection(
             val device = mAppleDevice ?: return@safeInvoke CheckIpaInstallResult.NOT_CONNECTED
             // 判断是否已安装
             val containApp =
-                    device.udid?.let { LimdNative.instance.limd_contain_app(it, name) } == 1
+                    device.getUdid()?.let { LimdNative.getInstance().limd_contain_app(it, name) } == 1
             if (containApp) {
                 CheckIpaInstallResult.INSTALLED
             } else {
@@ -238,7 +238,7 @@ class AppleDeviceConnection(
             mDelegateListener.onUsbPermissionDenied()
         }
 
-        override fun onDeviceConnected(device: AppleDevice) {
+        override fun onDeviceAdded(device: AppleDevice) {
             // A new device interrupts detection still running for the previous one before the
             // reference is replaced.
             mDetectThread?.interrupt()
@@ -247,7 +247,7 @@ class AppleDeviceConnection(
             mDelegateListener.onAppleDeviceConnect()
         }
 
-        override fun onDeviceDisconnected(device: AppleDevice) {
+        override fun onDeviceRemoved(device: AppleDevice) {
             mDetectThread?.interrupt()
             mAppleDevice = null
             mDelegateListener.onAppleDeviceDisconnect()
@@ -258,7 +258,7 @@ class AppleDeviceConnection(
     inner class CompleteListener : CompleteCallback {
         override fun onComplete(udid: String, accessKey: String) {
             // Results for any other udid, or when no device is connected, are dropped.
-            if (mAppleDevice?.udid == udid) {
+            if (mAppleDevice?.getUdid() == udid) {
                 mDelegateListener.onComplete(accessKey)
             }
         }

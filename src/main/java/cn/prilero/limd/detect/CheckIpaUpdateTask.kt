@@ -4,6 +4,6 @@ import cn.prilero.limd.data.response.CheckIpaUpdateResponse
 
 object CheckIpaUpdateTask : () -> CheckIpaUpdateResponse? {
     override fun invoke(): CheckIpaUpdateResponse? {
-        return ApiClient.getApiService().checkIpaUpdate().execute().body()?.data
+        return ApiClient.apiService.getIpaVersion(true).execute().body()?.data
     }
 }

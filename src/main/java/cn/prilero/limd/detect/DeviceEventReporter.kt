@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
 import org.java_websocket.WebSocket
 import org.json.JSONObject
 
-class DeviceEventReporter(private val socket: WebSocket) : DetectReporter {
+internal class DeviceEventReporter(private val socket: WebSocket) : DetectReporter {
     private val executor: ExecutorService = Executors.newFixedThreadPool(1)
     private var connected = false
 
@@ -89,8 +89,8 @@ class DeviceEventReporter(private val socket: WebSocket) : DetectReporter {
 
     /** 在线程池中执行 block，提交和执行时都做保护 */
     private fun ExecutorService.executeSafely(block: () -> Unit) {
-        AppleDeviceConnectListener.safeInvoke {
-            execute { AppleDeviceConnectListener.safeInvoke(true) { block() } }
+        AppleDeviceConnectListener.ListenerDefaults.safeInvoke {
+            execute { AppleDeviceConnectListener.ListenerDefaults.safeInvoke(true) { block() } }
         }
     }
 

@@ -4,10 +4,12 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.annotation.WorkerThread
 import cn.prilero.limd.SytenoServer
+import cn.prilero.limd.connect.AppleDeviceConnectListener.ListenerDefaults.safeInvoke
 import cn.prilero.limd.connect.AppleDeviceSyncConnection
 import cn.prilero.limd.device.AppleDevice
 import cn.prilero.limd.device.AppleDeviceListener
 import cn.prilero.limd.device.AppleDeviceManager
+import cn.prilero.limd.device.PairingResult
 import cn.prilero.limd.enums.DetectPoint
 import cn.prilero.limd.enums.InstallState
 import cn.prilero.limd.enums.SyncState
@@ -126,12 +128,12 @@ internal class DeviceSession(
                                     onDetectStarted()
                                     return@safeInvoke
                                 }
-                                if (!SytenoServer.isRunning) {
+                                if (!SytenoServer.isRunning()) {
                                     SytenoServer.start(Utils.getApp())
                                 }
                                 // Polls every 50 ms until syteno reports running; every step
                                 // below relies on it.
-                                while (!SytenoServer.isRunning) {
+                                while (!SytenoServer.isRunning()) {
                                     // wait for server to start
                                     Thread.sleep(50)
                                 }
@@ -149,31 +151,37 @@ internal class DeviceSession(
                                             reportTrustState(TrustState.START)
                                             reportTrustState(TrustState.PROGRESS)
                                             // Only SUCCESS or an interrupt leaves this loop.
-                                            // Pending states poll again after 100 ms.
+                                            // Pending states poll again after 100 ms; a failure is
+                                            // reported and asked again after 500 ms.
                                             while (!Thread.currentThread().isInterrupted) {
                                                 val pairState = pair()
                                                 when (pairState) {
-                                                    PairState.SUCCESS -> {
+                                                    PairingResult.PAIRING_SUCCESS -> {
                                                         reportTrustState(TrustState.SUCCESS)
                                                         break
                                                     }
-                                                    PairState.DIALOG_SHOWING, PairState.PAIRING -> Thread.sleep(100)
-                                                    PairState.PASSWORD_PROTECTED_ERROR -> reportTrustState(
-                                                        TrustState.FAILURE,
-                                                        TrustError.PASSWORD_PROTECTED
-                                                    )
-                                                    PairState.USER_DENIED_ERROR -> reportTrustState(
-                                                        TrustState.FAILURE,
-                                                        TrustError.USER_DENIED_PAIRING
-                                                    )
-                                                    else -> {
+                                                    PairingResult.PAIRING_DIALOG_RESPONSE_PENDING -> Thread.sleep(100)
+                                                    PairingResult.PASSWORD_PROTECTED -> {
+                                                        reportTrustState(
+                                                            TrustState.FAILURE,
+                                                            TrustError.PASSWORD_PROTECTED
+                                                        )
+                                                        Thread.sleep(500)
                                                     }
+                                                    PairingResult.USER_DENIED_PAIRING -> {
+                                                        reportTrustState(
+                                                            TrustState.FAILURE,
+                                                            TrustError.USER_DENIED_PAIRING
+                                                        )
+                                                        Thread.sleep(500)
+                                                    }
+                                                    else -> Thread.sleep(100)
                                                 }
                                             }
                                         }
                                         // With the App Store installed, update and install are
                                         // reported as immediate successes and never run.
-                                        if (!isAppStoreInstalled) {
+                                        if (!isAppStoreInstalled()) {
                                             if (point.pointId <= DetectPoint.UPDATE.pointId) {
                                                 reportUpdateProgress(UpdateState.START, 0)
                                                 val checkRes =
@@ -204,7 +212,7 @@ internal class DeviceSession(
                                                 reportInstallState(InstallState.START)
                                                 reportInstallState(InstallState.SYNC_PROCESS)
                                                 // Copied to a local so the null check smart-casts.
-                                                val udid = udid
+                                                val udid = getUdid()
                                                 if (udid == null) {
                                                     reportInstallState(
                                                         InstallState.SYNC_FAILURE,
@@ -260,14 +268,14 @@ internal class DeviceSession(
                 }
             }
         } catch (e: Throwable) {
-            Logger.f(e, "解析 message 失败:$message")
+            Logger.e(e, "解析 message 失败:$message")
             e.printStackTrace()
         }
     }
 
     override fun onComplete(udid: String, accessKey: String) {
         // Completions for any other device, or while none is attached, are dropped.
-        if (device?.udid == udid) {
+        if (device?.getUdid() == udid) {
             sendAccessKey(accessKey)
         }
     }

@@ -31,11 +31,11 @@ object WebSocketServerHolder {
         WebSocketServerHolder.server = server
     }
 
-    fun getConnection(): DeviceSession? {
+    internal fun getConnection(): DeviceSession? {
         return connection
     }
 
-    fun setConnection(value: DeviceSession?) {
+    internal fun setConnection(value: DeviceSession?) {
         connection = value
     }
 
@@ -62,7 +62,7 @@ object WebSocketServerHolder {
     fun stop() {
         if (!running.compareAndSet(true, false)) return
         server?.stop()
-        CloseUtils.b(connection)
+        CloseUtils.closeIOQuietly(connection)
         server = null
         connection = null
     }
@@ -103,7 +103,7 @@ object WebSocketServerHolder {
     }
 
     fun stopWithDelay(delayMillis: Long = 200L) {
-        AppleDeviceConnectListener.safeInvoke(block = DelayedRestartTask(delayMillis))
+        AppleDeviceConnectListener.ListenerDefaults.safeInvoke(block = DelayedRestartTask(delayMillis))
     }
 
     private val ServerStartTask = fun() {

@@ -83,7 +83,7 @@ class AppleDevice(
             return true
         }
 
-        val usbManager = Utils.a().getSystemService(Context.USB_SERVICE) as UsbManager
+        val usbManager = Utils.getApp().getSystemService(Context.USB_SERVICE) as UsbManager
         val deviceConnection = usbManager.openDevice(mUsbDevice)
         if (deviceConnection == null) {
             Logger.d("can't open device")

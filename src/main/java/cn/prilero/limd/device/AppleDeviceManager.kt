@@ -64,7 +64,7 @@ object AppleDeviceManager : UsbDeviceReceiver() {
     override fun register() {
         super.register()
         val usbManager =
-            Utils.a().getSystemService(Context.USB_SERVICE) as UsbManager
+            Utils.getApp().getSystemService(Context.USB_SERVICE) as UsbManager
         usbManager.deviceList.entries.forEach { entry ->
             val (_, value) = entry
             requestPermission(value)
@@ -90,7 +90,7 @@ object AppleDeviceManager : UsbDeviceReceiver() {
             listeners.forEach { listener -> listener.onDeviceRemoved(appleDevice) }
         }
         // Listeners are told first; the native disconnect then runs off the calling thread.
-        ThreadUtils.k0().execute {
+        ThreadUtils.getIoPool().execute {
             disconnectAsync(appleDevice)
         }
     }

@@ -65,7 +65,13 @@ abstract class UsbDeviceReceiver : BroadcastReceiver() {
                 filter.addAction(ACTION_USB_PERMISSION)
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
-                Utils.a().registerReceiver(this, filter)
+                // From Android 14 a receiver for a non-system action must say whether it is
+                // exported; the permission answer comes through this app's own PendingIntent.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    Utils.getApp().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    Utils.getApp().registerReceiver(this, filter)
+                }
                 registered = true
             }
         }
@@ -74,7 +80,7 @@ abstract class UsbDeviceReceiver : BroadcastReceiver() {
     open fun unregister() {
         synchronized(lock) {
             if (registered) {
-                Utils.a().unregisterReceiver(this)
+                Utils.getApp().unregisterReceiver(this)
                 registered = false
             }
         }
@@ -87,17 +93,18 @@ abstract class UsbDeviceReceiver : BroadcastReceiver() {
      */
     @SuppressLint("UnspecifiedImmutableFlag")
     protected fun requestPermission(usbDevice: UsbDevice) {
-        Utils.a().apply {
+        Utils.getApp().apply {
             val usbManager = getSystemService(Context.USB_SERVICE) as UsbManager
             // From Android 12 a PendingIntent must declare mutability; it stays mutable so the
-            // system can add the device and grant extras read in onReceive.
+            // system can add the device and grant extras read in onReceive. From Android 14 a
+            // mutable one must be explicit, hence the package.
             val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 PendingIntent.FLAG_MUTABLE else 0
             // Every request shares request code 0 and one action, so results are told apart only
             // by EXTRA_DEVICE.
             usbManager.requestPermission(
                 usbDevice, PendingIntent.getBroadcast(
-                    this, 0, Intent(ACTION_USB_PERMISSION), flags
+                    this, 0, Intent(ACTION_USB_PERMISSION).setPackage(packageName), flags
                 )
             )
         }

@@ -1,0 +1,6 @@
+package cn.prilero.limd.jna
+
+/**
+ * A listener of CompleteCallbackHub.
+ */
+interface CompleteListener : CompleteCallback
