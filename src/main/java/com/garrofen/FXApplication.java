@@ -3,6 +3,7 @@ package com.garrofen;
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
+import com.draroren.library.utils.AppUtil;
 import com.garrofen.common.net.NetworkManager;
 import com.garrofen.constants.FXCommonConfig;
 import com.sf.fxmmkv.FXMMKVManager;
@@ -18,6 +19,7 @@ public class FXApplication extends Application {
         FXCommonConfig.getInstance().init(this);
         // utilcode's own start-up provider is not merged into this manifest
         Utils.init(this);
+        AppUtil.init(this);
         FXMMKVManager.getInstance().init(this);
         NetworkManager.getInstance().init(this);
     }
