@@ -10,7 +10,7 @@ import cn.obvomex.camera.CameraStarterJava
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelreza.imageload.loader.ImageLoader
-import com.rxjava.rxlife.T
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.activity.PrePhonePicActivity
 import com.garrofen.bean.PrePhonePicBean
@@ -29,14 +29,10 @@ class ReturnPhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Ba
 
     private lateinit var loadingHelper: LoadingHelper;
 
-    init {
-        initLoadingHelper()
-    }
-
     constructor() : this(R.layout.item_return_photo)
 
     private fun initLoadingHelper() {
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
     }
 
     @SuppressLint("SetTextI18n", "SuspiciousIndentation")
@@ -80,8 +76,8 @@ class ReturnPhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Ba
         // Numbering is 1-based, so position 0 shows "1".
         tvNum.text = (position + 1).toString();
         tvPositionDes.text = item.title
-        ImageLoader.newBuilder(context).load(item.sampleGraph).into(ivExample)
-        ImageLoader.newBuilder(context).load(item.image).into(ivContent)
+        ImageLoader.newBuilder(context).setUrl(item.sampleGraph).intoView(ivExample)
+        ImageLoader.newBuilder(context).setUrl(item.image).intoView(ivContent)
 
         // This reads data[position] when the click happens, not at bind time, so it sees fields
         // changed since the bind.
@@ -130,9 +126,11 @@ class ReturnPhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Ba
         itemPosition: Int
     ) {
 
+        // The adapter's context exists only once it is attached to its RecyclerView.
+        if (!::loadingHelper.isInitialized) initLoadingHelper()
         // The response is parsed as a list of URL strings, and only the first one is used.
         RxHttp.postForm("api/manage/upload/uploadReview")
-            .add("file", filePath)
+            .addFile("file", filePath)
             .toObservableList(String::class.java)
             .doUISubscribe({
                 // The loading dialog opens on subscribe. doFinallyUI closes it after both success
@@ -142,7 +140,7 @@ class ReturnPhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Ba
             .doFinallyUI {
                 loadingHelper.dismiss()
             }
-            .T(itemView)
+            .life(itemView)
             .subscribe({
                 applyUploadedImage(it, ivContent, itemPosition, filePath)
             }, {
@@ -161,7 +159,7 @@ class ReturnPhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Ba
         ToastUtils.postShortToast("上传图片成功")
         if (imgUrlList.isNotEmpty()) {
             val imageUrl = imgUrlList[0]
-            ImageLoader.newBuilder(context).load(imageUrl).into(ivContent);
+            ImageLoader.newBuilder(context).setUrl(imageUrl).intoView(ivContent);
             // Writing back to data keeps the new URL across rebinds. The preview click also reads
             // localBitmapPath from here.
             data[itemPosition].image = imageUrl;

@@ -13,7 +13,7 @@ import cn.obvomex.camera.CameraStarterJava
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelreza.imageload.loader.ImageLoader
-import com.rxjava.rxlife.T
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.activity.PrePhonePicActivity
 import com.garrofen.bean.PrePhonePicBean
@@ -34,14 +34,10 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
      */
     private lateinit var loadingHelper: LoadingHelper
 
-    init {
-        initLoadingHelper()
-    }
-
     constructor() : this(R.layout.item_take_photo)
 
     private fun initLoadingHelper() {
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
     }
 
     private fun showUploadedImage(imgUrlList: List<String>, ivContent: ImageView, itemPosition: Int, filePath: String) {
@@ -49,7 +45,7 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
         // An empty result only shows the toast and leaves the item unchanged.
         if (imgUrlList.isNotEmpty()) {
             val s = imgUrlList[0]
-            ImageLoader.newBuilder(context).load(s).into(ivContent)
+            ImageLoader.newBuilder(context).setUrl(s).intoView(ivContent)
             // The server URL becomes the item's image, and the local file is kept for the
             // full-screen preview.
             val bean = data[itemPosition]
@@ -59,13 +55,15 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
     }
 
     private fun uploadPhotoImg(filePath: String, itemView: View, ivContent: ImageView, itemPosition: Int) {
+        // The adapter's context exists only once it is attached to its RecyclerView.
+        if (!::loadingHelper.isInitialized) initLoadingHelper()
         // The loading dialog shows on subscribe and is dismissed on both success and error.
         RxHttp.postForm("api/manage/upload/uploadReview")
-            .t1("file", filePath)
+            .addFile("file", filePath)
             .toObservableList(String::class.java)
             .doUISubscribe { loadingHelper.show() }
             .doFinallyUI { loadingHelper.dismiss() }
-            .T(itemView)
+            .life(itemView)
             .subscribe({ showUploadedImage(it, ivContent, itemPosition, filePath) }, { error -> ToastUtils.showErrorToast(error) })
     }
 
@@ -109,8 +107,8 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
         // Positions are zero-based, so the first item shows "1".
         tvNum.text = (g + 1).toString()
         tvPositionDes.text = item.title
-        ImageLoader.newBuilder(context).load(item.sampleGraph).into(ivExample)
-        ImageLoader.newBuilder(context).load(item.image).into(ivContent)
+        ImageLoader.newBuilder(context).setUrl(item.sampleGraph).intoView(ivExample)
+        ImageLoader.newBuilder(context).setUrl(item.image).intoView(ivContent)
         ivExample.setSingleClickHandler {
             val list = ArrayList<PrePhonePicBean>()
             val bean = PrePhonePicBean()

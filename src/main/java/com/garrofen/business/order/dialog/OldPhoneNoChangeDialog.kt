@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.event.OrderRefreshEventV2
@@ -13,11 +13,10 @@ import com.garrofen.common.ext.callPhone
 import com.garrofen.common.ext.doFinallyUI
 import com.garrofen.common.ext.doUISubscribe
 import com.garrofen.common.ext.lazyDialogView
-import com.garrofen.common.ext.loadingHelper
-import com.garrofen.common.ext.setCornerRadius
 import com.garrofen.common.ext.setRoundedBackground
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.common.manager.EventBusManager
+import com.garrofen.dialog.common.LoadingV2Helper
 import com.garrofen.mvp.base.BaseMVPFragmentDialog
 import com.garrofen.util.ToastUtils
 
@@ -43,7 +42,7 @@ class OldPhoneNoChangeDialog : BaseMVPFragmentDialog() {
     private val tvOperatorPhone by lazyDialogView<TextView>(R.id.tv_operator_phone)
     private val tvSure by lazyDialogView<TextView>(R.id.tv_sure)
     private val tvNoChange by lazyDialogView<TextView>(R.id.tv_no_change)
-    private val loadingHelper by loadingHelper(requireContext())
+    private val loadingHelper by lazy { LoadingV2Helper(requireContext()) }
 
     /**
      * Set through setOrderDetail before any button is clicked. Every click handler reads this
@@ -71,7 +70,7 @@ class OldPhoneNoChangeDialog : BaseMVPFragmentDialog() {
      */
     private fun setupStyles() {
         // 弹窗圆角
-        clContent.setCornerRadius(16f)
+        clContent.setRoundedBackground(16f)
 
         // 确认按钮圆角背景
         tvSure.setRoundedBackground(8f, "#CE6454A")
@@ -135,7 +134,7 @@ class OldPhoneNoChangeDialog : BaseMVPFragmentDialog() {
             .toObservableResponseV2(Any::class.java)
             .doUISubscribe { loadingHelper.showLoading() }
             .doFinallyUI { loadingHelper.dismissLoading() }
-            .V(this).subscribe({
+            .life(this).subscribe({
                 handleBargainSuccess()
             }, {
                 // A failure only shows a toast. No refresh event is sent and the dialog stays

@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -13,8 +13,7 @@ import com.garrofen.business.order.event.OrderRefreshEventV2
 import com.garrofen.common.ext.doFinallyUI
 import com.garrofen.common.ext.doUISubscribe
 import com.garrofen.common.ext.lazyDialogView
-import com.garrofen.common.ext.loadingHelper
-import com.garrofen.common.ext.setCornerRadius
+import com.garrofen.common.ext.setRoundedBackground
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.common.manager.EventBusManager
 import com.garrofen.dialog.common.CommonV2Dialog
@@ -29,11 +28,11 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
      * it, and an unset lateinit throws.
      */
     private lateinit var orderDetail: OrderDetailV2Bean
-    private val clContent: ConstraintLayout by lazyDialogView(this, R.id.cl_content)
-    private val ivClose: ImageView by lazyDialogView(this,R.id.iv_close)
-    private val tvNoNeed: TextView by lazyDialogView(this, R.id.tv_no_need)
-    private val tvNeed:TextView by lazyDialogView(this, R.id.tv_need)
-    private val loadingHelper: LoadingV2Helper by loadingHelper(this, requireContext())
+    private val clContent: ConstraintLayout by lazyDialogView(R.id.cl_content)
+    private val ivClose: ImageView by lazyDialogView(R.id.iv_close)
+    private val tvNoNeed: TextView by lazyDialogView(R.id.tv_no_need)
+    private val tvNeed:TextView by lazyDialogView(R.id.tv_need)
+    private val loadingHelper: LoadingV2Helper by lazy { LoadingV2Helper(requireContext()) }
     /**
      * Held so finishOrderRequest can close the confirmation dialog once the finish call ends.
      */
@@ -51,7 +50,7 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
     }
 
     private fun roundCorners() {
-        clContent.setCornerRadius(16f)
+        clContent.setRoundedBackground(16f)
     }
 
     private fun bindClicks() {
@@ -88,8 +87,8 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
      */
     private fun finishOrderRequest() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/finishOrder")
-            .m1("billNo", orderDetail.billNo)
-            .D(Any::class.java)
+            .add("billNo", orderDetail.billNo)
+            .toObservableResponseV2(Any::class.java)
             .doUISubscribe {
                 loadingHelper.showLoading()
             }
@@ -97,7 +96,7 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
                 loadingHelper.dismissLoading()
                 commonDialog?.dismiss()
             }
-            .V(this)
+            .life(this)
             .subscribe({ onFinishOrderConfirmed() }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -118,10 +117,10 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
      */
     private fun postChangePhoneBuyOk() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/tradeAction")
-            .m1("billNo", orderDetail.billNo)
-            .m1("recycleAction", "recycleCancel")
-            .m1("buyAction", "buyOk")
-            .D(Any::class.java)
+            .add("billNo", orderDetail.billNo)
+            .add("recycleAction", "recycleCancel")
+            .add("buyAction", "buyOk")
+            .toObservableResponseV2(Any::class.java)
             .doUISubscribe {
                 loadingHelper.showLoading()
             }
@@ -129,7 +128,7 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
                 loadingHelper.dismissLoading()
                 dismiss()
             }
-            .V(this)
+            .life(this)
             .subscribe({ onBuyOkConfirmed() }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -139,17 +138,17 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
      */
     private fun postChangePhoneCancel() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/tradeAction")
-            .m1("billNo", orderDetail.billNo)
-            .m1("recycleAction", "recycleCancel")
-            .m1("buyAction", "buyCancel")
-            .D(Any::class.java)
+            .add("billNo", orderDetail.billNo)
+            .add("recycleAction", "recycleCancel")
+            .add("buyAction", "buyCancel")
+            .toObservableResponseV2(Any::class.java)
             .doUISubscribe {
                 loadingHelper.showLoading()
             }
             .doFinallyUI {
                 loadingHelper.dismissLoading()
             }
-            .V(this)
+            .life(this)
             .subscribe({ onChangePhoneConfirmed() }, { ToastUtils.showErrorToast(it) })
     }
 

@@ -5,8 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.garrofen.R
-import com.garrofen.common.ext.setClickHandler
-import com.garrofen.common.ext.setCornerRadius
+import com.garrofen.common.ext.click
 import com.garrofen.common.ext.setRoundedBackground
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.mvp.base.BaseMVPFragmentDialog
@@ -49,7 +48,7 @@ class SysPhoneModelDialog : BaseMVPFragmentDialog() {
      * throws.
      */
     override fun initViews() {
-        clRoot.setCornerRadius(16f)
+        clRoot.setRoundedBackground(16f)
 
         // 单选框样式
         radioOne.setRoundedBackground(3f, "#E0E0E0")
@@ -57,14 +56,14 @@ class SysPhoneModelDialog : BaseMVPFragmentDialog() {
 
         // 确定按钮背景
         tvSure.background = DrawableUtils.createPressedStateDrawable(
-            DimenUtils.dp2px(8f),
+            DimenUtils.dp2px(8f).toFloat(),
             ColorUtils.parseColor("#CE1521")
         )
 
         tvSysModel.text = sysModel
         tvModel.text = model
 
-        ivClose.setClickHandler { dismiss() }
+        ivClose.click { dismiss() }
         // Dismisses before calling onConfirm; with no callback set, the tap only closes the
         // dialog.
         tvSure.setSingleClickHandler {
@@ -74,12 +73,12 @@ class SysPhoneModelDialog : BaseMVPFragmentDialog() {
     }
 
     override fun initData() {
-        clRoot = getViewById(R.id.cl_root)
-        ivClose = getViewById(R.id.iv_close)
-        radioOne = getViewById(R.id.radio_one)
-        tvSysModel = getViewById(R.id.tv_sys_model)
-        radioTwo = getViewById(R.id.radio_two)
-        tvModel = getViewById(R.id.tv_model)
-        tvSure = getViewById(R.id.tv_sure)
+        clRoot = findView(R.id.cl_root)
+        ivClose = findView(R.id.iv_close)
+        radioOne = findView(R.id.radio_one)
+        tvSysModel = findView(R.id.tv_sys_model)
+        radioTwo = findView(R.id.radio_two)
+        tvModel = findView(R.id.tv_model)
+        tvSure = findView(R.id.tv_sure)
     }
 }

@@ -3,7 +3,7 @@ package com.garrofen.business.order.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.Group
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -41,7 +41,7 @@ class ChooseSystemFragment : BaseMVPFragment() {
     private val exceptionGroup: Group? by exceptionGroupLazy
 
     // The context is only available once the fragment is attached, so it is resolved on first use
-    private val loadingHelper: LoadingV2Helper by lazy { loadingHelper(this, requireContext()).value }
+    private val loadingHelper: LoadingV2Helper by lazy { loadingHelper(requireContext()).value }
 
     /**
      * Filled from arguments in initData; a missing parcelable throws there, and null arguments
@@ -117,9 +117,9 @@ class ChooseSystemFragment : BaseMVPFragment() {
             .add("billNo", orderDetail.billNo)
             .add("uniqueCode", UNIQUE_CODE)
             .asResponse(Any::class.java)
-            .doUISubscribe { loadingHelper.show() }
-            .doFinallyUI { loadingHelper.dismiss() }
-            .V(this)
+            .doUISubscribe { loadingHelper.showLoading() }
+            .doFinallyUI { loadingHelper.dismissLoading() }
+            .life(this)
             .subscribe(
                 Consumer<Any> { onAssociationSuccess() },
                 Consumer<Throwable> { ToastUtils.showErrorToast(it) }

@@ -74,8 +74,8 @@ class ConnectTipsV2Fragment : BaseMVPFragment() {
     companion object {
         const val EXTRA_ORDER_NO = "extra_order_no"
         @JvmStatic
-        fun newInstance(orderNo: String): ConnectionAndroidFragment {
-            return ConnectionAndroidFragment().apply {
+        fun newInstance(orderNo: String): ConnectTipsV2Fragment {
+            return ConnectTipsV2Fragment().apply {
                 arguments = Bundle().apply { putString(EXTRA_ORDER_NO, orderNo) }
             }
         }

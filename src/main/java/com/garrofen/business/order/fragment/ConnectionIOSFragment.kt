@@ -3,7 +3,7 @@ package com.garrofen.business.order.fragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.pelreza.buglysdk.manager.BuglyManager
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.AppDownV2Bean
 import com.garrofen.business.order.bean.ConnectIOSFragmentType
@@ -13,8 +13,8 @@ import com.garrofen.business.order.event.ConnectIOSFragmentEvent
 import com.garrofen.common.exception.DownIOSAPPException
 import com.garrofen.common.exception.IOSConnectStatusException
 import com.garrofen.common.ext.isNull
-import com.garrofen.common.ext.readStoredValue
 import com.garrofen.common.ext.saveStoredValue
+import com.garrofen.common.ext.storedValue
 import com.garrofen.common.manager.EventBusManager
 import com.garrofen.common.mmkv.FXSaveData
 import com.garrofen.constants.FXCommonConfig
@@ -99,8 +99,8 @@ class ConnectionIOSFragment : BaseMVPFragment() {
                 if (progress == 100) {
                     BuglyManager.getInstance()
                         .postCatchedException(DownIOSAPPException("ios验机宝app安装完成"))
-                    ToastUtils.toastMsg("安装完成")
-                    saveStoredValue(orderNo, readStoredValue(orderNo)+EXTRA_INSTALLED);
+                    ToastUtils.postShortToast("安装完成")
+                    orderNo.saveStoredValue(orderNo.storedValue()+EXTRA_INSTALLED);
                     EventBusManager.getInstance().postSticky(ConnectIOSFragmentEvent(ConnectIOSFragmentType.INSTALLED))
                 }
             }
@@ -120,12 +120,12 @@ class ConnectionIOSFragment : BaseMVPFragment() {
 
             val connectV2Bean = GsonUtil.fromJson(event.json, ConnectV2Bean::class.java)
                 ?: return
-            val params_type = connectV2Bean.type
+            val params_type = connectV2Bean.TYPE
 
             when (params_type) {
                 "DeviceAppendResponse" -> {
                     //连接设备
-                    if ("SUCCESS" == connectV2Bean.explain) {
+                    if ("SUCCESS" == connectV2Bean.EXPLAIN) {
                         EventBusManager.getInstance()
                             .postSticky(ConnectIOSFragmentEvent(ConnectIOSFragmentType.CONNECTING))
                     }
@@ -137,7 +137,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
 
                 "DeviceRemoveResponse" -> {
                     //连接断开设备
-                    if ("SUCCESS" == connectV2Bean.explain) {
+                    if ("SUCCESS" == connectV2Bean.EXPLAIN) {
                         EventBusManager.getInstance()
                             .postSticky(ConnectIOSFragmentEvent(ConnectIOSFragmentType.BREAK_CONNECT))
                     }
@@ -147,16 +147,16 @@ class ConnectionIOSFragment : BaseMVPFragment() {
                     val verifyStatusResponse =
                         GsonUtil.fromJson(event.json, VerifyV2Bean::class.java)
                             ?: return
-                    val info = verifyStatusResponse.info
+                    val info = verifyStatusResponse.INFO
 
-                    if (info?.verifyStatus == true) {
+                    if (info?.VerifyStatus == true) {
                         EventBusManager.getInstance()
                             .postSticky(ConnectIOSFragmentEvent(ConnectIOSFragmentType.CONNECTED))
                         val isNew =
                             getNormalizedOrderNo().isNullOrEmpty()
                         if (isNew) {
                             // 新订单，弹toast，然后手机发送硬件信息给体检盒
-                            ToastUtils.toastShort("开始验机")
+                            ToastUtils.postShortToast("开始验机")
                             DeviceHelper.phoneDetailMes();
                         } else {
                             //老订单，重新获取苹果验机宝下载地址
@@ -178,7 +178,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
         event.response?.run {
             val json = GsonUtil.toJson(getINFO())
             if (null != json) {
-                saveStoredValue(orderNo, json)
+                orderNo.saveStoredValue(json)
                 fetchIOSAppDownUrl()
             }
         }
@@ -211,7 +211,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
      * 添加待连接fragment key =WAIT_CONNECT
      */
     private fun putWaitConnectFragment() {
-        fragmentMap[ConnectIOSFragmentType.WAIT_CONNECT] = WaitConnectV2Fragment.create(orderNo)
+        fragmentMap[ConnectIOSFragmentType.WAIT_CONNECT] = WaitConnectV2Fragment.newInstance(orderNo)
     }
 
     /**
@@ -270,7 +270,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
      * 根据缓存的工单信息决定显示已安装或等待连接
      */
     private fun dispatchExtra() {
-        val saved = readStoredValue(orderNo)
+        val saved = orderNo.storedValue()
         if (saved.isNullOrEmpty()) {
             startWaitConnect()
         }else{
@@ -300,7 +300,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
     }
 
     private fun showConnectingFragment() {
-        if (isNull(fragmentMap[ConnectIOSFragmentType.CONNECTING])) {
+        if (fragmentMap[ConnectIOSFragmentType.CONNECTING].isNull) {
             createConnectingFragment()
         }
         fragmentMap[ConnectIOSFragmentType.CONNECTING]?.run {
@@ -309,7 +309,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
     }
 
     private fun showConnectedFragment() {
-        if (isNull(fragmentMap[ConnectIOSFragmentType.CONNECTED])) {
+        if (fragmentMap[ConnectIOSFragmentType.CONNECTED].isNull) {
             createConnectedFragment()
         }
         fragmentMap[ConnectIOSFragmentType.CONNECTED]?.run {
@@ -318,7 +318,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
     }
 
     private fun showBreakConnectFragment() {
-        if (isNull(fragmentMap[ConnectIOSFragmentType.BREAK_CONNECT])) {
+        if (fragmentMap[ConnectIOSFragmentType.BREAK_CONNECT].isNull) {
             createBreakConnectFragment()
         }
         fragmentMap[ConnectIOSFragmentType.BREAK_CONNECT]?.run {
@@ -327,7 +327,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
     }
 
     private fun showInstalledFragment() {
-        if (isNull(fragmentMap[ConnectIOSFragmentType.INSTALLED])) {
+        if (fragmentMap[ConnectIOSFragmentType.INSTALLED].isNull) {
             createInstalledFragment()
         }
         fragmentMap[ConnectIOSFragmentType.INSTALLED]?.run {
@@ -336,7 +336,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
     }
 
     private fun showForgetUsbFragment() {
-        if (isNull(fragmentMap[ConnectIOSFragmentType.FORGET_USB])) {
+        if (fragmentMap[ConnectIOSFragmentType.FORGET_USB].isNull) {
             createForgetUsbFragment()
         }
         fragmentMap[ConnectIOSFragmentType.FORGET_USB]?.run {
@@ -345,7 +345,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
     }
 
     private fun showWaitConnectFragment() {
-        if (isNull(fragmentMap[ConnectIOSFragmentType.WAIT_CONNECT])) {
+        if (fragmentMap[ConnectIOSFragmentType.WAIT_CONNECT].isNull) {
             createWaitConnectFragment()
         }
         fragmentMap[ConnectIOSFragmentType.WAIT_CONNECT]?.run {
@@ -354,7 +354,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
     }
 
     private fun createWaitConnectFragment() {
-        fragmentMap[ConnectIOSFragmentType.WAIT_CONNECT] = WaitConnectV2Fragment.create(orderNo)
+        fragmentMap[ConnectIOSFragmentType.WAIT_CONNECT] = WaitConnectV2Fragment.newInstance(orderNo)
     }
 
     private fun createBreakConnectFragment() {
@@ -363,25 +363,25 @@ class ConnectionIOSFragment : BaseMVPFragment() {
     }
 
     private fun createConnectedFragment() {
-        fragmentMap[ConnectIOSFragmentType.CONNECTED] = ConnectedV2Fragment.create(orderNo)
+        fragmentMap[ConnectIOSFragmentType.CONNECTED] = ConnectedV2Fragment.newInstance(orderNo)
     }
 
     private fun createConnectingFragment() {
-        fragmentMap[ConnectIOSFragmentType.CONNECTING] = ConnectingV2Fragment.create(orderNo)
+        fragmentMap[ConnectIOSFragmentType.CONNECTING] = ConnectingV2Fragment.newInstance(orderNo)
     }
 
     private fun createInstalledFragment() {
         fragmentMap[ConnectIOSFragmentType.INSTALLED] =
-            InstalledV2Fragment.createWithOrderNo(orderNo)
+            InstalledV2Fragment.newInstance(orderNo)
     }
 
     private fun createForgetUsbFragment() {
         fragmentMap[ConnectIOSFragmentType.FORGET_USB] =
-            ForgetUsbLineV2Fragment.createWithOrderNo(orderNo)
+            ForgetUsbLineV2Fragment.newInstance(orderNo)
     }
 
     private fun getNormalizedOrderNo(): String? {
-        val rawValue = readStoredValue(orderNo)
+        val rawValue = orderNo.storedValue()
         // 为null时返回null，否则去掉installed标记
         return rawValue?.replace(EXTRA_INSTALLED, "")
     }
@@ -394,7 +394,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
             .add("packageName", "FXDeviceCheckTools")
             .add("os", "iOS")
             .toObservable(AppDownV2Bean::class.java)
-            .V(this@ConnectionIOSFragment)
+            .life(this@ConnectionIOSFragment)
             .subscribe({ installOrDownloadApp(it) },
                 { e -> ToastUtils.showErrorToast(e) })
     }
@@ -405,7 +405,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
      * @param bean
      */
     private fun installOrDownloadApp(bean: AppDownV2Bean) {
-        val saveIOSVersion = FXSaveData.getInstance().iOSVersion
+        val saveIOSVersion = FXSaveData.getSaveData().iOSVersion
         if (saveIOSVersion < bean.versionNum) {
             // 下载文件
             FXCommonConfig.getInstance().addAllowedPath(bean.pkgFileUrl)
@@ -413,7 +413,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
         } else {
             val ipaFilePath =
                 requireActivity().cacheDir.absolutePath + "/ios/" + bean.versionNum + "_" + bean.versionDescription.hashCode() + "_yanjibao.ipa"
-            ToastUtils.toastMsg("使用缓存苹果验机宝ipa进行安装")
+            ToastUtils.postShortToast("使用缓存苹果验机宝ipa进行安装")
             val file = File(ipaFilePath)
             DeviceHelper.installApp(MD5.getInstance().hashFile(file), ipaFilePath)
         }
@@ -430,12 +430,12 @@ class ConnectionIOSFragment : BaseMVPFragment() {
 
         RxHttp.get(downloadUrl)
             .toDownloadObservable(ipaFilePath)
-            .V(this)
+            .life(this)
             .subscribe({ path ->
                 // 处理下载完成
                 installDownloadedApp(bean, ipaFilePath)
             }, {
-                ToastUtils.toastMsg("下载苹果验机宝app失败,请重新连线下载或者联系客服扫码下载")
+                ToastUtils.postShortToast("下载苹果验机宝app失败,请重新连线下载或者联系客服扫码下载")
             })
     }
 
@@ -446,9 +446,9 @@ class ConnectionIOSFragment : BaseMVPFragment() {
      * @param ipaFilePath
      */
     private fun installDownloadedApp(bean: AppDownV2Bean, ipaFilePath: String) {
-        ToastUtils.toastMsg("下载苹果验机宝app成功")
+        ToastUtils.postShortToast("下载苹果验机宝app成功")
         // 记录下载成功版本号，下次不需要再下载直接去调用安装ios app
-        FXSaveData.getInstance().saveIOSVersion(bean.versionNum)
+        FXSaveData.getSaveData().saveIOSVersion(bean.versionNum)
         val file = File(ipaFilePath)
         DeviceHelper.installApp(MD5.getInstance().hashFile(file), ipaFilePath)
     }
@@ -459,8 +459,8 @@ class ConnectionIOSFragment : BaseMVPFragment() {
         private const val TAG3: String = "ConnectionIOSFragment"
 
         @JvmStatic
-        fun newInstance(orderNo: String): ChooseSystemFragment {
-            val fragment = ChooseSystemFragment()
+        fun newInstance(orderNo: String): ConnectionIOSFragment {
+            val fragment = ConnectionIOSFragment()
             val bundle = Bundle().apply {
                 putString(EXTRA_ORDER_NO, orderNo)
             }

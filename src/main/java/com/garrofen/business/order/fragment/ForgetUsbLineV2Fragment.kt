@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.blankj.utilcode.util.PermissionUtils
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.ConnectIOSFragmentType
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -16,9 +16,9 @@ import com.garrofen.business.order.event.OrderChooseFragmentEvent
 import com.garrofen.common.ext.lazyFragmentView
 import com.garrofen.common.ext.saveOrderStatus
 import com.garrofen.common.ext.saveQualityCode
-import com.garrofen.common.ext.readStoredValue
 import com.garrofen.common.ext.saveStoredValue
 import com.garrofen.common.ext.setSingleClickHandler
+import com.garrofen.common.ext.storedValue
 import com.garrofen.common.ext.setStrokedBackground
 import com.garrofen.common.manager.EventBusManager
 import com.garrofen.mvp.base.BaseMVPFragment
@@ -104,7 +104,7 @@ class ForgetUsbLineV2Fragment : BaseMVPFragment() {
                 startTrace()
                 val sn = content.replace("qualityId=", "")
                 // The code is saved before the request, so it survives a failed submission.
-                saveQualityCode(orderNo, sn)
+                orderNo.saveQualityCode(sn)
                 submitValuation(sn)
             }
         }
@@ -113,11 +113,11 @@ class ForgetUsbLineV2Fragment : BaseMVPFragment() {
     private fun submitValuation(uniqueCode: String) {
         // This sends the order's stored autoValuations with the scanned code. On failure only an
         // error toast appears, and the stored values stay for another attempt.
-        RxHttp.E0("api/front/recycle/anonymous/client/updateValuateResult")
-            .m1("uniqueCode", uniqueCode)
-            .m1("autoValuations", readStoredValue(orderNo))
-            .D(Any::class.java)
-            .V(this)
+        RxHttp.postJson("api/front/recycle/anonymous/client/updateValuateResult")
+            .add("uniqueCode", uniqueCode)
+            .add("autoValuations", orderNo.storedValue())
+            .toObservableResponseV2(Any::class.java)
+            .life(this)
             .subscribe({
                 openOrderDetail()
             }, {
@@ -128,8 +128,8 @@ class ForgetUsbLineV2Fragment : BaseMVPFragment() {
     private fun openOrderDetail() {
         // The stored values are cleared only after a successful submission, so a later scan does
         // not resend them. The status is written before the sticky event is posted.
-        saveStoredValue(orderNo, "")
-        saveOrderStatus(orderNo, OrderStatus.AFTER_SCAN)
+        orderNo.saveStoredValue("")
+        orderNo.saveOrderStatus(OrderStatus.AFTER_SCAN)
         EventBusManager.getInstance().postSticky(OrderChooseFragmentEvent(OrderFragmentType.ORDER_DETAIL))
     }
 

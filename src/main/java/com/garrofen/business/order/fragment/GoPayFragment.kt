@@ -6,7 +6,7 @@ import android.view.ViewConfiguration
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.DiffPriceV2Bean
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -18,7 +18,7 @@ import com.garrofen.common.ext.doFinallyUI
 import com.garrofen.common.ext.doUISubscribe
 import com.garrofen.common.ext.formatYuan
 import com.garrofen.common.ext.isNotNull
-import com.garrofen.common.ext.isPositiveAmount
+import com.garrofen.common.ext.amountPositive
 import com.garrofen.common.ext.setGone
 import com.garrofen.common.ext.setRoundedBackground
 import com.garrofen.common.ext.setSingleClickHandler
@@ -77,26 +77,26 @@ class GoPayFragment : BaseMVPFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_go_pay
 
     override fun initViews() {
-        titleBar          = getViewById(R.id.titleBar) as CommonTitleBar
-        tvRefresh         = getViewById(R.id.tv_refresh) as TextView
-        tvNext            = getViewById(R.id.tv_next) as TextView
-        ivCode            = getViewById(R.id.iv_code) as ImageView
-        ivRefresh         = getViewById(R.id.iv_refresh) as ImageView
-        tvOrderNo         = getViewById(R.id.tv_order_no) as TextView
-        tvOrderCopy       = getViewById(R.id.tv_order_copy) as TextView
-        tvProductName     = getViewById(R.id.tv_product_name) as TextView
-        tvProductPrice    = getViewById(R.id.tv_product_price) as TextView
-        tvSubsidyPrice    = getViewById(R.id.tv_subsidy_price) as TextView
-        tvDeductionPrice  = getViewById(R.id.tv_deduction_price) as TextView
-        tvDiffPrice       = getViewById(R.id.tv_diff_price) as TextView
-        tvAllPrice        = getViewById(R.id.tv_all_price) as TextView
-        clDeductionPrice  = getViewById(R.id.cl_deduction_price) as ConstraintLayout
-        clSubsidyPrice    = getViewById(R.id.cl_subsidy_price) as ConstraintLayout
-        clProductPrice    = getViewById(R.id.cl_product_price) as ConstraintLayout
-        clProductName     = getViewById(R.id.cl_product_name) as ConstraintLayout
-        clAllPrice        = getViewById(R.id.cl_all_price) as ConstraintLayout
-        clDiffPrice       = getViewById(R.id.cl_diff_price) as ConstraintLayout
-        tvPaymentWay      = getViewById(R.id.tv_payment_way) as TextView
+        titleBar          = findView(R.id.titleBar) as CommonTitleBar
+        tvRefresh         = findView(R.id.tv_refresh) as TextView
+        tvNext            = findView(R.id.tv_next) as TextView
+        ivCode            = findView(R.id.iv_code) as ImageView
+        ivRefresh         = findView(R.id.iv_refresh) as ImageView
+        tvOrderNo         = findView(R.id.tv_order_no) as TextView
+        tvOrderCopy       = findView(R.id.tv_order_copy) as TextView
+        tvProductName     = findView(R.id.tv_product_name) as TextView
+        tvProductPrice    = findView(R.id.tv_product_price) as TextView
+        tvSubsidyPrice    = findView(R.id.tv_subsidy_price) as TextView
+        tvDeductionPrice  = findView(R.id.tv_deduction_price) as TextView
+        tvDiffPrice       = findView(R.id.tv_diff_price) as TextView
+        tvAllPrice        = findView(R.id.tv_all_price) as TextView
+        clDeductionPrice  = findView(R.id.cl_deduction_price) as ConstraintLayout
+        clSubsidyPrice    = findView(R.id.cl_subsidy_price) as ConstraintLayout
+        clProductPrice    = findView(R.id.cl_product_price) as ConstraintLayout
+        clProductName     = findView(R.id.cl_product_name) as ConstraintLayout
+        clAllPrice        = findView(R.id.cl_all_price) as ConstraintLayout
+        clDiffPrice       = findView(R.id.cl_diff_price) as ConstraintLayout
+        tvPaymentWay      = findView(R.id.tv_payment_way) as TextView
     }
 
     override fun initData() {
@@ -129,11 +129,11 @@ class GoPayFragment : BaseMVPFragment() {
     }
 
     private fun initLoadingHelper() {
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
     }
 
     private fun initRefreshAnimation() {
-        objAnimator = AnimatorUtils.rotation(
+        objAnimator = AnimatorUtils.createRotationAnimator(
             ivRefresh,
             1000,
             ViewConfiguration.getJumpTapTimeout().toLong(),
@@ -160,7 +160,7 @@ class GoPayFragment : BaseMVPFragment() {
     private fun setClick() {
         tvRefresh.setSingleClickHandler { getPayInfoData() }
         ivRefresh.setSingleClickHandler { getPayInfoData() }
-        tvOrderCopy.setSingleClickHandler { copyToClipboard(this, orderDetail.billNo, true) }
+        tvOrderCopy.setSingleClickHandler { copyToClipboard(orderDetail.billNo, true) }
         tvNext.setSingleClickHandler { checkPayStatus() }
     }
 
@@ -169,7 +169,7 @@ class GoPayFragment : BaseMVPFragment() {
         // recycleExchangeInfo is non-null. Otherwise only the row below is updated.
         orderDetail.recycleExchangeInfo?.customerToRecycleAmount = item.customerRecycleAmount
         // A null, zero or negative amount hides the row, the same rule bindRecycleInfo applies.
-        clDiffPrice.setGone(!isPositiveAmount(item.customerRecycleAmount?.toString()))
+        clDiffPrice.setGone(!item.customerRecycleAmount?.toString().amountPositive())
         tvDiffPrice.text = item.customerRecycleAmount?.toString()
     }
 
@@ -202,21 +202,21 @@ class GoPayFragment : BaseMVPFragment() {
         val recycle = orderDetail.recycleExchangeInfo
         // Zero, negative or missing amounts hide their row. A null or empty product name hides the
         // name row. The order number is always shown when recycle info exists.
-        if (isNotNull(recycle) && recycle != null) {
+        if (recycle.isNotNull && recycle != null) {
             tvOrderNo.text        = recycle.billNo
             tvProductName.text    = recycle.mallProductName
-            tvProductPrice.text   = formatYuan(recycle.fullPurchaseAmount?.toString())
-            tvSubsidyPrice.text   = formatYuan(recycle.newPhoneSubsidies)
-            tvDeductionPrice.text = formatYuan(recycle.oldMachineDeductionAmount?.toString())
-            tvDiffPrice.text      = formatYuan(recycle.customerToRecycleAmount?.toString())
-            tvAllPrice.text       = formatYuan(orderDetail.totalPrice)
+            tvProductPrice.text   = recycle.fullPurchaseAmount?.toString().formatYuan()
+            tvSubsidyPrice.text   = recycle.newPhoneSubsidies.formatYuan()
+            tvDeductionPrice.text = recycle.oldMachineDeductionAmount?.toString().formatYuan()
+            tvDiffPrice.text      = recycle.customerToRecycleAmount?.toString().formatYuan()
+            tvAllPrice.text       = orderDetail.totalPrice.formatYuan()
 
-            clProductPrice.setGone(!isPositiveAmount(recycle.fullPurchaseAmount?.toString()))
-            clSubsidyPrice.setGone(!isPositiveAmount(recycle.newPhoneSubsidies))
-            clDeductionPrice.setGone(!isPositiveAmount(recycle.oldMachineDeductionAmount?.toString()))
+            clProductPrice.setGone(!recycle.fullPurchaseAmount?.toString().amountPositive())
+            clSubsidyPrice.setGone(!recycle.newPhoneSubsidies.amountPositive())
+            clDeductionPrice.setGone(!recycle.oldMachineDeductionAmount?.toString().amountPositive())
             clProductName.setGone(recycle.mallProductName.isNullOrEmpty())
-            clDiffPrice.setGone(!isPositiveAmount(recycle.customerToRecycleAmount?.toString()))
-            clAllPrice.setGone(!isPositiveAmount(orderDetail.totalPrice))
+            clDiffPrice.setGone(!recycle.customerToRecycleAmount?.toString().amountPositive())
+            clAllPrice.setGone(!orderDetail.totalPrice.amountPositive())
         } else {
             // Without recycle info, every price row is hidden, while the order number text stays
             // as it was.
@@ -264,7 +264,7 @@ class GoPayFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/payStatus")
             .add("billNo", orderDetail.billNo)
             .asResponse(Any::class.java)
-            .V(this)
+            .life(this)
             .subscribe({ onPaySuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -275,7 +275,7 @@ class GoPayFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/tryTrade")
             .add("billNo", orderDetail.billNo)
             .asResponse(DiffPriceV2Bean::class.java)
-            .V(this)
+            .life(this)
             .subscribe({ showDiffPrice(it) }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -290,7 +290,7 @@ class GoPayFragment : BaseMVPFragment() {
             .asResponse(PayInfoV2Bean::class.java)
             .doUISubscribe { startRotation(); loadingHelper.show() }
             .doFinallyUI { stopRotation(); loadingHelper.dismiss() }
-            .V(this)
+            .life(this)
             .subscribe({ showPayInfo(it) }, { ToastUtils.showErrorToast(it) })
     }
 

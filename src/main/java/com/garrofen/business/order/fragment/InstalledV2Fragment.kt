@@ -5,17 +5,17 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.PermissionUtils
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderFragmentType
 import com.garrofen.business.order.bean.OrderStatus
 import com.garrofen.business.order.event.OrderChooseFragmentEvent
 import com.garrofen.common.ext.lazyFragmentView
-import com.garrofen.common.ext.readStoredValue
 import com.garrofen.common.ext.saveOrderStatus
 import com.garrofen.common.ext.saveQualityCode
 import com.garrofen.common.ext.saveStoredValue
 import com.garrofen.common.ext.setSingleClickHandler
+import com.garrofen.common.ext.storedValue
 import com.garrofen.common.manager.EventBusManager
 import com.garrofen.mvp.base.BaseMVPFragment
 import com.garrofen.qrcode.SfQRCodeActivity
@@ -86,7 +86,7 @@ class InstalledV2Fragment : BaseMVPFragment() {
                 val sn = content.replace("qualityId=", "")
                 // The code is stored before the request is sent, so it persists even if submission
                 // fails.
-                saveQualityCode(orderNo, sn)
+                orderNo.saveQualityCode(sn)
                 submitValuation(sn)
             }
         }
@@ -95,11 +95,11 @@ class InstalledV2Fragment : BaseMVPFragment() {
     private fun submitValuation(uniqueCode: String) {
         // On error the stored autoValuations for this order are kept, so a rescan submits them
         // again.
-        RxHttp.E0("api/front/recycle/anonymous/client/updateValuateResult")
-            .m1("uniqueCode", uniqueCode)
-            .m1("autoValuations", readStoredValue(orderNo))
-            .D(Any::class.java)
-            .V(this)
+        RxHttp.postJson("api/front/recycle/anonymous/client/updateValuateResult")
+            .add("uniqueCode", uniqueCode)
+            .add("autoValuations", orderNo.storedValue())
+            .toObservableResponseV2(Any::class.java)
+            .life(this)
             .subscribe({
                 openOrderDetail()
             }, {
@@ -110,8 +110,8 @@ class InstalledV2Fragment : BaseMVPFragment() {
     private fun openOrderDetail() {
         // The stored values are cleared and the status is set to AFTER_SCAN only on success,
         // before the sticky detail event is posted.
-        saveStoredValue(orderNo, "")
-        saveOrderStatus(orderNo, OrderStatus.AFTER_SCAN)
+        orderNo.saveStoredValue("")
+        orderNo.saveOrderStatus(OrderStatus.AFTER_SCAN)
         EventBusManager.getInstance().postSticky(OrderChooseFragmentEvent(OrderFragmentType.ORDER_DETAIL))
     }
 

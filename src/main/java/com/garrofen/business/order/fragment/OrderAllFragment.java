@@ -13,11 +13,11 @@ import cn.prilero.limd.Obvomex;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.rxjava.rxlife.RxLife;
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.garrofen.R;
 import com.garrofen.activity.OrderActivity;
 import com.garrofen.adapter.OrderPageAdapter;
@@ -35,11 +35,12 @@ import com.garrofen.constants.FXCommonConfig;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.garrofen.mvp.base.BaseMVPFragment;
 import com.garrofen.net.Retrofit.RequestBodyHelper;
+import com.garrofen.net.Retrofit.RetrofitManager;
 import com.garrofen.net.response.IResponse;
+import com.garrofen.util.DimenUtils;
 import com.garrofen.util.LogUtils;
 import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.ParamsMapHelper;
-import com.garrofen.util.ScreenUtils;
 import com.garrofen.util.StringUtils;
 import com.garrofen.util.ThreadUtils;
 import com.garrofen.util.TraceHelper;
@@ -60,8 +61,6 @@ import com.garrofen.common.manager.UserSession;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
-
-import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -150,7 +149,7 @@ public class OrderAllFragment extends BaseMVPFragment {
         OrderItemBean newOrderItem = newOrderList.get(i);
 
         // 比较两个订单内容是否变化
-        boolean isChanged = ObjectUtils.notEquals(oldOrderItem.equalString(), newOrderItem.equalString());
+        boolean isChanged = ObjectUtils.isNotEqual(oldOrderItem.equalString(), newOrderItem.equalString());
 
         if (isChanged) {
           return true;
@@ -208,8 +207,8 @@ public class OrderAllFragment extends BaseMVPFragment {
       // The order id goes in as one JSON object, URL-encoded into a single parameter.
       jsonObject.putOpt("order_id", orderSn);
 
-      GumaJumpUtil.a(requireContext(), "", openPageType, code
-        , URLEncoderUtils.encode(jsonObject.toString()), FXCommonConfig.getInstance().getGumaKey());
+      GumaJumpUtil.startWebActivity(requireContext(), "", openPageType, code
+        , URLEncoderUtils.encode(jsonObject.toString()), FXCommonConfig.getInstance().isTestEnv());
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -235,8 +234,8 @@ public class OrderAllFragment extends BaseMVPFragment {
       // results gives 2 * 15 + 15 = 45.
       int preSize = (currentPage - 1) * PAGE_SIZE + resultList.size();
 
-      LogUtils.debug(LOG_TAG, "oldSize:" + oldOrderListSize);
-      LogUtils.debug(LOG_TAG, "preSize:" + preSize);
+      LogUtils.logPairIgnored(LOG_TAG, "oldSize:" + oldOrderListSize);
+      LogUtils.logPairIgnored(LOG_TAG, "preSize:" + preSize);
 
       // The list already holds this page, for example when the same page is requested again. Its
       // tail is compared, and on change the first (currentPage - 1) * PAGE_SIZE items are kept and
@@ -245,15 +244,15 @@ public class OrderAllFragment extends BaseMVPFragment {
         // 原数据末尾与新数据等长的部分
         List<OrderItemBean> oldOrderListSubList = orderList.subList(oldOrderListSize - resultList.size(), oldOrderListSize);
 
-        LogUtils.debug(LOG_TAG, "subList size:" + oldOrderListSubList.size());
-        LogUtils.debug(LOG_TAG, "orderList size:" + orderList.size());
+        LogUtils.logPairIgnored(LOG_TAG, "subList size:" + oldOrderListSubList.size());
+        LogUtils.logPairIgnored(LOG_TAG, "orderList size:" + orderList.size());
 
         if (isListChanged(oldOrderListSubList, resultList)) {
           List<OrderItemBean> formatList = new ArrayList<>();
           // 原数据 [0~currentPage] ~ 新数据resultList
           List<OrderItemBean> orderSubList = orderList.subList(0, (currentPage - 1) * PAGE_SIZE);
-          LogUtils.debug(LOG_TAG, "orderSubList size:" + orderSubList.size());
-          LogUtils.debug(LOG_TAG, "orderList size:" + orderList.size());
+          LogUtils.logPairIgnored(LOG_TAG, "orderSubList size:" + orderSubList.size());
+          LogUtils.logPairIgnored(LOG_TAG, "orderList size:" + orderList.size());
           // The subList view is copied here, before orderList.clear(). A subList view cannot be
           // used after its backing list is structurally changed.
           formatList.addAll(orderSubList);
@@ -262,14 +261,14 @@ public class OrderAllFragment extends BaseMVPFragment {
           orderList.addAll(formatList);
           // 替换了部分列表数据，需要刷新
           orderAdapter.notifyDataSetChanged();
-          LogUtils.debug(LOG_TAG, "orderList size:" + orderList.size());
+          LogUtils.logPairIgnored(LOG_TAG, "orderList size:" + orderList.size());
         }
       } else {
         int startIndex = Math.max(orderList.size() - 1, 0);
         // 添加原list后面的数据
         orderList.addAll(resultList);
         // 添加了列表数据，仅刷新该部分
-        orderAdapter.r(startIndex, resultList.size());
+        orderAdapter.notifyItemRangeInserted(startIndex, resultList.size());
       }
     }
   }
@@ -283,8 +282,8 @@ public class OrderAllFragment extends BaseMVPFragment {
       return;
     }
 
-    ApiClient.getApi().reportOrderClick(RequestBodyHelper.builder()
-      .add("orderId", selectedOrder.getOrderSn())
+    RetrofitManager.getService().reportOrder(RequestBodyHelper.create()
+      .put("orderId", selectedOrder.getOrderSn())
       .build()).enqueue(new Callback<IResponse<Object>>() {
       @Override
       public void onResponse(Call<IResponse<Object>> call, Response<IResponse<Object>> response) {
@@ -326,21 +325,21 @@ public class OrderAllFragment extends BaseMVPFragment {
     // is shown; later pages only show a toast.
     if (resultList == null
       || resultList.isEmpty()) {
-      refreshLayout.T(false);
+      refreshLayout.setEnableLoadMore(false);
 
       // 第一页无数据时，显示空布局
       if (isFirstPage()) {
-        ViewUtil.setVisible(orderEmptyGroup, true);
-        ViewUtil.setVisible(orderRecyclerView, false);
+        ViewUtil.setViewVisible(orderEmptyGroup, true);
+        ViewUtil.setViewVisible(orderRecyclerView, false);
       } else {
         ToastUtils.showShort("没有更多数据了");
       }
       return;
     }
 
-    refreshLayout.T(true);
-    ViewUtil.setVisible(orderEmptyGroup, false);
-    ViewUtil.setVisible(orderRecyclerView, true);
+    refreshLayout.setEnableLoadMore(true);
+    ViewUtil.setViewVisible(orderEmptyGroup, false);
+    ViewUtil.setViewVisible(orderRecyclerView, true);
 
     updateOrderList(resultList);
 
@@ -352,8 +351,8 @@ public class OrderAllFragment extends BaseMVPFragment {
    * 请求结束时，关闭刷新和加载状态
    */
   private void finishLoading() {
-    refreshLayout.a0();
-    refreshLayout.C();
+    refreshLayout.finishRefresh();
+    refreshLayout.finishLoadMore();
   }
 
   /**
@@ -368,8 +367,8 @@ public class OrderAllFragment extends BaseMVPFragment {
    */
   private void showUnavailableDialog() {
     CommonDialog.newInstance().setTitle("温馨提示").
-      setMessage("功能暂未开放，请联系【张三】工号:00000001 【李四】工号:00000002 【王五】工号:00000003 帮忙处理，感谢支持。")
-      .show(getContext());
+      setContent("功能暂未开放，请联系【张三】工号:00000001 【李四】工号:00000002 【王五】工号:00000003 帮忙处理，感谢支持。")
+      .showFromContext(getContext());
   }
 
   /**
@@ -394,7 +393,7 @@ public class OrderAllFragment extends BaseMVPFragment {
    * 触发自动刷新
    */
   private void autoRefresh() {
-    refreshLayout.m0();
+    refreshLayout.autoRefresh();
   }
 
   /**
@@ -447,12 +446,12 @@ public class OrderAllFragment extends BaseMVPFragment {
     // returns.
     isRequesting = true;
 
-    HashMap<String, String> paramsMap = ParamsMapHelper.builder()
-    .put("code", StringUtils.nullToEmpty(UserSession.getInstance().getJobNum()))
-    .put("vendorCode", StringUtils.nullToEmpty(selectedOrder.getVendorCode()))
-    .build();
+    HashMap<String, String> paramsMap = ParamsMapHelper.<String, String>of()
+    .putIfValid("code", StringUtils.nullToEmpty(UserSession.getInstance().getJobNum()))
+    .putIfValid("vendorCode", StringUtils.nullToEmpty(selectedOrder.getVendorCode()))
+    .getParams();
 
-    ApiClient.getApi().getUserInfo(paramsMap).enqueue(new Callback<IResponse<String>>() {
+    RetrofitManager.getService().getUrlCodeParam(paramsMap).enqueue(new Callback<IResponse<String>>() {
       @Override
       public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
         isRequesting = false;
@@ -476,8 +475,8 @@ public class OrderAllFragment extends BaseMVPFragment {
               return;
             }
 
-            TraceHelper.getInstance().setCommon(new Common(selectedOrder.getOrderSn(), code));
-            TraceHelper.getInstance().submit();
+            TraceHelper.getInstance().setCommonInfo(new Common(selectedOrder.getOrderSn(), code));
+            TraceHelper.getInstance().trackButtonOrderCard();
 
             // recycleStatus 为 5 或 6，或再下一单时，不弹确认框，直接打开页面
             if (selectedOrder.getRecycleStatus() == RECYCLE_STATUS_5
@@ -491,7 +490,7 @@ public class OrderAllFragment extends BaseMVPFragment {
               String orderSn = selectedOrder.getOrderSn();
               new ConfirmOrderDetailDialog(getActivity())
                 .setData(pendingAction, code, phone, orderSn)
-                .setOnConfirmListener(this::onDialogConfirmed)
+                .setCallback(this::onDialogConfirmed)
                 .show();
             }
           } else {
@@ -524,8 +523,8 @@ public class OrderAllFragment extends BaseMVPFragment {
     // "OSD" uses the first host, and any other code (here only "OSDV2") uses the V2 host. The
     // order id is appended after the hash route without encoding.
     return ((TextUtils.equals(vendorCode, "OSD"))
-      ? Config.getOsdHost()
-      : Config.getOsdV2Host()) + "/osd-check/index.html#/orderDetails?stopBack=1"
+      ? Config.getRecoveryBaseUrl()
+      : Config.getShunshBaseUrl()) + "/osd-check/index.html#/orderDetails?stopBack=1"
         + "&orderId=" + orderSn;
   }
 
@@ -541,16 +540,16 @@ public class OrderAllFragment extends BaseMVPFragment {
 
     // A null searchText is sent as "". The page is read from currentPage at call time, and type is
     // always 1.
-    requestDisposable = RxHttp.D0("scfront/recycle/gunApp/urlsForOrders")
-        .W0()
-        .m1("searchText", ObjectUtils.defaultIfNull(searchText, ""))
-        .m1("page", currentPage)
-        .m1("rows", PAGE_SIZE)
-        .m1("type", 1)
-        .t(OrderData.class)
-        .R1(this::postStopLoading)
-        .k(RxLife.j(this))
-        .e(this::onOrdersLoaded, OrderAllFragment::showErrorToast);
+    requestDisposable = RxHttp.postForm("scfront/recycle/gunApp/urlsForOrders")
+        .setDomainToScfrontIfAbsent()
+        .add("searchText", ObjectUtils.defaultIfNull(searchText, ""))
+        .add("page", currentPage)
+        .add("rows", PAGE_SIZE)
+        .add("type", 1)
+        .toObservableResponseV1(OrderData.class)
+        .doFinally(this::postStopLoading)
+        .to(RxLife.to(this))
+        .subscribe(this::onOrdersLoaded, OrderAllFragment::showErrorToast);
   }
 
   @NonNull
@@ -559,7 +558,7 @@ public class OrderAllFragment extends BaseMVPFragment {
     String isLogin = "1";
     String dark = "1";
 
-    String queryParams = ParamsMapHelper.builder().put("order_id", StringUtils.nullToEmpty(orderSn)).toQuery();
+    String queryParams = ParamsMapHelper.of().putIfValid("order_id", StringUtils.nullToEmpty(orderSn)).toJson();
 
     // "again" becomes the target "againOrder"; every other page type passes through unchanged. The
     // code is appended raw, while query is URL-encoded.
@@ -567,7 +566,7 @@ public class OrderAllFragment extends BaseMVPFragment {
       openPageType = "againOrder";
     }
 
-    return Config.getH5Host() + "/m/appLogin?target=" + openPageType
+    return Config.getBangBaseUrl() + "/m/appLogin?target=" + openPageType
       + "&code=" + loginCode
       + "&transparencyBar=" + isLogin
       + "&dark=" + dark
@@ -579,7 +578,7 @@ public class OrderAllFragment extends BaseMVPFragment {
    */
   private void postStopLoading() throws Exception {
     // Finishing is posted to the UI thread because it changes the refresh layout, which is a view.
-    ThreadUtils.runOnUiThread(this::finishLoading);
+    ThreadUtils.postOnMainThread(this::finishLoading);
   }
 
   /**
@@ -587,7 +586,7 @@ public class OrderAllFragment extends BaseMVPFragment {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(OrderSearchClearEvent event) {
-    LogUtils.debug(LOG_TAG, "OrderSearchClearEvent");
+    LogUtils.logPairIgnored(LOG_TAG, "OrderSearchClearEvent");
     // This only clears the keyword and does not reload. The next search, refresh or preload then
     // queries with "".
     searchText = "";
@@ -604,7 +603,7 @@ public class OrderAllFragment extends BaseMVPFragment {
     }
 
     // 仅当前Fragment可见时，更新列表数据
-    ObjectUtils.runIf(isCurrentlyVisible(), this::resetAndLoad);
+    ObjectUtils.ifTrue(isCurrentlyVisible(), this::resetAndLoad);
   }
 
   /**
@@ -622,34 +621,34 @@ public class OrderAllFragment extends BaseMVPFragment {
   private void initRecyclerView() {
     orderRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     // 添加订单项分割线
-    orderRecyclerView.h(new WhatEverItemDecoration(
+    orderRecyclerView.addItemDecoration(new WhatEverItemDecoration(
       0,
       0,
       0,
-      Math.round(ScreenUtils.dp2px(12)
-      )));
+      DimenUtils.dp2px(12)
+      ));
     orderAdapter = new OrderPageAdapter(orderList);
     orderRecyclerView.setAdapter(orderAdapter);
 
     // 处理订单点击
-    orderAdapter.setOnOrderClickListener(position -> OrderAllFragment.this.onOrderClick((int) position));
+    orderAdapter.setItemClickListener(position -> OrderAllFragment.this.onOrderClick((int) position));
 
     // 处理再下一单
-    orderAdapter.setOnAgainClickListener(position -> OrderAllFragment.this.onAgainClick((int) position));
+    orderAdapter.setAgainClickListener(position -> OrderAllFragment.this.onAgainClick((int) position));
 
     // 处理客户反馈
-    orderAdapter.setOnFeedbackClickListener(position -> OrderAllFragment.this.onFeedbackClick((int) position));
+    orderAdapter.setFeedbackClickListener(position -> OrderAllFragment.this.onFeedbackClick((int) position));
   }
 
   /**
    * Apply Smart Refresh Layout
    */
   private void initRefreshLayout() {
-    refreshLayout.S(false);
-    refreshLayout.u0(new BallPulseFooter(requireContext()).y(SpinnerStyle.Scale));
-    refreshLayout.p(new MaterialHeader(requireContext()));
-    refreshLayout.z0(this::onLoadMoreRequested);
-    refreshLayout.J0(this::onRefreshRequested);
+    refreshLayout.setEnableAutoLoadMore(false);
+    refreshLayout.setRefreshFooter(new BallPulseFooter(requireContext()).setSpinnerStyle(SpinnerStyle.Scale));
+    refreshLayout.setRefreshHeader(new MaterialHeader(requireContext()));
+    refreshLayout.setOnLoadMoreListener(this::onLoadMoreRequested);
+    refreshLayout.setOnRefreshListener(this::onRefreshRequested);
   }
 
   /**
@@ -691,15 +690,15 @@ public class OrderAllFragment extends BaseMVPFragment {
   }
 
   @Override
-  protected void lazyLoad() {
-    super.lazyLoad();
+  protected void lazyData() {
+    super.lazyData();
     autoRefresh();
   }
 
   @Override
-  protected void onPreLoad() {
-    super.onPreLoad();
-    // The preload goes straight to page 1 with the current keyword. lazyLoad triggers an auto
+  protected void preLoadData() {
+    super.preLoadData();
+    // The preload goes straight to page 1 with the current keyword. lazyData triggers an auto
     // refresh instead.
     resetAndLoad();
   }

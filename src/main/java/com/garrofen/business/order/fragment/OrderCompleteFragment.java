@@ -13,11 +13,11 @@ import cn.prilero.limd.Obvomex;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.rxjava.rxlife.RxLife;
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.garrofen.R;
 import com.garrofen.activity.OrderActivity;
 import com.garrofen.adapter.OrderPageAdapter;
@@ -35,11 +35,12 @@ import com.garrofen.constants.FXCommonConfig;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.garrofen.mvp.base.BaseMVPFragment;
 import com.garrofen.net.Retrofit.RequestBodyHelper;
+import com.garrofen.net.Retrofit.RetrofitManager;
 import com.garrofen.net.response.IResponse;
+import com.garrofen.util.DimenUtils;
 import com.garrofen.util.LogUtils;
 import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.ParamsMapHelper;
-import com.garrofen.util.ScreenUtils;
 import com.garrofen.util.StringUtils;
 import com.garrofen.util.ThreadUtils;
 import com.garrofen.util.TraceHelper;
@@ -60,8 +61,6 @@ import com.garrofen.common.manager.UserSession;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
-
-import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -119,13 +118,13 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     }
 
     private void finishRefresh() {
-        refreshLayout.a0();
-        refreshLayout.C();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void finishRefreshAsync() throws Exception {
         // Posts to the UI thread so callers on any thread can use it.
-        ThreadUtils.runOnUiThread(this::finishRefresh);
+        ThreadUtils.postOnMainThread(this::finishRefresh);
     }
 
     private static void showErrorToast(Throwable e) throws Exception {
@@ -160,21 +159,21 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     // ==================== 可见性/懒加载 ====================
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    protected void lazyData() {
+        super.lazyData();
         finishLoading();
     }
 
     @Override
-    protected void onPreLoad() {
-        super.onPreLoad();
+    protected void preLoadData() {
+        super.preLoadData();
         // Every pre-load starts again from page one with the current keyword.
         resetToFirstPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderSearchClearEvent event) {
-        LogUtils.debug(TAG4, "OrderSearchClearEvent");
+        LogUtils.logPairIgnored(TAG4, "OrderSearchClearEvent");
         // Clears the keyword without reloading; the next load sends an empty search.
         searchText = "";
     }
@@ -186,7 +185,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             searchText = event.getKeyword();
         }
         // A hidden page only stores the keyword and uses it on its next load.
-        ObjectUtils.runIf(isCurrentlyVisible(), this::resetToFirstPage);
+        ObjectUtils.ifTrue(isCurrentlyVisible(), this::resetToFirstPage);
     }
 
     // ==================== 事件回调 ====================
@@ -219,7 +218,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
 
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.h(new WhatEverItemDecoration(0,0,0, Math.round(ScreenUtils.dpToPx(12).floatValue())));
+        recyclerView.addItemDecoration(new WhatEverItemDecoration(0,0,0, DimenUtils.dp2px(12)));
         orderAdapter = new OrderPageAdapter(orderList);
         recyclerView.setAdapter(orderAdapter);
 
@@ -229,11 +228,11 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.S(false);
-        refreshLayout.u0(new BallPulseFooter(requireContext()).y(SpinnerStyle.Scale));
-        refreshLayout.p(new MaterialHeader(requireContext()));
-        refreshLayout.z0(this::onRefresh);
-        refreshLayout.J0(this::onLoadMore);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setRefreshFooter(new BallPulseFooter(requireContext()).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setRefreshHeader(new MaterialHeader(requireContext()));
+        refreshLayout.setOnLoadMoreListener(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onLoadMore);
     }
 
     // ==================== 按钮点击 ====================
@@ -278,7 +277,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                 .putIfValid("vendorCode", StringUtils.nullToEmpty(selectedOrder.getVendorCode()))
                 .getParams();
 
-        ApiClient.getService().requestLoginCode(params).j(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().getUrlCodeParam(params).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
                 isRequesting = false;
@@ -383,7 +382,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             // page opens.
             param.putOpt("order_id", orderId);
 
-            GumaJumpUtil.a(requireContext(), "", action, code, URLEncoderUtils.encode(param.toString()), FXCommonConfig.getInstance().getGumaBaseUrl());
+            GumaJumpUtil.startWebActivity(requireContext(), "", action, code, URLEncoderUtils.encode(param.toString()), FXCommonConfig.getInstance().isTestEnv());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,16 +397,16 @@ public class OrderCompleteFragment extends BaseMVPFragment {
         }
         // A null keyword is sent as an empty string.
         loadDisposable = RxHttp
-                .D0("scfront/recycle/gunApp/urlsForOrders")
-                .W0()
-                .m1("searchText", ObjectUtils.defaultIfNull(searchText, ""))
-                .m1("page", currentPage)
-                .m1("rows", PAGE_SIZE)
-                .m1("type", TYPE_COMPLETE)
-                .t(OrderData.class)
-                .R1(this::finishRefreshAsync)
-                .k(RxLife.j(this))
-                .e(this::onOrdersLoaded, OrderCompleteFragment::showErrorToast);
+                .postForm("scfront/recycle/gunApp/urlsForOrders")
+                .setDomainToScfrontIfAbsent()
+                .add("searchText", ObjectUtils.defaultIfNull(searchText, ""))
+                .add("page", currentPage)
+                .add("rows", PAGE_SIZE)
+                .add("type", TYPE_COMPLETE)
+                .toObservableResponseV1(OrderData.class)
+                .doFinally(this::finishRefreshAsync)
+                .to(RxLife.to(this))
+                .subscribe(this::onOrdersLoaded, OrderCompleteFragment::showErrorToast);
     }
 
     private void onOrdersLoaded(@NonNull OrderData data) {
@@ -415,20 +414,20 @@ public class OrderCompleteFragment extends BaseMVPFragment {
         // An empty or missing page leaves currentPage unchanged, so the next load asks for the
         // same page again.
         if (list == null || list.isEmpty()) {
-            refreshLayout.T(false);
+            refreshLayout.setEnableLoadMore(false);
             // Only page one shows the empty view; an empty later page keeps the loaded rows and
             // only toasts.
             if (isFirstPage()) {
-                ViewUtil.setVisible(emptyGroup, true);
-                ViewUtil.setVisible(recyclerView, false);
+                ViewUtil.setViewVisible(emptyGroup, true);
+                ViewUtil.setViewVisible(recyclerView, false);
             } else {
                 ToastUtils.showShort("没有更多数据了");
             }
             return;
         }
-        refreshLayout.T(true);
-        ViewUtil.setVisible(emptyGroup, false);
-        ViewUtil.setVisible(recyclerView, true);
+        refreshLayout.setEnableLoadMore(true);
+        ViewUtil.setViewVisible(emptyGroup, false);
+        ViewUtil.setViewVisible(recyclerView, true);
 
         applyOrderPage(list);
         // Advances only after rows were applied, because applyOrderPage works out offsets from the
@@ -446,15 +445,15 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             if (isOrderListChanged(orderList,list)) {
                 orderList.clear();
                 orderList.addAll(list);
-                orderAdapter.m();
+                orderAdapter.notifyDataSetChanged();
             }
         } else {
             int oldSize = orderList.size();
             // Item count the list should have once this page is in place, e.g. page 3 with 15 rows
             // gives 2*15+15=45.
             int preSize = (currentPage - 1) * PAGE_SIZE + list.size();
-            LogUtils.debug(TAG4, "oldSize:" + oldSize);
-            LogUtils.debug(TAG4, "preSize:" + preSize);
+            LogUtils.logPairIgnored(TAG4, "oldSize:" + oldSize);
+            LogUtils.logPairIgnored(TAG4, "preSize:" + preSize);
             // The list already reaches this page, so the response reloads a page already shown;
             // its tail is compared instead of appended again.
             if (oldSize >= preSize) {
@@ -462,27 +461,27 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                 // Tail of the same length as the new page, e.g. oldSize 45 and 15 new rows gives
                 // items 30 to 44.
                 List<OrderItemBean> subList = orderList.subList(oldSize - newListSize, oldSize);
-                LogUtils.debug(TAG4, "subList size:" + subList.size());
-                LogUtils.debug(TAG4, "orderList size:" + orderList.size());
+                LogUtils.logPairIgnored(TAG4, "subList size:" + subList.size());
+                LogUtils.logPairIgnored(TAG4, "orderList size:" + orderList.size());
                 if (isOrderListChanged(subList, list)) {
                     List<OrderItemBean> repList = new ArrayList<>();
                     // Keeps all earlier pages, (currentPage-1)*PAGE_SIZE items, and replaces
                     // everything after them with the new rows.
                     List<OrderItemBean> orderSubList = orderList.subList(0, (currentPage - 1) * PAGE_SIZE);
-                    LogUtils.debug(TAG4, "orderSubList size:" + orderSubList.size());
-                    LogUtils.debug(TAG4, "orderList size:" + orderList.size());
+                    LogUtils.logPairIgnored(TAG4, "orderSubList size:" + orderSubList.size());
+                    LogUtils.logPairIgnored(TAG4, "orderList size:" + orderList.size());
                     repList.addAll(orderSubList);
                     repList.addAll(list);
                     orderList.clear();
                     orderList.addAll(repList);
-                    orderAdapter.m();
-                    LogUtils.debug(TAG4, "orderList size:" + orderList.size());
+                    orderAdapter.notifyDataSetChanged();
+                    LogUtils.logPairIgnored(TAG4, "orderList size:" + orderList.size());
                 }
             } else {
                 // Clamped to 0 so an empty list still gives a valid start index.
                 int oldLastIndex = Math.max(orderList.size() - 1, 0);
                 orderList.addAll(list);
-                orderAdapter.r(oldLastIndex, list.size());
+                orderAdapter.notifyItemRangeInserted(oldLastIndex, list.size());
             }
         }
     }
@@ -499,7 +498,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             for (int j = 0,size = list.size(); j < size; j++) {
                 OrderItemBean oldItem = subList.get(j);
                 OrderItemBean newItem = list.get(j);
-                if (ObjectUtils.notEquals(oldItem.equalString(), newItem.equalString())) {
+                if (ObjectUtils.isNotEqual(oldItem.equalString(), newItem.equalString())) {
                     return true;
                 }
             }
@@ -510,7 +509,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     // ==================== 工具方法 ====================
 
     private void finishLoading() {
-        refreshLayout.m0();
+        refreshLayout.autoRefresh();
     }
 
     private void handleRefreshSignal(boolean need) {
@@ -558,11 +557,11 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     private void recordOrderView() {
         // Fire-and-forget report; the response and any failure are ignored.
         if (selectedOrder == null) return;
-        ApiClient.getService()
-                .reportOrderView(RequestBodyHelper.create()
+        RetrofitManager.getService()
+                .reportOrder(RequestBodyHelper.create()
                         .put("orderId", selectedOrder.getOrderSn())
                         .build())
-                .j(new Callback<IResponse<Object>>() {
+                .enqueue(new Callback<IResponse<Object>>() {
                     @Override public void onResponse(Call<IResponse<Object>> call, Response<IResponse<Object>> response) {}
                     @Override public void onFailure(Call<IResponse<Object>> call, Throwable t) {}
                 });

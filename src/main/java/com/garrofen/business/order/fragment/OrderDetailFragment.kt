@@ -49,8 +49,8 @@ import com.garrofen.business.order.widget.QualityResultView
 import com.garrofen.business.order.widget.ReviewOperationView
 import com.garrofen.common.ext.isNull
 import com.garrofen.common.ext.toOrderStatus
-import com.garrofen.common.ext.readOrderStatus
-import com.garrofen.common.ext.readStoredValueOrDefault
+import com.garrofen.common.ext.orderStatus
+import com.garrofen.common.ext.orStoredValue
 import com.garrofen.common.ext.parseChannelType
 import com.garrofen.common.ext.parseRecycleType
 import com.garrofen.common.ext.saveOrderStatus
@@ -109,20 +109,20 @@ class OrderDetailFragment : BaseMVPFragment() {
     }
 
     override fun initViews() {
-        titleBar = getViewById(R.id.titleBar) as CommonTitleBar
-        flContent = getViewById(R.id.fl_content) as FrameLayout
-        clContent = getViewById(R.id.cl_content) as ConstraintLayout
-        flBottom = getViewById(R.id.fl_bottom) as FrameLayout
-        llContent = getViewById(R.id.ll_content) as LinearLayout
-        flAuditRefresh = getViewById(R.id.fl_audit_refresh) as FrameLayout
-        flOrderStatus = getViewById(R.id.fl_order_status) as FrameLayout
-        flOperator = getViewById(R.id.fl_operator) as FrameLayout
-        flProduct = getViewById(R.id.fl_product) as FrameLayout
-        flQualityResults = getViewById(R.id.fl_quality_results) as FrameLayout
-        flAgainQuality = getViewById(R.id.fl_again_quality) as FrameLayout
-        flImei = getViewById(R.id.fl_imei) as FrameLayout
-        flOrderDetail = getViewById(R.id.fl_order_detail) as FrameLayout
-        flChangeNew = getViewById(R.id.fl_change_new) as FrameLayout
+        titleBar = findView(R.id.titleBar) as CommonTitleBar
+        flContent = findView(R.id.fl_content) as FrameLayout
+        clContent = findView(R.id.cl_content) as ConstraintLayout
+        flBottom = findView(R.id.fl_bottom) as FrameLayout
+        llContent = findView(R.id.ll_content) as LinearLayout
+        flAuditRefresh = findView(R.id.fl_audit_refresh) as FrameLayout
+        flOrderStatus = findView(R.id.fl_order_status) as FrameLayout
+        flOperator = findView(R.id.fl_operator) as FrameLayout
+        flProduct = findView(R.id.fl_product) as FrameLayout
+        flQualityResults = findView(R.id.fl_quality_results) as FrameLayout
+        flAgainQuality = findView(R.id.fl_again_quality) as FrameLayout
+        flImei = findView(R.id.fl_imei) as FrameLayout
+        flOrderDetail = findView(R.id.fl_order_detail) as FrameLayout
+        flChangeNew = findView(R.id.fl_change_new) as FrameLayout
     }
 
     override fun initData() {
@@ -148,7 +148,7 @@ class OrderDetailFragment : BaseMVPFragment() {
     private fun subscideReadyState() {
         // Runs on every ready emission that is true, so the detail and scan requests can be issued
         // more than once.
-        observeReadyState {
+        addVisibilityListener {
             if (it) {
                 stopTrace()
                 requestOrderDetail()
@@ -226,10 +226,10 @@ class OrderDetailFragment : BaseMVPFragment() {
     private fun requestScanMsg() {
         // The scan lookup runs only when the status stored locally for this order number is
         // AFTER_SCAN, not the server status.
-        if(orderNo.readOrderStatus() != OrderStatus.AFTER_SCAN) return
+        if(orderNo.orderStatus() != OrderStatus.AFTER_SCAN) return
         // The unique code comes from local storage keyed by orderNo, not from the order detail.
         RxHttp.postJson("api/front/recycle/client/app-manage/order/scanQrCode")
-            .add("uniqueCode", orderNo.readStoredValueOrDefault())
+            .add("uniqueCode", orderNo.orStoredValue())
             .asClass(QRScanV2Bean::class.java)
             .life(this)
             .subscribe(
@@ -246,7 +246,7 @@ class OrderDetailFragment : BaseMVPFragment() {
         // flow.
         RxHttp.postJson("api/front/recycle/client/app-manage/order/associationUniqueCode")
             .add("billNo", orderNo)
-            .add("uniqueCode", orderNo.readStoredValueOrDefault())
+            .add("uniqueCode", orderNo.orStoredValue())
             .asClass(Any::class.java)
             .doOnSubscribe { ThreadUtils.postOnMainThread { loadingHelper.show() } }
             .doFinally { ThreadUtils.postOnMainThread { loadingHelper.dismiss() } }
@@ -261,7 +261,7 @@ class OrderDetailFragment : BaseMVPFragment() {
      * 初始化加载框
      */
     private fun initLoadingHelper() {
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
     }
 
     /**
@@ -409,8 +409,8 @@ class OrderDetailFragment : BaseMVPFragment() {
         // Trade-in orders with a positive customer amount take the diff-price path, e.g. amount 50
         // requests the price, while 0 or null goes straight to addAllSections.
         val isTradeType = orderDetail!!.fxExtra.parseRecycleType() == RecycleType.TRADE_IN_TYPE
-        if (isTradeType && !orderDetail!!.recycleExchangeInfo.isNull() &&
-            orderDetail!!.recycleExchangeInfo?.customerToRecycleAmount.isNull() == false &&
+        if (isTradeType && !orderDetail!!.recycleExchangeInfo.isNull &&
+            orderDetail!!.recycleExchangeInfo?.customerToRecycleAmount.isNull == false &&
             orderDetail!!.recycleExchangeInfo!!.customerToRecycleAmount!! > 0
         ) {
             // On this path the change-new card is built once the price arrives, and addAllSections
@@ -443,10 +443,10 @@ class OrderDetailFragment : BaseMVPFragment() {
         // The dialog appears only when the terminal names differ; the user's confirmation is what
         // triggers the association.
         if (orderDetail!!.terminalName != bean.terminalName) {
-            SysPhoneModelDialog.newInstance().run {
-                setModel(orderDetail!!.terminalName)
-                setSysModel(bean.terminalName)
-                setOnConfirm { requestAssociateUniqueCode() }
+            SysPhoneModelDialog.create().run {
+                model = orderDetail!!.terminalName
+                sysModel = bean.terminalName
+                onConfirm = { requestAssociateUniqueCode() }
                 showFromContext(context)
             }
         }
@@ -456,7 +456,7 @@ class OrderDetailFragment : BaseMVPFragment() {
         // AFTER_SYNC is stored before the stored status is read back, so the check below sees
         // whatever that store returns for this order number.
         orderNo.saveOrderStatus(OrderStatus.AFTER_SYNC)
-        val status = orderNo.readOrderStatus()
+        val status = orderNo.orderStatus()
         orderDetail?.let {
             // syncFinished allows the refetch and success dialog at most once per fragment
             // instance, even if association succeeds again.
@@ -592,7 +592,7 @@ class OrderDetailFragment : BaseMVPFragment() {
         // Shown when the server status is WAIT_COME, or when the status stored locally for billNo
         // is SYNC_FINISH, whatever the server status.
         if (orderStatus == OrderStatus.WAIT_COME ||
-            orderDetail!!.billNo.readOrderStatus() == OrderStatus.SYNC_FINISH
+            orderDetail!!.billNo.orderStatus() == OrderStatus.SYNC_FINISH
         ) {
             AgainQualityView(requireContext()).also {
                 it.setData(orderDetail!!)

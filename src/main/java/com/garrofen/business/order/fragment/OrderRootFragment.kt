@@ -202,7 +202,7 @@ class OrderRootFragment : BaseMVPFragment() {
             OrderFragmentType.CONNECT_IOS -> {
                 orderChooseFragmentEvent.orderDetailV2Bean?.let {
                     fragments[OrderFragmentType.CONNECT_IOS] =
-                        ConnectionIOSFragment.createWithOrderNo(
+                        ConnectionIOSFragment.newInstance(
                             it.billNo!!
                         )
                     showConnectIosFragment()
@@ -213,7 +213,7 @@ class OrderRootFragment : BaseMVPFragment() {
             OrderFragmentType.QUALITY_ANDROID -> {
                 orderChooseFragmentEvent.orderDetailV2Bean?.let {
                     fragments[OrderFragmentType.QUALITY_ANDROID] =
-                        ConnectionAndroidFragment.create(it.billNo!!)
+                        ConnectionAndroidFragment.newInstance(it.billNo!!)
                     showQualityFragment()
                 }
 

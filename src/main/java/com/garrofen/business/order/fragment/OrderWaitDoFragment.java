@@ -12,10 +12,10 @@ import cn.prilero.limd.Obvomex;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.rxjava.rxlife.RxLife;
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.garrofen.R;
 import com.garrofen.activity.OrderActivity;
 import com.garrofen.adapter.OrderPageAdapter;
@@ -33,11 +33,12 @@ import com.garrofen.constants.FXCommonConfig;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.garrofen.mvp.base.BaseMVPFragment;
 import com.garrofen.net.Retrofit.RequestBodyHelper;
+import com.garrofen.net.Retrofit.RetrofitManager;
 import com.garrofen.net.response.IResponse;
+import com.garrofen.util.DimenUtils;
 import com.garrofen.util.LogUtils;
 import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.ParamsMapHelper;
-import com.garrofen.util.ScreenUtils;
 import com.garrofen.util.StringUtils;
 import com.garrofen.util.ThreadUtils;
 import com.garrofen.util.TraceHelper;
@@ -58,8 +59,6 @@ import com.garrofen.common.manager.UserSession;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
-
-import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -92,8 +91,8 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
     private Disposable loadDisposable;
 
     private void finishRefreshing() {
-        this.refreshLayout.a0();
-        this.refreshLayout.C();
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.finishLoadMore();
     }
 
     private void finishRefreshOnMain() throws Exception {
@@ -207,7 +206,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
             if (this.hasSameItems(this.orderList, pageData)) {
                 this.orderList.clear();
                 this.orderList.addAll(pageData);
-                this.orderAdapter.m();
+                this.orderAdapter.notifyDataSetChanged();
             }
         } else {
             int oldSize = this.orderList.size();
@@ -236,13 +235,13 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                     orderNewList.addAll(pageData);
                     this.orderList.clear();
                     this.orderList.addAll(orderNewList);
-                    this.orderAdapter.m();
+                    this.orderAdapter.notifyDataSetChanged();
                     LogUtils.logPairIgnored("OrderWaitDoFragment", "orderList size:" + this.orderList.size());
                 }
             } else {
                 int positionStart = Math.max(this.orderList.size() - 1, 0);
                 this.orderList.addAll(pageData);
-                this.orderAdapter.r(positionStart, pageData.size());
+                this.orderAdapter.notifyItemRangeInserted(positionStart, pageData.size());
             }
         }
 
@@ -252,7 +251,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
         if (this.selectedOrder != null) {
             // The report is fire-and-forget. Both success and failure are ignored and never block
             // navigation.
-            ApiClient.getService().reportOrder(RequestBodyHelper.create().add("orderId", this.selectedOrder.getOrderSn()).build()).enqueue(new Callback<IResponse<Object>>() {
+            RetrofitManager.getService().reportOrder(RequestBodyHelper.create().put("orderId", this.selectedOrder.getOrderSn()).build()).enqueue(new Callback<IResponse<Object>>() {
                 @Override
                 public void onResponse(Call<IResponse<Object>> call, Response<IResponse<Object>> response) {
                 }
@@ -281,7 +280,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
         // leaves the list and pageNo unchanged, so the next load-more asks for the same page
         // again.
         if (pageData != null && !pageData.isEmpty()) {
-            this.refreshLayout.T(true);
+            this.refreshLayout.setEnableLoadMore(true);
             ViewUtil.setViewVisible(this.emptyGroup, false);
             ViewUtil.setViewVisible(this.recyclerView, true);
             this.updateOrderList(pageData);
@@ -289,7 +288,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
             // following page.
             ++this.pageNo;
         } else {
-            this.refreshLayout.T(false);
+            this.refreshLayout.setEnableLoadMore(false);
             if (this.isFirstPage()) {
                 ViewUtil.setViewVisible(this.emptyGroup, true);
                 ViewUtil.setViewVisible(this.recyclerView, false);
@@ -305,7 +304,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
     }
 
     private void finishLoading() {
-        this.refreshLayout.m0();
+        this.refreshLayout.autoRefresh();
     }
 
     private void unregisterEventBus() {
@@ -355,8 +354,8 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
         if (!this.isRequesting) {
             if (this.selectedOrder != null) {
                 this.isRequesting = true;
-                HashMap paramMap = ParamsMapHelper.of().put("code", StringUtils.nullToEmpty(UserSession.getInstance().getJobNum())).put("vendorCode", StringUtils.nullToEmpty(this.selectedOrder.getVendorCode())).build();
-                ApiClient.getService().getUserInfo(paramMap).enqueue(new Callback<IResponse<String>>() {
+                HashMap paramMap = ParamsMapHelper.of().putIfValid("code", StringUtils.nullToEmpty(UserSession.getInstance().getJobNum())).putIfValid("vendorCode", StringUtils.nullToEmpty(this.selectedOrder.getVendorCode())).getParams();
+                RetrofitManager.getService().getUrlCodeParam(paramMap).enqueue(new Callback<IResponse<String>>() {
                     @Override
                     public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
                         OrderWaitDoFragment.this.isRequesting = false;
@@ -437,12 +436,12 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
 
         // "rows" must stay equal to the page size used in updateOrderList. "type" carries the same
         // value as PAGE_TYPE_DEFAULT.
-        this.loadDisposable = RxHttp.D0("scfront/recycle/gunApp/urlsForOrders").W0().m1("searchText", ObjectUtils.defaultIfEmpty(this.searchText, "")).m1("page", this.pageNo).m1("rows", 15).m1("type", 3).t(OrderData.class).R1(this::finishRefreshOnMain).k(RxLife.j(this)).e(this::handleOrderData, OrderWaitDoFragment::showErrorToast);
+        this.loadDisposable = RxHttp.postForm("scfront/recycle/gunApp/urlsForOrders").setDomainToScfrontIfAbsent().add("searchText", ObjectUtils.defaultIfEmpty(this.searchText, "")).add("page", this.pageNo).add("rows", 15).add("type", 3).toObservableResponseV1(OrderData.class).doFinally(this::finishRefreshOnMain).to(RxLife.to(this)).subscribe(this::handleOrderData, OrderWaitDoFragment::showErrorToast);
     }
 
     @NonNull
     private String buildWebUrl(String type, String code, String orderSn) {
-        String query = ParamsMapHelper.of().put("order_id", StringUtils.nullToEmpty(orderSn)).buildString();
+        String query = ParamsMapHelper.of().putIfValid("order_id", StringUtils.nullToEmpty(orderSn)).toJson();
         StringBuilder urlBuilder = new StringBuilder();
         // The "again" type is sent as target "againOrder". Every other type is passed through
         // unchanged. The order id goes in a separately URL-encoded "query" parameter.
@@ -452,7 +451,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
 
     private void initRecyclerView() {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.requireContext()));
-        this.recyclerView.h(new WhatEverItemDecoration(0, 0, 0, Math.round(ScreenUtils.dpToPx(12).floatValue())));
+        this.recyclerView.addItemDecoration(new WhatEverItemDecoration(0, 0, 0, DimenUtils.dp2px(12)));
         this.orderAdapter = new OrderPageAdapter(this.orderList);
         this.recyclerView.setAdapter(this.orderAdapter);
         this.orderAdapter.setItemClickListener((position) -> this.openOrderItem((int) position));
@@ -461,11 +460,11 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
     }
 
     private void initRefreshLayout() {
-        this.refreshLayout.S(false);
+        this.refreshLayout.setEnableAutoLoadMore(false);
         this.refreshLayout.setRefreshFooter(new BallPulseFooter(this.requireContext()));
         this.refreshLayout.setRefreshHeader(new MaterialHeader(this.requireContext()));
-        this.refreshLayout.z0(this::onLoadMore);
-        this.refreshLayout.J0(this::onRefresh);
+        this.refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        this.refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     private boolean isFirstPage() {
@@ -507,14 +506,14 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    protected void lazyData() {
+        super.lazyData();
         this.finishLoading();
     }
 
     @Override
-    protected void onPreLoad() {
-        super.onPreLoad();
+    protected void preLoadData() {
+        super.preLoadData();
         this.resetAndLoad();
     }
 

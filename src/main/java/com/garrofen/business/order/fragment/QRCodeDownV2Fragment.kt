@@ -6,13 +6,14 @@ import android.widget.TextView
 import com.garrofen.R
 import com.garrofen.business.order.bean.ConnectAndroidFragmentType
 import com.garrofen.business.order.event.ConnectAndroidFragmentEvent
-import com.garrofen.common.ext.bindView
 import com.garrofen.common.ext.copyToClipboard
+import com.garrofen.common.ext.lazyFragmentView
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.common.manager.EventBusManager
 import com.garrofen.mvp.base.BaseMVPFragment
 import com.garrofen.util.ObjectUtils
 import com.garrofen.util.ViewUtil
+import com.garrofen.widget.title.CallEvent
 import com.garrofen.widget.title.CommonTitleBar
 
 class QRCodeDownV2Fragment : BaseMVPFragment() {
@@ -23,8 +24,8 @@ class QRCodeDownV2Fragment : BaseMVPFragment() {
         const val EXTRA_ORDER_NO = "extra_order_no"
 
         @JvmStatic
-        fun newInstance(orderNo: String): ConnectionAndroidFragment {
-            val fragment = ConnectionAndroidFragment()
+        fun newInstance(orderNo: String): QRCodeDownV2Fragment {
+            val fragment = QRCodeDownV2Fragment()
             val bundle = Bundle()
             bundle.putString(EXTRA_ORDER_NO, orderNo)
             fragment.arguments = bundle
@@ -36,13 +37,13 @@ class QRCodeDownV2Fragment : BaseMVPFragment() {
     private lateinit var orderNo: String
     private lateinit var downUrl: String
 
-    private val titleBar: CommonTitleBar? by bindView(R.id.titleBar)
+    private val titleBar: CommonTitleBar? by lazyFragmentView(R.id.titleBar)
 
-    private val ivQrcode: ImageView? by bindView(R.id.iv_qrcode)
+    private val ivQrcode: ImageView? by lazyFragmentView(R.id.iv_qrcode)
 
-    private val tvDownUrl: TextView? by bindView(R.id.tv_down_url)
+    private val tvDownUrl: TextView? by lazyFragmentView(R.id.tv_down_url)
 
-    private val tvNextStep: TextView? by bindView(R.id.tv_next_step)
+    private val tvNextStep: TextView? by lazyFragmentView(R.id.tv_next_step)
 
 
     override fun getLayoutId(): Int = R.layout.fragment_qr_code_down_v2
@@ -72,7 +73,7 @@ class QRCodeDownV2Fragment : BaseMVPFragment() {
     private fun setupTitleBar() {
         titleBar?.apply {
             setTitle("质检安卓手机指南")
-            setBackClickListener(CommonTitleBar.OnBackListener {
+            setBackClickListener(CallEvent {
                 onTitleBarBack(it)
             })
         }
@@ -93,14 +94,14 @@ class QRCodeDownV2Fragment : BaseMVPFragment() {
 
         tvDownUrl?.setSingleClickHandler {
             // This copies the same address that is shown in tvDownUrl and encoded in the QR code.
-            copyToClipboard(this, downUrl, showToast = true)
+            copyToClipboard(downUrl, showToast = true)
         }
     }
 
     private fun initDownUrl() {
-        downUrl = if (ObjectUtils.equals("2", "2")) {
+        downUrl = if (ObjectUtils.isEqual("2", "2")) {
             "https://test.app.example/qtapp/appDownload?appName=FXDeviceCheckTools"
-        } else if (ObjectUtils.equals("2", "3")) {
+        } else if (ObjectUtils.isEqual("2", "3")) {
             "https://staging.app.example/qtapp/appDownload?appName=FXDeviceCheckTools"
         } else {
             "https://download.app.example/qtapp/appDownload?appName=FXDeviceCheckTools"

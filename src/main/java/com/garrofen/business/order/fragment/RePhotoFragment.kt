@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.adapter.ReturnPhotoAdapter
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -18,10 +18,10 @@ import com.garrofen.business.order.event.OrderRefreshEventV2
 import com.garrofen.common.ext.callPhone
 import com.garrofen.common.ext.doFinallyUI
 import com.garrofen.common.ext.doUISubscribe
-import com.garrofen.common.ext.readStoredValueOrDefault
+import com.garrofen.common.ext.orStoredValue
 import com.garrofen.common.ext.saveOrderStatus
 import com.garrofen.common.ext.setGone
-import com.garrofen.common.ext.setRoundBackground
+import com.garrofen.common.ext.setRoundedBackground
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.common.manager.EventBusManager
 import com.garrofen.constants.FXCommonConfig
@@ -74,7 +74,7 @@ class RePhotoFragment : BaseMVPFragment() {
     override fun initData() {
         // This registration is balanced by the unregister in O1.
         EventBusManager.getInstance().register(this)
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
         arguments?.let {
             // newInstance always stores the order. A null value throws here. If arguments are
             // absent, orderDetail stays uninitialized, and the first use of it fails.
@@ -116,19 +116,19 @@ class RePhotoFragment : BaseMVPFragment() {
     }
 
     override fun initViews() {
-        titleBar = getViewById(R.id.titleBar)
-        tvHint = getViewById(R.id.tv_hint)
-        ivProduct = getViewById(R.id.iv_product)
-        tvProductName = getViewById(R.id.tv_product_name)
-        tvOperator = getViewById(R.id.tv_operator)
-        tvContactor = getViewById(R.id.tv_contactor)
-        tvOrderNo = getViewById(R.id.tv_order_no)
-        rvPhoto = getViewById(R.id.rv_photo)
-        checkCantBoot = getViewById(R.id.check_cant_boot)
-        checkBrokenScreen = getViewById(R.id.check_broken_screen)
-        tvRefresh = getViewById(R.id.tv_refresh)
-        btnCommit = getViewById(R.id.btn_commit)
-        btnChange = getViewById(R.id.btn_change)
+        titleBar = findView(R.id.titleBar)
+        tvHint = findView(R.id.tv_hint)
+        ivProduct = findView(R.id.iv_product)
+        tvProductName = findView(R.id.tv_product_name)
+        tvOperator = findView(R.id.tv_operator)
+        tvContactor = findView(R.id.tv_contactor)
+        tvOrderNo = findView(R.id.tv_order_no)
+        rvPhoto = findView(R.id.rv_photo)
+        checkCantBoot = findView(R.id.check_cant_boot)
+        checkBrokenScreen = findView(R.id.check_broken_screen)
+        tvRefresh = findView(R.id.tv_refresh)
+        btnCommit = findView(R.id.btn_commit)
+        btnChange = findView(R.id.btn_change)
     }
 
     override fun onDestroy() {
@@ -150,23 +150,23 @@ class RePhotoFragment : BaseMVPFragment() {
     }
 
     private fun setChangeButtonStyle() {
-        btnChange.setRoundBackground(8f, solidColor = "#CE1521")
+        btnChange.setRoundedBackground(8f, "#CE1521")
     }
 
     // 刷新
-    override fun lazyLoad() {
-        super.lazyLoad()
+    override fun lazyData() {
+        super.lazyData()
 
         //请求拍照返回的数据
         val call = RxHttp.postJson("api/front/recycle/client/app-manage/order/queryBillImageReview")
-            .m1("billNo", orderDetail.billNo)
-            .C(OrderPhotoBean::class.java)
+            .add("billNo", orderDetail.billNo)
+            .toObservableList(OrderPhotoBean::class.java)
 
         // The loading dialog shows on subscribe and is dismissed after either success or error.
         call.doUISubscribe { loadingHelper!!.show() }
             .doFinallyUI { loadingHelper!!.dismiss() }
-            .V(this)
-            .subscribe(Consumer { list -> showReturnPhotoList(list as List<OrderPhotoBean>) }, Consumer { throwable -> ToastUtils.showError(throwable) })
+            .life(this)
+            .subscribe(Consumer { list -> showReturnPhotoList(list as List<OrderPhotoBean>) }, Consumer { throwable -> ToastUtils.showErrorToast(throwable) })
 
 
     }
@@ -175,7 +175,7 @@ class RePhotoFragment : BaseMVPFragment() {
         // This records the take-a-picture trace each time the photo list loads.
         clearTrace()
 
-        returnPhotoAdapter.W1(list)
+        returnPhotoAdapter.setList(list)
     }
 
     private fun commitPhoto() {
@@ -224,16 +224,16 @@ class RePhotoFragment : BaseMVPFragment() {
         }
 
         RxHttp.postJson("api/front/recycle/client/app-manage/order/commitForReview")
-                .m1("billNo", orderDetail.billNo)
-                .m1("uniqueCode", readStoredValueOrDefault(orderDetail.billNo))
-                .m1("workerNo", UserSession.getInstance().jobNum)
-                .m1("images", returnPhotoAdapter.data)
-                .m1("notMustImages", images)
-                .D(Any::class.java)
+                .add("billNo", orderDetail.billNo)
+                .add("uniqueCode", orderDetail.billNo.orStoredValue())
+                .add("workerNo", UserSession.getInstance().jobNum)
+                .add("images", returnPhotoAdapter.data)
+                .add("notMustImages", images)
+                .toObservableResponseV2(Any::class.java)
                 .doUISubscribe { loadingHelper!!.show() }
                 .doFinallyUI { loadingHelper!!.dismiss() }
-                .V(this)
-                .subscribe(Consumer { onCommitSuccess() }, Consumer { throwable -> ToastUtils.showError(throwable) })
+                .life(this)
+                .subscribe(Consumer { onCommitSuccess() }, Consumer { throwable -> ToastUtils.showErrorToast(throwable) })
     }
 
     private fun onCommitSuccess() {
@@ -241,7 +241,7 @@ class RePhotoFragment : BaseMVPFragment() {
         stopTrace()
 
         //状态修改为：待审核
-        saveOrderStatus(orderDetail.billNo, OrderStatus.WAIT_REVIEW)
+        orderDetail.billNo.saveOrderStatus(OrderStatus.WAIT_REVIEW)
 
         //切换界面
         EventBusManager.getInstance().postSticky(OrderChooseFragmentEvent(OrderFragmentType.ORDER_DETAIL));
@@ -256,7 +256,7 @@ class RePhotoFragment : BaseMVPFragment() {
     private fun openGuide() {
         orderDetail.guideUrl?.let { guideUrl ->
             var guideUrl = guideUrl.replace("\${orderId}", orderDetail.billNo!!)
-            guideUrl = guideUrl.replace("\${qualityId}", readStoredValueOrDefault(orderDetail.billNo))
+            guideUrl = guideUrl.replace("\${qualityId}", orderDetail.billNo.orStoredValue())
             guideUrl = guideUrl.replace("\${employeeCode}", UserSession.getInstance().jobNum)
             TakePicHintDialog.newInstance().setPicUrl(guideUrl).showFromContext(getActivity())
         }

@@ -11,7 +11,7 @@ import com.garrofen.business.order.bean.OrderFragmentType
 import com.garrofen.business.order.bean.OrderStatus
 import com.garrofen.business.order.event.ConnectAndroidFragmentEvent
 import com.garrofen.business.order.event.OrderChooseFragmentEvent
-import com.garrofen.common.ext.bindView
+import com.garrofen.common.ext.lazyFragmentView
 import com.garrofen.common.ext.saveOrderStatus
 import com.garrofen.common.ext.saveQualityCode
 import com.garrofen.common.ext.setSingleClickHandler
@@ -20,6 +20,7 @@ import com.garrofen.mvp.base.BaseMVPFragment
 import com.garrofen.qrcode.SfQRCodeActivity
 import com.garrofen.util.ToastUtils
 import com.garrofen.util.TraceHelper
+import com.garrofen.widget.title.CallEvent
 import com.garrofen.widget.title.CommonTitleBar
 
 class ScanTipsV2Fragment : BaseMVPFragment() {
@@ -29,8 +30,8 @@ class ScanTipsV2Fragment : BaseMVPFragment() {
         const val EXTRA_ORDER_NO = "extra_order_no"
 
         @JvmStatic
-        fun newInstance(orderNo: String): ConnectionAndroidFragment {
-            val fragment = ConnectionAndroidFragment()
+        fun newInstance(orderNo: String): ScanTipsV2Fragment {
+            val fragment = ScanTipsV2Fragment()
             val bundle = Bundle()
             bundle.putString(EXTRA_ORDER_NO, orderNo)
             fragment.arguments = bundle
@@ -40,9 +41,9 @@ class ScanTipsV2Fragment : BaseMVPFragment() {
     }
 
     private lateinit var orderNo: String
-    private val viewScan: View? by bindView(R.id.view_scan)
-    private val titleBar: CommonTitleBar? by bindView(R.id.titleBar)
-    private val tvUpStep: TextView? by bindView(R.id.tv_up_step)
+    private val viewScan: View? by lazyFragmentView(R.id.view_scan)
+    private val titleBar: CommonTitleBar? by lazyFragmentView(R.id.titleBar)
+    private val tvUpStep: TextView? by lazyFragmentView(R.id.tv_up_step)
 
 
     override fun getLayoutId(): Int = R.layout.fragment_scan_tips_v2
@@ -70,7 +71,7 @@ class ScanTipsV2Fragment : BaseMVPFragment() {
     private fun setupTitleBar() {
         titleBar?.apply {
             setTitle("质检安卓手机指南")
-            setBackClickListener(CommonTitleBar.OnBackListener {
+            setBackClickListener(CallEvent {
                 onTitleBarBack(it)
             })
         }
@@ -108,8 +109,8 @@ class ScanTipsV2Fragment : BaseMVPFragment() {
                 val qualityId = it.replace("qualityId=", "")
                 // The quality code and the AFTER_SCAN status are stored before the sticky event
                 // switches back to ORDER_DETAIL.
-                saveQualityCode(orderNo, qualityId)
-                saveOrderStatus(orderNo, OrderStatus.AFTER_SCAN)
+                orderNo.saveQualityCode(qualityId)
+                orderNo.saveOrderStatus(OrderStatus.AFTER_SCAN)
                 EventBusManager.getInstance()
                     .postSticky(OrderChooseFragmentEvent(OrderFragmentType.ORDER_DETAIL))
             }

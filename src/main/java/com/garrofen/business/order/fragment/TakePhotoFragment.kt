@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.adapter.TakePhotoAdapter
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -19,7 +19,7 @@ import com.garrofen.business.order.event.OrderRefreshEventV2
 import com.garrofen.common.ext.callPhone
 import com.garrofen.common.ext.doFinallyUI
 import com.garrofen.common.ext.doUISubscribe
-import com.garrofen.common.ext.readStoredValueOrDefault
+import com.garrofen.common.ext.orStoredValue
 import com.garrofen.common.ext.saveOrderStatus
 import com.garrofen.common.ext.setGone
 import com.garrofen.common.ext.setRoundedBackground
@@ -63,24 +63,24 @@ class TakePhotoFragment : BaseMVPFragment() {
     }
 
     override fun initViews() {
-        titleBar = getViewById(R.id.titleBar)
-        tvHint = getViewById(R.id.tv_hint)
-        ivProduct = getViewById(R.id.iv_product)
-        tvProductName = getViewById(R.id.tv_product_name)
-        tvOperator = getViewById(R.id.tv_operator)
-        tvContactor = getViewById(R.id.tv_contactor)
-        tvOrderNo = getViewById(R.id.tv_order_no)
-        rvPhoto = getViewById(R.id.rv_photo)
-        checkCantBoot = getViewById(R.id.check_cant_boot)
-        checkBrokenScreen = getViewById(R.id.check_broken_screen)
-        tvRefresh = getViewById(R.id.tv_refresh)
-        btnCommit = getViewById(R.id.btn_commit)
-        btnChange = getViewById(R.id.btn_change)
+        titleBar = findView(R.id.titleBar)
+        tvHint = findView(R.id.tv_hint)
+        ivProduct = findView(R.id.iv_product)
+        tvProductName = findView(R.id.tv_product_name)
+        tvOperator = findView(R.id.tv_operator)
+        tvContactor = findView(R.id.tv_contactor)
+        tvOrderNo = findView(R.id.tv_order_no)
+        rvPhoto = findView(R.id.rv_photo)
+        checkCantBoot = findView(R.id.check_cant_boot)
+        checkBrokenScreen = findView(R.id.check_broken_screen)
+        tvRefresh = findView(R.id.tv_refresh)
+        btnCommit = findView(R.id.btn_commit)
+        btnChange = findView(R.id.btn_change)
     }
 
     /**
      * readArguments must run before showResubmitState and before the delayed guide dialog, since
-     * both read orderDetail. The loading dialog must exist before lazyLoad starts a request.
+     * both read orderDetail. The loading dialog must exist before lazyData starts a request.
      */
     override fun initData() {
         registerEventBus()
@@ -146,8 +146,8 @@ class TakePhotoFragment : BaseMVPFragment() {
         rvPhoto.adapter = takePhotoAdapter
     }
 
-    override fun lazyLoad() {
-        super.lazyLoad()
+    override fun lazyData() {
+        super.lazyData()
         loadTakePhotoData()
     }
 
@@ -208,14 +208,14 @@ class TakePhotoFragment : BaseMVPFragment() {
         // With an empty adapter list nothing is flagged and both lists go out empty.
         RxHttp.postJson("api/front/recycle/client/app-manage/order/commitForReview")
             .add("billNo", orderDetail.billNo)
-            .add("uniqueCode", orderDetail.billNo.readStoredValueOrDefault())
+            .add("uniqueCode", orderDetail.billNo.orStoredValue())
             .add("workerNo", UserSession.getInstance().jobNum)
             .add("images", takePhotoAdapter.data)
             .add("notMustImages", notMustImages)
-            .D(Any::class.java)
+            .toObservableResponseV2(Any::class.java)
             .doUISubscribe { loadingHelper.show() }
             .doFinallyUI { loadingHelper.dismiss() }
-            .V(this)
+            .life(this)
             .subscribe(Consumer {
                 onCommitSuccess()
             }, Consumer {
@@ -247,12 +247,12 @@ class TakePhotoFragment : BaseMVPFragment() {
     private fun loadTakePhotoData() {
         val params = RxHttp.postJson("api/front/recycle/client/app-manage/recycle/order/display/rules")
             .add("billNo", orderDetail.billNo)
-            .A(TakePhotoV2Bean::class.java)
+            .toObservableResponse(TakePhotoV2Bean::class.java)
         params.doUISubscribe {
             loadingHelper.show()
         }.doFinallyUI {
             loadingHelper.dismiss()
-        }.V(this)
+        }.life(this)
             .subscribe(Consumer {
                     showTakePhotoData(it as TakePhotoV2Bean)
             }, Consumer {
@@ -261,7 +261,7 @@ class TakePhotoFragment : BaseMVPFragment() {
     }
 
     private fun createLoadingDialog2() {
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
     }
 
     private fun showGuideDialog() {
@@ -269,7 +269,7 @@ class TakePhotoFragment : BaseMVPFragment() {
         orderDetail.guideUrl?.let { guideUrl ->
             // 替换 URL 中的占位符
             val billNo = orderDetail.billNo!!
-            val readStoredValueOrDefault = orderDetail.billNo.readStoredValueOrDefault()
+            val readStoredValueOrDefault = orderDetail.billNo.orStoredValue()
             val jobNum = UserSession.getInstance().jobNum
 
             val newUrl = guideUrl
@@ -279,7 +279,7 @@ class TakePhotoFragment : BaseMVPFragment() {
 
             TakePicHintDialog.newInstance()
                 .setPicUrl(newUrl)
-                .show(parentFragmentManager)
+                .showFromContext(activity)
         }
     }
 
@@ -299,7 +299,7 @@ class TakePhotoFragment : BaseMVPFragment() {
         val images = it.recycleUpDoorImgVOS
         // A null list leaves the current photos in place.
         if (images!=null){
-            takePhotoAdapter.W1(images)
+            takePhotoAdapter.setList(images)
         }
     }
 

@@ -3,7 +3,7 @@ package com.garrofen.business.order.fragment
 import android.graphics.Paint
 import android.os.Bundle
 import android.widget.TextView
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.APPConfigV2Bean
 import com.garrofen.business.order.bean.ConnectIOSFragmentType
@@ -82,10 +82,10 @@ class WaitConnectV2Fragment : BaseMVPFragment() {
      */
     private fun fetchAppConfig() {
         RxHttp.postJson("api/storage/backRecycle/upDoor/anonymous/getApp")
-            .m1("type", "2")
-            .m1("billNo", orderNo)
-            .A(APPConfigV2Bean::class.java)
-            .V(this)
+            .add("type", "2")
+            .add("billNo", orderNo)
+            .toObservableResponse(APPConfigV2Bean::class.java)
+            .life(this)
             .subscribe(Consumer { bean ->
                 updateForgetVisibility(bean)
             }, Consumer {
@@ -95,9 +95,9 @@ class WaitConnectV2Fragment : BaseMVPFragment() {
 
     private fun updateForgetVisibility(bean: APPConfigV2Bean) {
         tvForget?.let { tv ->
-            val wireless = bean.getWireless()
+            val wireless = bean.wireless
             // Shown only when wireless is exactly 1. Null or any other value hides it.
-            setGone(tv, wireless == null || wireless != 1)
+            tv.setGone(wireless == null || wireless != 1)
         }
     }
 
