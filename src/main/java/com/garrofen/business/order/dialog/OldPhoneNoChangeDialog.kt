@@ -111,7 +111,7 @@ class OldPhoneNoChangeDialog : BaseMVPFragmentDialog() {
         // so both stay shown.
         SureNeedNewPhoneDialog().apply {
             setOrderDetail(orderDetail)
-            showFromContext(context)
+            showFromContext(this@OldPhoneNoChangeDialog.context)
         }
     }
 

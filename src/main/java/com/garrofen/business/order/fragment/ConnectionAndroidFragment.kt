@@ -87,7 +87,7 @@ class ConnectionAndroidFragment : BaseMVPFragment() {
 
     private fun createFragments() {
         fragments[ConnectAndroidFragmentType.QR_CODE_DOWN] = QRCodeDownV2Fragment.newInstance(orderNo)
-        fragments[ConnectAndroidFragmentType.CONNECT_TIPS] = ConnectedV2Fragment.newInstance(orderNo)
+        fragments[ConnectAndroidFragmentType.CONNECT_TIPS] = ConnectTipsV2Fragment.newInstance(orderNo)
         fragments[ConnectAndroidFragmentType.SCAN_TIPS] = ScanTipsV2Fragment.newInstance(orderNo)
     }
 
@@ -104,7 +104,7 @@ class ConnectionAndroidFragment : BaseMVPFragment() {
      */
     private fun addInitialFragment() {
         fragments[ConnectAndroidFragmentType.QR_CODE_DOWN]?.let { fragment ->
-            parentFragmentManager.beginTransaction()
+            childFragmentManager.beginTransaction()
                 .add(R.id.fl_content, fragment)
                 .commit()
             currentFragment = fragment
@@ -136,7 +136,7 @@ class ConnectionAndroidFragment : BaseMVPFragment() {
 
         currentFragment?.let { currentFrag ->
             if (currentFrag !== fragment) {
-                val transaction = parentFragmentManager.beginTransaction()
+                val transaction = childFragmentManager.beginTransaction()
                 if (!fragment.isAdded) {
                     // A fragment removed by an earlier switch is no longer added, so it goes back
                     // into the container rather than being shown.

@@ -219,7 +219,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
      */
     private fun addWaitConnectFragment() {
         fragmentMap[ConnectIOSFragmentType.WAIT_CONNECT]?.run {
-            parentFragmentManager.beginTransaction().add(R.id.fl_content, this).commit()
+            this@ConnectionIOSFragment.childFragmentManager.beginTransaction().add(R.id.fl_content, this).commit()
             currentFragment = this
         }
     }
@@ -241,7 +241,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
         }
 
         if (currentFragment !== fragment) {
-            val transaction = parentFragmentManager.beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
             if (!fragment.isAdded) { // 如果没被添加过
                 transaction
                     .hide(currentFragment!!) // 隐藏当前的

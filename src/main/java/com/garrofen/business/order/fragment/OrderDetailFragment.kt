@@ -19,6 +19,7 @@ import com.garrofen.business.order.bean.QualityInfoV2Bean
 import com.garrofen.business.order.bean.RecycleType
 import com.garrofen.business.order.dialog.SysPhoneModelDialog
 import com.garrofen.business.order.event.OrderChooseFragmentEvent
+import com.garrofen.business.order.event.OrderRefreshEventV2
 import com.garrofen.business.order.widget.AgainQualityView
 import com.garrofen.business.order.widget.ChangeNewV1CardView
 import com.garrofen.business.order.widget.ChangeNewV2CardView
@@ -63,6 +64,8 @@ import com.garrofen.util.ThreadUtils
 import com.garrofen.util.ToastUtils
 import com.garrofen.util.TraceHelper
 import com.garrofen.widget.title.CommonTitleBar
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import rxhttp.wrapper.param.RxHttp
 import com.garrofen.common.manager.UserSession
 
@@ -162,6 +165,14 @@ class OrderDetailFragment : BaseMVPFragment() {
         // being torn down.
         unregisterEventBus()
         super.onDestroy()
+    }
+
+    /**
+     * The refresh buttons of the cards and pages post this event; the detail is fetched again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRefreshEvent(event: OrderRefreshEventV2) {
+        requestOrderDetail()
     }
 
     /**
@@ -447,7 +458,7 @@ class OrderDetailFragment : BaseMVPFragment() {
                 model = orderDetail!!.terminalName
                 sysModel = bean.terminalName
                 onConfirm = { requestAssociateUniqueCode() }
-                showFromContext(context)
+                showFromContext(this@OrderDetailFragment.context)
             }
         }
     }

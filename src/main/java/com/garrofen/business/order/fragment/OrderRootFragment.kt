@@ -107,7 +107,7 @@ class OrderRootFragment : BaseMVPFragment() {
 
     private fun attachOrderDetailFragment() {
         fragments[OrderFragmentType.ORDER_DETAIL]?.let {
-            it.parentFragmentManager.beginTransaction()
+            childFragmentManager.beginTransaction()
                 .add(R.id.fl_content, it)
                 .commit()
             // switchFragment does nothing while currentFragment is null, so no event can switch
@@ -132,7 +132,7 @@ class OrderRootFragment : BaseMVPFragment() {
         }
         // Choosing the page that is already visible changes nothing and is only logged.
         if (currentFragment != fragment) {
-            val transaction = parentFragmentManager.beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
             if (!fragment.isAdded) {
                 transaction.hide(currentFragment!!).add(R.id.fl_content, fragment).commit()
             } else {

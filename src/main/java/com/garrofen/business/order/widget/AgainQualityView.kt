@@ -46,7 +46,7 @@ class AgainQualityView : FrameLayout {
 
     private fun initView() {
         viewAgainQuality.setBorderedBackground(
-            cornerRadiusDp = 8f,
+            radius = 8f,
             strokeColor = "#FFCE1521"
         )
         viewAgainQuality.setSingleClickHandler {
@@ -60,7 +60,7 @@ class AgainQualityView : FrameLayout {
     }
 
     private fun inflateView() {
-        viewAgainQuality = inflateLayout(context, R.layout.view_again_quality, this, true).findViewById(R.id.view_again_quality)
+        viewAgainQuality = context.inflateLayout(R.layout.view_again_quality, this, true).findViewById(R.id.view_again_quality)
     }
 
     fun setData(bean: com.garrofen.business.order.bean.OrderDetailV2Bean) {

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.rxjava.rxlife.T
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -17,7 +17,7 @@ import com.garrofen.common.ext.doUISubscribe
 import com.garrofen.common.ext.formatYuan
 import com.garrofen.common.ext.inflateLayout
 import com.garrofen.common.ext.isNotNull
-import com.garrofen.common.ext.isPositiveAmount
+import com.garrofen.common.ext.amountPositive
 import com.garrofen.common.ext.setGone
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.common.manager.EventBusManager
@@ -86,11 +86,11 @@ class ChangeNewV1CardView @JvmOverloads constructor(
             .add("billNo", orderDetail.billNo)
             .add("recycleAction", "recycleCancel")
             .add("buyAction", "buyOk")
-            .D(Any::class.java)
+            .toObservableResponseV2(Any::class.java)
             .doUISubscribe { loadingHelper.show() }
             .doFinallyUI { loadingHelper.dismiss() }
-            .T(this)
-            .subscribe({ doOnTradeActionSuccess() }, { ToastUtils.showError(it) })
+            .life(this)
+            .subscribe({ doOnTradeActionSuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
     private fun doOnTradeActionSuccess() {
@@ -98,7 +98,7 @@ class ChangeNewV1CardView @JvmOverloads constructor(
     }
 
     private fun initLoadingHelper() {
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
     }
 
     private fun setClick() {
@@ -132,13 +132,14 @@ class ChangeNewV1CardView @JvmOverloads constructor(
                 // has acknowledged the listed conditions.
                 postChangePhoneData()
             }
+            .showFromContext(context)
     }
 
     fun setData(orderDetailV2Bean: OrderDetailV2Bean) {
         this.orderDetail = orderDetailV2Bean
         // With no recycleExchangeInfo, all four sections are hidden. The order number text keeps
         // its previous value.
-        takeIf { orderDetailV2Bean.recycleExchangeInfo.isNotNull() }?.let {
+        takeIf { orderDetailV2Bean.recycleExchangeInfo.isNotNull }?.let {
             orderDetailV2Bean.recycleExchangeInfo?.apply {
                 tvOrderNo.text = this.billNo
                 tvProductName.text = this.mallProductName
@@ -148,9 +149,9 @@ class ChangeNewV1CardView @JvmOverloads constructor(
 
                 // Each amount row is hidden unless its amount counts as positive. For example, a
                 // deduction of 0 hides the deduction row.
-                clProductPrice.setGone(!this.fullPurchaseAmount?.toString().isPositiveAmount())
-                clSubsidyPrice.setGone(!this.newPhoneSubsidies.isPositiveAmount())
-                clDeductionPrice.setGone(!this.oldMachineDeductionAmount?.toString().isPositiveAmount())
+                clProductPrice.setGone(!this.fullPurchaseAmount?.toString().amountPositive())
+                clSubsidyPrice.setGone(!this.newPhoneSubsidies.amountPositive())
+                clDeductionPrice.setGone(!this.oldMachineDeductionAmount?.toString().amountPositive())
                 clProductName.setGone(this.mallProductName.isNullOrEmpty())
             }
         } ?: hidePriceLayouts()

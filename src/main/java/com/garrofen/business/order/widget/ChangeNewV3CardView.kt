@@ -12,7 +12,7 @@ import com.garrofen.common.ext.copyToClipboard
 import com.garrofen.common.ext.formatYuan
 import com.garrofen.common.ext.inflateLayout
 import com.garrofen.common.ext.isNotNull
-import com.garrofen.common.ext.isPositiveAmount
+import com.garrofen.common.ext.amountPositive
 import com.garrofen.common.ext.setGone
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.dialog.LoadingHelper
@@ -54,7 +54,7 @@ class ChangeNewV3CardView : FrameLayout {
     }
 
     private fun initLoadingHelper() {
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
     }
 
     private fun init() {
@@ -101,25 +101,25 @@ class ChangeNewV3CardView : FrameLayout {
 
     fun setData(orderDetailV2Bean: OrderDetailV2Bean) {
         orderDetail = orderDetailV2Bean
-        if (orderDetailV2Bean.recycleExchangeInfo.isNotNull()) {
+        if (orderDetailV2Bean.recycleExchangeInfo.isNotNull) {
             orderDetailV2Bean.recycleExchangeInfo?.apply {
                 tvOrderNo.text = billNo
                 tvProductName.text = mallProductName
                 // A null amount becomes null through ?. and is passed on as null to formatYuan and
                 // isPositiveAmount.
-                tvProductPrice.text = formatYuan(fullPurchaseAmount?.toString())
-                tvSubsidyPrice.text = formatYuan(newPhoneSubsidies)
-                tvDeductionPrice.text = formatYuan(oldMachineDeductionAmount?.toString())
-                tvDiffPrice.text = formatYuan(customerToRecycleAmount?.toString())
+                tvProductPrice.text = fullPurchaseAmount?.toString().formatYuan()
+                tvSubsidyPrice.text = newPhoneSubsidies.formatYuan()
+                tvDeductionPrice.text = oldMachineDeductionAmount?.toString().formatYuan()
+                tvDiffPrice.text = customerToRecycleAmount?.toString().formatYuan()
                 // The text is set even when the row ends up gone. A null, zero or negative amount
                 // keeps the row gone.
-                clProductPrice.setGone(!fullPurchaseAmount?.toString().isPositiveAmount())
-                clSubsidyPrice.setGone(!newPhoneSubsidies.isPositiveAmount())
-                clDeductionPrice.setGone(!oldMachineDeductionAmount?.toString().isPositiveAmount())
+                clProductPrice.setGone(!fullPurchaseAmount?.toString().amountPositive())
+                clSubsidyPrice.setGone(!newPhoneSubsidies.amountPositive())
+                clDeductionPrice.setGone(!oldMachineDeductionAmount?.toString().amountPositive())
                 clProductName.setGone(mallProductName.isNullOrEmpty())
                 // The difference row follows the same rule: it is shown only when
                 // customerToRecycleAmount is positive.
-                clDiffPrice.setGone(!customerToRecycleAmount?.toString().isPositiveAmount())
+                clDiffPrice.setGone(!customerToRecycleAmount?.toString().amountPositive())
             } ?: setDefaultPriceVisibility()
         } else {
             // With no recycleExchangeInfo all five rows are marked gone, while the text views keep

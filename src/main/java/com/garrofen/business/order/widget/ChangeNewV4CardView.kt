@@ -13,7 +13,7 @@ import com.garrofen.common.ext.copyToClipboard
 import com.garrofen.common.ext.formatYuan
 import com.garrofen.common.ext.inflateLayout
 import com.garrofen.common.ext.isNotNull
-import com.garrofen.common.ext.isPositiveAmount
+import com.garrofen.common.ext.amountPositive
 import com.garrofen.common.ext.setGone
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.dialog.LoadingHelper
@@ -39,7 +39,7 @@ class ChangeNewV4CardView : FrameLayout {
     }
 
     private fun initLoadingHelper() {
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
     }
 
     private fun init() {
@@ -101,7 +101,7 @@ class ChangeNewV4CardView : FrameLayout {
     fun setData(orderDetailV2Bean: OrderDetailV2Bean) {
         orderDetail = orderDetailV2Bean
         // Exchange info failing isNotNull() is handled the same as absent.
-        val recycleExchangeInfo = orderDetailV2Bean.recycleExchangeInfo.takeIf { it.isNotNull() }
+        val recycleExchangeInfo = orderDetailV2Bean.recycleExchangeInfo.takeIf { it.isNotNull }
         if (recycleExchangeInfo != null) {
             tvOrderNo.text = recycleExchangeInfo.billNo
             tvProductName.text = recycleExchangeInfo.mallProductName
@@ -114,20 +114,20 @@ class ChangeNewV4CardView : FrameLayout {
             // Each amount row is shown only for a positive amount. Its text is set above whether
             // or not the row ends up visible.
             clProductPrice.setGone(recycleExchangeInfo.fullPurchaseAmount?.toString()
-                .isPositiveAmount().not())
+                .amountPositive().not())
             clSubsidyPrice.setGone(
                 recycleExchangeInfo.newPhoneSubsidies
-                    .isPositiveAmount()
+                    .amountPositive()
                     .not()
             )
             clDeductionPrice.setGone(
                 recycleExchangeInfo.oldMachineDeductionAmount?.toString()
-                    .isPositiveAmount().not()
+                    .amountPositive().not()
             )
             clProductName.setGone(recycleExchangeInfo.mallProductName.isNullOrEmpty())
             clAllPrice.setGone(
                 orderDetailV2Bean.totalPrice
-                    .isPositiveAmount()
+                    .amountPositive()
                     .not()
             )
         } else {

@@ -13,7 +13,7 @@ import com.garrofen.common.ext.copyToClipboard
 import com.garrofen.common.ext.formatYuan
 import com.garrofen.common.ext.inflateLayout
 import com.garrofen.common.ext.isNotNull
-import com.garrofen.common.ext.isPositiveAmount
+import com.garrofen.common.ext.amountPositive
 import com.garrofen.common.ext.setGone
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.dialog.LoadingHelper
@@ -54,7 +54,7 @@ class ChangeNewV5CardView @JvmOverloads constructor(
     private lateinit var loadingHelper: LoadingHelper
 
     private fun initLoadingHelper() {
-        loadingHelper = LoadingHelper().createLoadingDialog(context)
+        loadingHelper = LoadingHelper().init(context)
     }
 
     private fun init() {
@@ -63,7 +63,7 @@ class ChangeNewV5CardView @JvmOverloads constructor(
     }
 
     private fun bindViews() {
-        val view = inflateLayout(context, R.layout.view_change_view_v5, this, true)
+        val view = context.inflateLayout(R.layout.view_change_view_v5, this, true)
         tvOrderNo = view.findViewById(R.id.tv_order_no)
         tvOrderCopy = view.findViewById(R.id.tv_order_copy)
         tvProductName = view.findViewById(R.id.tv_product_name)
@@ -87,7 +87,7 @@ class ChangeNewV5CardView @JvmOverloads constructor(
         // orderDetail is read when the click happens, not when the listener is attached, so the
         // copy uses the bean from the latest setData call.
         tvOrderCopy.setSingleClickHandler {
-            copyToClipboard(this, orderDetail.billNo, true)
+            copyToClipboard(orderDetail.billNo, true)
         }
     }
 
@@ -110,7 +110,7 @@ class ChangeNewV5CardView @JvmOverloads constructor(
         this.orderDetail = orderDetailV2Bean
         // When there is no exchange info, all price rows are hidden instead of showing empty
         // values.
-        val isExistChangeNew = orderDetailV2Bean.recycleExchangeInfo.isNotNull()
+        val isExistChangeNew = orderDetailV2Bean.recycleExchangeInfo.isNotNull
         val recycleExchangeInfo = if (isExistChangeNew) orderDetailV2Bean.recycleExchangeInfo else null
         if (recycleExchangeInfo != null) {
             with(recycleExchangeInfo) {
@@ -118,21 +118,21 @@ class ChangeNewV5CardView @JvmOverloads constructor(
                 tvProductName.text = mallProductName
                 // The numeric amounts go through toString so they share the same string-based
                 // formatYuan and isPositiveAmount helpers as the string fields.
-                tvProductPrice.text = formatYuan(fullPurchaseAmount?.toString())
-                tvSubsidyPrice.text = formatYuan(newPhoneSubsidies)
-                tvDeductionPrice.text = formatYuan(oldMachineDeductionAmount?.toString())
+                tvProductPrice.text = fullPurchaseAmount?.toString().formatYuan()
+                tvSubsidyPrice.text = newPhoneSubsidies.formatYuan()
+                tvDeductionPrice.text = oldMachineDeductionAmount?.toString().formatYuan()
                 // The total comes from the order itself, not from the exchange info.
-                tvAllPrice.text = formatYuan(orderDetailV2Bean.totalPrice)
-                tvDiffPrice.text = formatYuan(customerToRecycleAmount?.toString())
+                tvAllPrice.text = orderDetailV2Bean.totalPrice.formatYuan()
+                tvDiffPrice.text = customerToRecycleAmount?.toString().formatYuan()
                 // A price row is shown only when its amount passes isPositiveAmount, so a zero or
                 // failing amount hides the whole row.
-                clProductPrice.setGone(!fullPurchaseAmount?.toString().isPositiveAmount())
-                clSubsidyPrice.setGone(!newPhoneSubsidies.isPositiveAmount())
-                clDeductionPrice.setGone(!oldMachineDeductionAmount?.toString().isPositiveAmount())
+                clProductPrice.setGone(!fullPurchaseAmount?.toString().amountPositive())
+                clSubsidyPrice.setGone(!newPhoneSubsidies.amountPositive())
+                clDeductionPrice.setGone(!oldMachineDeductionAmount?.toString().amountPositive())
                 // The product name row hides for both null and empty names.
                 clProductName.setGone(mallProductName.isNullOrEmpty())
-                clAllPrice.setGone(!orderDetailV2Bean.totalPrice.isPositiveAmount())
-                clDiffPrice.setGone(!customerToRecycleAmount?.toString().isPositiveAmount())
+                clAllPrice.setGone(!orderDetailV2Bean.totalPrice.amountPositive())
+                clDiffPrice.setGone(!customerToRecycleAmount?.toString().amountPositive())
             }
         } else {
             hideAllPriceLayouts()

@@ -24,7 +24,7 @@ class IMEIView @JvmOverloads constructor(
     }
 
     private fun bindViews() {
-        val view = inflateLayout(context, R.layout.view_imei, this, true)
+        val view = context.inflateLayout(R.layout.view_imei, this, true)
         tvImei = view.findViewById(R.id.tv_imei)
     }
 

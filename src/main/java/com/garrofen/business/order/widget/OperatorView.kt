@@ -27,7 +27,7 @@ class OperatorView @JvmOverloads constructor(
     }
 
     private fun bindViews() {
-        inflateLayout(context, R.layout.view_operator, this, true).apply {
+        context.inflateLayout(R.layout.view_operator, this, true).apply {
             tvOperatorHint = this.findViewById(R.id.tv_operator_hint)
             tvOperator = this.findViewById(R.id.tv_operator)
             tvOperatorPhone = this.findViewById(R.id.tv_operator_phone)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.rxjava.rxlife.T
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -18,9 +18,10 @@ import com.garrofen.common.ext.doFinallyUI
 import com.garrofen.common.ext.doUISubscribe
 import com.garrofen.common.ext.inflateLayout
 import com.garrofen.common.ext.loadingHelper
+import com.garrofen.common.ext.parseColor
 import com.garrofen.common.ext.parseRecycleType
 import com.garrofen.common.ext.saveOrderStatus
-import com.garrofen.common.ext.setDefaultBorderedBackground
+import com.garrofen.common.ext.setBorderedBackground
 import com.garrofen.common.ext.setRoundedBackground
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.common.manager.EventBusManager
@@ -44,7 +45,7 @@ class OrderBottomV1View @JvmOverloads constructor(
     private lateinit var tvOperationLeft: TextView
     private lateinit var tvOperationRight: TextView
 
-    private val loadingHelper: LoadingV2Helper by loadingHelper(this, context)
+    private val loadingHelper: LoadingV2Helper by loadingHelper(context)
     /**
      * Must be set through setData before either button is tapped; the click handlers read it, and
      * an unset lateinit throws on access.
@@ -76,7 +77,8 @@ class OrderBottomV1View @JvmOverloads constructor(
     }
 
     private fun styleOperationButtons() {
-        tvOperationLeft.setDefaultBorderedBackground(8f, textColor = "#CE1521")
+        tvOperationLeft.setBorderedBackground(8f, strokeColor = "#CE1521")
+        tvOperationLeft.setTextColor(parseColor("#CE1521"))
         tvOperationRight.setRoundedBackground(8f, "#CE1521")
     }
 
@@ -105,7 +107,7 @@ class OrderBottomV1View @JvmOverloads constructor(
     private fun showNewPhoneDialog() {
         val dialog = SureNeedNewPhoneDialog()
         dialog.setOrderDetail(orderDetailV2Bean)
-        dialog.show(dialog.context)
+        dialog.showFromContext(context)
     }
 
 
@@ -132,7 +134,7 @@ class OrderBottomV1View @JvmOverloads constructor(
             .setShowSureButton(true)
             .setSureText("确定")
             .setOnSureClickListener { cancelOrder() }
-            .show(context)
+            .showFromContext(context)
     }
 
     /**
@@ -146,7 +148,7 @@ class OrderBottomV1View @JvmOverloads constructor(
             .setSureText("确定")
             .setShowSureButton(true)
             .setOnSureClickListener { postTakePhotoEvent() }
-            .show(context)
+            .showFromContext(context)
     }
 
     /**
@@ -158,11 +160,11 @@ class OrderBottomV1View @JvmOverloads constructor(
         // untouched.
         RxHttp
             .postJson("api/front/recycle/client/app-manage/order/cancelOrder")
-            .m1("billNo", orderDetailV2Bean.billNo)
-            .toResponseV2(Any::class.java)
-            .doUISubscribe { loadingHelper.show() }
-            .doFinallyUI { loadingHelper.dismiss() }
-            .T(this)
+            .add("billNo", orderDetailV2Bean.billNo)
+            .toObservableResponseV2(Any::class.java)
+            .doUISubscribe { loadingHelper.showLoading() }
+            .doFinallyUI { loadingHelper.dismissLoading() }
+            .life(this)
             .subscribe(
                 Consumer { markCancelled() },
                 Consumer { error -> ToastUtils.showErrorToast(error) }
@@ -174,7 +176,7 @@ class OrderBottomV1View @JvmOverloads constructor(
      * refresh already sees the order as cancelled.
      */
     private fun markCancelled() {
-        saveOrderStatus(orderDetailV2Bean.billNo, OrderStatus.CANCEL)
+        orderDetailV2Bean.billNo.saveOrderStatus(OrderStatus.CANCEL)
         postRefreshEvent()
     }
 

@@ -9,7 +9,8 @@ import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.event.OrderRefreshEventV2
 import com.garrofen.common.ext.inflateLayout
 import com.garrofen.common.ext.lazyView
-import com.garrofen.common.ext.setDefaultBorderedBackground
+import com.garrofen.common.ext.parseColor
+import com.garrofen.common.ext.setBorderedBackground
 import com.garrofen.common.ext.setSingleClickHandler
 import com.garrofen.common.manager.EventBusManager
 
@@ -36,7 +37,8 @@ class OrderBottomV3View @JvmOverloads constructor(
 
     private fun setDefaultBorderedBackgroundOperation() {
         // 调用扩展函数设置背景
-        tvOperation.setDefaultBorderedBackground(8f, textColor = "#CE1521")
+        tvOperation.setBorderedBackground(8f, strokeColor = "#CE1521")
+        tvOperation.setTextColor(parseColor("#CE1521"))
     }
 
 

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.rxjava.rxlife.T
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -48,7 +48,7 @@ class OrderBottomV4View @JvmOverloads constructor(
     private lateinit var tvOperationRight: TextView
     private lateinit var tvTradeMoney: TextView
     private lateinit var tvHint: TextView
-    private val loadingHelperLazy: Lazy<LoadingV2Helper> = loadingHelper(this, context)
+    private val loadingHelperLazy: Lazy<LoadingV2Helper> = loadingHelper(context)
 
 
     /**
@@ -64,7 +64,7 @@ class OrderBottomV4View @JvmOverloads constructor(
     }
 
     private fun initViews() {
-        val view = inflateLayout(context, R.layout.view_order_bottom_v4, this, true)
+        val view = context.inflateLayout(R.layout.view_order_bottom_v4, this, true)
         tvHint = view.findViewById(R.id.tv_hint)
         tvTradeMoney = view.findViewById(R.id.tv_trade_money)
         tvOperationLeft = view.findViewById(R.id.tv_operation_left)
@@ -79,7 +79,7 @@ class OrderBottomV4View @JvmOverloads constructor(
         // A positive amount means the user pays the difference and a negative one means the user
         // gets extra. Null or 0.0 falls through to the plain recycle label. For example, -50.0
         // shows "可多得50.0元".
-        if (recycleExchangeInfo != null && parseRecycleType(bean.fixType) == RecycleType.TRADE_IN_TYPE && customerToRecycleAmount != null && customerToRecycleAmount != 0.0) {
+        if (recycleExchangeInfo != null && bean.fixType.parseRecycleType() == RecycleType.TRADE_IN_TYPE && customerToRecycleAmount != null && customerToRecycleAmount != 0.0) {
             tvTradeMoney.setGone(false)
             // The sign is carried by the wording, so only the magnitude is displayed.
             val abs = abs(customerToRecycleAmount)
@@ -108,7 +108,7 @@ class OrderBottomV4View @JvmOverloads constructor(
         tvOperationRight.setSingleClickHandler {
             // The choice of dialog goes by fixType alone, not by the amount that picked the button
             // label in setData.
-            if (parseRecycleType(orderDetailV2Bean.fixType) == RecycleType.TRADE_IN_TYPE) {
+            if (orderDetailV2Bean.fixType.parseRecycleType() == RecycleType.TRADE_IN_TYPE) {
                 showTradeInConfirmDialog()
             } else {
                 showRecycleConfirmDialog()
@@ -134,7 +134,7 @@ class OrderBottomV4View @JvmOverloads constructor(
     }
 
     private fun styleOperationButtons() {
-        tvOperationLeft.setBorderedBackground(8f, null, "#CE1521")
+        tvOperationLeft.setBorderedBackground(8f, strokeColor = "#CE1521")
         tvOperationRight.setRoundedBackground(8f, "#CE1521")
     }
 
@@ -143,29 +143,30 @@ class OrderBottomV4View @JvmOverloads constructor(
         OldPhoneNoChangeDialog()
             .apply {
                 setOrderDetail(orderDetailV2Bean)
-                showFromContext(context)
+                showFromContext(this@OrderBottomV4View.context)
             }
     }
 
 
     private fun showTradeInConfirmDialog() {
         CommonV2Dialog.newInstance()
-            .setTitle("操作仅回收旧机前请确认以下事项")
+            .setTitle("操作以旧换新前请确认以下事项")
             .setContent("1、 确认你已告知用户回收价，且用户同意回收 \n2、最终成交价低于旧机抵扣款时，需要用户扫码支付完成补差 \n3、最终成交价高于旧机抵扣款时，用户将收到填写收款信息的短信，填写后差额将支付给用户 \n4、切勿未经用户允许，私自点击以旧换新")
             .setSureText("确认以旧换新")
             .setShowSureButton(true)
             .setOnSureClickListener {
                 postChangePhoneData()
             }
+            .showFromContext(context)
     }
 
     private fun postChangePhoneData() {
         // Cancels the recycle and confirms the purchase in one request. Loading is dismissed on
         // both success and error.
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/tradeAction").add("billNo", orderDetailV2Bean.billNo)
-            .add("recycleAction", "recycleCancel").add("buyAction", "buyOk").D(Any::class.java)
+            .add("recycleAction", "recycleCancel").add("buyAction", "buyOk").toObservableResponseV2(Any::class.java)
             .doUISubscribe { getLoadingHelper().showLoading() }.doFinallyUI { getLoadingHelper().dismissLoading() }
-            .T(this).subscribe({ onChangePhoneSuccess() }, { ToastUtils.showErrorToast(it) })
+            .life(this).subscribe({ onChangePhoneSuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
     /**
@@ -190,16 +191,17 @@ class OrderBottomV4View @JvmOverloads constructor(
             .setOnSureClickListener {
                postSureRecycleData()
             }
+            .showFromContext(context)
     }
 
     private fun postSureRecycleData() {
         // Loading is shown and dismissed through runOnUiThread, because doOnSubscribe and
         // doFinally may run off the main thread.
         RxHttp.postJson("api/front/recycle/client/app-manage/order/completeInfo").add("billNo", orderDetailV2Bean.billNo)
-            .D(Any::class.java)
-            .doOnSubscribe { ThreadUtils.runOnUiThread { getLoadingHelper().showLoading() } }
-            .doFinally { ThreadUtils.runOnUiThread { getLoadingHelper().dismissLoading() } }
-            .T(this)
+            .toObservableResponseV2(Any::class.java)
+            .doOnSubscribe { ThreadUtils.postOnMainThread { getLoadingHelper().showLoading() } }
+            .doFinally { ThreadUtils.postOnMainThread { getLoadingHelper().dismissLoading() } }
+            .life(this)
             .subscribe({ onSureRecycleSuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -210,13 +212,14 @@ class OrderBottomV4View @JvmOverloads constructor(
 
     private fun showRecycleOldConfirmDialog() {
         CommonV2Dialog.newInstance()
-            .setTitle("操作以旧换新前请确认以下事项")
+            .setTitle("操作仅回收旧机前请确认以下事项")
             .setContent("1、确认你已告知用户回收价，且用户同意回收 \n2、确认仅回收旧机后，状态不可变更，无法返回重新操作以旧换新 \n3、确认仅回收旧机后，用户将收到填写收款信息的短信，填写后回收款将支付给用户 \n4、切勿未经用户允许，私自操作仅回收旧机")
             .setSureText("确认仅回收旧机")
             .setShowSureButton(true)
             .setOnSureClickListener {
                 postRecycleOldData()
             }
+            .showFromContext(context)
     }
 
     /**
@@ -225,9 +228,9 @@ class OrderBottomV4View @JvmOverloads constructor(
      */
     private fun postRecycleOldData() {
         RxHttp.postJson("api/front/recycle/client/app-manage/order/recycleOldMachine")
-            .add("billNo", orderDetailV2Bean.billNo).D(Any::class.java)
+            .add("billNo", orderDetailV2Bean.billNo).toObservableResponseV2(Any::class.java)
             .doUISubscribe { getLoadingHelper().showLoading() }.doFinallyUI { getLoadingHelper().dismissLoading() }
-            .T(this).subscribe({ onRecycleOldSuccess() }, { ToastUtils.showErrorToast(it) })
+            .life(this).subscribe({ onRecycleOldSuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
     private fun onRecycleOldSuccess() {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.rxjava.rxlife.T
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderStatus
@@ -123,9 +123,9 @@ class OrderBottomV5View @JvmOverloads constructor(
             .doFinallyUI {
                 // Hidden in the finally hook so the loading dialog closes on both success and
                 // error.
-                loadingHelper.hideLoading()
+                loadingHelper.dismissLoading()
             }
-            .T(this)
+            .life(this)
             .subscribe({
                 markOrderCancelled()
             }, {
@@ -140,14 +140,14 @@ class OrderBottomV5View @JvmOverloads constructor(
     private fun markOrderCancelled() {
         // The status is saved before the refresh event is posted, so listeners reacting to it see
         // the cancelled state.
-        saveOrderStatus(orderDetailV2Bean.billNo, OrderStatus.CANCEL)
+        orderDetailV2Bean.billNo.saveOrderStatus(OrderStatus.CANCEL)
         postRefreshEvent()
     }
 
     private fun showNewPhoneDialog() {
         SureNeedNewPhoneDialog().apply {
             setOrderDetail(orderDetailV2Bean)
-            showFromContext(context)
+            showFromContext(this@OrderBottomV5View.context)
         }
     }
 

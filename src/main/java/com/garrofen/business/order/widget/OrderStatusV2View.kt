@@ -29,7 +29,7 @@ class OrderStatusV2View @JvmOverloads constructor(
     private fun initView() {
         // Attaching to this view lets the lazy lookups work; they resolve on first access, which
         // must come after this inflation.
-        inflateLayout(context, R.layout.view_order_status_v2, this, true)
+        context.inflateLayout(R.layout.view_order_status_v2, this, true)
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.rxjava.rxlife.T
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.CheckCodeV2Bean
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -50,19 +50,19 @@ class OrderStatusV3View @JvmOverloads constructor(
     }
 
     private fun getCheckCodeData() {
-        RxHttp.E0("api/front/recycle/client/app-manage/order/getVerificationCode")
-            .m1("billNo", orderDetailBean.billNo)
-            .A(CheckCodeV2Bean::class.java)
+        RxHttp.postJson("api/front/recycle/client/app-manage/order/getVerificationCode")
+            .add("billNo", orderDetailBean.billNo)
+            .toObservableResponse(CheckCodeV2Bean::class.java)
             .doUISubscribe({
-                loadingHelper.show()
+                loadingHelper.showLoading()
             })
             .doFinallyUI {
                 // Runs on success and on error alike, so the loading indicator shown at subscribe
                 // never stays open.
-                loadingHelper.dismiss()
+                loadingHelper.dismissLoading()
             }
-            .T(this)
-            .e({
+            .life(this)
+            .subscribe({
                 setCheckCodeData(it)
             },{
                 ToastUtils.showErrorToast(it)
@@ -78,7 +78,7 @@ class OrderStatusV3View @JvmOverloads constructor(
     }
 
     private fun initView() {
-        inflateLayout(context, R.layout.view_order_status_v3, this, true)
+        context.inflateLayout(R.layout.view_order_status_v3, this, true)
     }
 
     @SuppressLint("SetTextI18n")

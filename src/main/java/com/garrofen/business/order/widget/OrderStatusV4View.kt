@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.rxjava.rxlife.T
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.business.order.bean.CheckCodeV2Bean
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -14,7 +14,7 @@ import com.garrofen.common.ext.copyToClipboard
 import com.garrofen.common.ext.doFinallyUI
 import com.garrofen.common.ext.doUISubscribe
 import com.garrofen.common.ext.inflateLayout
-import com.garrofen.common.ext.isPositiveAmount
+import com.garrofen.common.ext.amountPositive
 import com.garrofen.common.ext.lazyView
 import com.garrofen.common.ext.loadingHelper
 import com.garrofen.common.ext.setRoundedBackground
@@ -79,14 +79,14 @@ class OrderStatusV4View : FrameLayout {
     private fun getCheckCodeData() {
         RxHttp.postJson("api/front/recycle/client/app-manage/order/getVerificationCode")
             .add("billNo", orderDetailBean.billNo)
-            .A(CheckCodeV2Bean::class.java)
-            .doUISubscribe { loadingHelper.show() }
-            .doFinallyUI { loadingHelper.dismiss() }
-            .T(this)
+            .toObservableResponse(CheckCodeV2Bean::class.java)
+            .doUISubscribe { loadingHelper.showLoading() }
+            .doFinallyUI { loadingHelper.dismissLoading() }
+            .life(this)
             .subscribe({
                 setCheckCodeData(it)
             }, {
-                ToastUtils.showError(it)
+                ToastUtils.showErrorToast(it)
             })
     }
 
@@ -138,7 +138,7 @@ class OrderStatusV4View : FrameLayout {
         // Without tips from the order, show the price difference hint when the amount is positive
         if (data.tips.isNullOrEmpty()) {
             data.recycleExchangeInfo?.apply {
-                if (customerToRecycleAmount?.toString().isPositiveAmount()) {
+                if (customerToRecycleAmount?.toString().amountPositive()) {
                     tvTips.text = "此订单最终成交价高于旧机抵扣款，用户将收到填写收款信息的短信，填写后差额将支付给用户，请用户留意短信"
                 }
             }

@@ -17,7 +17,7 @@ import com.garrofen.dialog.common.CommonV2Dialog
 import com.garrofen.common.ext.formatYuan
 import com.garrofen.common.ext.inflateLayout
 import com.garrofen.common.ext.isNotNull
-import com.garrofen.common.ext.isPositiveAmount
+import com.garrofen.common.ext.amountPositive
 import com.garrofen.common.ext.nullToEmpty
 import com.garrofen.common.ext.setGone
 import com.garrofen.common.ext.setSingleClickHandler
@@ -55,15 +55,15 @@ class ProductInfoV1View @JvmOverloads constructor(
 
     fun setData(bean: OrderDetailV2Bean) {
         tvPhoneName.text = bean.terminalName.nullToEmpty()
-        tvAllPrice.text = formatYuan(bean.totalPrice)
+        tvAllPrice.text = bean.totalPrice.formatYuan()
         ImageLoader
             .newBuilder(context)
             .setUrl(bean.imgUrl)
             .intoView(ivProduct)
         // The divider and the price row hide together unless totalPrice is a positive amount; the
         // price text is still set above either way.
-        line2.setGone(!bean.totalPrice.isPositiveAmount())
-        clAllPrice.setGone(!bean.totalPrice.isPositiveAmount())
+        line2.setGone(!bean.totalPrice.amountPositive())
+        clAllPrice.setGone(!bean.totalPrice.amountPositive())
         // Re-registered on every bind, so the dialog shows the latest bean's description. The
         // handler stays set even while the icon is hidden.
         ivInsured.setSingleClickHandler {
@@ -76,7 +76,7 @@ class ProductInfoV1View @JvmOverloads constructor(
         }
         // The tag shows only when the insured object exists and emCompareCheck is the string "1";
         // null or any other value hides it.
-        val hasInsured = isNotNull(bean.recycleInsuredDto) && bean.recycleInsuredDto?.emCompareCheck == "1"
+        val hasInsured = bean.recycleInsuredDto.isNotNull && bean.recycleInsuredDto?.emCompareCheck == "1"
         if (hasInsured) {
             ivInsured.setGone(false)
             // icon_insured_tag is passed as the error resource for the comparison image.

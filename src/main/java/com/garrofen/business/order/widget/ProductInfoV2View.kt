@@ -16,7 +16,7 @@ import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.common.ext.formatYuan
 import com.garrofen.common.ext.inflateLayout
 import com.garrofen.common.ext.isNotNull
-import com.garrofen.common.ext.isPositiveAmount
+import com.garrofen.common.ext.amountPositive
 import com.garrofen.common.ext.nullToEmpty
 import com.garrofen.common.ext.setGone
 import com.garrofen.common.ext.setSingleClickHandler
@@ -80,8 +80,8 @@ class ProductInfoV2View @JvmOverloads constructor(
         // The total row and its divider line3 hide together whenever totalPrice is not a positive
         // amount. Both are set on every call, so reusing the view with a new bean restores them.
         // tvAllPrice still receives text while hidden.
-        line3.setGone(!bean.totalPrice.isPositiveAmount())
-        clAllPrice.setGone(!bean.totalPrice.isPositiveAmount())
+        line3.setGone(!bean.totalPrice.amountPositive())
+        clAllPrice.setGone(!bean.totalPrice.amountPositive())
 
         //保价
         ivInsured.setSingleClickHandler {
@@ -97,7 +97,7 @@ class ProductInfoV2View @JvmOverloads constructor(
         }
         // The insured badge needs a non-null recycleInsuredDto whose emCompareCheck is exactly
         // "1".
-        val insured = bean.recycleInsuredDto.isNotNull() && bean.recycleInsuredDto?.emCompareCheck == "1"
+        val insured = bean.recycleInsuredDto.isNotNull && bean.recycleInsuredDto?.emCompareCheck == "1"
         if (insured) {
             ivInsured.setGone(false)
             // If the comparison image URL fails to load, the local insured tag icon is shown

@@ -13,7 +13,7 @@ import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.common.ext.formatYuan
 import com.garrofen.common.ext.inflateLayout
 import com.garrofen.common.ext.isNotNull
-import com.garrofen.common.ext.isPositiveAmount
+import com.garrofen.common.ext.amountPositive
 import com.garrofen.common.ext.nullToEmpty
 import com.garrofen.common.ext.setGone
 import com.garrofen.common.ext.setSingleClickHandler
@@ -76,8 +76,8 @@ class ProductInfoV4View @JvmOverloads constructor(
 
         // The divider and the total row hide together when totalPrice is not a positive amount.
         // The total text is still set above.
-        line3.setGone(!bean.totalPrice.isPositiveAmount())
-        clAllPrice.setGone(!bean.totalPrice.isPositiveAmount())
+        line3.setGone(!bean.totalPrice.amountPositive())
+        clAllPrice.setGone(!bean.totalPrice.amountPositive())
 
         // 点击保险图标时展示弹窗
         ivInsured.setSingleClickHandler {
@@ -92,7 +92,7 @@ class ProductInfoV4View @JvmOverloads constructor(
         }
         // The insured icon shows only when recycleInsuredDto exists and emCompareCheck is exactly
         // the string "1". A missing dto or any other value hides it.
-        val insured = bean.recycleInsuredDto.isNotNull() && bean.recycleInsuredDto?.emCompareCheck == "1"
+        val insured = bean.recycleInsuredDto.isNotNull && bean.recycleInsuredDto?.emCompareCheck == "1"
         if (insured) {
             ivInsured.setGone(false)
             // If the compare image URL is null or fails to load, the bundled insured tag icon is

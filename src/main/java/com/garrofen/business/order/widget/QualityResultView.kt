@@ -59,7 +59,7 @@ class QualityResultView @JvmOverloads constructor(
 
     private fun initRecyclerView() {
         rvQuality.layoutManager = LinearLayoutManager(context)
-        qualityResultAdapter = QualityResultAdapter.newInstance()
+        qualityResultAdapter = QualityResultAdapter.create()
         rvQuality.adapter = qualityResultAdapter
     }
 
@@ -69,7 +69,7 @@ class QualityResultView @JvmOverloads constructor(
      */
     private fun showAllResults() {
         qualityList?.let { list ->
-            qualityResultAdapter.W1(list)
+            qualityResultAdapter.setList(list)
             tvSeeAll.setGone(true)
             ivDownArrow.setGone(true)
         }
@@ -83,7 +83,7 @@ class QualityResultView @JvmOverloads constructor(
         } else {
             list ?: arrayListOf()
         }
-        qualityResultAdapter.W1(qualityList)
+        qualityResultAdapter.setList(qualityList)
         // A null list shows an empty adapter and hides the expand controls.
         if (list == null) {
             tvSeeAll.setGone(true)

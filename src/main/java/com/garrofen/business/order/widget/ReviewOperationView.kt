@@ -50,7 +50,7 @@ class ReviewOperationView @JvmOverloads constructor(
     private fun postRefreshEvent() {
         // The event is posted sticky so subscribers that register after it fires still receive the
         // refresh.
-        EventBusManager.instance.postSticky(OrderRefreshEventV2())
+        EventBusManager.getInstance().postSticky(OrderRefreshEventV2())
     }
 
     @SuppressLint("SetTextI18n")
