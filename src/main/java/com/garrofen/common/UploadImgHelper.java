@@ -14,7 +14,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -32,7 +32,7 @@ public final class UploadImgHelper {
     public static void uploadImage(String path, final Function2Params<String, Boolean> callback) {
         // An empty path, a missing file or a name without a dot all return without ever calling
         // the callback.
-        if (ObjectUtils.isEmpty2(path)) {
+        if (ObjectUtils.isEmpty(path)) {
             return;
         }
 
@@ -57,7 +57,7 @@ public final class UploadImgHelper {
             // The key carries a filename into the part header, so the part goes out as
             // name="file"; filename="<name>".
             paramsMap.put("file\"; filename=\"" + file.getName(), fileRqBody);
-            ApiClient.getService().uploadFile(paramsMap).enqueue(new Callback<IResponse<String[]>>() {
+            RetrofitManager.getService().uploadReviewFiles(paramsMap).enqueue(new Callback<IResponse<String[]>>() {
                 @Override
                 public void onFailure(@NonNull Call<IResponse<String[]>> call, @NonNull Throwable t) {
                     if (callback != null) {
@@ -75,7 +75,7 @@ public final class UploadImgHelper {
                         if (body.getData() != null && body.getData().length > 0) {
                             //上传成功
                             String uploadUrl = body.getData()[0];
-                            LogUtils.debug(TAG, "uploadImg:" + uploadUrl);
+                            LogUtils.logInfoWithTag(TAG, "uploadImg:" + uploadUrl);
                             if (callback != null) {
                                 callback.invoke(uploadUrl, true);
                             }

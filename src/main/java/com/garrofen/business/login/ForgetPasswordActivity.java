@@ -23,7 +23,7 @@ import com.garrofen.util.OnSingleClickListener;
 import com.garrofen.util.ToastUtils;
 import com.garrofen.widget.title.CommonTitleBar;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,21 +59,21 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
     }
 
     private void initInputStyles() {
-        codingInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        nameInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        jobNumInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        newPwdInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        confirmPwdInput.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        resetButton.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp2px(25f), ColorUtils.parseColor("#CE1521")));
+        codingInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        nameInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        jobNumInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        newPwdInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        confirmPwdInput.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        resetButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(25f), ColorUtils.parseColor("#CE1521")));
     }
 
     private void initImmersionBar() {
-        ImmersionBar.n3(this)
-                .J2(Color.WHITE)
-                .P(true)
-                .Q2(true)
-                .x1(Color.WHITE)
-                .X0();
+        ImmersionBar.with(this)
+                .statusBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarColorInt(Color.WHITE)
+                .init();
     }
 
     private void bindListeners() {
@@ -114,65 +114,65 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
     private void submitReset() {
         String code = jobNumInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(code)) {
-            ToastUtils.showToast("请输入工号");
+            ToastUtils.postShortToast("请输入工号");
             return;
         }
 
         String name = nameInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(name)) {
-            ToastUtils.showToast("请输入姓名");
+            ToastUtils.postShortToast("请输入姓名");
             return;
         }
 
         String coding = codingInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(coding)) {
-            ToastUtils.showToast("请输入网点代码");
+            ToastUtils.postShortToast("请输入网点代码");
             return;
         }
 
         String psw = newPwdInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(psw)) {
-            ToastUtils.showToast("请输入密码");
+            ToastUtils.postShortToast("请输入密码");
             return;
         }
 
         String sure = confirmPwdInput.getText().toString().trim();
         if (ObjectUtils.isEmpty(sure)) {
-            ToastUtils.showToast("请输入确认密码");
+            ToastUtils.postShortToast("请输入确认密码");
             return;
         }
 
-        if (ObjectUtils.notEquals(psw, sure)) {
-            ToastUtils.showToast("两次密码不一致");
+        if (ObjectUtils.isNotEqual(psw, sure)) {
+            ToastUtils.postShortToast("两次密码不一致");
             return;
         }
 
         // 开始重置密码
         loadingHelper.show();
 
-        ApiClient.getInstance().resetPassword(RequestBodyHelper.create()
-                        .add("code", code)
-                        .add("name", name)
-                        .add("sectionCode", coding)
-                        .add("newPwd", psw)
+        RetrofitManager.getService().changePassword(RequestBodyHelper.create()
+                        .put("code", code)
+                        .put("name", name)
+                        .put("sectionCode", coding)
+                        .put("newPwd", psw)
                         .build())
-                .j(new Callback<IResponse<Object>>() {
+                .enqueue(new Callback<IResponse<Object>>() {
                     @Override
                     public void onFailure(Call<IResponse<Object>> call, Throwable throwable) {
                         loadingHelper.dismiss();
-                        ToastUtils.showToast("重置密码异常," + "msg:" + throwable.getLocalizedMessage());
+                        ToastUtils.postShortToast("重置密码异常," + "msg:" + throwable.getLocalizedMessage());
                     }
 
                     @Override
                     public void onResponse(Call<IResponse<Object>> call, Response<IResponse<Object>> response) {
                         loadingHelper.dismiss();
 
-                        IResponse<Object> body = response.a();
+                        IResponse<Object> body = response.body();
                         if (body != null && body.isSuccessV1()) {
-                            ToastUtils.showToast("密码已重置，请使用新密码登录");
+                            ToastUtils.postShortToast("密码已重置，请使用新密码登录");
                             finishActivity();
                         } else if (body != null) {
-                            ToastUtils.showToast(body.getMsg());
+                            ToastUtils.postShortToast(body.getMsg());
                         }
                     }
                 });

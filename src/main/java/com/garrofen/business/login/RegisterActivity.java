@@ -29,7 +29,7 @@ import com.garrofen.widget.title.CommonTitleBar;
 
 import java.util.ArrayList;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,12 +94,12 @@ public class RegisterActivity extends BaseMVPActivity {
     }
 
     private void setupImmersionBar() {
-        ImmersionBar.n3(this)
-                .J2(Color.WHITE)
-                .P(true)
-                .Q2(true)
-                .x1(Color.WHITE)
-                .X0();
+        ImmersionBar.with(this)
+                .statusBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarColorInt(Color.WHITE)
+                .init();
     }
 
     private void setupTitleBar() {
@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseMVPActivity {
      * screen.
      */
     private void prefetchData() {
-        ApiClient.getInstance().fetchPrefetchInfo().enqueue(new Callback<IResponse<Object>>() {
+        RetrofitManager.getService().getRecycleVendors().enqueue(new Callback<IResponse<Object>>() {
             @Override
             public void onResponse(Call<IResponse<Object>> call, Response<IResponse<Object>> response) {
             }
@@ -226,27 +226,27 @@ public class RegisterActivity extends BaseMVPActivity {
      */
     private void submitRegister() {
         String area = areaInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(area)) {
+        if (ObjectUtils.isEmpty(area)) {
             ToastUtils.postShortToast("请输入地区");
             return;
         }
         String division = divisionInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(division)) {
+        if (ObjectUtils.isEmpty(division)) {
             ToastUtils.postShortToast("请输入分部");
             return;
         }
         String sectionCode = codingInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(sectionCode)) {
+        if (ObjectUtils.isEmpty(sectionCode)) {
             ToastUtils.postShortToast("请输入网点编码");
             return;
         }
         String name = nameInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(name)) {
+        if (ObjectUtils.isEmpty(name)) {
             ToastUtils.postShortToast("请输入姓名");
             return;
         }
         String jobNum = jobNumInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(jobNum)) {
+        if (ObjectUtils.isEmpty(jobNum)) {
             ToastUtils.postShortToast("请输入工号");
             return;
         }
@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseMVPActivity {
             return;
         }
         String smsCode = verCodeInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(smsCode)) {
+        if (ObjectUtils.isEmpty(smsCode)) {
             ToastUtils.postShortToast("请输入验证码");
             return;
         }
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseMVPActivity {
         // The mobile number is only checked for being non-empty. Neither its length nor a match
         // with verifiedMobile is enforced here.
         String mobile = mobileInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(mobile)) {
+        if (ObjectUtils.isEmpty(mobile)) {
             ToastUtils.postShortToast("请输入手机号码");
             return;
         }
@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseMVPActivity {
 
         // The key names differ from the field names: largeInput is sent as areaCode and
         // areaCodeInput as distCode.
-        ApiClient.getInstance().submitRegistration(RequestBodyHelper.create()
+        RetrofitManager.getService().register(RequestBodyHelper.create()
                 .put("area", area)
                 .put("section", division)
                 .put("sectionCode", sectionCode)
@@ -336,13 +336,13 @@ public class RegisterActivity extends BaseMVPActivity {
      */
     private void sendVerifyCode() {
         String mobile = mobileInput.getText().toString().trim();
-        if (ObjectUtils.isEmpty2(mobile)) {
+        if (ObjectUtils.isEmpty(mobile)) {
             ToastUtils.postShortToast("请输入手机号码");
             return;
         }
 
         loadingHelper.show();
-        ApiClient.getInstance().requestVerifyCode(RequestBodyHelper.create()
+        RetrofitManager.getService().sendCode(RequestBodyHelper.create()
                 .put("mobile", mobile)
                 .build()).enqueue(new Callback<IResponse<Object>>() {
             @Override

@@ -74,7 +74,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
     // box goes back to its untouched look.
     editSearch.setText("");
     editSearch.setCursorVisible(false);
-    KeyBoardUtil.hideSoftInput(editSearch);
+    KeyBoardUtil.hideKeyboard(editSearch);
   }
 
   /**
@@ -101,7 +101,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
     searchButton.setOnClickListener(new OnSingleClickListener() {
       @Override
       protected void onSingleClick(View v) {
-        KeyBoardUtil.hideSoftInput(editSearch);
+        KeyBoardUtil.hideKeyboard(editSearch);
         String keyword = StringUtils.defaultIfEmpty(editSearch.getText().toString(), "");
         postSearchEvent(keyword);
       }
@@ -112,7 +112,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
    * 初始化ViewPager
    */
   private void initViewPager() {
-    List<Fragment> fragmentList = new ArrayList<>();
+    ArrayList<Fragment> fragmentList = new ArrayList<>();
     fragmentList.add(OrderWaitDoFragment.newInstance());
     fragmentList.add(OrderCompleteFragment.newInstance());
     fragmentList.add(OrderAllFragment.newInstance());
@@ -133,12 +133,12 @@ public class OrderListV2Fragment extends BaseMVPFragment {
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        LogUtils.debug(LOG_TAG, "onPageScrolled v1");
+        LogUtils.logInfoWithTag(LOG_TAG, "onPageScrolled v1");
       }
 
       @Override
       public void onPageSelected(int position) {
-        LogUtils.debug(LOG_TAG, "onPageSelected v2");
+        LogUtils.logInfoWithTag(LOG_TAG, "onPageSelected v2");
 
         // 切换页面时，清空搜索状态
         clearSearch();
@@ -147,7 +147,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
 
       @Override
       public void onPageScrollStateChanged(int state) {
-        LogUtils.debug(LOG_TAG, "onPageScrollStateChanged");
+        LogUtils.logInfoWithTag(LOG_TAG, "onPageScrollStateChanged");
       }
     });
 
@@ -180,7 +180,7 @@ public class OrderListV2Fragment extends BaseMVPFragment {
    */
   private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-      KeyBoardUtil.hideSoftInput(editSearch);
+      KeyBoardUtil.hideKeyboard(editSearch);
       String keyword = StringUtils.defaultIfEmpty(editSearch.getText().toString(), "");
       postSearchEvent(keyword);
 
@@ -204,23 +204,23 @@ public class OrderListV2Fragment extends BaseMVPFragment {
   private void postSearchEvent(String keyword) {
     // Every registered page receives this and stores the keyword. A page such as OrderAllFragment
     // reloads only when it is currently visible.
-    EventBus.getDefault().q(new OrderSearchEvent().setKeyword(keyword));
+    EventBus.getDefault().postSticky(new OrderSearchEvent().setKeyword(keyword));
   }
 
   /**
    * 通知各fragment 清空搜索结果
    */
   private void postSearchClear() {
-    EventBus.getDefault().q(new OrderSearchClearEvent());
+    EventBus.getDefault().postSticky(new OrderSearchClearEvent());
   }
 
   /**
    * 初始化拓展码入口点
    */
   private void initExtensionBanner() {
-    ImageLoader.with(getContext())
-      .load("https://images.example/%2Foms%2Fimage%2Factivity%2F6bf845e341684cde9d404ec5d75c6165.gif")
-      .into(extensionImage);
+    ImageLoader.newBuilder(getContext())
+      .setUrl("https://images.example/%2Foms%2Fimage%2Factivity%2F6bf845e341684cde9d404ec5d75c6165.gif")
+      .intoView(extensionImage);
     extensionImage.setOnClickListener(new OnSingleClickListener() {
       @Override
       protected void onSingleClick(View v) {

@@ -36,6 +36,7 @@ import com.garrofen.util.CopyUtil;
 import com.garrofen.util.DimenUtils;
 import com.garrofen.util.DrawableUtils;
 import com.garrofen.util.FileUtils;
+import com.garrofen.util.Function;
 import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.OnSingleClickListener;
 import com.garrofen.util.ToastUtils;
@@ -46,7 +47,7 @@ import java.util.List;
 
 import com.garrofen.common.manager.UserSession;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -177,19 +178,19 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
 
     // 初始化各卡片背景
     private void initBackgrounds() {
-        clExtensionInfo.setBackground(DrawableUtils.roundRect(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
-        clExtensionHint.setBackground(DrawableUtils.roundRect(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
-        clExtensionSpeech.setBackground(DrawableUtils.roundRect(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
-        clExtensionContent.setBackground(DrawableUtils.roundRect(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
+        clExtensionInfo.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
+        clExtensionHint.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
+        clExtensionSpeech.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
+        clExtensionContent.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#FFFFFF")));
 
         // The code container and the save button get a red 1dp stroke on top of the white 8dp
         // rounded fill used by the cards.
-        clExtensionCode.setBackground(DrawableUtils.roundRectStroke(DimenUtils.dp2px(8),
+        clExtensionCode.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(8),
                 ColorUtils.parseColor("#FFFFFF"),
                 ColorUtils.parseColor("#CE1521"),
                 DimenUtils.dp2px(1)));
 
-        tvSave.setBackground(DrawableUtils.roundRectStroke(DimenUtils.dp2px(8),
+        tvSave.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(8),
                 ColorUtils.parseColor("#FFFFFF"),
                 ColorUtils.parseColor("#CE1521"),
                 DimenUtils.dp2px(1)));
@@ -219,9 +220,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
         ivExtensionCode.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+                ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
                     @Override
-                    public void accept(ExtensionBean bean) {
+                    public void apply(ExtensionBean bean) {
                         if (ObjectUtils.isNotEmpty(bean.getPosterImageUrl())) {
                             // Opens the preview at index 0 of a one-item list. It does nothing
                             // when the poster URL is empty.
@@ -246,12 +247,12 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
         tvSpeechCopy.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+                ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
                     @Override
-                    public void accept(ExtensionBean bean) {
+                    public void apply(ExtensionBean bean) {
                         // Copies the text currently held by expandSpeech, so it follows the
                         // selected tab. The bean check only blocks copying before data has loaded.
-                        CopyUtil.copy(getContext(), expandSpeech.getOrigText());
+                        CopyUtil.copyText(getContext(), expandSpeech.getOrigText());
                     }
                 });
             }
@@ -263,9 +264,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     }
 
     private void onSpeechMoreClick(String str) {
-        ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+        ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
             @Override
-            public void accept(ExtensionBean bean) {
+            public void apply(ExtensionBean bean) {
                 showSpeechDialog(bean);
             }
         });
@@ -274,13 +275,13 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     private void showSpeechDialog(ExtensionBean bean) {
         // The content comes from expandSpeech, so the dialog shows the currently selected tab's
         // text.
-        ExtensionSpeechDialog.newInstance().setContent(expandSpeech.getOrigText()).show(getContext());
+        ExtensionSpeechDialog.newInstance().setContent(expandSpeech.getOrigText()).showFromContext(getContext());
     }
 
     private void onHintMoreClick(String str) {
-        ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+        ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
             @Override
-            public void accept(ExtensionBean bean) {
+            public void apply(ExtensionBean bean) {
                 showHintDialog(bean);
             }
         });
@@ -289,17 +290,17 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     private void showHintDialog(ExtensionBean bean) {
         // This uses getPromotionalContentFormat, while the hint card itself shows
         // getPromotionalContent.
-        ExtensionHintDialog.newInstance().setContent(bean.getPromotionalContentFormat()).show(getContext());
+        ExtensionHintDialog.newInstance().setContent(bean.getPromotionalContentFormat()).showFromContext(getContext());
     }
 
     private void setSchemeCopyListener() {
         tvUrlCopy.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+                ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
                     @Override
-                    public void accept(ExtensionBean bean) {
-                        CopyUtil.copy(getContext(), bean.getSchemeUrl());
+                    public void apply(ExtensionBean bean) {
+                        CopyUtil.copyText(getContext(), bean.getSchemeUrl());
                     }
                 });
             }
@@ -370,9 +371,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
             // The list and index are checked before applySpeechText reads them. If the data is not
             // loaded yet, or the list has fewer entries than the tab position, only the tab
             // styling changes and the speech text stays as it was.
-            ObjectUtils.ifHasIndex(bean.getPromotionalVerbal(), position, new ObjectUtils.IReceiver<List<ExtensionSpeechBean>>() {
+            ObjectUtils.ifSizeGreater(bean.getPromotionalVerbal(), position, new Function<List<ExtensionSpeechBean>>() {
                 @Override
-                public void accept(List<ExtensionSpeechBean> value) {
+                public void apply(List<ExtensionSpeechBean> value) {
                     applySpeechText(position, value);
                 }
             });
@@ -389,7 +390,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     private void loadExtensionInfo() {
         loadingHelper.show();
 
-        ApiClient.getService()
+        RetrofitManager.getService()
                 .getExtensionInfo(UserSession.getInstance().getJobNum())
                 .enqueue(new Callback<IResponse<ExtensionBean>>() {
                     @Override
@@ -426,9 +427,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
 
                                 // Speech tabs are bound only when the list is present. Otherwise
                                 // the tabs keep their layout state.
-                                ObjectUtils.ifPresent(extensionBean.getPromotionalVerbal(), new ObjectUtils.IReceiver<List<ExtensionSpeechBean>>() {
+                                ObjectUtils.ifNotNull(extensionBean.getPromotionalVerbal(), new Function<List<ExtensionSpeechBean>>() {
                                     @Override
-                                    public void accept(List<ExtensionSpeechBean> list) {
+                                    public void apply(List<ExtensionSpeechBean> list) {
                                         // 绑定话术
                                         bindSpeechList(list);
                                     }
@@ -437,17 +438,17 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
                             } else {
                                 // INVISIBLE hides the content but keeps its layout space.
                                 scrollView.setVisibility(View.INVISIBLE);
-                                ToastUtils.show("获取推广信息接口异常, data is null");
+                                ToastUtils.postShortToast("获取推广信息接口异常, data is null");
                             }
                         } else {
                             scrollView.setVisibility(View.INVISIBLE);
 
                             if (body != null) {
-                                ToastUtils.show(body.getMsg());
+                                ToastUtils.postShortToast(body.getMsg());
                             } else {
                                 // With no parsed body, the HTTP status code and message are shown
                                 // instead.
-                                ToastUtils.show("code:" + response.code() + " msg:" + response.message());
+                                ToastUtils.postShortToast("code:" + response.code() + " msg:" + response.message());
                             }
                         }
 
@@ -460,7 +461,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
                         // throwable.
                         scrollView.setVisibility(View.INVISIBLE);
                         loadingHelper.dismiss();
-                        ToastUtils.show("获取推广信息接口异常, msg:" + t.getLocalizedMessage());
+                        ToastUtils.postShortToast("获取推广信息接口异常, msg:" + t.getLocalizedMessage());
                     }
                 });
 
@@ -532,13 +533,13 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
             tvCode.setTextColor(ColorUtils.parseColor("#CE1521"));
             tvLink.setTextColor(ColorUtils.parseColor("#FFFFFF"));
             tvCode.setBackground(
-                    DrawableUtils.leftRoundRectStroke(DimenUtils.dp2px(8),
+                    DrawableUtils.createLeftRoundedStrokeDrawable(DimenUtils.dp2px(8),
                             ColorUtils.parseColor("#FFFFFF"),
                             ColorUtils.parseColor("#CE1521"),
                             DimenUtils.dp2px(1)));
 
             tvLink.setBackground(
-                    DrawableUtils.rightRoundRect(DimenUtils.dp2px(8),
+                    DrawableUtils.createRightRoundedDrawable(DimenUtils.dp2px(8),
                             ColorUtils.parseColor("#CE1521"))
             );
 
@@ -551,12 +552,12 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
             tvCode.setTextColor(ColorUtils.parseColor("#FFFFFF"));
             tvLink.setTextColor(ColorUtils.parseColor("#CE1521"));
             tvCode.setBackground(
-                    DrawableUtils.leftRoundRect(DimenUtils.dp2px(8),
+                    DrawableUtils.createLeftRoundedDrawable(DimenUtils.dp2px(8),
                             ColorUtils.parseColor("#CE1521"))
             );
 
             tvLink.setBackground(
-                    DrawableUtils.rightRoundRectStroke(DimenUtils.dp2px(8),
+                    DrawableUtils.createRightRoundedStrokeDrawable(DimenUtils.dp2px(8),
                             ColorUtils.parseColor("#FFFFFF"),
                             ColorUtils.parseColor("#CE1521"),
                             DimenUtils.dp2px(1))
@@ -580,9 +581,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
      */
     private void savePoster(ExtensionBean bean) {
         // Nothing is downloaded when the poster URL is absent.
-        ObjectUtils.ifPresent(bean.getPosterImageUrl(), new ObjectUtils.IReceiver<String>() {
+        ObjectUtils.ifNotNull(bean.getPosterImageUrl(), new Function<String>() {
             @Override
-            public void accept(String url) {
+            public void apply(String url) {
                 downloadPoster(url);
             }
         });
@@ -629,7 +630,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
             // The success toast shows as soon as the scan is requested, since no completion
             // callback is passed. A failure is reported to Bugly instead, with no toast.
             MediaScannerConnection.scanFile(getContext(), new String[]{savePath}, null, null);
-            ToastUtils.show("保存成功,请在相册最新位置查看");
+            ToastUtils.postShortToast("保存成功,请在相册最新位置查看");
         } catch (Exception e) {
             BuglyManager.getInstance().reportException(new Exception("刷新图库异常,msg:" + e.getLocalizedMessage()));
             e.printStackTrace();
@@ -652,16 +653,16 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
 
                     @Override
                     public void onDenied() {
-                        ToastUtils.show("请授予app相机权限保证功能正常");
+                        ToastUtils.postShortToast("请授予app相机权限保证功能正常");
                     }
                 }).request();
     }
 
     private void savePosterWithPermission() {
         // Data may still be missing when permission is granted, so the bean is checked again here.
-        ObjectUtils.ifPresent(extensionBean, new ObjectUtils.IReceiver<ExtensionBean>() {
+        ObjectUtils.ifNotNull(extensionBean, new Function<ExtensionBean>() {
             @Override
-            public void accept(ExtensionBean bean) {
+            public void apply(ExtensionBean bean) {
                 savePoster(bean);
             }
         });

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelreza.buglysdk.manager.BuglyManager;
 import com.pelreza.umsdk.manager.UMTrackManager;
 import com.garrofen.R;
-import com.garrofen.activity.AboutUnicomActivity;
+import com.garrofen.activity.ShowABoutUnicomActivity;
 import com.garrofen.activity.RewardActivity;
 import com.garrofen.adapter.person.PersonAdapter;
 import com.garrofen.bean.StaffDetailResponseBean;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import com.garrofen.common.manager.UserSession;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,7 +101,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
      */
     private void fetchUserInfo() {
         if (UserSession.getInstance().getUserInfo() == null) {
-            ApiClient.getInstance().getStaffDetail().enqueue(new Callback<IResponse<StaffDetailResponseBean>>() {
+            RetrofitManager.getService().getMyInfo().enqueue(new Callback<IResponse<StaffDetailResponseBean>>() {
                 @Override
                 public void onFailure(@NonNull Call<IResponse<StaffDetailResponseBean>> call, @NonNull Throwable t) {
                     ToastUtils.showShort("获取用户信息接口异常~");
@@ -174,7 +174,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
         menuRecyclerView.addItemDecoration(new WhatEverItemDecoration(0, 0, 0, DimenUtils.dp2px(12.0F)));
         BaseQuickAdapter adapter = new PersonAdapter();
         menuRecyclerView.setAdapter(adapter);
-        adapter.W1(items);
+        adapter.setList(items);
     }
 
     /**
@@ -205,7 +205,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
 
     private void onAboutClick(PersonItemBean itemBean) {
         if (getActivity() != null) {
-            AboutUnicomActivity.navigate(getActivity());
+            ShowABoutUnicomActivity.navigate(getActivity());
         }
     }
 
@@ -230,7 +230,7 @@ public class PersonV2Fragment extends BaseMVPFragment {
     }
 
     private void initLoginBackground() {
-        loginOutLayout.setBackground(DrawableUtils.createStrokeRoundDrawable(DimenUtils.dp2px(15.0F), ColorUtils.parseColor("#00000000"), ColorUtils.parseColor("#DCA877")));
+        loginOutLayout.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(15.0F), ColorUtils.parseColor("#00000000"), ColorUtils.parseColor("#DCA877")));
     }
 
     /**

@@ -234,8 +234,8 @@ public class OrderAllFragment extends BaseMVPFragment {
       // results gives 2 * 15 + 15 = 45.
       int preSize = (currentPage - 1) * PAGE_SIZE + resultList.size();
 
-      LogUtils.logPairIgnored(LOG_TAG, "oldSize:" + oldOrderListSize);
-      LogUtils.logPairIgnored(LOG_TAG, "preSize:" + preSize);
+      LogUtils.logInfoWithTag(LOG_TAG, "oldSize:" + oldOrderListSize);
+      LogUtils.logInfoWithTag(LOG_TAG, "preSize:" + preSize);
 
       // The list already holds this page, for example when the same page is requested again. Its
       // tail is compared, and on change the first (currentPage - 1) * PAGE_SIZE items are kept and
@@ -244,15 +244,15 @@ public class OrderAllFragment extends BaseMVPFragment {
         // 原数据末尾与新数据等长的部分
         List<OrderItemBean> oldOrderListSubList = orderList.subList(oldOrderListSize - resultList.size(), oldOrderListSize);
 
-        LogUtils.logPairIgnored(LOG_TAG, "subList size:" + oldOrderListSubList.size());
-        LogUtils.logPairIgnored(LOG_TAG, "orderList size:" + orderList.size());
+        LogUtils.logInfoWithTag(LOG_TAG, "subList size:" + oldOrderListSubList.size());
+        LogUtils.logInfoWithTag(LOG_TAG, "orderList size:" + orderList.size());
 
         if (isListChanged(oldOrderListSubList, resultList)) {
           List<OrderItemBean> formatList = new ArrayList<>();
           // 原数据 [0~currentPage] ~ 新数据resultList
           List<OrderItemBean> orderSubList = orderList.subList(0, (currentPage - 1) * PAGE_SIZE);
-          LogUtils.logPairIgnored(LOG_TAG, "orderSubList size:" + orderSubList.size());
-          LogUtils.logPairIgnored(LOG_TAG, "orderList size:" + orderList.size());
+          LogUtils.logInfoWithTag(LOG_TAG, "orderSubList size:" + orderSubList.size());
+          LogUtils.logInfoWithTag(LOG_TAG, "orderList size:" + orderList.size());
           // The subList view is copied here, before orderList.clear(). A subList view cannot be
           // used after its backing list is structurally changed.
           formatList.addAll(orderSubList);
@@ -261,7 +261,7 @@ public class OrderAllFragment extends BaseMVPFragment {
           orderList.addAll(formatList);
           // 替换了部分列表数据，需要刷新
           orderAdapter.notifyDataSetChanged();
-          LogUtils.logPairIgnored(LOG_TAG, "orderList size:" + orderList.size());
+          LogUtils.logInfoWithTag(LOG_TAG, "orderList size:" + orderList.size());
         }
       } else {
         int startIndex = Math.max(orderList.size() - 1, 0);
@@ -586,7 +586,7 @@ public class OrderAllFragment extends BaseMVPFragment {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(OrderSearchClearEvent event) {
-    LogUtils.logPairIgnored(LOG_TAG, "OrderSearchClearEvent");
+    LogUtils.logInfoWithTag(LOG_TAG, "OrderSearchClearEvent");
     // This only clears the keyword and does not reload. The next search, refresh or preload then
     // queries with "".
     searchText = "";

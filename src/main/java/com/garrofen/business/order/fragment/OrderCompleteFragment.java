@@ -173,7 +173,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderSearchClearEvent event) {
-        LogUtils.logPairIgnored(TAG4, "OrderSearchClearEvent");
+        LogUtils.logInfoWithTag(TAG4, "OrderSearchClearEvent");
         // Clears the keyword without reloading; the next load sends an empty search.
         searchText = "";
     }
@@ -452,8 +452,8 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             // Item count the list should have once this page is in place, e.g. page 3 with 15 rows
             // gives 2*15+15=45.
             int preSize = (currentPage - 1) * PAGE_SIZE + list.size();
-            LogUtils.logPairIgnored(TAG4, "oldSize:" + oldSize);
-            LogUtils.logPairIgnored(TAG4, "preSize:" + preSize);
+            LogUtils.logInfoWithTag(TAG4, "oldSize:" + oldSize);
+            LogUtils.logInfoWithTag(TAG4, "preSize:" + preSize);
             // The list already reaches this page, so the response reloads a page already shown;
             // its tail is compared instead of appended again.
             if (oldSize >= preSize) {
@@ -461,21 +461,21 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                 // Tail of the same length as the new page, e.g. oldSize 45 and 15 new rows gives
                 // items 30 to 44.
                 List<OrderItemBean> subList = orderList.subList(oldSize - newListSize, oldSize);
-                LogUtils.logPairIgnored(TAG4, "subList size:" + subList.size());
-                LogUtils.logPairIgnored(TAG4, "orderList size:" + orderList.size());
+                LogUtils.logInfoWithTag(TAG4, "subList size:" + subList.size());
+                LogUtils.logInfoWithTag(TAG4, "orderList size:" + orderList.size());
                 if (isOrderListChanged(subList, list)) {
                     List<OrderItemBean> repList = new ArrayList<>();
                     // Keeps all earlier pages, (currentPage-1)*PAGE_SIZE items, and replaces
                     // everything after them with the new rows.
                     List<OrderItemBean> orderSubList = orderList.subList(0, (currentPage - 1) * PAGE_SIZE);
-                    LogUtils.logPairIgnored(TAG4, "orderSubList size:" + orderSubList.size());
-                    LogUtils.logPairIgnored(TAG4, "orderList size:" + orderList.size());
+                    LogUtils.logInfoWithTag(TAG4, "orderSubList size:" + orderSubList.size());
+                    LogUtils.logInfoWithTag(TAG4, "orderList size:" + orderList.size());
                     repList.addAll(orderSubList);
                     repList.addAll(list);
                     orderList.clear();
                     orderList.addAll(repList);
                     orderAdapter.notifyDataSetChanged();
-                    LogUtils.logPairIgnored(TAG4, "orderList size:" + orderList.size());
+                    LogUtils.logInfoWithTag(TAG4, "orderList size:" + orderList.size());
                 }
             } else {
                 // Clamped to 0 so an empty list still gives a valid start index.
