@@ -101,6 +101,43 @@ public final class RxHttp {
         return toObservableResponse(TypeToken.getParameterized(List.class, type).getType());
     }
 
+    /*
+     * The names the app's own parsers had (asClass, asResponse, toObservableResponseV1/V2 ...): every
+     * endpoint the app calls answers with the same envelope, so each reads it as above.
+     */
+    public <T> Observable<T> asClass(Class<T> type) {
+        return toObservableResponse(type);
+    }
+
+    public <T> Observable<T> asResponse(Class<T> type) {
+        return toObservableResponse(type);
+    }
+
+    public <T> Observable<T> toObservable(Class<T> type) {
+        return toObservableResponse(type);
+    }
+
+    public <T> Observable<T> toObservableResponseV1(Class<T> type) {
+        return toObservableResponse(type);
+    }
+
+    public <T> Observable<T> toObservableResponseV2(Class<T> type) {
+        return toObservableResponse(type);
+    }
+
+    public <T> Observable<List<T>> asList(Class<T> type) {
+        return toObservableResponseList(type);
+    }
+
+    public <T> Observable<List<T>> toObservableList(Class<T> type) {
+        return toObservableResponseList(type);
+    }
+
+    /** The scfront endpoints live on the same host as every other one here. */
+    public RxHttp setDomainToScfrontIfAbsent() {
+        return this;
+    }
+
     /** Writes the answer's body to destPath (parent folders made) and hands on that path. */
     public Observable<String> toDownloadObservable(String destPath) {
         return execute(body -> {

@@ -548,7 +548,7 @@ public class OrderAllFragment extends BaseMVPFragment {
         .add("type", 1)
         .toObservableResponseV1(OrderData.class)
         .doFinally(this::postStopLoading)
-        .to(RxLife.to(this))
+        .as(RxLife.asOnMain(this))
         .subscribe(this::onOrdersLoaded, OrderAllFragment::showErrorToast);
   }
 

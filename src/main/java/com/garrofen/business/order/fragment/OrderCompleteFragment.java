@@ -405,7 +405,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                 .add("type", TYPE_COMPLETE)
                 .toObservableResponseV1(OrderData.class)
                 .doFinally(this::finishRefreshAsync)
-                .to(RxLife.to(this))
+                .as(RxLife.asOnMain(this))
                 .subscribe(this::onOrdersLoaded, OrderCompleteFragment::showErrorToast);
     }
 

@@ -436,7 +436,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
 
         // "rows" must stay equal to the page size used in updateOrderList. "type" carries the same
         // value as PAGE_TYPE_DEFAULT.
-        this.loadDisposable = RxHttp.postForm("scfront/recycle/gunApp/urlsForOrders").setDomainToScfrontIfAbsent().add("searchText", ObjectUtils.defaultIfEmpty(this.searchText, "")).add("page", this.pageNo).add("rows", 15).add("type", 3).toObservableResponseV1(OrderData.class).doFinally(this::finishRefreshOnMain).to(RxLife.to(this)).subscribe(this::handleOrderData, OrderWaitDoFragment::showErrorToast);
+        this.loadDisposable = RxHttp.postForm("scfront/recycle/gunApp/urlsForOrders").setDomainToScfrontIfAbsent().add("searchText", ObjectUtils.defaultIfEmpty(this.searchText, "")).add("page", this.pageNo).add("rows", 15).add("type", 3).toObservableResponseV1(OrderData.class).doFinally(this::finishRefreshOnMain).as(RxLife.asOnMain(this)).subscribe(this::handleOrderData, OrderWaitDoFragment::showErrorToast);
     }
 
     @NonNull
