@@ -82,6 +82,16 @@ public class SingleConfig {
      * Not final so getContext can fill it in later.
      */
     private Context context;
+    /**
+     * Options GlideLoader can apply that no builder setter sets (no caller asks for a priority,
+     * colour filter, swirl, sepia or invert), so they keep these "not set" values.
+     */
+    private final int priority = 0;
+    private final boolean colorFilterSet = false;
+    private final int colorFilter = 0;
+    private final boolean swirl = false;
+    private final boolean sepia = false;
+    private final boolean invert = false;
 
     /**
      * Copies every builder field once. Later setter calls do not change this instance's fields, so
@@ -154,6 +164,33 @@ public class SingleConfig {
     @Nullable
     private Bitmap loadBitmap() {
         return GlobalConfig.getLoader().getBitmap(this);
+    }
+
+    /**
+     * 1 LOW, 2 NORMAL, 3 HIGH, 4 IMMEDIATE; 0 keeps Glide's default.
+     */
+    public int getPriority() {
+        return priority;
+    }
+
+    public boolean isColorFilterSet() {
+        return colorFilterSet;
+    }
+
+    public int getColorFilter() {
+        return colorFilter;
+    }
+
+    public boolean isSwirl() {
+        return swirl;
+    }
+
+    public boolean isSepia() {
+        return sepia;
+    }
+
+    public boolean isInvert() {
+        return invert;
     }
 
     public float getAspectRatio() {

@@ -27,16 +27,16 @@ public abstract class DownCustomTarget<T> extends CustomTarget<T> {
     }
 
     @Override
-    public void j(@Nullable Drawable errorDrawable) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 
     /**
-     * Runs the parent's n first, then passes the same drawable to showPlaceholder.
+     * Runs the parent's onLoadFailed first, then passes the same drawable to showPlaceholder.
      */
     @Override
-    public void n(@Nullable Drawable placeholder) {
-        super.n(placeholder);
-        showPlaceholder(placeholder);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
+        showPlaceholder(errorDrawable);
     }
 
 

@@ -58,13 +58,13 @@ import jp.wasabeef.glide.transformations.gpu.VignetteFilterTransformation;
 public final class GlideLoader implements ILoader {
 
   /**
-   * Maps getRotationValue to a request priority: 1 LOW, 2 NORMAL, 3 HIGH, 4 IMMEDIATE. Zero or any
+   * Maps getPriority to a request priority: 1 LOW, 2 NORMAL, 3 HIGH, 4 IMMEDIATE. Zero or any
    * other value keeps the builder's default. The GIF and Bitmap variants use the same mapping, so
    * change all three together.
    */
   private void applyPriority(@NonNull SingleConfig config, RequestBuilder<Drawable> builder) {
     //设置优先级
-    switch (config.getRotationValue()) {
+    switch (config.getPriority()) {
       case 1:
         builder.priority(Priority.LOW);
         break;
@@ -83,35 +83,28 @@ public final class GlideLoader implements ILoader {
   }
 
   /**
-   * getFallbackRes selects one of two cache settings, 1 or 2. Any other value leaves caching
-   * unchanged. This is kept identical to the GIF and Bitmap variants.
+   * enableNoMemoryCache keeps the result out of the memory cache; otherwise caching is left as
+   * Glide's default. This is kept identical to the GIF and Bitmap variants.
    */
   private void applyCacheStrategy(@NonNull SingleConfig config, RequestBuilder<Drawable> builder) {
     //缓存
-    switch (config.getFallbackRes()) {
-      case 1:
-        builder.h();
-        break;
-      case 2:
-        builder.C();
-        break;
-      default:
-        break;
+    if (config.isNoMemoryCache()) {
+      builder.skipMemoryCache(true);
     }
   }
 
   /**
-   * getErrorRes picks the transition. 1 plays the animation resource from getLoadingRes, 2 the
-   * animation from getAnimation, and 3 hands the view to the config's transition callback. Any
-   * other value adds no transition.
+   * getTransitionMode picks the transition. 1 plays the animation resource from getTransitionRes,
+   * 2 the animation from getAnimation, and 3 hands the view to the config's transition callback.
+   * Any other value adds no transition.
    */
   @SuppressLint("CheckResult")
   private void applyGifTransition(@NonNull SingleConfig config, RequestBuilder<GifDrawable> builder) {
     //切换动画
-    if (config.getErrorRes() == 1) {
+    if (config.getTransitionMode() == 1) {
       builder.transition(GenericTransitionOptions
-          .with(new ViewAnimationFactory<GifDrawable>(config.getLoadingRes())));
-    } else if (config.getErrorRes() == 3) {
+          .with(new ViewAnimationFactory<GifDrawable>(config.getTransitionRes())));
+    } else if (config.getTransitionMode() == 3) {
       builder.transition(
           GenericTransitionOptions.with(new TransitionAnimator() {
             @Override
@@ -119,12 +112,12 @@ public final class GlideLoader implements ILoader {
               // The callback is looked up when the animation runs, so a callback that is null at
               // that moment just skips the animation.
               if (config.getTransitionCallBack() != null) {
-                config.getTransitionCallBack().animate(view);
+                config.getTransitionCallBack().onTransition(view);
               }
             }
           })
       );
-    } else if (config.getErrorRes() == 2) {
+    } else if (config.getTransitionMode() == 2) {
       builder.transition(
           GenericTransitionOptions.with(new ViewAnimationFactory<GifDrawable>(config.getAnimation()))
       );
@@ -132,28 +125,34 @@ public final class GlideLoader implements ILoader {
   }
 
   /**
-   * Each option is applied only when set: a rotation above 0, a nonzero size multiplier, and an
-   * override size only when both width and height are nonzero. A single nonzero side is ignored.
+   * Each option is applied only when set: error, placeholder and fallback images above 0, a
+   * nonzero size multiplier, and an override size only when both width and height are nonzero. A
+   * single nonzero side is ignored.
    */
   @SuppressLint("CheckResult")
   private void applyGifOptions(SingleConfig config, RequestBuilder<GifDrawable> builder) {
-    //圆形
-    if (ImageUtil.hasCircleRadius(config)) {
-      builder.x0(config.getCircleRadius());
+    //加载失败图
+    if (config.getErrorRes() > 0) {
+      builder.error(config.getErrorRes());
     }
 
-    //图片的旋转角度
-    if (config.getRotation() > 0) {
-      builder.y(config.getRotation());
+    //加载中占位图
+    if (config.getLoadingRes() > 0) {
+      builder.placeholder(config.getLoadingRes());
+    }
+
+    //图片为null时的备用图
+    if (config.getFallbackRes() > 0) {
+      builder.fallback(config.getFallbackRes());
     }
 
     //要保留的原始大小百分比
     if (config.getSizeMultiplier() != 0) {
-      builder.E1(config.getSizeMultiplier());
+      builder.sizeMultiplier(config.getSizeMultiplier());
     }
 
     if (config.getWidth() != 0 && config.getHeight() != 0) {
-      builder.w0(config.getWidth(), config.getHeight());
+      builder.override(config.getWidth(), config.getHeight());
     }
   }
 
@@ -176,7 +175,7 @@ public final class GlideLoader implements ILoader {
       builder.load(Uri.parse(config.getContentProvider()));
       ImageLogUtils.logVerbose("getContentProvider : " + config.getContentProvider());
     } else if (config.getPlaceholderRes() > 0) {
-      builder.p(config.getPlaceholderRes());
+      builder.load(config.getPlaceholderRes());
       ImageLogUtils.logVerbose("getResId : " + config.getPlaceholderRes());
     } else if (config.getFile() != null) {
       builder.load(config.getFile());
@@ -203,7 +202,7 @@ public final class GlideLoader implements ILoader {
 
   private void applyGifPriority(@NonNull SingleConfig config, RequestBuilder<GifDrawable> builder) {
     //设置优先级
-    switch (config.getRotationValue()) {
+    switch (config.getPriority()) {
       case 1:
         builder.priority(Priority.LOW);
         break;
@@ -223,15 +222,8 @@ public final class GlideLoader implements ILoader {
 
   private void applyGifCacheStrategy(@NonNull SingleConfig config, RequestBuilder<GifDrawable> builder) {
     //缓存
-    switch (config.getFallbackRes()) {
-      case 1:
-        builder.h();
-        break;
-      case 2:
-        builder.C();
-        break;
-      default:
-        break;
+    if (config.isNoMemoryCache()) {
+      builder.skipMemoryCache(true);
     }
   }
 
@@ -244,24 +236,24 @@ public final class GlideLoader implements ILoader {
     List<Transformation<Bitmap>> list = new ArrayList<>();
 
     //高斯模糊
-    if (config.isOverrideRotation()) {
-      list.add(new BlurTransformation(config.getRadius()));
+    if (config.getBlurAmount() > 0) {
+      list.add(new BlurTransformation(config.getBlurAmount()));
     }
 
     //调整亮度
     if (config.isScaleSet()) {
-      list.add(new BrightnessFilterTransformation(config.getBlurAmount()));
+      list.add(new BrightnessFilterTransformation(config.getScale()));
     }
     //黑白
-    if (config.isNoMemoryCache()) {
+    if (config.isGrayscale()) {
       list.add(new GrayscaleTransformation());
     }
     //颜色过滤
-    if (config.isDontTransform()) {
-      list.add(new ColorFilterTransformation(config.getRotationSet()));
+    if (config.isColorFilterSet()) {
+      list.add(new ColorFilterTransformation(config.getColorFilter()));
     }
     //漩涡
-    if (config.isGrayscaleFlag()) {
+    if (config.isSwirl()) {
       // Fixed swirl with radius 0.5 and angle 1.0 around the image centre, at 0.5, 0.5 in relative
       // coordinates.
       list.add(new SwirlFilterTransformation(0.5f, 1.0f, new PointF(0.5f, 0.5f)));
@@ -279,7 +271,7 @@ public final class GlideLoader implements ILoader {
       list.add(new ContrastFilterTransformation(config.getAspectRatio()));
     }
     //反色
-    if (config.isCrossFade()) {
+    if (config.isInvert()) {
       list.add(new InvertFilterTransformation());
     }
     //像素
@@ -318,11 +310,11 @@ public final class GlideLoader implements ILoader {
   }
 
   /**
-   * isGif or any non-empty effect list routes the request to the Bitmap path. The list is rebuilt
-   * here only to test whether it is empty.
+   * Any non-empty effect list routes the request to the Bitmap path. The list is rebuilt here only
+   * to test whether it is empty.
    */
   private boolean shouldTransform(@NonNull SingleConfig config) {
-    return config.isGif() || !buildTransformations(config).isEmpty();
+    return !buildTransformations(config).isEmpty();
   }
 
   /**
@@ -358,10 +350,10 @@ public final class GlideLoader implements ILoader {
   }
 
   /**
-   * The GIF path is chosen by isSkipMemory, not by isGif.
+   * The GIF path is chosen by isGif.
    */
   private boolean isGifRequest(@NonNull SingleConfig config) {
-    return config.isSkipMemory();
+    return config.isGif();
   }
 
   // -------------------------加载逻辑核心方法-------------------------
@@ -373,7 +365,7 @@ public final class GlideLoader implements ILoader {
     // the config run on the result. The list is attached only when non-empty.
     RequestBuilder<Bitmap> builder =
         Glide.with(config.getContext())
-            .v();
+            .asBitmap();
 
     // 更新配置 option
     applyBitmapOptions(config, builder);
@@ -403,7 +395,7 @@ public final class GlideLoader implements ILoader {
   @SuppressLint("CheckResult")
   private void loadAsDrawable(@NonNull SingleConfig config) {
     RequestBuilder<Drawable> builder =
-        Glide.with(config.getContext()).w();
+        Glide.with(config.getContext()).asDrawable();
 
     // 更新配置 option
     applyDrawableOptions(config, builder);
@@ -432,7 +424,7 @@ public final class GlideLoader implements ILoader {
     // For views that are not ImageViews. Only the source and size are applied here; the config's
     // options, cache, priority, transition and effects are not.
     RequestBuilder<Drawable> builder =
-        Glide.with(config.getContext()).w();
+        Glide.with(config.getContext()).asDrawable();
 
     // 更新路径
     loadDrawableSource(config, builder);
@@ -444,27 +436,27 @@ public final class GlideLoader implements ILoader {
     int height = config.getHeight() > 0 ? config.getHeight() : Integer.MIN_VALUE;
     builder.into(new DownCustomTarget<Drawable>(width, height) {
       @Override
-      protected void onResourceLoaded(@NonNull Drawable drawable) {
+      protected void onResourceDelivered(@NonNull Drawable drawable) {
         // A plain View has no image content, so the drawable becomes its background. The callback
         // is told afterwards, and each step is skipped when its target is null.
         View view = config.getView();
         if (view != null) {
           view.setBackground(drawable);
         }
-        ImageDownLoadCallBack<Drawable> back = config.getDownLoadCallBack();
+        ImageDownLoadCallBack<Drawable> back = config.getCallBack();
         if (back != null) {
-          back.onDownLoadSuccess(drawable);
+          back.onSuccess(drawable);
         }
       }
 
       @Override
-      public void n(@Nullable Drawable drawable) {
+      public void onLoadFailed(@Nullable Drawable drawable) {
         // After the base handling, the failure is reported with the drawable passed in, which may
         // be null.
-        super.n(drawable);
-        ImageDownLoadCallBack<Drawable> back = config.getDownLoadCallBack();
+        super.onLoadFailed(drawable);
+        ImageDownLoadCallBack<Drawable> back = config.getCallBack();
         if (back != null) {
-          back.onDownLoadFailed(drawable);
+          back.onFailure(drawable);
         }
       }
     });
@@ -472,12 +464,12 @@ public final class GlideLoader implements ILoader {
 
 
   /**
-   * Used for ImageViews only when no effect applies and isSkipMemory is set.
+   * Used for ImageViews only when no effect applies and isGif is set.
    */
   @SuppressLint("CheckResult")
   private void loadAsGif(@NonNull SingleConfig config) {
     RequestBuilder<GifDrawable> builder =
-        Glide.with(config.getContext()).y();
+        Glide.with(config.getContext()).asGif();
     // 更新配置 option
     applyGifOptions(config, builder);
     // 更新缓存策略
@@ -495,46 +487,51 @@ public final class GlideLoader implements ILoader {
   @SuppressLint("CheckResult")
   private void applyBitmapTransition(@NonNull SingleConfig config, RequestBuilder<Bitmap> builder) {
     //切换动画
-    if (config.getErrorRes() == 1) {
+    if (config.getTransitionMode() == 1) {
       builder.transition(BitmapTransitionOptions
-          .n(new ViewAnimationFactory<>(config.getLoadingRes())));
-    } else if (config.getErrorRes() == 3) {
+          .with(new ViewAnimationFactory<>(config.getTransitionRes())));
+    } else if (config.getTransitionMode() == 3) {
       builder.transition(
           GenericTransitionOptions.with(new TransitionAnimator() {
             @Override
             protected void animateView(View view) {
               if (config.getTransitionCallBack() != null) {
-                config.getTransitionCallBack().animate(view);
+                config.getTransitionCallBack().onTransition(view);
               }
             }
           })
       );
-    } else if (config.getErrorRes() == 2) {
+    } else if (config.getTransitionMode() == 2) {
       builder.transition(
-          BitmapTransitionOptions.n(new ViewAnimationFactory<>(config.getAnimation()))
+          BitmapTransitionOptions.with(new ViewAnimationFactory<>(config.getAnimation()))
       );
     }
   }
 
   @SuppressLint("CheckResult")
   private void applyBitmapOptions(SingleConfig config, RequestBuilder<Bitmap> builder) {
-    //圆形
-    if (ImageUtil.hasCircleRadius(config)) {
-      builder.x0(config.getCircleRadius());
+    //加载失败图
+    if (config.getErrorRes() > 0) {
+      builder.error(config.getErrorRes());
     }
 
-    //图片的旋转角度
-    if (config.getRotation() > 0) {
-      builder.y(config.getRotation());
+    //加载中占位图
+    if (config.getLoadingRes() > 0) {
+      builder.placeholder(config.getLoadingRes());
+    }
+
+    //图片为null时的备用图
+    if (config.getFallbackRes() > 0) {
+      builder.fallback(config.getFallbackRes());
     }
 
     //要保留的原始大小百分比
     if (config.getSizeMultiplier() != 0) {
-      builder.E1(config.getSizeMultiplier());
+      builder.sizeMultiplier(config.getSizeMultiplier());
     }
 
     if (config.getWidth() != 0 && config.getHeight() != 0) {
-      builder.w0(config.getWidth(), config.getHeight());
+      builder.override(config.getWidth(), config.getHeight());
     }
   }
 
@@ -551,7 +548,7 @@ public final class GlideLoader implements ILoader {
       builder.load(Uri.parse(config.getContentProvider()));
       ImageLogUtils.logVerbose("getContentProvider : " + config.getContentProvider());
     } else if (config.getPlaceholderRes() > 0) {
-      builder.p(config.getPlaceholderRes());
+      builder.load(config.getPlaceholderRes());
       ImageLogUtils.logVerbose("getResId : " + config.getPlaceholderRes());
     } else if (config.getFile() != null) {
       builder.load(config.getFile());
@@ -579,7 +576,7 @@ public final class GlideLoader implements ILoader {
 
   private void applyBitmapPriority(@NonNull SingleConfig config, RequestBuilder<Bitmap> builder) {
     //设置优先级
-    switch (config.getRotationValue()) {
+    switch (config.getPriority()) {
       case 1:
         builder.priority(Priority.LOW);
         break;
@@ -599,15 +596,8 @@ public final class GlideLoader implements ILoader {
 
   private void applyBitmapCacheStrategy(@NonNull SingleConfig config, RequestBuilder<Bitmap> builder) {
     //缓存
-    switch (config.getFallbackRes()) {
-      case 1:
-        builder.h();
-        break;
-      case 2:
-        builder.C();
-        break;
-      default:
-        break;
+    if (config.isNoMemoryCache()) {
+      builder.skipMemoryCache(true);
     }
   }
 
@@ -616,28 +606,28 @@ public final class GlideLoader implements ILoader {
       RequestBuilder<Bitmap> builder) {
     List<Transformation<Bitmap>> list = buildTransformations(config);
     if (!list.isEmpty()) {
-      builder.K0(new MultiTransformation<>(list));
+      builder.transform(new MultiTransformation<>(list));
     }
   }
 
   @SuppressLint("CheckResult")
   private void applyDrawableTransition(SingleConfig config, RequestBuilder<Drawable> builder) {
     //切换动画
-    if (config.getErrorRes() == 1) {
+    if (config.getTransitionMode() == 1) {
       builder.transition(GenericTransitionOptions
-          .with(new ViewAnimationFactory<Drawable>(config.getLoadingRes())));
-    } else if (config.getErrorRes() == 3) {
+          .with(new ViewAnimationFactory<Drawable>(config.getTransitionRes())));
+    } else if (config.getTransitionMode() == 3) {
       builder.transition(
           GenericTransitionOptions.with(new TransitionAnimator() {
             @Override
             protected void animateView(View view) {
               if (config.getTransitionCallBack() != null) {
-                config.getTransitionCallBack().animate(view);
+                config.getTransitionCallBack().onTransition(view);
               }
             }
           })
       );
-    } else if (config.getErrorRes() == 2) {
+    } else if (config.getTransitionMode() == 2) {
       builder.transition(
           GenericTransitionOptions.with(new ViewAnimationFactory<Drawable>(config.getAnimation()))
       );
@@ -646,23 +636,28 @@ public final class GlideLoader implements ILoader {
 
   @SuppressLint("CheckResult")
   private void applyDrawableOptions(SingleConfig config, RequestBuilder<Drawable> builder) {
-    //圆形
-    if (ImageUtil.hasCircleRadius(config)) {
-      builder.x0(config.getCircleRadius());
+    //加载失败图
+    if (config.getErrorRes() > 0) {
+      builder.error(config.getErrorRes());
     }
 
-    //图片的旋转角度
-    if (config.getRotation() > 0) {
-      builder.y(config.getRotation());
+    //加载中占位图
+    if (config.getLoadingRes() > 0) {
+      builder.placeholder(config.getLoadingRes());
+    }
+
+    //图片为null时的备用图
+    if (config.getFallbackRes() > 0) {
+      builder.fallback(config.getFallbackRes());
     }
 
     //要保留的原始大小百分比
     if (config.getSizeMultiplier() != 0) {
-      builder.E1(config.getSizeMultiplier());
+      builder.sizeMultiplier(config.getSizeMultiplier());
     }
 
     if (config.getWidth() != 0 && config.getHeight() != 0) {
-      builder.w0(config.getWidth(), config.getHeight());
+      builder.override(config.getWidth(), config.getHeight());
     }
   }
 
@@ -680,7 +675,7 @@ public final class GlideLoader implements ILoader {
       builder.load(Uri.parse(config.getContentProvider()));
       ImageLogUtils.logVerbose("getContentProvider : " + config.getContentProvider());
     } else if (config.getPlaceholderRes() > 0) {
-      builder.p(config.getPlaceholderRes());
+      builder.load(config.getPlaceholderRes());
       ImageLogUtils.logVerbose("getResId : " + config.getPlaceholderRes());
     } else if (config.getFile() != null) {
       builder.load(config.getFile());
@@ -715,7 +710,7 @@ public final class GlideLoader implements ILoader {
 
   @Override
   public void clearMemory() {
-    Glide.get(GlobalConfig.getApplication()).c();
+    Glide.get(GlobalConfig.getApplication()).clearMemory();
   }
 
   /**
@@ -760,7 +755,7 @@ public final class GlideLoader implements ILoader {
 
   @Override
   public void resume() {
-    Glide.with(GlobalConfig.getApplication()).V();
+    Glide.with(GlobalConfig.getApplication()).resumeRequests();
   }
 
   /**
@@ -775,7 +770,7 @@ public final class GlideLoader implements ILoader {
       // Same original-size rule as loadIntoTarget: a side of 0 or less becomes Integer.MIN_VALUE.
       int width = config.getWidth() > 0 ? config.getWidth() : Integer.MIN_VALUE;
       int height = config.getHeight() > 0 ? config.getHeight() : Integer.MIN_VALUE;
-      bitmap = Glide.with(config.getContext()).v()
+      bitmap = Glide.with(config.getContext()).asBitmap()
           .load(config.getUrl()).submit(width, height).get();
     } catch (Exception e) {
       e.printStackTrace();
@@ -785,7 +780,7 @@ public final class GlideLoader implements ILoader {
 
   @Override
   public void clearDiskCache() {
-    Glide.get(GlobalConfig.getApplication()).b();
+    Glide.get(GlobalConfig.getApplication()).clearDiskCache();
   }
 
   @Override
@@ -795,6 +790,6 @@ public final class GlideLoader implements ILoader {
 
   @Override
   public void pause() {
-    Glide.with(GlobalConfig.getApplication()).T();
+    Glide.with(GlobalConfig.getApplication()).pauseRequests();
   }
 }
