@@ -243,8 +243,8 @@ public class FXDialogController {
         void applyTo(FXDialogController controller) {
             controller.dimAmount = this.dimAmount;
             controller.gravity = this.gravity;
-            controller.canceledOnTouchOutside = this.cancelable;
-            controller.cancelable = this.canceledOnTouchOutside;
+            controller.canceledOnTouchOutside = this.canceledOnTouchOutside;
+            controller.cancelable = this.cancelable;
             controller.style = this.style;
 
             controller.title = this.title;

@@ -107,7 +107,7 @@ public class DialogLoadingView extends FrameLayout {
                 R.layout.lib_dialog_default_loading);
         emptyLayoutId = a.getResourceId(R.styleable.DialogLoadingView_emptyLayoutId,
                 R.layout.lib_dialog_default_empty);
-        errorLayoutId = a.getResourceId(R.styleable.DialogLoadingView_emptyLayoutId,
+        errorLayoutId = a.getResourceId(R.styleable.DialogLoadingView_errorLayoutId,
                 R.layout.lib_dialog_default_error);
         // 背景色
         backgroundColor = a.getColor(R.styleable.DialogLoadingView_backgroundColorId, getResources().getColor(R.color.white));
