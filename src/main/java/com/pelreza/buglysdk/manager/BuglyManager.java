@@ -142,9 +142,11 @@ public class BuglyManager {
      */
     public void initWithConfig(@NonNull Application application, @NonNull String appId, boolean isDebug,
                                @Nullable UserStrategyConfig userStrategy) {
-        // Unlike init, this leaves appId, application and debugMode untouched. The getters,
-        // logging, putUserData and setUserSceneTag keep what an earlier init set, or null/false if
-        // init never ran.
+        // Like init, this stores appId, application and debugMode for the getters, logging,
+        // putUserData and setUserSceneTag.
+        this.application = application;
+        this.appId = appId;
+        debugMode = isDebug;
         CrashReport.UserStrategy bugUserStrategy = new CrashReport.UserStrategy(application);
         String packageName = application.getPackageName();
         String processName = getProcessName(android.os.Process.myPid());
@@ -288,6 +290,15 @@ public class BuglyManager {
             throw new NullPointerException("BuglyManager postCatchException throwable is null");
         }
         CrashReport.postCatchedException(throwable);
+    }
+
+    /**
+     * 上报捕获的异常，同 postCatchedException
+     *
+     * @param throwable 异常错误
+     */
+    public void reportException(@NonNull Throwable throwable) {
+        postCatchedException(throwable);
     }
 
     /**
