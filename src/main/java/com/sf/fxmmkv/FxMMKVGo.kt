@@ -60,7 +60,7 @@ object FxMMKVGo {
             service.classLoader,
             arrayOf<Class<*>>(service),
             object: InvocationHandler{
-                override fun invoke(proxy: Any?, method: Method?, args: Array<out Any?>?): Any? {
+                override fun invoke(proxy: Any?, method: Method?, args: Array<Any?>?): Any? {
                     // A null proxy or method returns null without dispatching.
                     if(proxy == null||method == null){
                         return null

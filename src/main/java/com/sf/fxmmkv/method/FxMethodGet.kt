@@ -24,7 +24,7 @@ open class FxMethodGet : DefaultFxMethod(), FxMethodType {
             throw NoSuchMethodException("get method return type must not void")
         }
         // The reader is chosen once from the declared return type and reused on every call.
-        fxMethodBodyGet = FxMethodBodyGet.create(returnType)
+        fxMethodBodyGet = FxMethodBodyGet.forType(returnType)
     }
 
     @Throws(InvalidParameterSpecException::class)
