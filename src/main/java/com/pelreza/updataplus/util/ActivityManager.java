@@ -21,7 +21,7 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
 
     private LinkedList<Activity> activities = new LinkedList<>();
     private Context context;
-    void init(Context context) {
+    public void init(Context context) {
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(getInstance());
         // Keeps the application context rather than the passed one, so it does not tie this
         // singleton to one activity.

@@ -11,7 +11,7 @@ public final class L {
 
     public static void format(String context, Object... objects){
         if (enabled && objects != null)
-            String.format(context, objects);
+            Log.d(TAG, String.format(context, objects));
     }
 
     public static void error(Throwable throwable,String context, Object... objects){
