@@ -109,7 +109,7 @@ constructor(
     }
 
     fun setConfig(config: TagConfig) {
-        setOrientation(config.orientation)
+        setOrientation(config.imageAlignText)
         // This runs before setTextView, so a missing image size uses the default text size rather
         // than config.textSize.
         setImageSize(config.imageWidth, config.imageHeight)

@@ -191,7 +191,7 @@ open class TagTextView @JvmOverloads constructor(
                 }
 
                 R.styleable.TagTextView_tvt_image_resource -> tagConfig?.let {
-                    it.imageResource = a.getDrawable(attr)
+                    it.imageDrawable = a.getDrawable(attr)
                 }
 
                 // Same as align: the local position is used when the tag comes from tvt_layout.
