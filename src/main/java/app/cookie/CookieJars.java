@@ -16,13 +16,13 @@ public final class CookieJars {
      * 将url对应的cookie交给ICookieJar保存
      */
     public static void saveCookies(ICookieJar iCookieJar, @NotNull HttpUrl url, @NotNull List cookies) {
-        iCookieJar.b(url, cookies);
+        iCookieJar.saveCookie(url, cookies);
     }
 
     /**
      * 从ICookieJar加载url对应的cookie
      */
     public static List loadCookies(ICookieJar iCookieJar, @NotNull HttpUrl url) {
-        return iCookieJar.a(url);
+        return iCookieJar.loadCookie(url);
     }
 }

@@ -10,11 +10,11 @@ import com.blankj.utilcode.util.ToastUtils
 object ToastHelper {
     @JvmStatic
     fun show(msg: String) {
-        ToastUtils.p()
-            .w(Gravity.CENTER, 0, 0)
-            .v(false)
-            .D(Color.WHITE)
-            .r(Color.BLACK)
-            .O(msg)
+        ToastUtils.make()
+            .setGravity(Gravity.CENTER, 0, 0)
+            .setDurationIsLong(false)
+            .setTextColor(Color.WHITE)
+            .setBgColor(Color.BLACK)
+            .show(msg)
     }
 }
