@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 public class IOsDetectActivity extends BaseActivity {
     static int STATE_BREAK_CONNECT = 2, STATE_CONNECTING = 3, STATE_CONNECTED = 4, STATE_INSTALLED = 5, STATE_FORGET_LINE = 6;
@@ -146,7 +146,7 @@ public class IOsDetectActivity extends BaseActivity {
     public Boolean downloadAndSaveIpa(File ipaSaveFile, String path) {
         Boolean isSuccess = false;
         try {
-            ResponseBody body = ApiClient.getService().downloadFile(path).execute().body();
+            ResponseBody body = RetrofitManager.getService().downloadFile(path).execute().body();
             if (body != null) {
                 byte[] bytes = body.bytes();
                 LogUtils.logMessage("downloadAndSaveIpa bytes length:" + bytes.length);
@@ -279,7 +279,7 @@ public class IOsDetectActivity extends BaseActivity {
 
     public void startIpaAppTask() {
         try {
-            retrofit2.Response response = ApiClient.getService().getLastVersion(DEVICE_CHECK_PACKAGE, "iOS").execute();
+            retrofit2.Response response = RetrofitManager.getService().getLastVersion(DEVICE_CHECK_PACKAGE, "iOS").execute();
             Logger.d("苹果app信息检测：" + response);
             IResponse body = (IResponse) response.body();
             if (body != null && body.getData() != null) {

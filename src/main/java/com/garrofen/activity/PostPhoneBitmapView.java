@@ -97,7 +97,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     }
     // 事件处理
     private void onPostClick(View view) {
-        presenter.hidePreview();
+        presenter.submit();
     }
 
 
@@ -121,7 +121,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     // 提示操作手册
     private void showHintDialog(boolean showFirst) {
         if (showFirst) {
-            TakePicHintDialog.newInstance().setPicUrl(presenter.getRemark()).showFromContext(getActivity());
+            TakePicHintDialog.newInstance().setPicUrl(presenter.getTakePicCodeContent()).showFromContext(getActivity());
         }
     }
 
@@ -157,7 +157,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
         } else {
             presenter = new ReturnTakePhone(this);
         }
-        presenter.removePhoto("OBVOMEX_CAMERA");
+        presenter.initCamera("OBVOMEX_CAMERA");
     }
 
     public void bindViews(View rootView) {
@@ -187,8 +187,8 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
                 DimenUtils.dp2px(8.0F), Color.WHITE, ColorUtils.parseColor("#CE1521")
         ));
         // These calls need the presenter, so initPresenter must already have run.
-        postBitmapButton.setText(presenter.getPhotoType());
-        orderNo.setText(presenter.getTakePhotoTitle());
+        postBitmapButton.setText(presenter.getSubmitText());
+        orderNo.setText(presenter.getBillNo());
         refreshText.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
@@ -204,7 +204,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
         hintText.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                TakePicHintDialog.newInstance().setPicUrl(presenter.getRemark()).showFromContext(getActivity());
+                TakePicHintDialog.newInstance().setPicUrl(presenter.getTakePicCodeContent()).showFromContext(getActivity());
             }
         });
 
@@ -221,7 +221,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
             @Override
             protected void onSingleClick(View v) {
                 TakePicHintV2Dialog.newInstance()
-                        .setPicUrl(presenter.getRemark())
+                        .setPicUrl(presenter.getTakePicCodeContent())
                         .showFromContext(getActivity());
             }
         });
@@ -230,7 +230,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
         rootView.findViewById(R.id.back).setOnClickListener(this::onBackClick);
         contactOperatorView.setOnClickListener(this::onPhoneClick);
 
-        presenter.uploadPhotos();
+        presenter.open();
 
         // The same flag controls both the hint entry and the delayed hint dialog, so non-HHT
         // devices see neither.
@@ -250,7 +250,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
             EventBus.getDefault().unregister(this);
             LogUtils.logPairIgnored(TAG, "PostPhoneBitmapView onDestroy EventBus unregister");
         }
-        presenter.startCapture();
+        presenter.release();
     }
 
     @Override
@@ -264,13 +264,13 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     }
 
     @Override
-    public void showCamera() {
+    public void showContent() {
         phoneMesGroup.setVisibility(View.VISIBLE);
         turnDownGroup.setVisibility(View.GONE);
     }
 
     @Override
-    public void showAlbum() {
+    public void showView() {
         takeBottomGroup.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }
@@ -281,8 +281,8 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     }
 
     @Override
-    public void hideLoading() {
-        // Needs an adapter from showPhotoList; until then getAdapter() returns null.
+    public void refreshImages() {
+        // Needs an adapter from showImages; until then getAdapter() returns null.
         bitmapRecyclerView.getAdapter().notifyDataSetChanged();
     }
 
@@ -292,7 +292,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     }
 
     @Override
-    public void showProgress() {
+    public void showReturnState() {
         phoneMesGroup.setVisibility(View.GONE);
         turnDownGroup.setVisibility(View.VISIBLE);
     }
@@ -309,7 +309,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
         // previewShowing.
         previewViewPager.setVisibility(View.VISIBLE);
         takeBottomGroup.setVisibility(View.GONE);
-        presenter.setPhotoSize(event.getType(), event.getPosition());
+        presenter.preview(event.getPosition(), event.getTotal());
         previewShowing = true;
     }
     
@@ -322,12 +322,12 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
             previewShowing = false;
             previewViewPager.setVisibility(View.GONE);
             takeBottomGroup.setVisibility(View.VISIBLE);
-            presenter.handleResult();
+            presenter.clearPreviewImages();
         }
     }
 
     @Override
-    public void showPhotoList(List<ItemPhotoBean> data, String type) {
+    public void showImages(List<ItemPhotoBean> data, String type) {
         // 更新已拍照片列表
         TakePhotoAdapter adapter = new TakePhotoAdapter(getActivity(), data, type);
         bitmapRecyclerView.setAdapter(adapter);
@@ -336,14 +336,14 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     @Override
     public void bindExtraData(ExtraData data) {
         if (data.getImgUrl() != null) {
-            ImageLoader.newBuilder(phoneIconView.getContext()).load(data.getImgUrl()).into(phoneIconView);
+            ImageLoader.newBuilder(phoneIconView.getContext()).setUrl(data.getImgUrl()).intoView(phoneIconView);
         }
         phoneNameView.setText(data.getTerminalName());
         productHintView.setText(data.getProductHint());
     }
 
     @Override
-    public void showPhotoCount(int photoCount) {
+    public void showPreview(int photoCount) {
         RecyclerView.Adapter adapter = previewViewPager.getAdapter();
         adapter.notifyDataSetChanged();
         // Posted so the page change runs after the current main-thread work. The bound check then
@@ -352,7 +352,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     }
 
     @Override
-    public RemarkCheckStatusBean getRemarkStatus() {
+    public RemarkCheckStatusBean getRemarkCheckStatus() {
         RemarkCheckStatusBean remarkBean = new RemarkCheckStatusBean();
         // A checkbox that is not bound counts as unchecked. cantBootCheck feeds remarkSaved and
         // brokenScreenCheck feeds remarkDone.
@@ -370,7 +370,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     }
 
     @Override
-    public void setSubmitEnabled(boolean enabled) {
+    public void showRemark(boolean enabled) {
         if (enabled) {
             remarkGroup.setVisibility(View.VISIBLE);
         } else {
@@ -379,7 +379,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     }
 
     @Override
-    public void clearPhotoList() {
+    public void showWaitReview() {
         // Order of choice: a non-empty next-page URL opens the web page and closes this screen;
         // otherwise a native target of "order" opens OrderActivity and leaves this screen open;
         // any other non-empty target does nothing; with neither set, the screen closes.
@@ -388,7 +388,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
             finishActivity();
         } else if (!TextUtils.isEmpty(NormalTakePhoto.extraData.getNativeActivity())) {
             if (NormalTakePhoto.extraData.getNativeActivity().equals("order")) {
-                OrderActivity.navigate(getActivity(), presenter.getTakePhotoTitle(), null);
+                OrderActivity.navigate(getActivity(), presenter.getBillNo(), null);
             }
         } else {
             finishActivity();
@@ -412,7 +412,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
     }
 
     @Override
-    public void showPreviewImages(List<PreviewImageBean> items) {
+    public void setPreviewImages(List<PreviewImageBean> items) {
         // 预览图处理
         previewViewPager.setAdapter(new PreviewPagerAdapter(
                 getActivity(),

@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 
 import com.garrofen.common.manager.UserSession;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -122,8 +122,8 @@ public class ReferralCodeActivity extends BaseMVPActivity {
         this.loadingHelper.show();
         ReferralCodeRequestV2Bean referralCodeRequestV2Bean = new ReferralCodeRequestV2Bean();
         referralCodeRequestV2Bean.setJobNo(jobNo);
-        ApiClient.getService()
-                .getReferralCode(referralCodeRequestV2Bean)
+        RetrofitManager.getService()
+                .getPromoteLink(referralCodeRequestV2Bean)
                 .enqueue(new Callback<IResponse<String>>() {
                     @Override
                     public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
@@ -136,8 +136,8 @@ public class ReferralCodeActivity extends BaseMVPActivity {
                             // 判断返回的字符串是否为URL
                             if (codeResult != null && codeResult.startsWith("http")) {
                                 ImageLoader.newBuilder(codeImage.getContext())
-                                        .load(codeResult)
-                                        .into(codeImage);
+                                        .setUrl(codeResult)
+                                        .intoView(codeImage);
                             } else if (codeResult != null) {
                                 Bitmap codeBitmap = Base64BitmapUtil.decodeBase64ToBitmap(codeResult);
                                 codeImage.setImageBitmap(codeBitmap);

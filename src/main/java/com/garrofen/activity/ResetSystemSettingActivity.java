@@ -51,7 +51,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -275,7 +275,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
         // commit succeeds or fails.
         loadingHelper.show();
 
-        Call<IResponse<String>> call = ApiClient.getInstance().resetSystemSetting(new ResetSystemSettingRequestBean()
+        Call<IResponse<String>> call = RetrofitManager.getService().submitFactoryResetUrl(new ResetSystemSettingRequestBean()
                 .setBillNo(billNo)
                 .setImgUrl(uploadedImageUrl)
                 .setJobNum(jobNum));
@@ -364,7 +364,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
         Map<String, RequestBody> params = new HashMap<>();
         // 创建 Multipart 请求体
         params.put("file\"; filename=\"" + file.getName(), requestFile);
-        Call<IResponse<String[]>> call = ApiClient.getInstance().uploadImages(params);
+        Call<IResponse<String[]>> call = RetrofitManager.getService().uploadReviewFiles(params);
 
         call.enqueue(new Callback<IResponse<String[]>>() {
             @Override

@@ -52,7 +52,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -310,7 +310,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
                 .setBillNo(billNo)
                 .setImgUrl(imageUrl)
                 .setJobNum(jobNum);
-        ApiClient.getApi().commitResetSystemSetting(params).enqueue(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().submitFactoryResetUrl(params).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onResponse(@NonNull final Call<IResponse<String>> call,
                                    @NonNull final Response<IResponse<String>> response) {
@@ -412,7 +412,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
         // The key closes the part name and appends the file name. As a multipart part, the header
         // then reads name="file"; filename="<name>".
         requestBodyMap.put("file\"; " + "filename=\"" + file.getName(), fileBody);
-        ApiClient.getApi().uploadFiles(requestBodyMap).enqueue(new Callback<IResponse<String[]>>() {
+        RetrofitManager.getService().uploadReviewFiles(requestBodyMap).enqueue(new Callback<IResponse<String[]>>() {
             @Override
             public void onResponse(@NonNull final Call<IResponse<String[]>> call,
                                    @NonNull final Response<IResponse<String[]>> response) {

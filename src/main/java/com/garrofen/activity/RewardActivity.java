@@ -44,7 +44,7 @@ import java.util.Map;
 
 import com.garrofen.common.manager.UserSession;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -110,7 +110,7 @@ public class RewardActivity extends BaseMVPActivity {
     }
 
     private void loadAllPrice() {
-        ApiClient.getUserApi().getAllPrice().enqueue(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().getAllBonus().enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<String>> call,
                                    @NonNull Response<IResponse<String>> response) {
@@ -145,7 +145,7 @@ public class RewardActivity extends BaseMVPActivity {
     private void loadCertification(String code) {
         RewardSignRequestBean requestBean = new RewardSignRequestBean();
         requestBean.setCode(code);
-        ApiClient.getUserApi().getRewardSign(requestBean).enqueue(new Callback<IResponse<RewardSignBean>>() {
+        RetrofitManager.getService().signReward(requestBean).enqueue(new Callback<IResponse<RewardSignBean>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<RewardSignBean>> call,
                                    @NonNull Response<IResponse<RewardSignBean>> response) {
@@ -195,7 +195,7 @@ public class RewardActivity extends BaseMVPActivity {
      * appear again on every return while the server still reports isShow.
      */
     private void checkBindBankGuide() {
-        ApiClient.getUserApi().getBindBankInfo().enqueue(new Callback<IResponse<BindBankBean>>() {
+        RetrofitManager.getService().getBindBankCardGuide().enqueue(new Callback<IResponse<BindBankBean>>() {
             @Override
             public void onResponse(Call<IResponse<BindBankBean>> call, Response<IResponse<BindBankBean>> response) {
                 IResponse<BindBankBean> respond = response.body();
@@ -233,7 +233,7 @@ public class RewardActivity extends BaseMVPActivity {
         // Keyed by the job number of the logged-in user, not the employeeCode passed in the
         // intent.
         query.put("code", UserSession.getInstance().getJobNum());
-        ApiClient.getUserApi().getChangeBankUrl(query).enqueue(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().getBankUrl(query).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<String>> call,
                                    @NonNull Response<IResponse<String>> response) {
@@ -260,7 +260,7 @@ public class RewardActivity extends BaseMVPActivity {
      * button visible. Errors only toast, so the previous month's data stays on screen.
      */
     private void loadBonusList(Map<String, String> query) {
-        ApiClient.getUserApi().getBonusList(query).enqueue(new Callback<IResponse<BonusResponseBean>>() {
+        RetrofitManager.getService().getBonusUrls(query).enqueue(new Callback<IResponse<BonusResponseBean>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<BonusResponseBean>> call,
                                    @NonNull Response<IResponse<BonusResponseBean>> response) {
@@ -309,7 +309,7 @@ public class RewardActivity extends BaseMVPActivity {
     private void loadYearList() {
         Map<String, String> query = new HashMap<>();
         query.put("type", "Android");//系统
-        ApiClient.getUserApi().getYearList(query).enqueue(new Callback<IResponse<List<YearBean>>>() {
+        RetrofitManager.getService().getYearMonthList(query).enqueue(new Callback<IResponse<List<YearBean>>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<List<YearBean>>> call,
                                    @NonNull Response<IResponse<List<YearBean>>> response) {

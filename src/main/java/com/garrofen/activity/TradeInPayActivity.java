@@ -22,7 +22,7 @@ import com.garrofen.util.ViewUtil;
 import com.garrofen.widget.GroupTradeInMes;
 import com.garrofen.widget.OrderAreaProxy;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 /**
  * Payment page for the trade-in order passed in the intent. Opening it immediately fetches the
@@ -55,7 +55,7 @@ public class TradeInPayActivity extends BaseActivity {
 
     private void requestPayMes(OrderDetailResponseBean order) {
         OrderDetailRequestBean orderDetailRequestBean = new OrderDetailRequestBean(order.getBillNo(), "");
-        ApiClient.getOrderApi().getPayMes(orderDetailRequestBean)
+        RetrofitManager.getService().createRecyclePayOrder(orderDetailRequestBean)
                 .enqueue(new TradeInPayActivity$1(this));
     }
 
@@ -64,12 +64,12 @@ public class TradeInPayActivity extends BaseActivity {
     }
 
     private void notifyPayment(OrderDetailResponseBean bean) {
-        ApiClient.getOrderApi().notifyPayment(new OrderDetailRequestBean(bean.getBillNo(), ""))
+        RetrofitManager.getService().getPayStatus(new OrderDetailRequestBean(bean.getBillNo(), ""))
                 .enqueue(new TradeInPayActivity$2(this));
     }
 
     private void requestTryTrade(OrderDetailResponseBean bean) {
-        ApiClient.getOrderApi().tryTrade(new OrderDetailRequestBean(bean.getBillNo(), ""))
+        RetrofitManager.getService().tryTrade(new OrderDetailRequestBean(bean.getBillNo(), ""))
                 .enqueue(new TradeInPayActivity$3(this, bean));
     }
 

@@ -46,7 +46,7 @@ public class UnicomRulerActivity extends BaseActivity {
             onBackClick(v);
         });
         Context context=image_activity.getContext();
-        ImageLoader.newBuilder(context).load(imageUrl).into(image_activity);
+        ImageLoader.newBuilder(context).setUrl(imageUrl).intoView(image_activity);
 
     }
 }

@@ -57,16 +57,16 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewViewHolder>
                 loadLocalImage(img, e);
             });
         }else if(previewImageBean.getType() == 3){
-            ImageLoader.with(img.getContext()).load(previewImageBean.getRemoteUrl()).into(img);
+            ImageLoader.newBuilder(img.getContext()).setUrl(previewImageBean.getRemoteUrl()).intoView(img);
         }
         // A tap reports the bound position. The tap coordinates are ignored.
         img.setOnPhotoTapListener((photoView, x, y) -> onPhotoTapped(position, photoView, x, y));
     }
 
     private static void loadLocalImage(PhotoView img, String e) {
-        ImageLoader.with(img.getContext())
-                .load(new File(e))
-                .into(img);
+        ImageLoader.newBuilder(img.getContext())
+                .setFile(new File(e))
+                .intoView(img);
     }
 
     private void onPhotoTapped(int position, ImageView photoView, float x, float y) {

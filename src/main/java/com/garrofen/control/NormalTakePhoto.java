@@ -39,7 +39,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,7 +57,7 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
      * it, so it must be set before open(). The detail responses reload new values into it.
      */
     public static ExtraData extraData;
-    protected HsService hsService = ApiClient.getService();
+    protected HsService hsService = RetrofitManager.getService();
     /**
      * Held weakly so the presenter does not keep the view alive. Several paths still call
      * viewRef.get() without a null check and need the view to exist.
@@ -242,7 +242,7 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
      */
     @Override
     public void fetchTakePhotoRules() {
-        ApiClient.getService().getTakePhotoRules(RequestBodyHelper.create()
+        RetrofitManager.getService().getTakePhotoRules(RequestBodyHelper.create()
                 .put("billNo", uploadPhotoMode.getBillNo())
                 .build()
         ).enqueue(new Callback<IResponse<TakePhotoConfigBean>>() {
@@ -308,7 +308,7 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
     public void submit() {
         if (ObjectUtils.isNull(uploadPhotoMode)) return;
         RemarkCheckStatusBean remarkCheckStatus = viewRef.get().getRemarkCheckStatus();
-        boolean remarkEmpty = remarkCheckStatus.isScreenBroken() || remarkCheckStatus.isUnableToPowerOn();
+        boolean remarkEmpty = remarkCheckStatus.getRemarkDone() || remarkCheckStatus.getRemarkSaved();
         List<ItemPhotoBean> bitmapList = uploadPhotoMode.getImages();
         if (bitmapList != null) {
             for (int i = 0; i < bitmapList.size(); i++) {
@@ -330,10 +330,10 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
         }
         // Both boxes give "无法开机,屏幕碎裂无法显示". Only "screen broken" gives ",屏幕碎裂无法显示".
         StringBuilder ps = new StringBuilder();
-        if (remarkCheckStatus.isUnableToPowerOn()) {
+        if (remarkCheckStatus.getRemarkSaved()) {
             ps.append("无法开机");
         }
-        if (remarkCheckStatus.isScreenBroken()) {
+        if (remarkCheckStatus.getRemarkDone()) {
             ps.append(",屏幕碎裂无法显示");
         }
         List<ItemPhotoBean> notMustImages = uploadPhotoMode.getNotMustImages();

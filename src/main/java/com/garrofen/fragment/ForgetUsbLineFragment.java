@@ -28,7 +28,7 @@ import com.garrofen.util.StringUtils;
 import com.garrofen.util.TraceHelper;
 import com.garrofen.util.ViewUtil;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -114,7 +114,7 @@ public class ForgetUsbLineFragment extends Fragment {
                                                 .setUniqueCode(uniqueCode)
                                                 .setAutoValuations(activity.checkIphoneResultJson);
 
-                                        ApiClient.getService()
+                                        RetrofitManager.getService()
                                                 .updateValuateResult(bean)
                                                 .j(new Callback<IResponse<String>>() {
                                                     @Override

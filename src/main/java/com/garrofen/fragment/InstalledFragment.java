@@ -30,7 +30,7 @@ import com.garrofen.util.StringUtils;
 import com.garrofen.util.TraceHelper;
 import com.draroren.library.device.ExecutorHelper;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -162,7 +162,7 @@ public class InstalledFragment extends Fragment {
                         // Sends the scanned code together with the detection result JSON held by
                         // the activity.
                         SyncMachineMesRequestBean syncMachineMesRequestBean = new SyncMachineMesRequestBean().setUniqueCode(uniqueCode).setAutoValuations(iOsDetectActivity.checkIphoneResultJson);
-                        ApiClient.getService().syncMachineMes(syncMachineMesRequestBean).enqueue(new Callback<IResponse<String>>() {
+                        RetrofitManager.getService().updateValuateResult(syncMachineMesRequestBean).enqueue(new Callback<IResponse<String>>() {
                             @Override
                             public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
                                 IResponse<String> resBody = response.body();

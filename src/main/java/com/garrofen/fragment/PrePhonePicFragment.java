@@ -53,7 +53,7 @@ public class PrePhonePicFragment extends BaseMVPFragment {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                 photoView.setImageDrawable(bitmapDrawable);
             } else if (!TextUtils.isEmpty(picUrl)) {
-                ImageLoader.newBuilder(photoView.getContext()).load(picUrl).into(photoView);
+                ImageLoader.newBuilder(photoView.getContext()).setUrl(picUrl).intoView(photoView);
             } else if (picResId != 0) {
                 photoView.setImageResource(picResId);
             } else {

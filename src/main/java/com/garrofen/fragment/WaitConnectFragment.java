@@ -23,7 +23,7 @@ import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.StringUtils;
 import com.garrofen.util.ViewUtil;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -79,7 +79,7 @@ public class WaitConnectFragment extends Fragment {
 
     private void fetchDownloadLink() {
         // The response only decides whether the forget-line link is shown.
-        ApiClient.getService().getApp(new GetAppRequestBean("2", billNo)).enqueue(new Callback<IResponse<GetAppResponseBean>>() {
+        RetrofitManager.getService().getApp(new GetAppRequestBean("2", billNo)).enqueue(new Callback<IResponse<GetAppResponseBean>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<GetAppResponseBean>> call, @NonNull Response<IResponse<GetAppResponseBean>> response) {
                 IResponse<GetAppResponseBean> resBody = response.body();

@@ -27,39 +27,42 @@ public interface TakePhotoModel {
         String CAMERA_NATIVE = "NATIVE_CAMERA"; // 系统自带相机
         String CAMERA_OBVOMEX = "OBVOMEX_CAMERA";
 
-        // 基础相机操作
-        void reset();                               // 重置拍照状态
-        void saveFileToSlot(int index, File file);      // 将文件保存到指定位置
-        void updatePhotoPath(int index, String path);   // 更新照片路径
-        void checkPermissions();                        // 检查权限
-        void handleResult();                            // 处理拍照结果
-        void showPreview();                             // 显示预览界面
-        void hidePreview();                             // 隐藏预览界面
+        // 会话
+        void open();                                    // 开始拍照会话，加载拍照规则
+        void release();                                 // 结束会话，清空数据
+        void initCamera(String model);                  // 选择相机（CAMERA_NATIVE / CAMERA_OBVOMEX）
+        void showLoading();
+        void dismissLoading();
+        void showContent();
+        void showTip(String msg);
+
+        // 订单和规则
+        void fetchOrderDetail();
+        void fetchOsdOrderDetail();
+        void fetchTakePhotoRules();
 
         // 照片操作
-        String getCurrentPath();                        // 获取当前拍摄照片路径
-        void setImagePath(String path);                 // 设置照片路径
-        void uploadPhotos();                            // 上传照片
-        void removePhoto(String path);                  // 移除指定照片
-        void rotatePhoto();                             // 旋转照片
-        void deletePhoto();                             // 删除照片
-        void savePhoto();                               // 保存照片
-        void confirmPhoto();                            // 确认当前照片
-        void retakePhoto();                             // 重拍当前照片
+        String getCurrentPath();                        // 当前拍照类型（首拍 / 重拍）
         void take(int position);                        // 拍摄指定位置的照片
-        void clearPhotos();                             // 清除所有照片
-
-        // 尺寸和类型
-        String getPhotoType();                          // 获取照片类型
+        void uploadFile(int position, File file);
+        void uploadBase64Image(int position, String image);
         /**
-         * Parameter order is height first, then width.
+         * Fills the preview list of the slot at position; displayCount is the page to show first.
          */
-        void setPhotoSize(int height,int width);        // 设置照片大小
-        String getRemark();                             // 获取照片备注
-        String getTakePhotoTitle();                       // 获取照片Title
+        void preview(int position, int displayCount);
+        void clearPreviewImages();
 
-        void startCapture(); // 开始拍照
-        void stopCapture(); // 停止拍照
+        // 提交
+        void submit();
+        void commitForReview();
+        void commitOsd();
+        String getSubmitText();                         // 提交按钮文字
+        String getTakePicCodeContent();                 // 拍照指引地址
+        String getBillNo();                             // 订单号
+
+        // 埋点
+        void trackTakePicture();
+        void trackCommitPicture();
     }
 
     interface IView {
@@ -70,40 +73,39 @@ public interface TakePhotoModel {
         BaseTakePhotoActivity getActivity();
 
         // 页面状态
-        void showCamera();                              // 显示相机
+        void showContent();                              // 显示相机
         // 相册
-        void showAlbum();
+        void showView();
         void dismiss();                                 // 关闭拍照
         void showLoading();                             // 显示加载中
-        void hideLoading();                             // 隐藏加载中
-        void showProgress();                            // 显示进度
+        void refreshImages();                             // 隐藏加载中
+        void showReturnState();                            // 显示进度
         /** 绑定附加数据。 */
         void bindExtraData(ExtraData extra);
 
         // 照片展示
         void refreshPhotoList();                        // 刷新照片列表
-        void showPhotoList(List<ItemPhotoBean> photos,String name);        // 显示照片列表
-        void clearPhotoList();                          // 清空照片列表
-        void showPhotoCount(int count);                 // 显示照片数量
+        void showImages(List<ItemPhotoBean> photos,String name);        // 显示照片列表
+        void showWaitReview();                          // 清空照片列表
+        void showPreview(int count);                 // 显示照片数量
 
         // 插件和布局
         void setCaptureCallback(CameraCaptureCallBack cb);
         /**
-         * Returns a RemarkCheckStatusBean; getRemark on Present returns the remark text as a
-         * String.
+         * Returns the states of the "can't boot" and "broken screen" boxes.
          */
-        RemarkCheckStatusBean  getRemarkStatus();                     // 获取备注状态
+        RemarkCheckStatusBean  getRemarkCheckStatus();                     // 获取备注状态
 
         void showDialog(String title, String message);
         void showExtraData(ExtraData extraData);
 
-        void showPreviewImages(List<PreviewImageBean> previewImageBeanList);
+        void setPreviewImages(List<PreviewImageBean> previewImageBeanList);
 
 
         /**
          * 设置提交按钮状态
          */
-        void setSubmitEnabled(boolean enabled);
+        void showRemark(boolean enabled);
 
         void showPreviewEvent(PreviewEvent previewEvent);
     }

@@ -18,7 +18,7 @@ import com.garrofen.util.ViewUtil;
 
 import java.lang.ref.WeakReference;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -64,7 +64,7 @@ class CancelStatus extends NormalStatus {
 
         // Asynchronous call for each bind, using the bill number and an empty second field. The
         // callback holds the content view until the request ends.
-        ApiClient.getInstance().getCheckCode(
+        RetrofitManager.getService().getVerificationCode(
                 new OrderDetailRequestBean(order.getBillNo(), "")).enqueue(new Callback<IResponse<CheckCodeResponse>>() {
 
             @Override

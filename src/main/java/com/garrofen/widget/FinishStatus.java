@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 
 import com.garrofen.common.manager.UserSession;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -75,7 +75,7 @@ class FinishStatus extends NormalStatus {
         String billNo = model.getBillNo();
         // This is asynchronous, so the sections below fill in after bind returns. A null body or
         // null data leaves them hidden. A network failure only shows a toast.
-        ApiClient.getInstance().queryOrderDetail(new OrderDetailRequestBean(billNo, "")).enqueue(new Callback<IResponse<CheckCodeResponse>>() {
+        RetrofitManager.getService().getVerificationCode(new OrderDetailRequestBean(billNo, "")).enqueue(new Callback<IResponse<CheckCodeResponse>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<CheckCodeResponse>> call,
                                    @NonNull Response<IResponse<CheckCodeResponse>> response) {

@@ -61,7 +61,7 @@ public class SaveDrainageView extends SaveBitmapView<String> {
         try {
             // getBitmap runs on the save thread; only the ImageView update goes to the UI thread.
             // A context that is not an Activity throws here and ends in the failure toast.
-            qrCode = ImageLoader.newBuilder(contextRef.get()).load(this.data).getBitmap();
+            qrCode = ImageLoader.newBuilder(contextRef.get()).setUrl(this.data).getBitmap();
             Activity activity = (Activity) contextRef.get();
             activity.runOnUiThread(() -> setBitmapToView(codeView, qrCode));
 

@@ -17,7 +17,7 @@ public class DiffPicAdapter private constructor(layoutResId: Int) :
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val ivDiff = holder.getView<ImageView>(R.id.iv_diff)
-        ImageLoader.newBuilder(context).load(item).into(ivDiff)
+        ImageLoader.newBuilder(context).setUrl(item).intoView(ivDiff)
         ivDiff.setRoundedBackground(4f, "#F8F8F8")
     }
 }

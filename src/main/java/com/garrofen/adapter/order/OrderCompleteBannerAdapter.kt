@@ -25,7 +25,7 @@ public class OrderCompleteBannerAdapter :
         // passes a null URL to the loader.
         val ivBanner = holder?.findViewById<ImageView?>(R.id.iv_guide)
         ivBanner?.let { iv->
-            ImageLoader.newBuilder(ivBanner.context).load(data?.imgUrl).into(iv)
+            ImageLoader.newBuilder(ivBanner.context).setUrl(data?.imgUrl).intoView(iv)
         }
     }
 }

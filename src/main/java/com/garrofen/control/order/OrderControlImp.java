@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -143,7 +143,7 @@ public class OrderControlImp implements OrderControl {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void bargain(BargainEvent bargainEvent) {
-        ApiClient.getInstance().bargain(new OrderDetailRequestBean(orderId, ""))
+        RetrofitManager.getService().bargain(new OrderDetailRequestBean(orderId, ""))
                 .enqueue(new Callback<IResponse<Object>>() {
                     private void handleResponse(@NonNull IResponse response) {
                         if (response.getCode() == 0) {
@@ -171,7 +171,7 @@ public class OrderControlImp implements OrderControl {
     @Override
     public void loadOrderDetail() {
         ObjectUtils.ifNotNull(activityRef.get(), BaseActivity::show);
-        ApiClient.getInstance().getOrderDetail(new OrderDetailRequestBean(orderId, SharedPreManager.getStringOrDefault(activityRef.get(), orderId)))
+        RetrofitManager.getService().getOrderDetail(new OrderDetailRequestBean(orderId, SharedPreManager.getStringOrDefault(activityRef.get(), orderId)))
                 .enqueue(new Callback<IResponse<OrderDetailResponseBean>>() {
                     @Override
                     public void onResponse(@NonNull Call<IResponse<OrderDetailResponseBean>> call, @NonNull Response<IResponse<OrderDetailResponseBean>> response) {
@@ -261,7 +261,7 @@ public class OrderControlImp implements OrderControl {
     public void cancelOrder(CancelOrderEvent cancelOrderEvent) {
         // The activity must still be alive here, because get() is dereferenced directly.
         activityRef.get().stopCountdown();
-        ApiClient.getInstance().cancelOrder(new OrderDetailRequestBean(orderId, ""))
+        RetrofitManager.getService().cancelOrder(new OrderDetailRequestBean(orderId, ""))
                 .enqueue(new Callback<IResponse<String>>() {
                     @Override
                     public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
@@ -295,7 +295,7 @@ public class OrderControlImp implements OrderControl {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void confirmPurChase(PurChaseEvent purChaseEvent) {
         activityRef.get().stopCountdown();
-        ApiClient.getInstance().tradeAction(new TradeActionRequestBean(orderId, purChaseEvent.getFirstValue(), purChaseEvent.getSecondValue()))
+        RetrofitManager.getService().tradeAction(new TradeActionRequestBean(orderId, purChaseEvent.getFirstValue(), purChaseEvent.getSecondValue()))
                 .enqueue(new Callback<IResponse<Object>>() {
                     private void handleResponse(PurChaseEvent purChaseEvent, @NonNull IResponse response) {
                         if (response.isSuccess()) {
@@ -360,7 +360,7 @@ public class OrderControlImp implements OrderControl {
         // reference has been cleared.
         OrderActivity owner = Objects.requireNonNull(activityRef.get());
         owner.show();
-        ApiClient.getInstance().confirmRecycle(new OrderDetailRequestBean(orderId, ""))
+        RetrofitManager.getService().completeInfo(new OrderDetailRequestBean(orderId, ""))
                 .enqueue(new Callback<IResponse<String>>() {
                     @Override
                     public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
@@ -444,7 +444,7 @@ public class OrderControlImp implements OrderControl {
     }
 
     private void requestTryTrade(OrderDetailResponseBean bean) {
-        ApiClient.getInstance().tryTrade(new OrderDetailRequestBean(bean.getBillNo(), "")).enqueue(new Callback<IResponse<TryTradeResponseBean>>() {
+        RetrofitManager.getService().tryTrade(new OrderDetailRequestBean(bean.getBillNo(), "")).enqueue(new Callback<IResponse<TryTradeResponseBean>>() {
             private void applyCustomerRecycleAmount(OrderDetailResponseBean bean, IResponse<TryTradeResponseBean> response) {
                 if (response.isSuccess()) {
                     // The amount is written into the bean captured when the request started, but
@@ -473,7 +473,7 @@ public class OrderControlImp implements OrderControl {
     @Override
     public void changeOrderStatus() {
         activityRef.get().show();
-        ApiClient.getInstance().changeOrderStatus(new OrderDetailRequestBean(orderId, ""))
+        RetrofitManager.getService().finishOrder(new OrderDetailRequestBean(orderId, ""))
                 .enqueue(new Callback<IResponse<Object>>() {
                     private void handleResponse(@NonNull IResponse response) {
                         if (response.isSuccess()) {
@@ -504,7 +504,7 @@ public class OrderControlImp implements OrderControl {
         // The quality unique code is stored under the orderId key. The request sends it with an
         // empty order number.
         String uniqueCode = SharedPreManager.getStringOrDefault(Objects.requireNonNull(activityRef.get()), orderId);
-        ApiClient.getInstance().scanQrCode(new OrderDetailRequestBean("", uniqueCode))
+        RetrofitManager.getService().scanQrCode(new OrderDetailRequestBean("", uniqueCode))
                 .enqueue(new Callback<IResponse<QrResponseBean>>() {
                     @Override
                     public void onResponse(@NonNull Call<IResponse<QrResponseBean>> call, @NonNull Response<IResponse<QrResponseBean>> response) {
@@ -624,7 +624,7 @@ public class OrderControlImp implements OrderControl {
      */
     @Override
     public void loadReviewInfo() {
-        ApiClient.getInstance().getReviewInfo(new OrderDetailRequestBean(orderId, ""))
+        RetrofitManager.getService().getReviewInfo(new OrderDetailRequestBean(orderId, ""))
                 .enqueue(new Callback<IResponse<List<ReviewInfoItemBean>>>() {
                     @Override
                     public void onResponse(Call<IResponse<List<ReviewInfoItemBean>>> call, Response<IResponse<List<ReviewInfoItemBean>>> response) {
@@ -674,7 +674,7 @@ public class OrderControlImp implements OrderControl {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onlyRecyclerOldPhone(OnlyRecyclerOldEvent event) {
-        ApiClient.getInstance().onlyRecycleOld(new OrderDetailRequestBean(orderId, "")).enqueue(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().recycleOldMachine(new OrderDetailRequestBean(orderId, "")).enqueue(new Callback<IResponse<String>>() {
             private void handleResponse(@NonNull IResponse response) {
                 if (response.isSuccess()) {
                     loadOrderDetail();
@@ -710,7 +710,7 @@ public class OrderControlImp implements OrderControl {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void reviewRefresh(ReviewRefreshEvent reviewRefreshEvent) {
-        ApiClient.getInstance().refreshReview(new OrderDetailRequestBean(orderId, ""))
+        RetrofitManager.getService().isReviewCompleted(new OrderDetailRequestBean(orderId, ""))
                 .enqueue(new Callback<IResponse<String>>() {
                     @Override
                     public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
@@ -749,7 +749,7 @@ public class OrderControlImp implements OrderControl {
     }
 
     public void requestRefund() {
-        ApiClient.getInstance().refund(new OrderDetailRequestBean(orderId, ""))
+        RetrofitManager.getService().partnerRefund(new OrderDetailRequestBean(orderId, ""))
                 .enqueue(new Callback<IResponse<RefundResponse>>() {
                     private void onResponseHandle(@NonNull IResponse response) {
                         // The server message is shown for both success and failure. Only success
@@ -780,7 +780,7 @@ public class OrderControlImp implements OrderControl {
                 SharedPreManager.getStringOrDefault(owner, orderId),
                 qrResponse.getOriginModel());
         owner.show();
-        ApiClient.getInstance().associationUniqueCode(requestBean).enqueue(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().associateUniqueCode(requestBean).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
                 // The owner is held strongly by the callback, so dismiss runs even after the weak

@@ -71,7 +71,7 @@ public class PayMoneyFailedView extends FrameLayout {
 
         String orderStatusImg = payMoneyFailedBean.getOrderStatusImg();
         if (!TextUtils.isEmpty(orderStatusImg)) {
-            ImageLoader.with(this.orderStatusImg.getContext()).load(orderStatusImg).into(this.orderStatusImg);
+            ImageLoader.newBuilder(this.orderStatusImg.getContext()).setUrl(orderStatusImg).intoView(this.orderStatusImg);
         }
 
         String payFailedHint = payMoneyFailedBean.getPayFailedHint();

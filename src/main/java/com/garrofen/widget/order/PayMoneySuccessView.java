@@ -129,7 +129,7 @@ public class PayMoneySuccessView extends FrameLayout {
 
         String orderStatusImg = payMoneySuccessBean.getOrderStatusImg();
         if (!TextUtils.isEmpty(orderStatusImg)) {
-            ImageLoader.with(this.orderStatusImg.getContext()).load(orderStatusImg).into(this.orderStatusImg);
+            ImageLoader.newBuilder(this.orderStatusImg.getContext()).setUrl(orderStatusImg).intoView(this.orderStatusImg);
         }
 
         String paySuccessHint = payMoneySuccessBean.getPaySuccessHint();

@@ -200,7 +200,7 @@ public class ItemTakePhotoView extends LinearLayout {
             }
             String imagePath = itemPhotoBean.getSampleGraph();
             ImageLoader.newBuilder(exampleImage.getContext())
-                    .loadUrl(imagePath).into(exampleImage);
+                    .setUrl(imagePath).intoView(exampleImage);
 
             exampleImage.setOnClickListener(v -> previewExampleClick(itemPhotoBean, groupPosition, v));
             contentImage.setOnClickListener(v -> previewContentClick(itemPhotoBean, groupPosition, v));
@@ -230,8 +230,8 @@ public class ItemTakePhotoView extends LinearLayout {
                 // Shows the local file, with placeholder and error images, rather than the image
                 // URL.
                 ImageLoader.newBuilder(contentImage.getContext())
-                        .loadFile(new File(itemPhotoBean.getLocalBitmapPath())).placeholder(R.mipmap.image_placeholder)
-                        .error(R.mipmap.image_error).into(contentImage);
+                        .setFile(new File(itemPhotoBean.getLocalBitmapPath())).setPlaceholderRes(R.mipmap.image_placeholder)
+                        .setErrorRes(R.mipmap.image_error).intoView(contentImage);
 
                 deleteImage.setOnClickListener(v -> clearLocalPhoto(itemPhotoBean, v));
             }
@@ -331,7 +331,7 @@ public class ItemTakePhotoView extends LinearLayout {
             phonePartText.setText(itemPhotoBean.getTitle());
             String imagePath = itemPhotoBean.getSampleGraph();
             ImageLoader.newBuilder(exampleImage.getContext())
-                    .loadUrl(imagePath).into(exampleImage);
+                    .setUrl(imagePath).intoView(exampleImage);
 
             exampleImage.setOnClickListener(v -> previewExampleClick(itemPhotoBean, groupPosition, v));
             contentImage.setOnClickListener(v -> previewContentClick(itemPhotoBean, groupPosition, v));
@@ -343,11 +343,11 @@ public class ItemTakePhotoView extends LinearLayout {
             // precedence.
             if (TextUtils.isEmpty(itemPhotoBean.getLocalBitmapPath())) {
                 ImageLoader.newBuilder(contentImage.getContext())
-                        .loadUrl(itemPhotoBean.getImage()).into(contentImage);
+                        .setUrl(itemPhotoBean.getImage()).intoView(contentImage);
             } else {
                 ImageLoader.newBuilder(contentImage.getContext())
-                        .loadFile(new File(itemPhotoBean.getLocalBitmapPath())).placeholder(R.mipmap.image_placeholder)
-                        .error(R.mipmap.image_error).into(contentImage);
+                        .setFile(new File(itemPhotoBean.getLocalBitmapPath())).setPlaceholderRes(R.mipmap.image_placeholder)
+                        .setErrorRes(R.mipmap.image_error).intoView(contentImage);
             }
         }
     }
