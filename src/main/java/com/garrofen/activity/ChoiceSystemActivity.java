@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.garrofen.R;
 import com.garrofen.base.BaseActivity;
-import com.garrofen.bean.ExtraData;
 import com.garrofen.common.SharedPreManager;
 import com.garrofen.common.manager.UserSession;
 import com.garrofen.widget.takePhoneView.ItemTakePhotoView;
@@ -50,7 +49,7 @@ public class ChoiceSystemActivity extends BaseActivity {
     private void takePhotos(String billNo) {
         String uniqueCode = SharedPreManager.getStringOrDefault(this, billNo);
         String guideUrl = getIntent().getStringExtra(EXTRA_GUIDE_URL);
-        PostPhoneBitmapActivity.navigatePostPhone(this, new ExtraData()
+        PostPhoneBitmapActivity.navigatePostPhone(this, new com.garrofen.bean.ExtraData()
                 .setBillNo(billNo)
                 .setUniqueCode(uniqueCode)
                 .setProductHint(getIntent().getStringExtra(EXTRA_BRAND_DESC))

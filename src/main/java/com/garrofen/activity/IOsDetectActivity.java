@@ -29,7 +29,8 @@ import com.garrofen.fragment.ScanTipFragment;
 import com.garrofen.fragment.WaitConnectFragment;
 import com.garrofen.net.response.IResponse;
 import com.garrofen.util.ConvertUtils;
-import com.garrofen.util.FileUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.garrofen.util.GsonUtil;
 import com.garrofen.util.LogUtils;
 import com.garrofen.util.MD5;
@@ -108,19 +109,19 @@ public class IOsDetectActivity extends BaseActivity {
 
     private void switchFragment(Class<? extends Fragment> clz, Bundle args) {
         getSupportFragmentManager()
-                .u()
-                .A(R.id.container, clz, args)
-                .n();
+                .beginTransaction()
+                .replace(R.id.container, clz, args)
+                .commit();
     }
 
     //清除苹果验机宝本地安装标识
     public void clearIosInstallMes() {
         if (machineFile == null) return;
-        String content = FileUtils.readFileToString(machineFile.getAbsolutePath());
+        String content = FileIOUtils.readFile2String(machineFile.getAbsolutePath());
         installedFlag = false;
         if (content != null) {
             content = content.replace(INSTALLED_MARK, "");
-            FileUtils.writeStringToFile(machineFile.getAbsolutePath(), content, false);
+            FileIOUtils.writeFileFromString(machineFile.getAbsolutePath(), content, false);
         } else {
             ToastUtils.showShort("请退出页面重新连线安装");
             clearIosMachineFile();
@@ -131,7 +132,7 @@ public class IOsDetectActivity extends BaseActivity {
     public void clearIosMachineFile() {
         if (machineFile == null) return;
         if (machineFile.exists()) {
-            FileUtils.deleteFile(machineFile);
+            FileUtils.delete(machineFile);
             installedFlag = false;
         }
     }
@@ -151,7 +152,7 @@ public class IOsDetectActivity extends BaseActivity {
                 byte[] bytes = body.bytes();
                 LogUtils.logMessage("downloadAndSaveIpa bytes length:" + bytes.length);
                 LogUtils.logMessage("downloadAndSaveIpa file path:" + ipaSaveFile.getAbsolutePath());
-                isSuccess = FileUtils.writeBytesToFile(ipaSaveFile.getAbsolutePath(), bytes);
+                isSuccess = FileIOUtils.writeFileFromBytesByStream(ipaSaveFile.getAbsolutePath(), bytes);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,7 +253,7 @@ public class IOsDetectActivity extends BaseActivity {
         }
         //检测本地文件，是否有上次的验机结果
         machineFile = new File(getFilesDir().toString() + "/data", orderFileName + "");
-        String content = FileUtils.readFileToString(machineFile.getAbsolutePath());
+        String content = FileIOUtils.readFile2String(machineFile.getAbsolutePath());
         if (TextUtils.isEmpty(content)) {
             //数据结果为空，等待连接手机
             startDeviceAndWait();
@@ -357,7 +358,7 @@ public class IOsDetectActivity extends BaseActivity {
             return;
         }
         //录入手机信息，进行本地缓存
-        FileUtils.writeStringToFile(machineFile.getAbsolutePath(), checkIphoneResultJson, false);
+        FileIOUtils.writeFileFromString(machineFile.getAbsolutePath(), checkIphoneResultJson, false);
         //开启子线程进行下载文件和文件的安装
         ExecutorHelper.getExecutorService().execute(this::startIpaAppTask);
     }
@@ -370,7 +371,7 @@ public class IOsDetectActivity extends BaseActivity {
         if (event.response.getINFO().getProgress() == 100) {
             BuglyManager.getInstance().postCatchedException(new DownIOSAPPException("ios验机宝app安装完成" ));
             ToastUtils.showShort("安装完成");
-            FileUtils.writeStringToFile(machineFile.getAbsolutePath(), INSTALLED_MARK, true);
+            FileIOUtils.writeFileFromString(machineFile.getAbsolutePath(), INSTALLED_MARK, true);
             showInstalledState();
         }
     }

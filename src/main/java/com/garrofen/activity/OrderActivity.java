@@ -317,9 +317,9 @@ public class OrderActivity extends BaseTakePhotoActivity {
     class CountdownFunction implements Function<Integer> {
 
         @Override
-        public void onTick(Integer index) {
+        public void apply(Integer index) {
             Logger.d("倒计时：" + index);
-            // onTick is invoked by CountdownRunnable, not by the main thread. Button updates and
+            // apply is invoked by CountdownRunnable, not by the main thread. Button updates and
             // the refresh are posted to the main executor.
             Executor executor = ContextCompat.getMainExecutor(OrderActivity.this);
             executor.execute(() -> updateButtonText(index));

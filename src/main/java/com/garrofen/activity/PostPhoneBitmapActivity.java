@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.garrofen.R;
 import com.garrofen.base.BaseTakePhotoActivity;
-import com.garrofen.bean.ExtraData;
 import com.garrofen.control.NormalTakePhoto;
 import com.garrofen.util.ObjectUtils;
 
@@ -26,7 +25,7 @@ public class PostPhoneBitmapActivity extends BaseTakePhotoActivity {
     private PostPhoneBitmapView postPhoneBitmapView;
 
 
-    public static void navigatePostPhone(Context context, ExtraData extraData) {
+    public static void navigatePostPhone(Context context, com.garrofen.bean.ExtraData extraData) {
         // A null extraData starts nothing.
         if (ObjectUtils.isNull(extraData)) return;
         // Stored statically so other screens, such as OrderActivity.showTakePhotoGroup, can read

@@ -40,7 +40,6 @@ import com.garrofen.util.DrawableUtils;
 import com.garrofen.util.LogUtils;
 import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.OnSingleClickListener;
-import com.garrofen.util.ScreenUtils;
 import com.garrofen.util.ThreadUtils;
 import com.garrofen.util.ViewUtil;
 import com.garrofen.util.WhatEverItemDecoration;
@@ -216,7 +215,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
             }
         });
         // 25 dp is rounded to whole pixels, for example 75 px at density 3.
-        bitmapRecyclerView.addItemDecoration(new WhatEverItemDecoration(0, 0, 0, Math.round(ScreenUtils.dpToPxFloat(25).floatValue())));
+        bitmapRecyclerView.addItemDecoration(new WhatEverItemDecoration(0, 0, 0, DimenUtils.dp2px(25F)));
         changeModelBtn.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {

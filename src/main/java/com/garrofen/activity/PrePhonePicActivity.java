@@ -134,10 +134,10 @@ public class PrePhonePicActivity extends BaseMVPActivity {
     }
 
     private void initStatusBar() {
-        ImmersionBar.n3(this)
-                .i3()
-                .Q2(false)
-                .h3().X0();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .transparentNavigationBar().init();
     }
 
     private void initTitleBar() {

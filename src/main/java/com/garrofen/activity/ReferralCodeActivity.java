@@ -188,9 +188,9 @@ public class ReferralCodeActivity extends BaseMVPActivity {
     }
 
     protected void initStatusBar() {
-        ImmersionBar.n3(this)
-                .i3()
-                .X0();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .init();
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.garrofen.bean.order.ResetSystemSettingRequestBean;
 import com.garrofen.dialog.LoadingHelper;
 import com.garrofen.mvp.base.BaseMVPActivity;
 import com.garrofen.net.response.IResponse;
-import com.garrofen.util.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.garrofen.util.ColorUtils;
 import com.garrofen.util.DimenUtils;
 import com.garrofen.util.DrawableUtils;
@@ -83,7 +83,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
     private void dialAuxiliaryPhone() {
         // An empty or missing phone extra ends here with a hint instead of an empty dial.
         if (TextUtils.isEmpty(auxiliaryOperatorPhone)) {
-            ToastUtils.show("手机号码为空啦~");
+            ToastUtils.postShortToast("手机号码为空啦~");
             return;
         }
         Intent intent = new Intent();
@@ -211,7 +211,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
             Bitmap src = BitmapFactory.decodeFile(filePath);
             // Landscape captures are turned 90 degrees so the preview is always portrait.
             if (src.getWidth() > src.getHeight()) {
-                Bitmap rotateBitmap = BitmapUtils.rotate(src, 90);
+                Bitmap rotateBitmap = ImageUtils.rotate(src, 90, src.getWidth() / 2f, src.getHeight() / 2f);
                 src = rotateBitmap;
             }
 
@@ -220,7 +220,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
 
             // The preview shows a 0.4 scaled bitmap; src must not be touched after the recycle
             // below.
-            Bitmap tar = BitmapUtils.scale(src, 0.4f);
+            Bitmap tar = ImageUtils.scale(src, 0.4f, 0.4f);
             src.recycle();
             takePhoneImage.setImageBitmap(tar);
             // The allocation size is logged only when the image view holds a plain bitmap
@@ -263,11 +263,11 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
         String jobNum = UserSession.getInstance().getJobNum();
         // Both the job number and the bill number must be present before any request is made.
         if (TextUtils.isEmpty(jobNum)) {
-            ToastUtils.show("工号为空");
+            ToastUtils.postShortToast("工号为空");
             return;
         }
         if (TextUtils.isEmpty(billNo)) {
-            ToastUtils.show("回收单号为空");
+            ToastUtils.postShortToast("回收单号为空");
             return;
         }
 
@@ -304,7 +304,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
     }
 
     private void setupCommitButton() {
-        commitButton.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(8f), ColorUtils.parseColor("#CE1521")));
+        commitButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8f), ColorUtils.parseColor("#CE1521")));
     }
 
     private void bindUserInfo() {
@@ -323,13 +323,13 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
     }
 
     private void setupExampleBackground() {
-        exampleText.setBackground(DrawableUtils.createRoundLabel(DimenUtils.dp2px(4f), ColorUtils.parseColor("#333333")));
+        exampleText.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(4f), ColorUtils.parseColor("#333333")));
     }
 
     private void takePhoto() {
         // The camera result comes back through onPhotoTaken with the saved file path.
         CameraStarterJava.startShadow(this, Color.RED,
-                TakePhoneRes.getShadowRes(ItemTakePhotoView.TYPE_PHONE),
+                TakePhoneRes.getJson(ItemTakePhotoView.resetType),
                 this::onPhotoTaken);
     }
 
@@ -376,20 +376,20 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
                     if ((imageRefuseBean.getData() != null && imageRefuseBean.getData().length > 0)) {
                         uploadedImageUrl = imageRefuseBean.getData()[0];
                         reuploadButton.setText("重新拍照");
-                        reuploadButton.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp2px(8f), ColorUtils.parseColor("#ffce1521")));
+                        reuploadButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8f), ColorUtils.parseColor("#ffce1521")));
                         reuploadButton.setVisibility(View.VISIBLE);
-                        ToastUtils.show("上传成功~");
+                        ToastUtils.postShortToast("上传成功~");
                         LogUtils.logPairIgnored(LOG_TAG, "uploadImg:" + uploadedImageUrl);
                     } else {
-                        ToastUtils.show("上传图片失败 data is empty");
+                        ToastUtils.postShortToast("上传图片失败 data is empty");
                     }
                 } else {
                     // A failed response keeps localImagePath, so the button can resend the same
                     // file.
                     reuploadButton.setText("重新上传");
-                    reuploadButton.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp2px(8f), ColorUtils.parseColor("#F2994A")));
+                    reuploadButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8f), ColorUtils.parseColor("#F2994A")));
                     reuploadButton.setVisibility(View.VISIBLE);
-                    ToastUtils.show("上传失败~");
+                    ToastUtils.postShortToast("上传失败~");
                 }
                 uploading = false;
                 loadingHelper.dismiss();
@@ -398,10 +398,10 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
             @Override
             public void onFailure(@NonNull Call<IResponse<String[]>> call, @NonNull Throwable t) {
                 reuploadButton.setText("重新上传");
-                reuploadButton.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp2px(8f), ColorUtils.parseColor("#F2994A")));
+                reuploadButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8f), ColorUtils.parseColor("#F2994A")));
                 reuploadButton.setVisibility(View.VISIBLE);
                 uploading = false;
-                ToastUtils.show("上传失败,请重新拍照上传~");
+                ToastUtils.postShortToast("上传失败,请重新拍照上传~");
                 loadingHelper.dismiss();
             }
         });

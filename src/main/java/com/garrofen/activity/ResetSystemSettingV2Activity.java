@@ -28,7 +28,7 @@ import com.garrofen.bean.order.ResetSystemSettingRequestBean;
 import com.garrofen.dialog.LoadingHelper;
 import com.garrofen.mvp.base.BaseMVPActivity;
 import com.garrofen.net.response.IResponse;
-import com.garrofen.util.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.garrofen.util.ColorUtils;
 import com.garrofen.util.DimenUtils;
 import com.garrofen.util.DrawableUtils;
@@ -246,14 +246,14 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
             final Bitmap scaleBitmap;
             // 如果是横屏拍的照片， 旋转90度
             if (bitmap.getWidth() > bitmap.getHeight()) {
-                scaleBitmap = BitmapUtils.rotate(bitmap, 90);
+                scaleBitmap = ImageUtils.rotate(bitmap, 90, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
             } else {
                 scaleBitmap = bitmap;
             }
             LogUtils.logPairIgnored(TAG, "takePhone bitmap width:" + scaleBitmap.getWidth() + " height:" + scaleBitmap.getHeight() + " size:" + scaleBitmap.getByteCount());
             // The 0.40 copy is only for the on-screen preview. The upload below always sends the
             // original file.
-            final Bitmap resizeBitmap = BitmapUtils.scale(scaleBitmap, 0.40F);
+            final Bitmap resizeBitmap = ImageUtils.scale(scaleBitmap, 0.40F, 0.40F);
             // 释放内存
             scaleBitmap.recycle();
 
@@ -337,7 +337,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
     }
 
     private void initCommitBackground() {
-        final Drawable drawable = DrawableUtils.getRoundedDrawable(DimenUtils.dp2px(8), ColorUtils.parseColor("#CE1521"));
+        final Drawable drawable = DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#CE1521"));
         commitButton.setBackground(drawable);
     }
 
@@ -363,7 +363,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
     }
 
     private void initExampleBackground() {
-        final Drawable drawable = DrawableUtils.getRoundedBackground(DimenUtils.dp2px(4), ColorUtils.parseColor("#333333"));
+        final Drawable drawable = DrawableUtils.createRoundedSolid(DimenUtils.dp2px(4), ColorUtils.parseColor("#333333"));
         exampleView.setBackground(drawable);
     }
 
@@ -424,7 +424,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
                         // Only the first returned URL is kept.
                         imageUrl = body.getData()[0];
                         reuploadButton.setText("重新拍照");
-                        reuploadButton.setBackground(DrawableUtils.getRoundedButtonDrawable(DimenUtils.dp2px(8), ColorUtils.parseColor("#ffce1521")));
+                        reuploadButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#ffce1521")));
                         reuploadButton.setVisibility(View.VISIBLE);
                         showToast("上传成功~");
                         LogUtils.logPairIgnored(TAG, "uploadImg:" + imageUrl);
@@ -434,7 +434,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
                     }
                 } else {
                     reuploadButton.setText("重新上传");
-                    reuploadButton.setBackground(DrawableUtils.getRoundedButtonDrawable(DimenUtils.dp2px(8), ColorUtils.parseColor("#F2994A")));
+                    reuploadButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#F2994A")));
                     reuploadButton.setVisibility(View.VISIBLE);
                     showToast("上传失败");
                 }
@@ -448,7 +448,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
                 // A network failure offers a retry of the same file, because imageUrl is still
                 // null.
                 reuploadButton.setText("重新上传");
-                reuploadButton.setBackground(DrawableUtils.getRoundedButtonDrawable(DimenUtils.dp2px(8), ColorUtils.parseColor("#F2994A")));
+                reuploadButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8), ColorUtils.parseColor("#F2994A")));
                 reuploadButton.setVisibility(View.VISIBLE);
                 uploading = false;
                 hideLoading();

@@ -95,11 +95,11 @@ public class RewardActivity extends BaseMVPActivity {
      */
     private void showBonusList(List<BonusItemBean> list) {
         if (list.isEmpty()) {
-            ViewUtil.setVisible(recyclerReward, false);
-            ViewUtil.setVisible(groupEmpty, true);
+            ViewUtil.setViewVisible(recyclerReward, false);
+            ViewUtil.setViewVisible(groupEmpty, true);
         } else {
-            ViewUtil.setVisible(recyclerReward, true);
-            ViewUtil.setVisible(groupEmpty, false);
+            ViewUtil.setViewVisible(recyclerReward, true);
+            ViewUtil.setViewVisible(groupEmpty, false);
             // The adapter is a BonusAdapter only because setupRecyclerView installs one before any
             // list request is sent.
             BonusAdapter adapter = (BonusAdapter) recyclerReward.getAdapter();
@@ -343,7 +343,7 @@ public class RewardActivity extends BaseMVPActivity {
      * Fast repeated taps are dropped so one burst cannot flip the mode back and forth.
      */
     private void onChangeRewardClick(View view) {
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.isDoubleClick()) {
             mode = (this.mode == MY_REWARD) ? HISTORY_REWARD : MY_REWARD;
             switchMode();
         }
@@ -382,11 +382,11 @@ public class RewardActivity extends BaseMVPActivity {
 
         //设置切换历史
         tvChangeReward.setBackground(
-                DrawableUtils.createStrokeDrawable(
+                DrawableUtils.createRoundedSolidSizedStroke(
                         DimenUtils.dp2px(3.0f),
                         Color.WHITE,
-                        DimenUtils.dp2px(0.5f),
-                        Color.BLACK
+                        Color.BLACK,
+                        DimenUtils.dp2px(0.5f)
                 )
         );
     }
@@ -438,7 +438,7 @@ public class RewardActivity extends BaseMVPActivity {
      */
     private void updateHintView(boolean certification) {
         rewardNote.setData("未完成提现认证，无法发放奖励");
-        ViewUtil.setVisible(rewardNote, !certification);
+        ViewUtil.setViewVisible(rewardNote, !certification);
     }
 
     /**
@@ -454,9 +454,9 @@ public class RewardActivity extends BaseMVPActivity {
 
     protected void initImmersionBar() {
         ImmersionBar.with(this)
-                .P(false)
-                .u1("#ffffff")
-                .X0();
+                .fitsSystemWindows(false)
+                .statusBarColor("#ffffff")
+                .init();
     }
 
     @Override

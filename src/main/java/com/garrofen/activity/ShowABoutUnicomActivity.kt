@@ -21,8 +21,7 @@ public class ShowABoutUnicomActivity : BaseMVPActivity() {
         titleBar = findViewById(R.id.titleBar)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_show_about_unicom
+    override fun getLayoutId(): Int = R.layout.activity_show_about_unicom
 
     private fun setupTitleBar() {
         titleBar?.setLineVisible(false)

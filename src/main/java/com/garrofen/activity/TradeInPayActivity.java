@@ -9,11 +9,16 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
+import com.blankj.utilcode.util.ToastUtils;
 import com.garrofen.R;
 import com.garrofen.base.BaseActivity;
 import com.garrofen.bean.OrderDetailResponseBean;
 import com.garrofen.bean.PayMesResponseBean;
+import com.garrofen.bean.TryTradeResponseBean;
 import com.garrofen.bean.request.OrderDetailRequestBean;
+import com.garrofen.net.response.IResponse;
 import com.garrofen.util.AnimatorUtils;
 import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.StringUtils;
@@ -23,6 +28,10 @@ import com.garrofen.widget.GroupTradeInMes;
 import com.garrofen.widget.OrderAreaProxy;
 
 import com.garrofen.net.Retrofit.RetrofitManager;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Payment page for the trade-in order passed in the intent. Opening it immediately fetches the
@@ -49,32 +58,104 @@ public class TradeInPayActivity extends BaseActivity {
             return;
         }
         this.payMes = bean;
-        StringUtils.ifNotEmpty(bean.getPayMethodName(), paymentNameText::setText);
-        StringUtils.ifNotEmpty(bean.getPayUrl(), url -> TradeInPayActivity.this.showQrCode(url));
+        StringUtils.consumeIfNotEmpty(bean.getPayMethodName(), paymentNameText::setText);
+        StringUtils.consumeIfNotEmpty(bean.getPayUrl(), url -> TradeInPayActivity.this.showQrCode(url));
     }
 
     private void requestPayMes(OrderDetailResponseBean order) {
         OrderDetailRequestBean orderDetailRequestBean = new OrderDetailRequestBean(order.getBillNo(), "");
         RetrofitManager.getService().createRecyclePayOrder(orderDetailRequestBean)
-                .enqueue(new TradeInPayActivity$1(this));
+                .enqueue(new Callback<IResponse<PayMesResponseBean>>() {
+                    // Handles the payment-info response for TradeInPayActivity.
+                    @Override
+                    public void onFailure(@NonNull Call<IResponse<PayMesResponseBean>> call, @NonNull Throwable t) {
+                        // The spinner is stopped on both outcomes, after a 300 ms delay.
+                        AnimatorUtils.cancelAfterDelay(300L, TradeInPayActivity.this.refreshAnimator);
+                        ToastUtils.showShort("获取支付信息失败");
+                    }
+
+                    @Override
+                    public void onResponse(@NonNull Call<IResponse<PayMesResponseBean>> call, @NonNull Response<IResponse<PayMesResponseBean>> response) {
+                        AnimatorUtils.cancelAfterDelay(300L, TradeInPayActivity.this.refreshAnimator);
+                        IResponse<PayMesResponseBean> respond = response.body();
+                        // With a null body only the spinner stops and no toast is shown. On success the data goes
+                        // to updatePayMes, which ignores null or unchanged data.
+                        ObjectUtils.ifNotNull(respond, (result) -> {
+                            if (result.isSuccess()) {
+                                ToastUtils.showShort("刷新成功");
+                                TradeInPayActivity.this.updatePayMes((PayMesResponseBean)result.getData());
+                            } else {
+                                ToastUtils.showShort(result.getMsg());
+                            }
+
+                        });
+                    }
+                });
     }
 
     private void showQrCode(String url) {
-        ViewUtil.loadQrCode(qrCodeImage, url, 200, 200, "");
+        ViewUtil.loadQrCodeAsync(qrCodeImage, url, 200, 200, "");
     }
 
     private void notifyPayment(OrderDetailResponseBean bean) {
         RetrofitManager.getService().getPayStatus(new OrderDetailRequestBean(bean.getBillNo(), ""))
-                .enqueue(new TradeInPayActivity$2(this));
+                .enqueue(new Callback<IResponse<Object>>() {
+                    // Handles the payment notification. The progress started by submitPayment is dismissed before the
+                    // body is inspected, so it closes on every path.
+                    @Override
+                    public void onFailure(@NonNull Call<IResponse<Object>> call, @NonNull Throwable t) {
+                        TradeInPayActivity.this.dismiss();
+                        ToastUtils.showShort("通知支付信息失败");
+                    }
+
+                    @Override
+                    public void onResponse(@NonNull Call<IResponse<Object>> call, @NonNull Response<IResponse<Object>> response) {
+                        IResponse<Object> respond = response.body();
+                        TradeInPayActivity.this.dismiss();
+                        ObjectUtils.ifNotNull(respond, (result) -> {
+                            if (result.isSuccess()) {
+                                TraceHelper.getInstance().trackButtonPayment();
+                                // order is non-null here because notifyPayment is only reached through
+                                // ifNotNull(order).
+                                OrderActivity.navigate(TradeInPayActivity.this, TradeInPayActivity.this.order.getBillNo(), null);
+                            } else {
+                                ToastUtils.showShort(result.getMsg());
+                            }
+
+                        });
+                    }
+                });
     }
 
     private void requestTryTrade(OrderDetailResponseBean bean) {
         RetrofitManager.getService().tryTrade(new OrderDetailRequestBean(bean.getBillNo(), ""))
-                .enqueue(new TradeInPayActivity$3(this, bean));
+                .enqueue(new Callback<IResponse<TryTradeResponseBean>>() {
+                    // Price-difference callback. bean is the order captured when the request was made.
+                    @Override
+                    public void onFailure(@NonNull Call<IResponse<TryTradeResponseBean>> call, @NonNull Throwable t) {
+                        ToastUtils.showShort("获取差价信息失败");
+                    }
+
+                    @Override
+                    public void onResponse(@NonNull Call<IResponse<TryTradeResponseBean>> call, @NonNull Response<IResponse<TryTradeResponseBean>> response) {
+                        IResponse<TryTradeResponseBean> respond = response.body();
+                        ObjectUtils.ifNotNull(respond, (result) -> {
+                            if (result.isSuccess()) {
+                                // The recycle amount is written into the order bean before the trade-in group is
+                                // bound, so the group shows the new amount. On failure the group is never bound.
+                                bean.getRecycleExchangeInfo().setCustomerToRecycleAmount(((TryTradeResponseBean)result.getData()).getCustomerRecycleAmount());
+                                TradeInPayActivity.this.tradeInGroup(bean);
+                            } else {
+                                ToastUtils.showShort(result.getMsg());
+                            }
+
+                        });
+                    }
+                });
     }
 
     /**
-     * show() is paired with dismiss() in TradeInPayActivity$2 on both success and failure.
+     * show() is paired with dismiss() in notifyPayment's callback on both success and failure.
      */
     private void submitPayment() {
         show();
@@ -86,7 +167,7 @@ public class TradeInPayActivity extends BaseActivity {
      * place, this also alters the caller's order object. Each call builds a new GroupTradeInMes.
      */
     public void tradeInGroup(OrderDetailResponseBean recycleRequest) {
-        ObjectUtils.ifNotNull(tradeInGroup, OrderAreaProxy::currentGroup);
+        ObjectUtils.ifNotNull(tradeInGroup, OrderAreaProxy::clear);
         tradeInGroup = new GroupTradeInMes();
         if (recycleRequest.getStatusId() == OrderActivity.REVIEWED) {
             recycleRequest.setStatusId(OrderActivity.REVIEWED_FULL_PURCHASE);
@@ -126,7 +207,7 @@ public class TradeInPayActivity extends BaseActivity {
     }
 
     private void onNextClick(View v) {
-        TraceHelper.getInstance().report();
+        TraceHelper.getInstance().trackButtonPayment();
         submitPayment();
     }
 
@@ -159,7 +240,7 @@ public class TradeInPayActivity extends BaseActivity {
 
         qrCodeImage = findViewById(R.id.image_QRCode);
         paymentNameText = findViewById(R.id.text_payment_name);
-        refreshAnimator = AnimatorUtils.createRotateAnimator(refreshButton, 1000, ViewConfiguration.getJumpTapTimeout());
+        refreshAnimator = AnimatorUtils.createRotationAnimator(refreshButton, 1000, ViewConfiguration.getJumpTapTimeout());
         findViewById(R.id.text_refresh).setOnClickListener(this::onRefreshTextClick);
         findViewById(R.id.button_next).setOnClickListener(this::onNextClick);
         findViewById(R.id.back).setOnClickListener(this::onBackClick);

@@ -84,7 +84,7 @@ class ReviewInfoViewHolder extends RecyclerView.ViewHolder {
         }
         List<String> diff_img = item.getDiffImg();
         // When there are no difference pictures, the hint and the strip are both hidden.
-        if(ObjectUtils.isEmpty2(diff_img)){
+        if(ObjectUtils.isEmpty(diff_img)){
             ViewUtil.setViewVisible(diffPicHintText,false);
             ViewUtil.setViewVisible(diffPicList,false);
         }else{
@@ -95,9 +95,9 @@ class ReviewInfoViewHolder extends RecyclerView.ViewHolder {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(diffPicList.getContext(),LinearLayoutManager.HORIZONTAL,false);
             diffPicList.setLayoutManager(linearLayoutManager);
             DiffPicAdapter diffPicAdapter = new DiffPicAdapter();
-            diffPicAdapter.f2((adapter, v, position) -> onDiffPicClick(diffPicAdapter,adapter, v, position));
+            diffPicAdapter.setOnItemClickListener((adapter, v, position) -> onDiffPicClick(diffPicAdapter,adapter, v, position));
             diffPicList.setAdapter(diffPicAdapter);
-            diffPicAdapter.W1(diff_img);
+            diffPicAdapter.setList(diff_img);
         }
     }
 

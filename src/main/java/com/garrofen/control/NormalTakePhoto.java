@@ -24,7 +24,7 @@ import com.garrofen.model.TakePhotoModel;
 import com.garrofen.net.Retrofit.HsService;
 import com.garrofen.net.Retrofit.RequestBodyHelper;
 import com.garrofen.net.response.IResponse;
-import com.garrofen.util.FileUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.TraceHelper;
 import com.garrofen.widget.takePhoneView.ItemTakePhotoView;
@@ -119,7 +119,7 @@ public class NormalTakePhoto implements TakePhotoModel.Present {
         if (ObjectUtils.isNull(uploadPhotoMode)) return;
         // The encoded bytes get this header, which names png for every file type.
         String image = "data:image/png;base64,";
-        String s = Base64.encodeToString(FileUtils.readFileToBytes(file), Base64.DEFAULT);
+        String s = Base64.encodeToString(FileIOUtils.readFile2BytesByStream(file), Base64.DEFAULT);
         if (!s.startsWith(image)) {
             s = image + s;
         }

@@ -26,7 +26,7 @@ public class ConfirmHasActionDialog {
      */
     public void show(Context context, @Nullable String note, String content, @StringRes int btnText, @Nullable NoParamFunction function) {
         AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.AttendanceDialog)
-                .a();
+                .create();
         alertDialog.setCanceledOnTouchOutside(true);
         if (!alertDialog.isShowing()) {
             alertDialog.show();

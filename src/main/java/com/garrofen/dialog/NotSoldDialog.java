@@ -21,7 +21,7 @@ public class NotSoldDialog {
      */
     public void show(Context context) {
         AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.AttendanceDialog)
-                .a();
+                .create();
         alertDialog.setCanceledOnTouchOutside(true);
         if (!alertDialog.isShowing()) {
             alertDialog.show();

@@ -31,7 +31,7 @@ public class NotSoldMakeUpDialog {
      */
     public void show(Context context, OrderDetailResponseBean orderData, NoParamFunction function) {
         AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.AttendanceDialog)
-                .a();
+                .create();
         alertDialog.setCanceledOnTouchOutside(true);
         if (!alertDialog.isShowing()) {
             alertDialog.show();

@@ -29,7 +29,7 @@ public class NotSoldRetainDialog {
      */
     public void show(Context context, OrderDetailResponseBean orderData) {
         AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.AttendanceDialog)
-                .a();
+                .create();
         alertDialog.setCanceledOnTouchOutside(true);
         if (!alertDialog.isShowing()) {
             alertDialog.show();

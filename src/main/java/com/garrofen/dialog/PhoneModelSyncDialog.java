@@ -41,7 +41,7 @@ public class PhoneModelSyncDialog {
             return;
         }
         if (dialog == null) {
-            dialog = new AlertDialog.Builder(context, R.style.AttendanceDialog).a();
+            dialog = new AlertDialog.Builder(context, R.style.AttendanceDialog).create();
         }
         dialog.setCanceledOnTouchOutside(true);
         if (!dialog.isShowing()) {

@@ -24,7 +24,7 @@ public class ReturnPhoneDialog {
 
     public void show(Context context) {
         AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.AttendanceDialog)
-                .a();
+                .create();
         alertDialog.setCanceledOnTouchOutside(true);
         if (!alertDialog.isShowing()) {
             alertDialog.show();

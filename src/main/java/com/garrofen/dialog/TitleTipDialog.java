@@ -71,7 +71,7 @@ public class TitleTipDialog {
     }
 
     public void show(Context context) {
-        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.AttendanceDialog).a();
+        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.AttendanceDialog).create();
         dialog.setCanceledOnTouchOutside(true);
         // The window content is set after show(), so the AlertDialog's own layout does not replace
         // it.
@@ -153,9 +153,9 @@ public class TitleTipDialog {
          */
         @Override
         public void apply(Integer millisUntilFinished) {
-            // onTick runs through the executor obtained for the application context, not on the
+            // onTick runs on the main thread through the application's main executor, not on the
             // thread that calls apply.
-            ContextCompat.l(FXCommonConfig.getInstance().getApplication()).execute(() -> {
+            ContextCompat.getMainExecutor(FXCommonConfig.getInstance().getApplication()).execute(() -> {
                         onTick(millisUntilFinished);
                     }
             );

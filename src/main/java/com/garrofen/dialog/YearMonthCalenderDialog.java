@@ -39,7 +39,7 @@ public class YearMonthCalenderDialog {
             // 更新月份列表
             final CalenderMonthAdapter monthAdapter = (CalenderMonthAdapter) recyclerViewMonth.getAdapter();
             monthAdapter.setSelectedPosition(index);
-            monthAdapter.m();
+            monthAdapter.notifyDataSetChanged();
         }));
     }
 
@@ -51,7 +51,7 @@ public class YearMonthCalenderDialog {
             selectedYear = index;
             final CalenderYearAdapter yearAdapter = (CalenderYearAdapter) recyclerViewYear.getAdapter();
             yearAdapter.setSelectedPosition(index);
-            yearAdapter.m();
+            yearAdapter.notifyDataSetChanged();
             // The month list is rebuilt with the current month index. That index can be out of
             // range for the newly chosen year, and onConfirm rejects it if so.
             refreshMonthList(window, selectedYear, selectedMonth, calMonthBeans);
@@ -79,7 +79,7 @@ public class YearMonthCalenderDialog {
 
 
     public void show(Context context, int year, int month, List<YearBean> list, Function3Params<Integer, Integer, UrlsForBonusRequestBean> listener) {
-        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.AttendanceDialog).a();
+        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.AttendanceDialog).create();
         dialog.setCanceledOnTouchOutside(true);
         if (!dialog.isShowing()) {
             dialog.show();
@@ -116,11 +116,11 @@ public class YearMonthCalenderDialog {
         // Confirmation is refused until both indexes point inside the list. The dialog stays open
         // and shows a toast.
         if (selectedYear < 0 || listMonth.size() - 1 < selectedYear) {
-            ToastUtils.showToast("请点击选择年份");
+            ToastUtils.postShortToast("请点击选择年份");
             return;
         }
         if (selectedMonth < 0 || listMonth.get(selectedYear).getMonth().size() - 1 < selectedMonth) {
-            ToastUtils.showToast("请点击选择月份");
+            ToastUtils.postShortToast("请点击选择月份");
             return;
         }
         dialog.dismiss();

@@ -42,7 +42,7 @@ public class BreakConnectFragment extends Fragment {
         // Text and colour are replaced on the shared text_installed view, so the layout's own text
         // for that view is not shown here.
         stateTextView.setText(R.string.break_connect);
-        stateTextView.setTextColor(ContextCompat.f(requireContext(), R.color.red_ce));
+        stateTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_ce));
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
     }
 }

@@ -1,6 +1,9 @@
 package com.garrofen.fragment;
 
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +18,6 @@ import com.garrofen.R;
 import com.garrofen.activity.AndroidDetectActivity;
 import com.garrofen.util.CopyUtil;
 import com.garrofen.util.ObjectUtils;
-import com.garrofen.util.StringUtils;
 import com.garrofen.util.ViewUtil;
 
 /**
@@ -43,7 +45,7 @@ public class DownLoadQrcodeFragment extends Fragment {
      * Only attached to urlText, so the cast to TextView holds.
      */
     private static void copyUrl(View view) {
-        CopyUtil.copyText((TextView) view);
+        CopyUtil.copyTextViewContent((TextView) view);
     }
 
     private void loadDownloadUrl() {
@@ -52,16 +54,18 @@ public class DownLoadQrcodeFragment extends Fragment {
             return;
         }
         String downloadUrl;
-        if (ObjectUtils.equals("2", "2")) {
+        if (ObjectUtils.isEqual("2", "2")) {
             downloadUrl = "https://test.example/qtapp/appDownload?appName=FXDeviceCheckTools";
-        } else if (ObjectUtils.equals("2", "3")) {
+        } else if (ObjectUtils.isEqual("2", "3")) {
             downloadUrl = "https://staging.example/qtapp/appDownload?appName=FXDeviceCheckTools";
         } else {
             downloadUrl = "https://app.example/qtapp/appDownload?appName=FXDeviceCheckTools";
         }
-        ViewUtil.showQrCode(qrCodeImage, downloadUrl, 200, 200, downloadUrl);
-        // The whole URL is passed as the highlight, so all of it is marked.
-        urlText.setText(StringUtils.highlight(downloadUrl, downloadUrl));
+        ViewUtil.loadQrCodeAsync(qrCodeImage, downloadUrl, 200, 200, downloadUrl);
+        // The whole URL is marked (underlined) as the text to tap for copying.
+        SpannableString markedUrl = new SpannableString(downloadUrl);
+        markedUrl.setSpan(new UnderlineSpan(), 0, downloadUrl.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        urlText.setText(markedUrl);
         urlText.setOnClickListener(view -> copyUrl(view));
     }
 

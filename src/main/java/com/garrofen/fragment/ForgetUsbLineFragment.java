@@ -77,7 +77,7 @@ public class ForgetUsbLineFragment extends Fragment {
 
     private void requestCameraPermission() {
         // Scanning opens only after camera permission is granted. A denial only shows a toast.
-        PermissionUtils.E(Manifest.permission.CAMERA).r(new PermissionUtils.SimpleCallback() {
+        PermissionUtils.permission(Manifest.permission.CAMERA).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // Without billNo the scanner is never opened. The case is reported as an exception
@@ -116,7 +116,7 @@ public class ForgetUsbLineFragment extends Fragment {
 
                                         RetrofitManager.getService()
                                                 .updateValuateResult(bean)
-                                                .j(new Callback<IResponse<String>>() {
+                                                .enqueue(new Callback<IResponse<String>>() {
                                                     @Override
                                                     public void onFailure(@NonNull Call<IResponse<String>> call,
                                                                           @NonNull Throwable t) {
@@ -193,7 +193,7 @@ public class ForgetUsbLineFragment extends Fragment {
             public void onDenied() {
                 ToastUtils.showShort("请授予app相机权限保证功能正常");
             }
-        }).I();
+        }).request();
 
     }
 
@@ -225,12 +225,12 @@ public class ForgetUsbLineFragment extends Fragment {
         // Arguments are read first, because the QR check below depends on the downloadCode set
         // here.
         if (getArguments() != null) {
-            StringUtils.ifNotEmpty(getArguments().getString(IOS_SERVICE_KEY),
+            StringUtils.consumeIfNotEmpty(getArguments().getString(IOS_SERVICE_KEY),
                     (downloadCode) -> {
                         setDownloadCode(downloadCode);
                     }
             );
-            StringUtils.ifNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY),
+            StringUtils.consumeIfNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY),
                     this::setBillNo);
         }
         // The cast throws for any host other than IOsDetectActivity.
@@ -242,7 +242,7 @@ public class ForgetUsbLineFragment extends Fragment {
             ImageView qr = view.findViewById(R.id.image_code);
             // Drawn at 300 by 300. An empty or missing code shows a toast instead and leaves the
             // image untouched.
-            ViewUtil.showQrCode(qr, downloadCode, 300, 300, "");
+            ViewUtil.loadQrCodeAsync(qr, downloadCode, 300, 300, "");
         } else {
             ToastUtils.showShort("未获取到下载码");
         }

@@ -63,7 +63,7 @@ public class InstalledFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Uses the same argument key as ScanTipFragment, so every step fragment reads the order
         // number from one key.
-        StringUtils.ifNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY), this::setBillNo);
+        StringUtils.consumeIfNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY), this::setBillNo);
 
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
         view.findViewById(R.id.view_scan).setOnClickListener(this::onScanClick);
@@ -127,7 +127,7 @@ public class InstalledFragment extends Fragment {
                 // The scan result is stored and synced under billNo, so with no order number the
                 // case is reported and the scanner is not opened.
                 if (TextUtils.isEmpty(billNo)) {
-                    BuglyManager.getInstance().reportException(new ScanUniqueCodeException("InstalledFragment 扫码同意相机权限后，订单号billNo为空"));
+                    BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException("InstalledFragment 扫码同意相机权限后，订单号billNo为空"));
                     ToastUtils.showShort("未获得订单号");
                     return;
                 }
@@ -154,7 +154,7 @@ public class InstalledFragment extends Fragment {
                     Logger.d("扫码同步时的 billNO:" + billNo);
                     Logger.d("扫码同步时的 UniqueCode:" + uniqueCode);
                     //跳转时，存下billNO,UniqueId
-                    SharedPreManager.saveUniqueCode(getContext(), billNo, uniqueCode);
+                    SharedPreManager.putString2(getContext(), billNo, uniqueCode);
                     // With any other host the code is saved locally, but nothing is synced and no
                     // navigation happens.
                     if (getActivity() instanceof IOsDetectActivity) {
@@ -177,14 +177,14 @@ public class InstalledFragment extends Fragment {
                                         ((IOsDetectActivity) getActivity()).clearIosMachineFile();
                                         //跳转到OrderActivity
                                         OrderActivity.navigate(getActivity(), billNo, null);
-                                        SharedPreManager.saveOrderStep(getActivity(), billNo, OrderActivity.AFTER_SCAN);
+                                        SharedPreManager.setStatus(getActivity(), billNo, OrderActivity.AFTER_SCAN);
                                     }
 
                                 } else {
                                     // Retrofit gives a null body for non-2xx responses. That case
                                     // gets no report, toast or log here.
                                     if (resBody != null) {
-                                        BuglyManager.getInstance().reportException(new ScanUniqueCodeException(
+                                        BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException(
                                                 new StringBuffer().append("同步ios手机硬件信息异常，path：").append("api/front/recycle/anonymous/client/updateValuateResult")
                                                         .append(" params:").append(syncMachineMesRequestBean)
                                                         .append(" code:").append(resBody.getCode())
@@ -202,7 +202,7 @@ public class InstalledFragment extends Fragment {
                                 // Transport failure: logged and reported, but the user sees no
                                 // toast.
                                 Logger.d("iphone硬件信息关联失败");
-                                BuglyManager.getInstance().reportException(new ScanUniqueCodeException(
+                                BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException(
                                         new StringBuffer().append("同步ios手机硬件信息异常，path：").append("api/front/recycle/anonymous/client/updateValuateResult")
                                                 .append(" params:").append(syncMachineMesRequestBean)
                                                 .append(" msg:").append(t.getLocalizedMessage()).toString()
@@ -223,13 +223,13 @@ public class InstalledFragment extends Fragment {
      * 开始trace
      */
     final void startTrace() {
-        TraceHelper.getInstance().start();
+        TraceHelper.getInstance().trackChecking();
     }
 
     /**
      * 暂停trace
      */
     final void stopTrace() {
-        TraceHelper.getInstance().stop();
+        TraceHelper.getInstance().trackCompletionCheck();
     }
 }

@@ -11,7 +11,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.garrofen.R;
 import com.garrofen.bean.PrePhonePicBean;
 import com.garrofen.mvp.base.BaseMVPFragment;
-import com.garrofen.util.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.garrofen.util.LogUtils;
 
 /**
@@ -39,7 +39,7 @@ public class PrePhonePicFragment extends BaseMVPFragment {
                 // Landscape bitmaps are turned 90 degrees to portrait; a 4000x3000 image becomes
                 // 3000x4000.
                 if (bitmap.getWidth() > bitmap.getHeight()) {
-                    bitmap = BitmapUtils.rotate(bitmap, 90.0f);
+                    bitmap = ImageUtils.rotate(bitmap, 90, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
                 }
 
                 LogUtils.logPairIgnored(TAG9, "picFilePath bitmap v1 width:" + bitmap.getWidth() + " height:" + bitmap.getHeight());
@@ -47,7 +47,7 @@ public class PrePhonePicFragment extends BaseMVPFragment {
                 // Checked after rotation, so this caps the portrait height. A 3000x4000 bitmap is
                 // scaled; a 2000x2600 one is not.
                 if (bitmap.getHeight() > 2600) {
-                    bitmap = BitmapUtils.scale(bitmap, 0.4f);
+                    bitmap = ImageUtils.scale(bitmap, 0.4f, 0.4f);
                 }
                 LogUtils.logPairIgnored(TAG9, "picFilePath bitmap v2 width:" + bitmap.getWidth() + " height:" + bitmap.getHeight());
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);

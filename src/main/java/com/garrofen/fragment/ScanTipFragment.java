@@ -57,7 +57,7 @@ public class ScanTipFragment extends Fragment {
 
         // 获取订单号
         if (getArguments() != null) {
-            StringUtils.ifNotEmpty(getArguments().getString(BILL_NO_KEY), this::setBillNo);
+            StringUtils.consumeIfNotEmpty(getArguments().getString(BILL_NO_KEY), this::setBillNo);
         }
 
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick); // 返回第2步
@@ -89,7 +89,7 @@ public class ScanTipFragment extends Fragment {
             @Override
             public void onGranted() {
                 if (TextUtils.isEmpty(billNo)) {
-                    BuglyManager.getInstance().reportException(new ScanUniqueCodeException("ScanTipFragment 扫码同意相机权限后，订单号billNo为空"));
+                    BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException("ScanTipFragment 扫码同意相机权限后，订单号billNo为空"));
                     ToastUtils.showShort("未获得订单号");
                     return;
                 }
@@ -115,14 +115,14 @@ public class ScanTipFragment extends Fragment {
                     Logger.d("扫码同步时的 billNO:" + billNo);
                     Logger.d("扫码同步时的 UniqueCode:" + uniqueCode);
                     //跳转时，存下billNO,UniqueId
-                    SharedPreManager.saveUniqueCode(requireContext(), billNo, uniqueCode);
-                    SharedPreManager.saveOrderStep(requireContext(), billNo, OrderActivity.AFTER_SCAN);
+                    SharedPreManager.putString2(requireContext(), billNo, uniqueCode);
+                    SharedPreManager.setStatus(requireContext(), billNo, OrderActivity.AFTER_SCAN);
                     //跳转到OrderActivity
                     OrderActivity.navigate(requireContext(), billNo, null);
                 } else {
                     // Codes in the wrong format are reported, and the trace stays stopped because
                     // startTrace is not reached.
-                    BuglyManager.getInstance().reportException(new ScanUniqueCodeException("ScanTipFragment 二维码的格式不符合规范，不是qualityId=开头"));
+                    BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException("ScanTipFragment 二维码的格式不符合规范，不是qualityId=开头"));
                     ToastUtils.showShort("格式错误");
                 }
             }
@@ -133,14 +133,14 @@ public class ScanTipFragment extends Fragment {
      * 开始trace
      */
     private void startTrace() {
-        TraceHelper.getInstance().start();
+        TraceHelper.getInstance().trackChecking();
     }
 
     /**
      * 暂停trace
      */
     private void stopTrace() {
-        TraceHelper.getInstance().stop();
+        TraceHelper.getInstance().trackCompletionCheck();
     }
 
 }

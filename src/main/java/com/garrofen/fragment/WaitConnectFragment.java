@@ -64,11 +64,11 @@ public class WaitConnectFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // 获取订单号
         if (getArguments() != null) {
-            StringUtils.ifNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY), this::setBillNo);
+            StringUtils.consumeIfNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY), this::setBillNo);
         }
         TextView installedTextView = (TextView) view.findViewById(R.id.text_installed);
         installedTextView.setText(R.string.wait_connect);
-        installedTextView.setTextColor(ContextCompat.f(requireContext(), R.color.green_21));
+        installedTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.green_21));
 
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
 

@@ -27,7 +27,7 @@ public class CustomLayoutManger extends LinearLayoutManager {
      * Returns the flag set by setScrollEnabled.
      */
     @Override
-    public boolean o() {
+    public boolean canScrollVertically() {
         return scrollEnabled;
     }
 

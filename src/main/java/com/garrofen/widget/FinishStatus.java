@@ -113,7 +113,7 @@ class FinishStatus extends NormalStatus {
     final void showEditTrackingDialog(String order, TextView tvTrackingNumber) {
         if (trackingDialog == null) {
             trackingDialog = new UpdateTrackingBottomDialog(statusGroup.getContext());
-            trackingDialog.setOnConfirmListener(() -> {
+            trackingDialog.setOnTrackingChangedListener(() -> {
                 String newTrackingNo = trackingDialog.getTrackingNumber();
                 // Must be exactly 15 characters and start with "sf" in any case, e.g.
                 // "SF1234567890123". On failure nothing is sent and the dialog stays open.
@@ -123,13 +123,13 @@ class FinishStatus extends NormalStatus {
                 }
                 // Sends the order id, the new tracking number and the current user's job number.
                 // The outcome goes to onModifyResult or onModifyFailure.
-                RxHttp.E0("api/front/recycle/client/app-manage/order/modifyExpressNo")
-                        .m1("orderId", order)
-                        .m1("wayBillId", newTrackingNo)
-                        .m1("homeUserId", UserSession.getInstance().getJobNum())
-                        .A(Boolean.class)
-                        .k(RxLife.h(tvTrackingNumber))
-                        .e(b -> onModifyResult(tvTrackingNumber, newTrackingNo, b), this::onModifyFailure);
+                RxHttp.postJson("api/front/recycle/client/app-manage/order/modifyExpressNo")
+                        .add("orderId", order)
+                        .add("wayBillId", newTrackingNo)
+                        .add("homeUserId", UserSession.getInstance().getJobNum())
+                        .toObservable(Boolean.class)
+                        .to(RxLife.to(tvTrackingNumber))
+                        .subscribe(b -> onModifyResult(tvTrackingNumber, newTrackingNo, b), this::onModifyFailure);
                 return null;
             });
         }

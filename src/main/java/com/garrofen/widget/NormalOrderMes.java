@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.garrofen.R;
 import com.garrofen.bean.OrderDetailResponseBean;
 import com.garrofen.util.CopyUtil;
-import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.StringUtils;
 import com.garrofen.util.ViewUtil;
 
@@ -33,8 +32,10 @@ class NormalOrderMes implements AreaGroup {
         setRow(R.id.text_order_store, bean.getStoreName());
         setRow(R.id.text_order_payment_way, bean.getPayMethod());
         setRow(R.id.text_order_payment_account, bean.getAccountNum());
-        ObjectUtils.ifNotNull(root.findViewById(R.id.text_order_copy),
-                copy -> copy.setOnClickListener(v -> CopyUtil.copyText(v.getContext(), StringUtils.nullToEmpty(bean.getBillNo()))));
+        View copy = root.findViewById(R.id.text_order_copy);
+        if (copy != null) {
+            copy.setOnClickListener(v -> CopyUtil.copyText(v.getContext(), StringUtils.nullToEmpty(bean.getBillNo())));
+        }
     }
 
     private void setRow(int id, String text) {

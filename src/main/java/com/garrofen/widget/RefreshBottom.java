@@ -19,7 +19,7 @@ class RefreshBottom extends NormalBottom {
     }
 
     private static void onRefreshClicked(View view) {
-        // Hands a new OrderRefreshEvent to the EventBus instance returned by f().
+        // Posts a sticky OrderRefreshEvent on the default EventBus.
         EventBus.getDefault().postSticky(new OrderRefreshEvent());
     }
 

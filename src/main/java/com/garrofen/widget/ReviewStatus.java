@@ -75,7 +75,7 @@ class ReviewStatus extends NormalStatus {
         boolean confirmBuy = item.isConfirmBuy();
         // Only TM orders with confirmBuy set get the completion card. Both branches set all four
         // shared views, so the result never depends on a previous call.
-        if (StringExtKt.toChannelType(item.getBusinessType()) == ChannelType.TM && confirmBuy) {
+        if (StringExtKt.parseChannelType(item.getBusinessType()) == ChannelType.TM && confirmBuy) {
             ViewUtil.setViewVisible(userInfoGroup, false);
             ViewUtil.setViewVisible(userInfoLayout, false);
             ViewUtil.setViewVisible(statusGroup, false);

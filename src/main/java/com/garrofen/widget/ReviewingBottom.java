@@ -41,7 +41,7 @@ class ReviewingBottom extends AfterSyncBottom {
     }
 
     @Override
-    public void showOrderDetail(View parent, OrderDetailResponseBean item) {
+    public void bind(View parent, OrderDetailResponseBean item) {
         ViewUtil.setViewVisible(parent, true);
         ViewUtil.setViewVisible(cancelButton, false);
         ViewUtil.setViewVisible(hintView, false);

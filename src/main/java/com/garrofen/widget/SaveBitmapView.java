@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.garrofen.util.ClickUtils;
-import com.garrofen.util.FileUtils;
 import com.garrofen.util.ViewUtil;
 
 import java.io.File;
@@ -86,8 +87,8 @@ abstract class SaveBitmapView<T>  {
             return defaultResult;
         }
         if (contextRef.get() != null) {
-            String originPath = FileUtils.saveImage(contextRef.get(), getFileName(), bitmap);
-            return originPath;
+            File file = new File(contextRef.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), getFileName());
+            return ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG) ? file.getAbsolutePath() : defaultResult;
         }
         return defaultResult;
     }

@@ -14,7 +14,7 @@ class SimpleTradeInMes extends NormalTradeInMes {
     }
 
     @Override
-    public void showOrderDetail(View parent, OrderDetailResponseBean item) {
+    public void bind(View parent, OrderDetailResponseBean item) {
         // Shows only the recycle info. The full purchase button and the make-up and total price
         // groups stay hidden.
         fillRecycleInfo(item.getRecycleExchangeInfo());

@@ -34,7 +34,7 @@ public class PersonAdapter extends BaseQuickAdapter<PersonItemBean, BaseViewHold
             protected void onSingleClick(View view) {
                 // Uses the item captured at bind time; a null function from getFunction throws
                 // NullPointerException on click.
-                item.getFunction().onClick(item);
+                item.getFunction().apply(item);
             }
         });
     }

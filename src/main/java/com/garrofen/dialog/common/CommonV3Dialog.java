@@ -101,18 +101,18 @@ public class CommonV3Dialog extends BaseMVPFragmentDialog {
         if (ObjectUtils.isNotEmpty(tagText)) {
             TagConfig config = new TagConfig(Type.TEXT);
             // 基础属性
-            config.w0(tagText);
-            config.z0((float) DimenUtils.sp2px(14));
-            config.x0(Color.parseColor("#CE1521"));
+            config.setText(tagText);
+            config.setTextSize((float) DimenUtils.sp2px(14));
+            config.setTextColor(Color.parseColor("#CE1521"));
 
             //背景
-            config.S(Color.WHITE);
+            config.setBackgroundColor(Color.WHITE);
 
             // 位置控制
-            config.o0(content.length());
+            config.setPosition(content.length());
 
             // 点击事件
-            TextViewExKt.j(contentView4, config, CommonV3Dialog::onTagClick);
+            TextViewExKt.addTag(contentView4, config, CommonV3Dialog::onTagClick);
         }
     }
 

@@ -15,7 +15,7 @@ class LoadingV2Dialog(private val contextV2: Context) : BaseMVPFragmentDialog() 
     /**
      * Touching outside never closes it, so it ends only through dismissDialog.
      */
-    override fun isDismissOnTouchOutside(): Boolean = false
+    override fun isCanceledOnTouchOutside(): Boolean = false
 
     override fun initViews() {
         // Do nothing

@@ -14,13 +14,13 @@ class LoadingV2Helper(private val context: Context) {
     private var parentContainer: ViewGroup? = null
 
     fun showLoading() {
-        if (!loadingDialog.r1()) {
+        if (!loadingDialog.isAdded) {
             loadingDialog.showInContext()
         }
     }
 
     fun dismissLoading() {
-        if (!loadingDialog.s1()) {
+        if (!loadingDialog.isRemoving) {
             loadingDialog.dismissDialog()
         }
     }

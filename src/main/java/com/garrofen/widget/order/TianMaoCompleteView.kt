@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.rxjava.rxlife.T
+import com.rxjava.rxlife.life
 import com.garrofen.R
 import com.garrofen.activity.PrePhonePicActivity
 import com.garrofen.adapter.order.OrderCompleteBannerAdapter
@@ -35,8 +35,6 @@ import com.garrofen.util.ThreadUtils
 import com.garrofen.util.ToastUtils
 import com.zhpan.bannerview.BannerViewPager
 
-import kotlin.reflect.typeOf
-import kotlin.reflect.javaType
 
 import com.garrofen.common.manager.UserSession
 
@@ -75,7 +73,7 @@ class TianMaoCompleteView @JvmOverloads constructor(
     }
 
     private fun createLoadingDialog(){
-        loadingHelper=LoadingHelper().createLoadingDialog(context)
+        loadingHelper=LoadingHelper().init(context)
     }
 
     private fun setupButtons() {
@@ -99,16 +97,16 @@ class TianMaoCompleteView @JvmOverloads constructor(
     }
 
     private fun setupBanner() {
-        banner.V(OrderCompleteBannerAdapter()).W(false).u0(4)
-            .k0(4)
-            .e0(
+        banner.setAdapter(OrderCompleteBannerAdapter()).setAutoPlay(false).setIndicatorSliderGap(4)
+            .setIndicatorSliderRadius(4)
+            .setIndicatorSliderColor(
                 parseColor("#D9D9D9"), parseColor("#CE1521")
-            ).q0 { _, position ->
+            ).setOnPageClickListener { _, position ->
                 openBannerPreview(
                     this@TianMaoCompleteView,
                     position
                 )
-            }.m()
+            }.create()
     }
 
     private fun bindViews() {
@@ -170,7 +168,7 @@ class TianMaoCompleteView @JvmOverloads constructor(
     private fun setBanners(bannerList: List<OrderCompleteTMBannerBean>?) {
         // A null list leaves the banner as it was; a non-null list is handed to the banner.
         bannerList?.run {
-            banner.L(this)
+            banner.refreshData(this)
         }
     }
 
@@ -224,21 +222,21 @@ class TianMaoCompleteView @JvmOverloads constructor(
      */
     private fun resetSystem() {
         RxHttp.postJson("api/front/recycle/client/app-manage/order/submitFactoryResetUrl")
-            .m1("billNo", orderBean?.orderNo)
-            .m1("courierCode", UserSession.getInstance().jobNum)
-            .D(Any::class.java)
+            .add("billNo", orderBean?.orderNo)
+            .add("courierCode", UserSession.getInstance().jobNum)
+            .toObservable(Any::class.java)
             .doOnSubscribe {
                 // The dialog calls are posted to the main thread so they work whichever thread
                 // runs these callbacks.
                 ThreadUtils.postOnMainThread {
                     loadingHelper.show()
                 }
-            }.R1 {
+            }.doFinally {
                 ThreadUtils.postOnMainThread {
                     loadingHelper.dismiss()
                 }
             }
-            .T(this)
+            .life(this)
             .subscribe({
                 // On success the order list is told to refresh; on failure only an error toast is
                 // shown.
@@ -262,14 +260,14 @@ class TianMaoCompleteView @JvmOverloads constructor(
         // Finishing sends only the bill number, unlike the reset request, which also sends the
         // courier's job number.
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/finishOrder")
-            .m1("billNo", orderBean?.orderNo)
-            .D(Any::class.java)
+            .add("billNo", orderBean?.orderNo)
+            .toObservable(Any::class.java)
             .doUISubscribe {
                 loadingHelper.show()
             }.doFinallyUI {
                 loadingHelper.dismiss()
             }
-            .T(this)
+            .life(this)
             .subscribe({
                 refreshAfterFinish()
             }) {
@@ -294,22 +292,21 @@ class TianMaoCompleteView @JvmOverloads constructor(
     /**
      * 确认回收订单
      */
-    @OptIn(ExperimentalStdlibApi::class)
     private fun sureRecycle() {
         // Confirming recycling sends only the bill number; on success a refresh event is posted.
         RxHttp.postJson("api/front/recycle/client/app-manage/order/completeInfo")
-            .m1("billNo", orderBean?.orderNo)
-            .E(typeOf<Any>().javaType)
+            .add("billNo", orderBean?.orderNo)
+            .toObservable(Any::class.java)
             .doOnSubscribe {
                 ThreadUtils.postOnMainThread {
                     loadingHelper.show()
                 }
-            }.R1 {
+            }.doFinally {
                 ThreadUtils.postOnMainThread {
                     loadingHelper.dismiss()
                 }
             }
-            .T(this)
+            .life(this)
             .subscribe({
                 refreshAfterRecycle()
             }) {

@@ -91,7 +91,7 @@ public class RewardCardView extends ConstraintLayout {
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         // only the bottom corners are rounded
         gradientDrawable.setCornerRadii(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
-        gradientDrawable.setColor(ContextCompat.f(getContext(), R.color.red_ffdedb));
+        gradientDrawable.setColor(ContextCompat.getColor(getContext(), R.color.red_ffdedb));
         orderHintText.setBackground(gradientDrawable);
     }
 
@@ -99,7 +99,7 @@ public class RewardCardView extends ConstraintLayout {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(cornerRadius);
-        gradientDrawable.setColor(ContextCompat.f(getContext(), com.garrofen.R.color.white));
+        gradientDrawable.setColor(ContextCompat.getColor(getContext(), com.garrofen.R.color.white));
         orderLayout.setBackground(gradientDrawable);
     }
 
@@ -147,7 +147,7 @@ public class RewardCardView extends ConstraintLayout {
             orderHintText.setText(awardFailReason);
             ViewUtil.setViewVisible(placeHolderView, false);
         }
-        awardStatusText.setTextColor(ContextCompat.f(getContext(), getStatusColor(itemBean.getAwardStatus())));
+        awardStatusText.setTextColor(ContextCompat.getColor(getContext(), getStatusColor(itemBean.getAwardStatus())));
     }
 
     public void setCardData(BonusItemBean itemBean) {

@@ -118,21 +118,21 @@ public class ItemTakePhotoView extends LinearLayout {
             // Image index 0 marks the sample graph, and previewContentClick uses 1 for the photo
             // itself; repeated taps are dropped.
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(0));
+                EventBus.getDefault().postSticky(new PreviewEvent().setPosition(groupPosition).setTotal(0));
             }
         }
 
         // 处理预览内容按钮的点击事件
         private static void previewContentClick(final ItemPhotoBean itemPhotoBean, final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(1));
+                EventBus.getDefault().postSticky(new PreviewEvent().setPosition(groupPosition).setTotal(1));
             }
         }
 
         // 处理拍照按钮的点击事件
         private static void takePhotoClick(final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new TakePhoneEvent().setPosition(groupPosition));
+                EventBus.getDefault().postSticky(new TakePhoneEvent().setCount(groupPosition));
             }
         }
 
@@ -191,9 +191,9 @@ public class ItemTakePhotoView extends LinearLayout {
             // For example, groupPosition 0 is shown as "1".
             positionText.setText(String.valueOf(groupPosition + 1));
             hintText.setText(itemPhotoBean.getTipStr());
-            hintText.setVisibility(ObjectUtils.isEmpty2(itemPhotoBean.getTipStr()) ? View.GONE : View.VISIBLE);
+            hintText.setVisibility(ObjectUtils.isEmpty(itemPhotoBean.getTipStr()) ? View.GONE : View.VISIBLE);
             // With no title, the name TakePhoneRes gives for the type is used.
-            if (ObjectUtils.isEmpty2(itemPhotoBean.getTitle())) {
+            if (ObjectUtils.isEmpty(itemPhotoBean.getTitle())) {
                 phonePartText.setText(TakePhoneRes.getName(itemPhotoBean.getType()));
             } else {
                 phonePartText.setText(itemPhotoBean.getTitle());
@@ -265,21 +265,21 @@ public class ItemTakePhotoView extends LinearLayout {
         // 处理预览示例按钮的点击事件
         private static void previewExampleClick(final ItemPhotoBean itemPhotoBean, final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(0));
+                EventBus.getDefault().postSticky(new PreviewEvent().setPosition(groupPosition).setTotal(0));
             }
         }
 
         // 处理预览内容按钮的点击事件
         private static void previewContentClick(final ItemPhotoBean itemPhotoBean, final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(1));
+                EventBus.getDefault().postSticky(new PreviewEvent().setPosition(groupPosition).setTotal(1));
             }
         }
 
         // 处理拍照按钮的点击事件
         private static void takePhotoClick(final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new TakePhoneEvent().setPosition(groupPosition));
+                EventBus.getDefault().postSticky(new TakePhoneEvent().setCount(groupPosition));
             }
         }
 
@@ -318,7 +318,7 @@ public class ItemTakePhotoView extends LinearLayout {
             hintText.setVisibility(View.GONE);
             String remarkStr = itemPhotoBean.getRemark();
             // An empty remark is shown as "---".
-            if (ObjectUtils.isEmpty2(remarkStr)) {
+            if (ObjectUtils.isEmpty(remarkStr)) {
                 remarkStr = "---";
             }
 

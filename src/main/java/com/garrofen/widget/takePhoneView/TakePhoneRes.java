@@ -66,10 +66,10 @@ public enum TakePhoneRes {
 
     /**
      * findByTitle yields null when nothing matches. That null is passed with def to
-     * ObjectUtils.getOrDefault.
+     * ObjectUtils.defaultIfNull.
      */
     public static TakePhoneRes findOrDefault(String title, TakePhoneRes def) {
-        return ObjectUtils.getOrDefault(findByTitle(title), def);
+        return ObjectUtils.defaultIfNull(findByTitle(title), def);
     }
 
     /**
