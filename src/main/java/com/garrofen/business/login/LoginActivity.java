@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,18 +101,18 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     private void initBackgrounds() {
-        rootLayout.setBackground(DrawableUtils.createGradient(0f, ColorUtils.parseColor("#000000"), ColorUtils.parseColor("#4F4F4F")));
-        cl_login.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(16f), Color.WHITE));
-        et_job_num.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        et_psw.setBackground(DrawableUtils.createRoundRect(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
-        tv_login.setBackground(DrawableUtils.createRoundButton(DimenUtils.dp2px(24f), ColorUtils.parseColor("#E6454A")));
+        rootLayout.setBackground(DrawableUtils.createVerticalGradient(0f, ColorUtils.parseColor("#000000"), ColorUtils.parseColor("#4F4F4F")));
+        cl_login.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(16f), Color.WHITE));
+        et_job_num.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        et_psw.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(5f), ColorUtils.parseColor("#F8F8F9")));
+        tv_login.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(24f), ColorUtils.parseColor("#E6454A")));
     }
 
     private void showUnavailableDialog() {
         CommonDialog.newInstance()
                 .setTitle("温馨提示")
                 .setContent("功能暂未开放，请联系【张三】工号:00000001 【李四】工号:00000002 【王五】工号:00000003 帮忙处理，感谢支持。")
-                .showDialog(getContext());
+                .showFromContext(getContext());
     }
 
     private void unregisterEventBus() {
@@ -140,9 +140,9 @@ public class LoginActivity extends BaseMVPActivity {
             @Override
             public void handleOnBackPressed() {
                 if (ClickUtils.checkAndUpdateClick(2000L)) {
-                    AppUtils.a();//退出应用
+                    AppUtils.exitApp();//退出应用
                 } else {
-                    ToastUtils.showMessage("再次返回退出");
+                    ToastUtils.postShortToast("再次返回退出");
                 }
             }
         });
@@ -160,24 +160,24 @@ public class LoginActivity extends BaseMVPActivity {
         String trim = et_job_num.getText().toString().trim();
         String trim1 = et_psw.getText().toString().trim();
         if (TextUtils.isEmpty(trim)) {
-            ToastUtils.showMessage("请输入工号");
+            ToastUtils.postShortToast("请输入工号");
             return;
         }
 
         if (TextUtils.isEmpty(trim1)) {
-            ToastUtils.showMessage("请输入密码");
+            ToastUtils.postShortToast("请输入密码");
             return;
         }
 
-        ApiClient.getInstance().login(new FXLoginRequestBean(trim, trim1)).j(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().login(new FXLoginRequestBean(trim, trim1)).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable throwable) {
-                ToastUtils.showMessage("登录接口异常~");
+                ToastUtils.postShortToast("登录接口异常~");
             }
 
             @Override
             public void onResponse(@NonNull Call<IResponse<String>> call, @NonNull Response<IResponse<String>> response) {
-                IResponse<String> body = response.a();
+                IResponse<String> body = response.body();
                 if (null != body && body.isSuccessV1()) {
                     String token = body.getData();
                     saveToken2(token);
@@ -185,20 +185,20 @@ public class LoginActivity extends BaseMVPActivity {
                     navigateToMain();
                     finish();
                 } else if (null != body) {
-                    ToastUtils.showMessage(body.getMsg());
+                    ToastUtils.postShortToast(body.getMsg());
                 } else {
-                    ToastUtils.showMessage("登录异常 body is null");
+                    ToastUtils.postShortToast("登录异常 body is null");
                 }
             }
         });
     }
 
     protected void initStatusBar() {
-        ImmersionBar.n3(this)
-                .i3()
-                .Q2(false)
-                .x1(ColorUtils.parseColor("#4F4F4F"))
-                .X0();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .navigationBarColorInt(ColorUtils.parseColor("#4F4F4F"))
+                .init();
     }
 
     @Override
@@ -268,6 +268,6 @@ public class LoginActivity extends BaseMVPActivity {
                 .setGravity(Gravity.CENTER)
                 .setContent("登录工号:" + jobNum + "\n" + "登录密码:" + "SF" + jobNum + "\n" + "密码中SF为大写字母" + "\n" + "已为您自动填写")
                 .setTitle("注册成功")
-                .showDialog(this);
+                .showFromContext(this);
     }
 }

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -156,7 +156,7 @@ public class NewMainActivity extends BaseMVPActivity {
      * 加载用户信息
      */
     private void loadUserInfo() {
-        ApiClient.getInstance().fetchStaffInfo().enqueue(new Callback<IResponse<StaffDetailResponseBean>>() {
+        RetrofitManager.getService().getMyInfo().enqueue(new Callback<IResponse<StaffDetailResponseBean>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<StaffDetailResponseBean>> call, @NonNull Response<IResponse<StaffDetailResponseBean>> response) {
                 IResponse<StaffDetailResponseBean> result = response.body();
@@ -265,12 +265,12 @@ public class NewMainActivity extends BaseMVPActivity {
     private void setupBackHandler() {
         // The callback is created enabled, so it takes every back press and back never finishes
         // this activity by default. Leaving happens only through the exit branch.
-        getOnBackPressedDispatcher().b(new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void f() {
+            public void handleOnBackPressed() {
                 // 点击返回两次退出该app
                 if (ClickUtils.checkAndUpdateClick(2000L)) {
-                    AppUtils.a();
+                    AppUtils.exitApp();
                 } else {
                     ToastUtils.showShort("再次返回退出");
                 }
@@ -324,8 +324,8 @@ public class NewMainActivity extends BaseMVPActivity {
      */
     private void showDefaultFragment() {
         // currentFragment must be set here, because switchFragment returns early while it is null.
-        getSupportFragmentManager().u()
-                .b(R.id.fl_content, orderFragment).n();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_content, orderFragment).commit();
         currentFragment = orderFragment;
     }
 
@@ -400,13 +400,13 @@ public class NewMainActivity extends BaseMVPActivity {
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().u();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // 如果目标 Fragment 还未添加，先添加
-        if (!targetFragment.r1()) {
-            transaction.u(currentFragment).b(R.id.fl_content, targetFragment).n();
+        if (!targetFragment.isAdded()) {
+            transaction.hide(currentFragment).add(R.id.fl_content, targetFragment).commit();
         } else {
-            transaction.u(currentFragment).P(targetFragment).n();
+            transaction.hide(currentFragment).show(targetFragment).commit();
         }
 
         currentFragment = targetFragment;
@@ -482,11 +482,11 @@ public class NewMainActivity extends BaseMVPActivity {
      * Called with true for the order tab and false for the person tab, after each switch.
      */
     protected void updateStatusBar(boolean darkFont) {
-        ImmersionBar.n3(this)
-                .i3()
-                .Q2(darkFont)
-                .x1(Color.WHITE)
-                .X0();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(darkFont)
+                .navigationBarColorInt(Color.WHITE)
+                .init();
     }
 
     /**

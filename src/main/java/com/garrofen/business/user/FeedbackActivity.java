@@ -29,7 +29,7 @@ import com.garrofen.widget.title.CommonTitleBar;
 
 import java.util.List;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -90,9 +90,9 @@ public class FeedbackActivity extends BaseMVPActivity {
     }
 
     private void initBackgrounds() {
-        recyclerView.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
-        remarkEdit.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
-        commitButton.setBackground(DrawableUtils.createRoundDrawable(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#CE1521")));
+        recyclerView.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
+        remarkEdit.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#FFFFFF")));
+        commitButton.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(8.0F), ColorUtils.parseColor("#CE1521")));
     }
 
     /**
@@ -120,21 +120,21 @@ public class FeedbackActivity extends BaseMVPActivity {
             }
         }
         String remark = remarkEdit.getText().toString();
-        if (ObjectUtils.isEmpty2(orderNo)) {
+        if (ObjectUtils.isEmpty(orderNo)) {
             ToastUtils.postShortToast("订单号为空了");
             return;
         }
-        if (ObjectUtils.isEmpty2(feedbackReasonCode)) {
+        if (ObjectUtils.isEmpty(feedbackReasonCode)) {
             ToastUtils.postShortToast("请勾选反馈理由");
             return;
         }
-        if (ObjectUtils.isEmpty2(remark)) {
+        if (ObjectUtils.isEmpty(remark)) {
             ToastUtils.postShortToast("请输入备注");
             return;
         }
         // Both callbacks dismiss the loading dialog first, so it never outlives the request.
         loadingHelper.show();
-        ApiClient.getInstance().postFeedback(RequestBodyHelper.create()
+        RetrofitManager.getService().buttomFeedback(RequestBodyHelper.create()
                 .put("orderId", orderNo)
                 .put("feedbackReasonCode", feedbackReasonCode)
                 .put("feedbackRemark", remark)
@@ -182,7 +182,7 @@ public class FeedbackActivity extends BaseMVPActivity {
      */
     private void loadReasons() {
         loadingHelper.show();
-        ApiClient.getInstance().getFeedbackReasons().enqueue(new Callback<IResponse<List<FeedbackReasonBean>>>() {
+        RetrofitManager.getService().getFeedbackReasons().enqueue(new Callback<IResponse<List<FeedbackReasonBean>>>() {
             @Override
             public void onFailure(Call<IResponse<List<FeedbackReasonBean>>> call, Throwable t) {
                 loadingHelper.dismiss();
@@ -196,7 +196,7 @@ public class FeedbackActivity extends BaseMVPActivity {
                 if (body != null && body.isSuccessV1()) {
                     List<FeedbackReasonBean> data = body.getData();
                     if (data != null) {
-                        reasonAdapter.W1(data);
+                        reasonAdapter.setList(data);
                     }
                 } else {
                     if (body != null) {
@@ -208,12 +208,12 @@ public class FeedbackActivity extends BaseMVPActivity {
     }
 
     private void initImmersionBar() {
-        ImmersionBar.n3(this)
-                .J2(Color.WHITE)
-                .P(true)
-                .Q2(true)
-                .x1(Color.WHITE)
-                .X0();
+        ImmersionBar.with(this)
+                .statusBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarColorInt(Color.WHITE)
+                .init();
     }
 
     private void bindClickListeners() {

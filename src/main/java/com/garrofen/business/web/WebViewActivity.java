@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseMVPActivity {
    * subscribers. The unused View parameter lets this serve as a click listener.
    */
   private static void postBackEvent(View view) {
-    EventBus.getDefault().q(new BackEvent());
+    EventBus.getDefault().post(new BackEvent());
   }
 
   private void registerEventBus() {
@@ -60,9 +60,9 @@ public class WebViewActivity extends BaseMVPActivity {
   }
 
   private void addFragment() {
-    getSupportFragmentManager().u()
-        .y(R.id.fl_content, WebViewFragment.newInstance((WebExtraBean)getIntent().getParcelableExtra("extra_data")))
-        .n();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.fl_content, WebViewFragment.newInstance((WebExtraBean)getIntent().getParcelableExtra("extra_data")))
+        .commit();
   }
 
   private void unregisterEventBus() {
@@ -129,7 +129,7 @@ public class WebViewActivity extends BaseMVPActivity {
     LogUtils.logPairIgnored(TAG, "showTitleBar showTitleBarEvent:" + showTitleBarEvent);
     if (showTitleBarEvent != null) {
       // The bar shows only when the value equals "0". Any other value hides it.
-      ViewUtil.setViewVisible(titleBar, ObjectUtils.isEquals(showTitleBarEvent.getShowTitleBar(), "0"));
+      ViewUtil.setViewVisible(titleBar, ObjectUtils.isEqual(showTitleBarEvent.getShowTitleBar(), "0"));
     }
   }
 
@@ -138,13 +138,13 @@ public class WebViewActivity extends BaseMVPActivity {
     LogUtils.logPairIgnored(TAG, "transparencyBar transparencyBarEvent:" + transparencyBarEvent);
     if (transparencyBarEvent != null) {
       // "1" shows the title bar. Any other value, including null, hides it.
-      if (ObjectUtils.isEquals(transparencyBarEvent.getTransparencyBar(), "1")) {
-        ImmersionBar.n3(this).G2("#ffffff").Q2(ObjectUtils.isEquals(transparencyBarEvent.getDark(), "0"))
-            .P(true).u1("#ffffff").X0();
+      if (ObjectUtils.isEqual(transparencyBarEvent.getTransparencyBar(), "1")) {
+        ImmersionBar.with(this).statusBarColor("#ffffff").statusBarDarkFont(ObjectUtils.isEqual(transparencyBarEvent.getDark(), "0"))
+            .fitsSystemWindows(true).navigationBarColor("#ffffff").init();
         ViewUtil.setViewVisible(titleBar, true);
       } else {
-        ImmersionBar.n3(this).i3().Q2(ObjectUtils.isEquals(transparencyBarEvent.getDark(), "0"))
-            .P(false).u1("#ffffff").X0();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(ObjectUtils.isEqual(transparencyBarEvent.getDark(), "0"))
+            .fitsSystemWindows(false).navigationBarColor("#ffffff").init();
         ViewUtil.setViewVisible(titleBar, false);
       }
     }
