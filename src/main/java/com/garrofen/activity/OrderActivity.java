@@ -22,7 +22,7 @@ import com.garrofen.bean.event.ReviewRefreshEvent;
 import com.garrofen.bean.request.ReviewInfoItemBean;
 import com.garrofen.business.order.bean.ChannelType;
 import com.garrofen.common.SharedPreManager;
-import com.garrofen.common.ext.StringExtKt;
+import com.garrofen.common.ext.StringExtKtKt;
 import com.garrofen.control.NormalTakePhoto;
 import com.garrofen.control.order.OrderControl;
 import com.garrofen.control.order.OrderControlImp;
@@ -211,7 +211,7 @@ public class OrderActivity extends BaseTakePhotoActivity {
     public void operatorGroup(OrderDetailResponseBean bean) {
         boolean confirmBuy = bean.isConfirmBuy();
         // 天猫渠道已确认购买，或订单已取消、完成、失败时，不显示辅助操作员信息
-        boolean showMakeUp = !(StringExtKt.parseChannelType(bean.getBusinessType()) == ChannelType.TM && confirmBuy)
+        boolean showMakeUp = !(StringExtKtKt.parseChannelType(bean.getBusinessType()) == ChannelType.TM && confirmBuy)
                 && bean.getStatusId() != OrderActivity.CANCEL
                 && bean.getStatusId() != OrderActivity.COMPLETE
                 && bean.getStatusId() != OrderActivity.FAIL_INCORRECT_PAYMENT_INFORMATION;

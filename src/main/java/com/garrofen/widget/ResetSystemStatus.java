@@ -10,7 +10,7 @@ import com.garrofen.bean.order.OrderCompleteTMBannerBean;
 import com.garrofen.bean.order.OrderCompleteTMBean;
 import com.garrofen.bean.order.PayMoneySuccessBean;
 import com.garrofen.business.order.bean.ChannelType;
-import com.garrofen.common.ext.StringExtKt;
+import com.garrofen.common.ext.StringExtKtKt;
 import com.garrofen.util.ViewUtil;
 import com.garrofen.widget.order.PayMoneySuccessView;
 
@@ -78,7 +78,7 @@ class ResetSystemStatus extends NormalStatus {
         boolean isConfirmBuy = bean.isConfirmBuy();
         // A TM-channel order the user has confirmed shows the TM completion view. Every other
         // order shows the payment-success view.
-        if( StringExtKt.parseChannelType(bean.getBusinessType()) == ChannelType.TM
+        if( StringExtKtKt.parseChannelType(bean.getBusinessType()) == ChannelType.TM
             && isConfirmBuy) {
             ViewUtil.setViewVisible(paySuccessArea, false);
             ViewUtil.setViewVisible(tmCompleteView, true);

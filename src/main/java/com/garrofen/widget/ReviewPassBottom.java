@@ -15,7 +15,7 @@ import com.garrofen.bean.event.ConfirmRecyclerEvent;
 import com.garrofen.bean.event.OnlyRecyclerOldEvent;
 import com.garrofen.bean.event.PurChaseEvent;
 import com.garrofen.business.order.bean.ChannelType;
-import com.garrofen.common.ext.StringExtKt;
+import com.garrofen.common.ext.StringExtKtKt;
 import com.garrofen.dialog.AskUserNeedNewPhoneDialog;
 import com.garrofen.dialog.NotSoldMakeUpDialog;
 import com.garrofen.dialog.NotSoldRetainDialog;
@@ -131,7 +131,7 @@ class ReviewPassBottom extends AfterSyncBottom {
     public void bind(View view, OrderDetailResponseBean bean) {
         boolean isConfirmBuy = bean.isConfirmBuy();
         // A confirmed TM-channel order hides the whole bar, the same as the reset-system bottom.
-        if( StringExtKt.parseChannelType(bean.getBusinessType()) == ChannelType.TM
+        if( StringExtKtKt.parseChannelType(bean.getBusinessType()) == ChannelType.TM
             && isConfirmBuy){
             ViewUtil.setViewVisible(view, false);
             ViewUtil.setViewVisible(actionButton, false);

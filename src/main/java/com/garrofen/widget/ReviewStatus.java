@@ -10,7 +10,7 @@ import com.garrofen.bean.OrderDetailResponseBean;
 import com.garrofen.bean.order.OrderCompleteTMBannerBean;
 import com.garrofen.bean.order.OrderCompleteTMBean;
 import com.garrofen.business.order.bean.ChannelType;
-import com.garrofen.common.ext.StringExtKt;
+import com.garrofen.common.ext.StringExtKtKt;
 import com.garrofen.util.ViewUtil;
 
 import java.lang.ref.WeakReference;
@@ -75,7 +75,7 @@ class ReviewStatus extends NormalStatus {
         boolean confirmBuy = item.isConfirmBuy();
         // Only TM orders with confirmBuy set get the completion card. Both branches set all four
         // shared views, so the result never depends on a previous call.
-        if (StringExtKt.parseChannelType(item.getBusinessType()) == ChannelType.TM && confirmBuy) {
+        if (StringExtKtKt.parseChannelType(item.getBusinessType()) == ChannelType.TM && confirmBuy) {
             ViewUtil.setViewVisible(userInfoGroup, false);
             ViewUtil.setViewVisible(userInfoLayout, false);
             ViewUtil.setViewVisible(statusGroup, false);
