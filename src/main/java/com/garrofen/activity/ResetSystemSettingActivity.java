@@ -27,7 +27,7 @@ import com.garrofen.bean.order.ResetSystemSettingRequestBean;
 import com.garrofen.dialog.LoadingHelper;
 import com.garrofen.mvp.base.BaseMVPActivity;
 import com.garrofen.net.response.IResponse;
-import com.garrofen.util.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.garrofen.util.ColorUtils;
 import com.garrofen.util.DimenUtils;
 import com.garrofen.util.DrawableUtils;
@@ -51,7 +51,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -211,7 +211,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
             Bitmap src = BitmapFactory.decodeFile(filePath);
             // Landscape captures are turned 90 degrees so the preview is always portrait.
             if (src.getWidth() > src.getHeight()) {
-                Bitmap rotateBitmap = BitmapUtils.rotate(src, 90);
+                Bitmap rotateBitmap = ImageUtils.rotate(src, 90, src.getWidth() / 2f, src.getHeight() / 2f);
                 src = rotateBitmap;
             }
 
@@ -220,7 +220,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
 
             // The preview shows a 0.4 scaled bitmap; src must not be touched after the recycle
             // below.
-            Bitmap tar = BitmapUtils.scale(src, 0.4f);
+            Bitmap tar = ImageUtils.scale(src, 0.4f, 0.4f);
             src.recycle();
             takePhoneImage.setImageBitmap(tar);
             // The allocation size is logged only when the image view holds a plain bitmap
@@ -275,7 +275,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
         // commit succeeds or fails.
         loadingHelper.show();
 
-        Call<IResponse<String>> call = ApiClient.getInstance().resetSystemSetting(new ResetSystemSettingRequestBean()
+        Call<IResponse<String>> call = RetrofitManager.getService().submitFactoryResetUrl(new ResetSystemSettingRequestBean()
                 .setBillNo(billNo)
                 .setImgUrl(uploadedImageUrl)
                 .setJobNum(jobNum));
@@ -329,7 +329,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
     private void takePhoto() {
         // The camera result comes back through onPhotoTaken with the saved file path.
         CameraStarterJava.startShadow(this, Color.RED,
-                TakePhoneRes.getShadowRes(ItemTakePhotoView.TYPE_PHONE),
+                TakePhoneRes.getJson(ItemTakePhotoView.resetType),
                 this::onPhotoTaken);
     }
 
@@ -364,7 +364,7 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
         Map<String, RequestBody> params = new HashMap<>();
         // 创建 Multipart 请求体
         params.put("file\"; filename=\"" + file.getName(), requestFile);
-        Call<IResponse<String[]>> call = ApiClient.getInstance().uploadImages(params);
+        Call<IResponse<String[]>> call = RetrofitManager.getService().uploadReviewFiles(params);
 
         call.enqueue(new Callback<IResponse<String[]>>() {
             @Override

@@ -28,7 +28,7 @@ import com.garrofen.bean.order.ResetSystemSettingRequestBean;
 import com.garrofen.dialog.LoadingHelper;
 import com.garrofen.mvp.base.BaseMVPActivity;
 import com.garrofen.net.response.IResponse;
-import com.garrofen.util.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.garrofen.util.ColorUtils;
 import com.garrofen.util.DimenUtils;
 import com.garrofen.util.DrawableUtils;
@@ -52,7 +52,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -246,14 +246,14 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
             final Bitmap scaleBitmap;
             // 如果是横屏拍的照片， 旋转90度
             if (bitmap.getWidth() > bitmap.getHeight()) {
-                scaleBitmap = BitmapUtils.rotate(bitmap, 90);
+                scaleBitmap = ImageUtils.rotate(bitmap, 90, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
             } else {
                 scaleBitmap = bitmap;
             }
             LogUtils.logPairIgnored(TAG, "takePhone bitmap width:" + scaleBitmap.getWidth() + " height:" + scaleBitmap.getHeight() + " size:" + scaleBitmap.getByteCount());
             // The 0.40 copy is only for the on-screen preview. The upload below always sends the
             // original file.
-            final Bitmap resizeBitmap = BitmapUtils.scale(scaleBitmap, 0.40F);
+            final Bitmap resizeBitmap = ImageUtils.scale(scaleBitmap, 0.40F, 0.40F);
             // 释放内存
             scaleBitmap.recycle();
 
@@ -310,7 +310,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
                 .setBillNo(billNo)
                 .setImgUrl(imageUrl)
                 .setJobNum(jobNum);
-        ApiClient.getApi().commitResetSystemSetting(params).enqueue(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().submitFactoryResetUrl(params).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onResponse(@NonNull final Call<IResponse<String>> call,
                                    @NonNull final Response<IResponse<String>> response) {
@@ -412,7 +412,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
         // The key closes the part name and appends the file name. As a multipart part, the header
         // then reads name="file"; filename="<name>".
         requestBodyMap.put("file\"; " + "filename=\"" + file.getName(), fileBody);
-        ApiClient.getApi().uploadFiles(requestBodyMap).enqueue(new Callback<IResponse<String[]>>() {
+        RetrofitManager.getService().uploadReviewFiles(requestBodyMap).enqueue(new Callback<IResponse<String[]>>() {
             @Override
             public void onResponse(@NonNull final Call<IResponse<String[]>> call,
                                    @NonNull final Response<IResponse<String[]>> response) {

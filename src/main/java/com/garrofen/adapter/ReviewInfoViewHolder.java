@@ -95,9 +95,9 @@ class ReviewInfoViewHolder extends RecyclerView.ViewHolder {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(diffPicList.getContext(),LinearLayoutManager.HORIZONTAL,false);
             diffPicList.setLayoutManager(linearLayoutManager);
             DiffPicAdapter diffPicAdapter = new DiffPicAdapter();
-            diffPicAdapter.f2((adapter, v, position) -> onDiffPicClick(diffPicAdapter,adapter, v, position));
+            diffPicAdapter.setOnItemClickListener((adapter, v, position) -> onDiffPicClick(diffPicAdapter,adapter, v, position));
             diffPicList.setAdapter(diffPicAdapter);
-            diffPicAdapter.W1(diff_img);
+            diffPicAdapter.setList(diff_img);
         }
     }
 

@@ -28,7 +28,7 @@ import com.garrofen.util.StringUtils;
 import com.garrofen.util.TraceHelper;
 import com.garrofen.util.ViewUtil;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -77,7 +77,7 @@ public class ForgetUsbLineFragment extends Fragment {
 
     private void requestCameraPermission() {
         // Scanning opens only after camera permission is granted. A denial only shows a toast.
-        PermissionUtils.E(Manifest.permission.CAMERA).r(new PermissionUtils.SimpleCallback() {
+        PermissionUtils.permission(Manifest.permission.CAMERA).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // Without billNo the scanner is never opened. The case is reported as an exception
@@ -114,9 +114,9 @@ public class ForgetUsbLineFragment extends Fragment {
                                                 .setUniqueCode(uniqueCode)
                                                 .setAutoValuations(activity.checkIphoneResultJson);
 
-                                        ApiClient.getService()
+                                        RetrofitManager.getService()
                                                 .updateValuateResult(bean)
-                                                .j(new Callback<IResponse<String>>() {
+                                                .enqueue(new Callback<IResponse<String>>() {
                                                     @Override
                                                     public void onFailure(@NonNull Call<IResponse<String>> call,
                                                                           @NonNull Throwable t) {
@@ -193,7 +193,7 @@ public class ForgetUsbLineFragment extends Fragment {
             public void onDenied() {
                 ToastUtils.showShort("请授予app相机权限保证功能正常");
             }
-        }).I();
+        }).request();
 
     }
 

@@ -23,7 +23,7 @@ import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.StringUtils;
 import com.garrofen.util.ViewUtil;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,7 +68,7 @@ public class WaitConnectFragment extends Fragment {
         }
         TextView installedTextView = (TextView) view.findViewById(R.id.text_installed);
         installedTextView.setText(R.string.wait_connect);
-        installedTextView.setTextColor(ContextCompat.f(requireContext(), R.color.green_21));
+        installedTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.green_21));
 
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
 
@@ -79,7 +79,7 @@ public class WaitConnectFragment extends Fragment {
 
     private void fetchDownloadLink() {
         // The response only decides whether the forget-line link is shown.
-        ApiClient.getService().getApp(new GetAppRequestBean("2", billNo)).enqueue(new Callback<IResponse<GetAppResponseBean>>() {
+        RetrofitManager.getService().getApp(new GetAppRequestBean("2", billNo)).enqueue(new Callback<IResponse<GetAppResponseBean>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<GetAppResponseBean>> call, @NonNull Response<IResponse<GetAppResponseBean>> response) {
                 IResponse<GetAppResponseBean> resBody = response.body();

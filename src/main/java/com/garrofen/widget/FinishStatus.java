@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 
 import com.garrofen.common.manager.UserSession;
 
-import api.ApiClient;
+import com.garrofen.net.Retrofit.RetrofitManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -75,7 +75,7 @@ class FinishStatus extends NormalStatus {
         String billNo = model.getBillNo();
         // This is asynchronous, so the sections below fill in after bind returns. A null body or
         // null data leaves them hidden. A network failure only shows a toast.
-        ApiClient.getInstance().queryOrderDetail(new OrderDetailRequestBean(billNo, "")).enqueue(new Callback<IResponse<CheckCodeResponse>>() {
+        RetrofitManager.getService().getVerificationCode(new OrderDetailRequestBean(billNo, "")).enqueue(new Callback<IResponse<CheckCodeResponse>>() {
             @Override
             public void onResponse(@NonNull Call<IResponse<CheckCodeResponse>> call,
                                    @NonNull Response<IResponse<CheckCodeResponse>> response) {
@@ -113,7 +113,7 @@ class FinishStatus extends NormalStatus {
     final void showEditTrackingDialog(String order, TextView tvTrackingNumber) {
         if (trackingDialog == null) {
             trackingDialog = new UpdateTrackingBottomDialog(statusGroup.getContext());
-            trackingDialog.setOnConfirmListener(() -> {
+            trackingDialog.setOnTrackingChangedListener(() -> {
                 String newTrackingNo = trackingDialog.getTrackingNumber();
                 // Must be exactly 15 characters and start with "sf" in any case, e.g.
                 // "SF1234567890123". On failure nothing is sent and the dialog stays open.
@@ -123,13 +123,13 @@ class FinishStatus extends NormalStatus {
                 }
                 // Sends the order id, the new tracking number and the current user's job number.
                 // The outcome goes to onModifyResult or onModifyFailure.
-                RxHttp.E0("api/front/recycle/client/app-manage/order/modifyExpressNo")
-                        .m1("orderId", order)
-                        .m1("wayBillId", newTrackingNo)
-                        .m1("homeUserId", UserSession.getInstance().getJobNum())
-                        .A(Boolean.class)
-                        .k(RxLife.h(tvTrackingNumber))
-                        .e(b -> onModifyResult(tvTrackingNumber, newTrackingNo, b), this::onModifyFailure);
+                RxHttp.postJson("api/front/recycle/client/app-manage/order/modifyExpressNo")
+                        .add("orderId", order)
+                        .add("wayBillId", newTrackingNo)
+                        .add("homeUserId", UserSession.getInstance().getJobNum())
+                        .toObservable(Boolean.class)
+                        .to(RxLife.to(tvTrackingNumber))
+                        .subscribe(b -> onModifyResult(tvTrackingNumber, newTrackingNo, b), this::onModifyFailure);
                 return null;
             });
         }

@@ -118,21 +118,21 @@ public class ItemTakePhotoView extends LinearLayout {
             // Image index 0 marks the sample graph, and previewContentClick uses 1 for the photo
             // itself; repeated taps are dropped.
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(0));
+                EventBus.getDefault().postSticky(new PreviewEvent().setPosition(groupPosition).setTotal(0));
             }
         }
 
         // 处理预览内容按钮的点击事件
         private static void previewContentClick(final ItemPhotoBean itemPhotoBean, final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(1));
+                EventBus.getDefault().postSticky(new PreviewEvent().setPosition(groupPosition).setTotal(1));
             }
         }
 
         // 处理拍照按钮的点击事件
         private static void takePhotoClick(final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new TakePhoneEvent().setPosition(groupPosition));
+                EventBus.getDefault().postSticky(new TakePhoneEvent().setCount(groupPosition));
             }
         }
 
@@ -200,7 +200,7 @@ public class ItemTakePhotoView extends LinearLayout {
             }
             String imagePath = itemPhotoBean.getSampleGraph();
             ImageLoader.newBuilder(exampleImage.getContext())
-                    .loadUrl(imagePath).into(exampleImage);
+                    .setUrl(imagePath).intoView(exampleImage);
 
             exampleImage.setOnClickListener(v -> previewExampleClick(itemPhotoBean, groupPosition, v));
             contentImage.setOnClickListener(v -> previewContentClick(itemPhotoBean, groupPosition, v));
@@ -230,8 +230,8 @@ public class ItemTakePhotoView extends LinearLayout {
                 // Shows the local file, with placeholder and error images, rather than the image
                 // URL.
                 ImageLoader.newBuilder(contentImage.getContext())
-                        .loadFile(new File(itemPhotoBean.getLocalBitmapPath())).placeholder(R.mipmap.image_placeholder)
-                        .error(R.mipmap.image_error).into(contentImage);
+                        .setFile(new File(itemPhotoBean.getLocalBitmapPath())).setPlaceholderRes(R.mipmap.image_placeholder)
+                        .setErrorRes(R.mipmap.image_error).intoView(contentImage);
 
                 deleteImage.setOnClickListener(v -> clearLocalPhoto(itemPhotoBean, v));
             }
@@ -265,21 +265,21 @@ public class ItemTakePhotoView extends LinearLayout {
         // 处理预览示例按钮的点击事件
         private static void previewExampleClick(final ItemPhotoBean itemPhotoBean, final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(0));
+                EventBus.getDefault().postSticky(new PreviewEvent().setPosition(groupPosition).setTotal(0));
             }
         }
 
         // 处理预览内容按钮的点击事件
         private static void previewContentClick(final ItemPhotoBean itemPhotoBean, final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new PreviewEvent().setType(itemPhotoBean.getType()).setPosition(groupPosition).setImageIndex(1));
+                EventBus.getDefault().postSticky(new PreviewEvent().setPosition(groupPosition).setTotal(1));
             }
         }
 
         // 处理拍照按钮的点击事件
         private static void takePhotoClick(final int groupPosition, final View v) {
             if (!ClickUtils.isDoubleClick()) {
-                EventBus.getDefault().postSticky(new TakePhoneEvent().setPosition(groupPosition));
+                EventBus.getDefault().postSticky(new TakePhoneEvent().setCount(groupPosition));
             }
         }
 
@@ -331,7 +331,7 @@ public class ItemTakePhotoView extends LinearLayout {
             phonePartText.setText(itemPhotoBean.getTitle());
             String imagePath = itemPhotoBean.getSampleGraph();
             ImageLoader.newBuilder(exampleImage.getContext())
-                    .loadUrl(imagePath).into(exampleImage);
+                    .setUrl(imagePath).intoView(exampleImage);
 
             exampleImage.setOnClickListener(v -> previewExampleClick(itemPhotoBean, groupPosition, v));
             contentImage.setOnClickListener(v -> previewContentClick(itemPhotoBean, groupPosition, v));
@@ -343,11 +343,11 @@ public class ItemTakePhotoView extends LinearLayout {
             // precedence.
             if (TextUtils.isEmpty(itemPhotoBean.getLocalBitmapPath())) {
                 ImageLoader.newBuilder(contentImage.getContext())
-                        .loadUrl(itemPhotoBean.getImage()).into(contentImage);
+                        .setUrl(itemPhotoBean.getImage()).intoView(contentImage);
             } else {
                 ImageLoader.newBuilder(contentImage.getContext())
-                        .loadFile(new File(itemPhotoBean.getLocalBitmapPath())).placeholder(R.mipmap.image_placeholder)
-                        .error(R.mipmap.image_error).into(contentImage);
+                        .setFile(new File(itemPhotoBean.getLocalBitmapPath())).setPlaceholderRes(R.mipmap.image_placeholder)
+                        .setErrorRes(R.mipmap.image_error).intoView(contentImage);
             }
         }
     }
