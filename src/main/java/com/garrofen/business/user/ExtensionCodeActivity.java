@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.pelreza.buglysdk.manager.BuglyManager;
 import com.pelreza.imageload.loader.ImageLoader;
@@ -35,7 +37,6 @@ import com.garrofen.util.ColorUtils;
 import com.garrofen.util.CopyUtil;
 import com.garrofen.util.DimenUtils;
 import com.garrofen.util.DrawableUtils;
-import com.garrofen.util.FileUtils;
 import com.garrofen.util.Function;
 import com.garrofen.util.ObjectUtils;
 import com.garrofen.util.OnSingleClickListener;
@@ -163,17 +164,17 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
     // 初始化沉浸栏
     private void initImmersionBar() {
         ImmersionBar.with(this)
-                .J2(Color.WHITE)
-                .P(true)
-                .Q2(true)
-                .x1(Color.WHITE)
-                .X0();
+                .statusBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .navigationBarColorInt(Color.WHITE)
+                .init();
     }
 
 
     // 初始化标题栏
     private void initTitleBar() {
-        titleBar.setTitle("推广奖励").showBack(true);
+        titleBar.setTitle("推广奖励");
     }
 
     // 初始化各卡片背景
@@ -185,12 +186,12 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
 
         // The code container and the save button get a red 1dp stroke on top of the white 8dp
         // rounded fill used by the cards.
-        clExtensionCode.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(8),
+        clExtensionCode.setBackground(DrawableUtils.createRoundedSolidSizedStroke(DimenUtils.dp2px(8),
                 ColorUtils.parseColor("#FFFFFF"),
                 ColorUtils.parseColor("#CE1521"),
                 DimenUtils.dp2px(1)));
 
-        tvSave.setBackground(DrawableUtils.createRoundedSolidStroke(DimenUtils.dp2px(8),
+        tvSave.setBackground(DrawableUtils.createRoundedSolidSizedStroke(DimenUtils.dp2px(8),
                 ColorUtils.parseColor("#FFFFFF"),
                 ColorUtils.parseColor("#CE1521"),
                 DimenUtils.dp2px(1)));
@@ -199,7 +200,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
 
     // 初始化加载框
     private void initLoading() {
-        loadingHelper = new LoadingHelper().attach(this);
+        loadingHelper = new LoadingHelper().init(this);
     }
 
     private void setClickListeners() {
@@ -227,7 +228,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
                             // Opens the preview at index 0 of a one-item list. It does nothing
                             // when the poster URL is empty.
                             PrePhonePicActivity.launch(getContext(), 0,
-                                    ArrayListHelper.create().add(new PrePhonePicBean().setPicUrl(bean.getPosterImageUrl())).build());
+                                    ArrayListHelper.<PrePhonePicBean>create().add(new PrePhonePicBean().setPicUrl(bean.getPosterImageUrl())).getList());
                         }
                     }
                 });
@@ -391,7 +392,7 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
         loadingHelper.show();
 
         RetrofitManager.getService()
-                .getExtensionInfo(UserSession.getInstance().getJobNum())
+                .getPromotePosterInfo(UserSession.getInstance().getJobNum())
                 .enqueue(new Callback<IResponse<ExtensionBean>>() {
                     @Override
                     public void onResponse(@NonNull Call<IResponse<ExtensionBean>> call,
@@ -419,9 +420,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
                                 tvExtensionOrder.setText(extensionBean.getOrderCount());
                                 expandHint.setText(extensionBean.getPromotionalContent());
 
-                                ImageLoader.with(getContext())
-                                        .load(extensionBean.getPosterImageUrl())
-                                        .into(ivExtensionCode);
+                                ImageLoader.newBuilder(getContext())
+                                        .setUrl(extensionBean.getPosterImageUrl())
+                                        .intoView(ivExtensionCode);
 
                                 tvUrl.setText(extensionBean.getSchemeUrl());
 
@@ -598,9 +599,9 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
         // negative, e.g. a time of 1000 and a hash of -42 give "1000_-42.jpg".
         String fileBaseName = System.currentTimeMillis() + "_" + imageUrl.hashCode() + ".jpg";
 
-        ImageLoader.with(getContext())
-                .load(imageUrl)
-                .intoTarget(new ExtensionCodeImageCallback(this, fileBaseName));
+        ImageLoader.newBuilder(getContext())
+                .setUrl(imageUrl)
+                .loadIntoCallBack(new ExtensionCodeImageCallback(this, fileBaseName));
     }
 
     // 海报获取成功后的回调
@@ -616,8 +617,12 @@ public class ExtensionCodeActivity extends BaseMVPActivity {
         // and no toast.
         if (placeHolder instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) placeHolder).getBitmap();
-            // 将图片写入文件
-            String savedPath = FileUtils.saveBitmap(fileBaseName, bitmap);
+            // 将图片写入文件 (the public Pictures folder, under fileBaseName)
+            String savedPath = PathUtils.getExternalPicturesPath() + "/" + fileBaseName;
+            if (!ImageUtils.save(bitmap, savedPath, Bitmap.CompressFormat.JPEG)) {
+                ToastUtils.postShortToast("保存失败,msg:" + savedPath);
+                return;
+            }
             // 刷新图库
             scanSavedImage(savedPath);
         }

@@ -26,6 +26,6 @@ public final class ExtensionCodeImageCallback implements ImageDownLoadCallBack {
     @Override
     public final void onSuccess(Object obj) {
         // The success object is cast to Drawable. Any other type throws ClassCastException here.
-        ExtensionCodeActivity.onExtensionCodeImageLoaded(this.activity, this.code, (Drawable) obj);
+        ExtensionCodeActivity.onPosterDownloaded(this.activity, this.code, (Drawable) obj);
     }
 }
