@@ -4,9 +4,17 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
 import com.draroren.library.utils.AppUtil;
+import com.garrofen.common.AppActivityLifecycleManager;
+import com.garrofen.common.CrashHandler;
 import com.garrofen.common.net.NetworkManager;
 import com.garrofen.constants.FXCommonConfig;
+import com.garrofen.net.Retrofit.RetrofitManager;
+import com.pelreza.imageload.loader.ImageLoader;
+import com.pelreza.umsdk.manager.UMTrackManager;
+import com.pelreza.updataplus.util.ActivityManager;
 import com.sf.fxmmkv.FXMMKVManager;
+
+import rxhttp.RxHttpPlugins;
 
 /**
  * The app's Application: sets up, before any screen runs, what the screens take for granted.
@@ -21,6 +29,12 @@ public class FXApplication extends Application {
         Utils.init(this);
         AppUtil.init(this);
         FXMMKVManager.getInstance().init(this);
+        CrashHandler.getInstance().init(this);
         NetworkManager.getInstance().init(this);
+        AppActivityLifecycleManager.getInstance().register(this);
+        ActivityManager.getInstance().init(this);
+        ImageLoader.init(this);
+        UMTrackManager.getInstance().init(this);
+        RxHttpPlugins.init(RetrofitManager.getInstance().createClientWithoutLogging());
     }
 }

@@ -219,7 +219,7 @@ public final class SharedPreManager {
 
     public static void setUnreadNumber(Context c, int number) {
         if (prefs == null) {
-            prefs = c.getSharedPreferences("user", app.toast.MODE_PRIVATE);
+            prefs = c.getSharedPreferences("user", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         // Kept as a string, and getUnreadNumber parses it back, giving 0 when absent.
@@ -229,14 +229,14 @@ public final class SharedPreManager {
 
     public static int getUnreadNumber(Context c) {
         if (prefs == null) {
-            prefs = c.getSharedPreferences("user", app.toast.MODE_PRIVATE);
+            prefs = c.getSharedPreferences("user", Context.MODE_PRIVATE);
         }
         return Integer.parseInt(prefs.getString("unreadNumber", "0"));
     }
 
     public static void setUserBean(Context c, UserBean userBean) {
         if (prefs == null) {
-            prefs = c.getSharedPreferences("user", app.toast.MODE_PRIVATE);
+            prefs = c.getSharedPreferences("user", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         // The key "usetinformation" is separate from "old_usetinformation", so both user records
@@ -247,7 +247,7 @@ public final class SharedPreManager {
 
     public static UserBean getUserBean(Context c) {
         if (prefs == null) {
-            prefs = c.getSharedPreferences("user", app.toast.MODE_PRIVATE);
+            prefs = c.getSharedPreferences("user", Context.MODE_PRIVATE);
         }
         UserBean bean = new Gson().fromJson(prefs.getString("usetinformation", null), new TypeToken<UserBean>() {
         }.getType());

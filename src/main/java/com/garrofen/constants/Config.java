@@ -25,6 +25,15 @@ public final class Config {
         return getServerHost();
     }
 
+    /** The product ids that the quality check gives a model it does not know. */
+    public static String getMallAppId() {
+        return "0";
+    }
+
+    public static String getSecondaryAppId() {
+        return "-1";
+    }
+
     /** OSD check pages. */
     public static String getShunshBaseUrl() {
         return getServerHost();

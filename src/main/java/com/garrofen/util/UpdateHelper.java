@@ -1,5 +1,6 @@
 package com.garrofen.util;
 
+import com.garrofen.constants.Config;
 import com.pelreza.updataplus.UpdateBuilder;
 import com.pelreza.updataplus.UpdateConfig;
 import com.pelreza.updataplus.base.UpdateParser;
@@ -41,7 +42,7 @@ public class UpdateHelper {
     private String getBaseUrl() {
         String baseUrl;
         if (ObjectUtils.isEqual("2", "2")) {
-            baseUrl = "https://internal.service.example";
+            baseUrl = Config.getServerHost();
         } else if (ObjectUtils.isEqual("2", "3")) {
             baseUrl = "https://preview.service.example";
         } else {
@@ -61,11 +62,11 @@ public class UpdateHelper {
         isRequesting = true;
         ThreadUtils.postDelayed2(this::resetRequesting, 10000);
 
-        UpdateConfig.g().
-                G(getBaseUrl() + "/api/support/app/getLastVersion?packageName=FXExpressRecycleApp&os=android")
-                .E(new UpdateParser() {
+        UpdateConfig.getConfig().
+                setUrl(getBaseUrl() + "/api/support/app/getLastVersion?packageName=FXExpressRecycleApp&os=android")
+                .setUpdateParser(new UpdateParser() {
                     @Override
-                    public Update a(String response) {
+                    public Update parse(String response) {
                         LogUtils.logPairIgnored(TAG, "response-->" + response);
                         UpdateAppConfigBean updateAppBean = GsonUtil.fromJson(response, UpdateAppConfigBean.class);
                         Update update = null;
@@ -83,36 +84,36 @@ public class UpdateHelper {
                             // "1.2.10" becomes 1210.
                             String versionCode = sbVersionCode.toString();
                             update = new Update();
-                            update.n(updateAppBeanData.getPkgFileUrl()); //下载url
-                            update.m(updateAppBeanData.getVersionDescription());
-                            update.p(versionName);
-                            update.o(ConvertUtils.toInt(versionCode, 0));
+                            update.setUpdateUrl(updateAppBeanData.getPkgFileUrl()); //下载url
+                            update.setUpdateContent(updateAppBeanData.getVersionDescription());
+                            update.setVersionName(versionName);
+                            update.setVersionCode(ConvertUtils.toInt(versionCode, 0));
                             // Uses the running app's package name, not the packageName sent in the
                             // query.
-                            update.l(AppUtil.getApp().getPackageName());
-                            update.i(updateAppBeanData.getForced());
-                            update.j(false);
+                            update.setPackageName(AppUtil.getApp().getPackageName());
+                            update.setForced(updateAppBeanData.getForced());
+                            update.setIgnore(false);
                             LogUtils.logPairIgnored(TAG, update.toString());
                         }
                         return update;
                     }
                 })
-                .F(new UpdateStrategy() {
+                .setUpdateStrategy(new UpdateStrategy() {
                     @Override
-                    public boolean a() {
+                    public boolean isAutoInstall() {
                         return false;
                     }
 
                     @Override
-                    public boolean b() {
+                    public boolean isShowDownloadDialog() {
                         return true;
                     }
 
                     @Override
-                    public boolean c(Update update) {
+                    public boolean isShowUpdateDialog(Update update) {
                         return true;
                     }
                 });
-        UpdateBuilder.c().a(); // 开始更新
+        UpdateBuilder.create().check(); // 开始更新
     }
 }

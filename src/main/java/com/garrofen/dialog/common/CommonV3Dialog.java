@@ -112,7 +112,7 @@ public class CommonV3Dialog extends BaseMVPFragmentDialog {
             config.setPosition(content.length());
 
             // 点击事件
-            TextViewExKt.addTag(contentView4, config, CommonV3Dialog::onTagClick);
+            TextViewExKt.addTagConfigImpl(contentView4, config, CommonV3Dialog::onTagClick);
         }
     }
 
