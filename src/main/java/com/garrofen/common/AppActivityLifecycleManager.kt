@@ -72,7 +72,7 @@ class AppActivityLifecycleManager : Application.ActivityLifecycleCallbacks {
 
                             // x is screenWidth less 100dp; y is 0.75 of screenHeight, e.g. 1920
                             // gives 1440.
-                            guideView.x = screenWidth - DimenUtils.dp2px(100f)
+                            guideView.x = (screenWidth - DimenUtils.dp2px(100f)).toFloat()
                             guideView.y = screenHeight * 0.75f
 
 

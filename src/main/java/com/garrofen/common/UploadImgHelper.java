@@ -61,7 +61,7 @@ public final class UploadImgHelper {
                 @Override
                 public void onFailure(@NonNull Call<IResponse<String[]>> call, @NonNull Throwable t) {
                     if (callback != null) {
-                        callback.invoke("", false);
+                        callback.apply("", false);
                     }
                 }
 
@@ -77,16 +77,16 @@ public final class UploadImgHelper {
                             String uploadUrl = body.getData()[0];
                             LogUtils.logInfoWithTag(TAG, "uploadImg:" + uploadUrl);
                             if (callback != null) {
-                                callback.invoke(uploadUrl, true);
+                                callback.apply(uploadUrl, true);
                             }
                         } else {
                             if (callback != null) {
-                                callback.invoke("", false);
+                                callback.apply("", false);
                             }
                         }
                     } else {
                         if (callback != null) {
-                            callback.invoke("", false);
+                            callback.apply("", false);
                         }
                     }
                 }

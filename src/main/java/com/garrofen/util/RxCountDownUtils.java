@@ -39,7 +39,7 @@ public final class RxCountDownUtils {
         }
         final LifecycleOwner lifecycleOwner = (LifecycleOwner) localContext;
         Flowable.intervalRange(0L, seconds, 0L, 1L, TimeUnit.SECONDS)
-                .Y1(() -> {
+                .doFinally(() -> {
                     LogUtils.logPairIgnored(TAG, "doFinally thread:" + Thread.currentThread());
                 // onFinally runs on the UI thread 1000 ms after this lambda, not inside it, and is
                 // null-checked there.
@@ -48,15 +48,15 @@ public final class RxCountDownUtils {
                         onFinally.run();
                     }
                 }, 1000);
-                }).m(RxLife.j(lifecycleOwner))
-                .d(aLong -> {
+                }).as(RxLife.asOnMain(lifecycleOwner))
+                .subscribe(aLong -> {
                     // aLong runs 0 to seconds - 1, so onNext sees seconds down to 1 and never 0;
                     // seconds = 3 gives 3, 2, 1.
                     long countDown = seconds - aLong;
                     LogUtils.logPairIgnored(TAG, "subscribe thread:" + Thread.currentThread());
                     LogUtils.logPairIgnored(TAG, "subscribe aLong:" + aLong + " time:" + countDown);
                     if (onNext != null) {
-                        onNext.accept(countDown);
+                        onNext.apply(countDown);
                     }
                 });
     }
@@ -81,7 +81,7 @@ public final class RxCountDownUtils {
         }
         final LifecycleOwner lifecycleOwner = (LifecycleOwner) localContext;
         return Flowable.intervalRange(0L, seconds, 0L, 1L, TimeUnit.SECONDS)
-                .Y1(() -> {
+                .doFinally(() -> {
                     LogUtils.logPairIgnored(TAG, "doFinally thread:" + Thread.currentThread());
                 com.blankj.utilcode.util.ThreadUtils.runOnUiThreadDelayed(() -> {
                     if (onFinally != null) {
@@ -89,14 +89,14 @@ public final class RxCountDownUtils {
                     }
                 }, 1000);
                 })
-                .W4()
-                .m(RxLife.j(lifecycleOwner))
-                .d(aLong -> {
+                .onTerminateDetach()
+                .as(RxLife.asOnMain(lifecycleOwner))
+                .subscribe(aLong -> {
                     long countDown = seconds - aLong;
                     LogUtils.logPairIgnored(TAG, "subscribe thread:" + Thread.currentThread());
                     LogUtils.logPairIgnored(TAG, "subscribe aLong:" + aLong + " time:" + countDown);
                     if (onNext != null) {
-                        onNext.accept(countDown);
+                        onNext.apply(countDown);
                     }
                 });
     }

@@ -40,7 +40,7 @@ public class StringUtils {
         if (TextUtils.isEmpty(text) || consumer == null) {
             return;
         }
-        consumer.accept(formatYuan(text));
+        consumer.apply(formatYuan(text));
     }
 
     @NonNull
@@ -56,7 +56,7 @@ public class StringUtils {
         if (TextUtils.isEmpty(text) || transformer == null) {
             return;
         }
-        transformer.accept(text);
+        transformer.apply(text);
     }
 
     /**

@@ -16,7 +16,7 @@ public final class UrlOperateUtils {
     public static String addQueryParam(String url, String key, String value) {
         // Goes through appendQueryParams, so the pair is appended when the URL has none of the
         // keys and replaced otherwise.
-        Map<String, String> params = ParamsMapHelper.of()
+        Map<String, String> params = ParamsMapHelper.<String, String>of()
                 .putIfValid(key, ObjectUtils.defaultIfNull(value, ""))
                 .getParams();
         return appendQueryParams(url, params);
@@ -111,7 +111,7 @@ public final class UrlOperateUtils {
      * 替换URL中的参数，如果参数不存在，不替换
      */
     public static String replaceQueryParam(String url, String key, String value) {
-        Map<String, String> params = ParamsMapHelper.of()
+        Map<String, String> params = ParamsMapHelper.<String, String>of()
                 .putIfNonEmpty(key, value)
                 .getParams();
         return replaceQueryParams(url, params);

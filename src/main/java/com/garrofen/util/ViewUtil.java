@@ -91,7 +91,7 @@ public class ViewUtil {
      */
     public static Bitmap createQrCodeBitmap(@Nullable String content, int width, int height,
                                             @NonNull String tipsText) {
-        String concrentStr = StringUtils.f(content, tipsText);
+        String concrentStr = StringUtils.defaultIfEmpty(content, tipsText);
 
         QRCodeWriter writer = new QRCodeWriter();
         BitMatrix matrix = null;
@@ -122,7 +122,7 @@ public class ViewUtil {
      */
     public static void loadQrCodeAsync(ImageView iv, @Nullable String concrentStr,
                                        int length, int width, @NonNull String tipsText) {
-        ObjectUtils.t(iv, iv1 -> {
+        ObjectUtils.ifNotNull(iv, iv1 -> {
             submitQrTask(concrentStr, length, width, tipsText, iv, iv1);
         });
     }
@@ -131,7 +131,7 @@ public class ViewUtil {
      * 异步加载条形码
      */
     public static void loadBarcodeAsync(ImageView iv, String concrentStr, int width, int height) {
-        ObjectUtils.t(iv, iv1 -> {
+        ObjectUtils.ifNotNull(iv, iv1 -> {
             submitBarcodeTask(concrentStr, width, height, iv, iv1);
         });
     }

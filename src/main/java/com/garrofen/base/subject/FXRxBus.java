@@ -76,7 +76,7 @@ public final class FXRxBus {
     }
 
     public <T> Observable<T> toObservable(Class<T> eventType){
-        return this.subject.g3(eventType);
+        return this.subject.ofType(eventType);
     }
 
     public void unsubscribe(@NonNull String eventName){
