@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
-import com.rxjava.rxlife.V
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.login.bean.RegisterEvent
 import com.garrofen.common.TextWatcherListener
@@ -36,7 +36,7 @@ class RegisterV2Activity : BaseMVPActivity() {
     /**
      * Must be attached to contentView (attachLoading) before showLoading is called.
      */
-    private val loadingHelper: LoadingV2Helper by loadingHelper(this, this)
+    private val loadingHelper: LoadingV2Helper by loadingHelper(this)
 
     private val titleBar: CommonTitleBar by lazyActivityView(R.id.titleBar)
     private val userNameInput: EditText by lazyActivityView(R.id.et_user_name)
@@ -74,7 +74,7 @@ class RegisterV2Activity : BaseMVPActivity() {
     }
 
     private fun attachLoading() {
-        loadingHelper.attach(contentView)
+        loadingHelper.setParentView(contentView)
     }
 
     private fun initStatusBar() {
@@ -91,10 +91,10 @@ class RegisterV2Activity : BaseMVPActivity() {
     }
 
     private fun applyStyles() {
-        setRoundedBackground(userNameInput, 5f, "#F8F8F9")
-        setRoundedBackground(jobNumInput, 5f, "#F8F8F9")
+        userNameInput.setRoundedBackground(5f, "#F8F8F9")
+        jobNumInput.setRoundedBackground(5f, "#F8F8F9")
         registerButton.background = DrawableUtils.createPressedStateDrawable(
-            DimenUtils.dp2px(8.0f),
+            DimenUtils.dp2px(8.0f).toFloat(),
             parseColor("#E6454A")
         )
     }
@@ -104,7 +104,7 @@ class RegisterV2Activity : BaseMVPActivity() {
      * after the first edit.
      */
     private fun bindListeners() {
-        setSingleClickHandler(registerButton) {
+        registerButton.setSingleClickHandler {
             postRegister()
         }
         // Each watcher checks both fields, because either edit can make the pair complete or
@@ -160,28 +160,28 @@ class RegisterV2Activity : BaseMVPActivity() {
             return
         }
         // Sends the trimmed job number as "code" with the name. The response body is not read.
-        RxHttp.E0("scfront/recycle/gunApp/register").W0()
-            .m1("code", jobNum)
-            .m1("name", name)
-            .w(Any::class.java)
-            .a2 {
+        RxHttp.postJson("scfront/recycle/gunApp/register").setDomainToScfrontIfAbsent()
+            .add("code", jobNum)
+            .add("name", name)
+            .toObservableResponse(Any::class.java)
+            .doOnSubscribe {
                 ThreadUtils.postOnMainThread { loadingHelper.showLoading() }
             }
-            .R1 {
+            .doFinally {
                 ThreadUtils.postOnMainThread { hideLoadingOnUi() }
             }
-            .V(this)
-            .e({
+            .lifeOnMain(this)
+            .subscribe({
                 // Only a success passes the values on and closes the page. On failure the error
                 // message is shown and the page stays open.
                 saveAndFinish(jobNum, name)
-            }, { error ->
+            }, { error: Throwable ->
                 ToastUtils.postShortToast(error.message)
             })
     }
 
     private fun hideLoadingOnUi() {
-        loadingHelper.hideLoading()
+        loadingHelper.dismissLoading()
     }
 
     private fun saveAndFinish(jobNum: String, name: String) {
