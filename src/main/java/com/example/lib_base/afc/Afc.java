@@ -112,14 +112,14 @@ public class Afc  implements IAfc {
     @Override
     public void connect() throws Exception {
         connection = new MuxConnection.Builder()
-                .setSourcePort(1)
+                .setSrcPort(1)
                 .setState(MuxConnState.CONN_CONNECTING)
-                .setTxSeq(0)
-                .setTxAck(0)
-                .setRxSeq(0)
-                .setRxWindow(0x20000)
-                .setRxAck(0)
-                .setDestinationPort(0xbfdc)
+                .setSeq(0)
+                .setAck(0)
+                .setRemoteSeq(0)
+                .setLocalWindow(0x20000)
+                .setRemoteAck(0)
+                .setDstPort(0xbfdc)
                 .build();
         lockDown.startService(SERVICE_NAME, connection);
     }

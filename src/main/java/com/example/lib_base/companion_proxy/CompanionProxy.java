@@ -53,18 +53,18 @@ public class CompanionProxy implements ICompanionProxy{
     @Override
     public int forwardServicePort(int port, String serviceName, NSDictionary options) {
         NSDictionary req = new NSDictionary();
-        req.b0("Command","StartForwardingServicePort");
-        req.b0("GizmoRemotePortNumber",port);
+        req.put("Command","StartForwardingServicePort");
+        req.put("GizmoRemotePortNumber",port);
 
         // For a null or empty name, the key is left out of the request rather than sent blank.
         if (!TextUtils.isEmpty(serviceName)) {
-            req.b0("ForwardedServiceName", serviceName);
+            req.put("ForwardedServiceName", serviceName);
         }
 
 
         // Both flags are always sent as false, whatever the caller passes.
-        req.b0("IsServiceLowPriority", Boolean.FALSE);
-        req.b0("PreferWifi", Boolean.FALSE);
+        req.put("IsServiceLowPriority", Boolean.FALSE);
+        req.put("PreferWifi", Boolean.FALSE);
 
         // The reply is read so that each request stays paired with its answer. It is then
         // discarded.
@@ -76,7 +76,7 @@ public class CompanionProxy implements ICompanionProxy{
     @Override
     public NSDictionary getDeviceRegistry() {
         NSDictionary req = new NSDictionary();
-        req.b0("Command","GetDeviceRegistry");
+        req.put("Command","GetDeviceRegistry");
         lockdown.send(req,false);
         // If the reply is not a dictionary, the cast throws ClassCastException.
         return (NSDictionary) lockdown.read();
@@ -85,8 +85,8 @@ public class CompanionProxy implements ICompanionProxy{
     @Override
     public void stopForwardingServicePort(int port) {
         NSDictionary req = new NSDictionary();
-        req.b0("Command","StopForwardingServicePort");
-        req.b0("GizmoRemotePortNumber",port);
+        req.put("Command","StopForwardingServicePort");
+        req.put("GizmoRemotePortNumber",port);
         lockdown.send(req,false);
         // The reply is read even though nothing is returned, so the next request gets its own
         // answer.
@@ -96,10 +96,10 @@ public class CompanionProxy implements ICompanionProxy{
     @Override
     public NSDictionary getRegistryValue(String udid, String key) {
         NSDictionary req = new NSDictionary();
-        req.b0("Command","GetValueFromRegistry");
+        req.put("Command","GetValueFromRegistry");
         // The device id and key go into the request as given, without checks.
-        req.b0("GetValueGizmoUDIDKey",udid);
-        req.b0("GetValueKeyKey",key);
+        req.put("GetValueGizmoUDIDKey",udid);
+        req.put("GetValueKeyKey",key);
         lockdown.send(req,false);
         return (NSDictionary) lockdown.read();
     }

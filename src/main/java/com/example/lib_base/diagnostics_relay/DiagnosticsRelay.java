@@ -24,7 +24,7 @@ public class DiagnosticsRelay implements IDiagnosticsRelay{
     }
 
     /**
-     * A reply counts as success only when Status exists, is not rejected by Utils.d, and equals
+     * A reply counts as success only when Status exists, is not rejected by Utils.isEmpty, and equals
      * "Success". A Status that is not a string throws ClassCastException.
      */
     private boolean isSuccess(NSDictionary resp){
@@ -32,27 +32,27 @@ public class DiagnosticsRelay implements IDiagnosticsRelay{
         if (statusObj==null){
             return false;
         }
-        String statusStr = ((NSString) statusObj).T();
+        String statusStr = ((NSString) statusObj).getContent();
 
-        if (Utils.d(statusStr))
+        if (Utils.isEmpty(statusStr))
             return false;
         return statusStr.equals("Success");
     }
 
     private boolean sendRequest(String request, ActionFlag options){
         NSDictionary dic = new NSDictionary();
-        dic.b0("Request",request);
+        dic.put("Request",request);
         // Exactly one option key is added and set to true. A null options value throws
         // NullPointerException at the switch.
         switch (options){
             case DISPLAY_PASS:
-                dic.b0( "DisplayPass",Boolean.TRUE);
+                dic.put( "DisplayPass",Boolean.TRUE);
                 break;
             case DISPLAY_FAIL:
-                dic.b0( "DisplayFail",Boolean.TRUE);
+                dic.put( "DisplayFail",Boolean.TRUE);
                 break;
             case WAIT_FOR_DISCONNECT:
-                dic.b0( "WaitForDisconnect",Boolean.TRUE);
+                dic.put( "WaitForDisconnect",Boolean.TRUE);
                 break;
         }
 
@@ -80,7 +80,7 @@ public class DiagnosticsRelay implements IDiagnosticsRelay{
         // A reply without a Service key throws NullPointerException. A different service name
         // gives PLIST_ERROR instead.
         NSString service = (NSString) resp.get("Service");
-        if(service.T().equals(SERVICE_NAME)){
+        if(service.getContent().equals(SERVICE_NAME)){
             return ReceiveType.SUCCESS;
         }
         return ReceiveType.PLIST_ERROR;
@@ -89,7 +89,7 @@ public class DiagnosticsRelay implements IDiagnosticsRelay{
     @Override
     public ReceiveType goodbye() {
         NSDictionary dic = new NSDictionary();
-        dic.b0("Request","Goodbye");
+        dic.put("Request","Goodbye");
         lockdown.send(dic,true);
         NSDictionary resp = (NSDictionary) lockdown.read();
         if (isSuccess(resp))
@@ -101,15 +101,15 @@ public class DiagnosticsRelay implements IDiagnosticsRelay{
     public NSDictionary getIORegistry(String entryName, String entryClass) {
         NSDictionary req = new NSDictionary();
 
-        // Entry name and class are optional filters. Each is added only when Utils.d returns false
+        // Entry name and class are optional filters. Each is added only when Utils.isEmpty returns false
         // for it.
-        if (!Utils.d(entryName))
-            req.b0("EntryName",entryName);
+        if (!Utils.isEmpty(entryName))
+            req.put("EntryName",entryName);
 
-        if (!Utils.d(entryClass))
-            req.b0("EntryClass",entryClass);
+        if (!Utils.isEmpty(entryClass))
+            req.put("EntryClass",entryClass);
 
-        req.b0("Request","IORegistry");
+        req.put("Request","IORegistry");
 
         lockdown.send(req, true);
         NSDictionary resp = (NSDictionary) lockdown.read();
@@ -125,8 +125,8 @@ public class DiagnosticsRelay implements IDiagnosticsRelay{
     @Override
     public NSDictionary getIORegistryPlane(String plane) {
         NSDictionary req = new NSDictionary();
-        req.b0("CurrentPlane", plane);
-        req.b0( "Request", "IORegistry");
+        req.put("CurrentPlane", plane);
+        req.put( "Request", "IORegistry");
         lockdown.send(req, true);
         return (NSDictionary) lockdown.read();
     }
@@ -137,7 +137,7 @@ public class DiagnosticsRelay implements IDiagnosticsRelay{
         // keys is put in as given, so any plist object can be passed.
         message.put("MobileGestaltKeys",keys);
 
-        message.b0("Request","MobileGestalt");
+        message.put("Request","MobileGestalt");
         lockdown.send(message, true);
 
         NSDictionary res = (NSDictionary)lockdown.read();
@@ -157,7 +157,7 @@ public class DiagnosticsRelay implements IDiagnosticsRelay{
     public ReceiveType sleep() {
         NSDictionary req = new NSDictionary();
         // Sleep sends no option flags, unlike shutdown and restart.
-        req.b0("Request","Sleep");
+        req.put("Request","Sleep");
 
         lockdown.send(req, true);
         NSDictionary resp = (NSDictionary) lockdown.read();
@@ -174,7 +174,7 @@ public class DiagnosticsRelay implements IDiagnosticsRelay{
     public NSDictionary getDiagnostics(String diagnosticType) {
         NSDictionary req = new NSDictionary();
         // The caller's type is sent unchanged as the request name.
-        req.b0("Request", diagnosticType);
+        req.put("Request", diagnosticType);
         lockdown.send(req, true);
         NSDictionary resp = (NSDictionary) lockdown.read();
         return (NSDictionary) resp.get("Diagnostics");

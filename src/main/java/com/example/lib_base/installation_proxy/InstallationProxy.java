@@ -41,20 +41,19 @@ public class InstallationProxy implements IInstallationProxy {
     @Override
     public ReceiveType start() throws Exception {
         muxConnection =new MuxConnection.Builder()
-                .version(1)  // 设置 version 参数为 1
-                .state(MuxConnState.CONN_CONNECTING) // 设置 state 参数为 MuxConnState.CONN_CONNECTING
-                .tcpSeq(0) // 设置 tcpseq 参数为 0
-                .tcpAck(0) // 设置 tcpack 参数为 0
-                .rx(0) // 设置 rx 参数为 0
-                .rxMax(131072) // 设置 rxmax 参数为 131072
-                .tx(0) // 设置 tx 参数为 0
-                .sport(49116) // 设置 sport 参数为 49116
+                .setState(MuxConnState.CONN_CONNECTING) // 设置 state 参数为 MuxConnState.CONN_CONNECTING
+                .setSeq(0) // 设置 tcpseq 参数为 0
+                .setAck(0) // 设置 tcpack 参数为 0
+                .setRemoteSeq(0) // 设置 rx 参数为 0
+                .setLocalWindow(131072) // 设置 rxmax 参数为 131072
+                .setRemoteAck(0) // 设置 tx 参数为 0
+                .setSrcPort(49116) // 设置 sport 参数为 49116
                 .build(); // 调用 build 方法来构建 MuxConnection 对象
 
         NSDictionary dict = lockDown.startService(InstallationProxy.SERVICE_NAME, muxConnection);
         // Throws NullPointerException if the reply has no Service entry, and ClassCastException if
         // that entry is not a string.
-        String name = ((NSString) dict.get("Service")).T();
+        String name = ((NSString) dict.get("Service")).getContent();
         // Success only when the reply echoes this exact service name.
         if (name.equals("com.apple.mobile.installation_proxy")) {
             return ReceiveType.SUCCESS;

@@ -46,7 +46,7 @@ public class LockDown implements ILockDown {
         }
 
         // 检查 Request 字段和 request 是否匹配
-        if (!((NSString) response.get("Request")).T().equals(request)) {
+        if (!((NSString) response.get("Request")).getContent().equals(request)) {
             return false;
         }
 
@@ -66,7 +66,7 @@ public class LockDown implements ILockDown {
         NSDictionary lockDownResponse = getValue(null, "UniqueDeviceID");
 
         // 获取设备ID
-        String deviceId = ((NSString) lockDownResponse.get("Value")).T();
+        String deviceId = ((NSString) lockDownResponse.get("Value")).getContent();
         return deviceId;
     }
 
@@ -122,7 +122,7 @@ public class LockDown implements ILockDown {
         NSDictionary response = (NSDictionary) read();
         // Throws NullPointerException if the reply has no Type.
         NSString type = (NSString) response.get("Type");
-        return type.T();
+        return type.getContent();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class LockDown implements ILockDown {
     @Override
     public String getDeviceName() {
         NSDictionary nsDictionary = this.getValue(null, "DeviceName");
-        String value = ((NSString) nsDictionary.get("Value")).T();
+        String value = ((NSString) nsDictionary.get("Value")).getContent();
         return value;
     }
 
@@ -217,15 +217,14 @@ public class LockDown implements ILockDown {
         // The lockdown connection targets DEFAULT_PORT. Service connections reuse source port
         // 49116 but get their port from StartService.
         this.muxConnection = new MuxConnection.Builder()
-                .version(1)  // 设置 version 参数为 1
-                .dport(DEFAULT_PORT)  // 设置 dport 参数为 DEFAULT_PORT
-                .state(MuxConnState.CONN_CONNECTING) // 设置 state 参数为 MuxConnState.CONN_CONNECTING
-                .tcpSeq(0) // 设置 tcpseq 参数为 0
-                .tcpAck(0) // 设置 tcpack 参数为 0
-                .rx(0) // 设置 rx 参数为 0
-                .rxMax(131072) // 设置 rxmax 参数为 131072
-                .tx(0) // 设置 tx 参数为 0
-                .sport(49116) // 设置 sport 参数为 49116
+                .setDstPort(DEFAULT_PORT)  // 设置 dport 参数为 DEFAULT_PORT
+                .setState(MuxConnState.CONN_CONNECTING) // 设置 state 参数为 MuxConnState.CONN_CONNECTING
+                .setSeq(0) // 设置 tcpseq 参数为 0
+                .setAck(0) // 设置 tcpack 参数为 0
+                .setRemoteSeq(0) // 设置 rx 参数为 0
+                .setLocalWindow(131072) // 设置 rxmax 参数为 131072
+                .setRemoteAck(0) // 设置 tx 参数为 0
+                .setSrcPort(49116) // 设置 sport 参数为 49116
                 .build(); // 调用 build 方法来构建 MuxConnection 对象
 
         // Order matters: the connection is bound before initDevice, and createPairRecord then
@@ -279,16 +278,16 @@ public class LockDown implements ILockDown {
         send(request, true);
         NSDictionary response = (NSDictionary) read();
         // Both fields are read before the null check. A session ID with no EnableSessionSSL throws
-        // NullPointerException at M().
+        // NullPointerException at boolValue().
         NSString sessionId = (NSString) response.get("SessionID");
         NSNumber enableSessionSSL = (NSNumber) response.get("EnableSessionSSL");
 
         if (sessionId == null) {
             return ReceiveType.PAIRING_FAILED;
         }
-        this.sessionId = sessionId.T();
+        this.sessionId = sessionId.getContent();
         // From here on, send and read use SSL if the device asked for it.
-        this.sslEnabled = enableSessionSSL.M();
+        this.sslEnabled = enableSessionSSL.boolValue();
         socketFd = Encryption.startSocket();
 
         this.instruction.encrypted = true;
@@ -322,8 +321,8 @@ public class LockDown implements ILockDown {
         this.instruction.encrypted = true;
         NSNumber port = (NSNumber) response.get("Port");
         // Throws NullPointerException if the reply has no Port.
-        int portInt = port.Q();
-        conn.setPort(portInt);
+        int portInt = port.intValue();
+        conn.setDstPort(portInt);
         // From here the instruction uses the service connection. applyConnection switches back to
         // the lockdown one.
         this.attach(conn);
@@ -361,15 +360,14 @@ public class LockDown implements ILockDown {
         // goes out in plain text.
         this.instruction.reset();
         this.muxConnection = new MuxConnection.Builder()
-                .version(1)  // 设置 version 参数为 1
-                .dport(DEFAULT_PORT)  // 设置 dport 参数为 DEFAULT_PORT
-                .state(MuxConnState.CONN_CONNECTING) // 设置 state 参数为 MuxConnState.CONN_CONNECTING
-                .tcpSeq(0) // 设置 tcpseq 参数为 0
-                .tcpAck(0) // 设置 tcpack 参数为 0
-                .rx(0) // 设置 rx 参数为 0
-                .rxMax(131072) // 设置 rxmax 参数为 131072
-                .tx(0) // 设置 tx 参数为 0
-                .sport(49116) // 设置 sport 参数为 49116
+                .setDstPort(DEFAULT_PORT)  // 设置 dport 参数为 DEFAULT_PORT
+                .setState(MuxConnState.CONN_CONNECTING) // 设置 state 参数为 MuxConnState.CONN_CONNECTING
+                .setSeq(0) // 设置 tcpseq 参数为 0
+                .setAck(0) // 设置 tcpack 参数为 0
+                .setRemoteSeq(0) // 设置 rx 参数为 0
+                .setLocalWindow(131072) // 设置 rxmax 参数为 131072
+                .setRemoteAck(0) // 设置 tx 参数为 0
+                .setSrcPort(49116) // 设置 sport 参数为 49116
                 .build(); // 调用 build 方法来构建 MuxConnection 对象
 
         this.attach(this.muxConnection);

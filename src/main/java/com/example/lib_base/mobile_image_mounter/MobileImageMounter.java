@@ -26,60 +26,60 @@ public class MobileImageMounter implements IMobileImageMounter {
     public void startService() throws Exception {
         // These builder values are the same in every service class here. The connection is handed
         // to lockdown.startService together with the service name.
-        connection = new MuxConnection.Builder().version(1).state(MuxConnState.CONN_CONNECTING).txSeq(0).txAck(0)
-                .rxAck(0).window(0x20000).id(0).port(49116).build();
+        connection = new MuxConnection.Builder().setState(MuxConnState.CONN_CONNECTING).setSeq(0).setAck(0)
+                .setRemoteAck(0).setLocalWindow(0x20000).setSrcPort(49116).build();
         lockdown.startService(SERVICE_NAME, connection);
     }
 
     @Override
     public NSDictionary lookupImage(String imageType) {
         NSDictionary result = new NSDictionary();
-        result.b0("Command", "LookupImage");
-        result.b0("ImageType", imageType);
+        result.put("Command", "LookupImage");
+        result.put("ImageType", imageType);
         lockdown.send(result, true);
         // The cast throws ClassCastException if the reply is not a dictionary.
-        return (NSDictionary) lockdown.receive();
+        return (NSDictionary) lockdown.read();
     }
 
     @Override
     public ReceiveType hangup() {
         NSDictionary result = new NSDictionary();
-        result.b0("Command", "Hangup");
+        result.put("Command", "Hangup");
         lockdown.send(result, true);
         // The reply is read and discarded, and this always returns null.
-        lockdown.receive();
+        lockdown.read();
         return null;
     }
 
     @Override
     public NSDictionary mountImage(String imagePath, byte[] signature, int signatureLength, String imageType) {
         NSDictionary param = new NSDictionary();
-        param.b0("Command", "MountImage");
-        param.b0("ImagePath", imagePath);
+        param.put("Command", "MountImage");
+        param.put("ImagePath", imagePath);
         // The whole array is wrapped. signatureLength only decides whether a signature is sent; it
         // never trims the array.
         if(signature != null && signatureLength != 0) {
             param.put("ImageSignature", new NSData(signature));
         }
-        param.b0("ImageType", imageType);
+        param.put("ImageType", imageType);
         lockdown.send(param, true);
         // The reply is discarded, and null is returned whatever the device answered.
-        lockdown.receive();
+        lockdown.read();
         return null;
     }
 
     @Override
     public ReceiveType receiveBytes(String dataPath, int imageSize, byte[] signature, int signatureLength) {
         NSDictionary param = new NSDictionary();
-        param.b0("Command", "ReceiveBytes");
+        param.put("Command", "ReceiveBytes");
         // As in mountImage, signatureLength only gates inclusion. The full array is always sent.
         if(signature != null && signatureLength != 0) {
             param.put("ImageSignature", new NSData(signature));
         }
-        param.b0("ImageType", dataPath);
-        param.b0("ImageSize", imageSize);
+        param.put("ImageType", dataPath);
+        param.put("ImageSize", imageSize);
         lockdown.send(param, true);
-        lockdown.receive();
+        lockdown.read();
         return null;
     }
 }

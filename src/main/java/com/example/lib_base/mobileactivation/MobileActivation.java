@@ -27,7 +27,7 @@ public class MobileActivation implements IMobileActivation {
     private NSDictionary sendRequest(String command, NSObject value) {
         int i = 0;
         NSDictionary dict = new NSDictionary();
-        dict.b0("Command", command);
+        dict.put("Command", command);
         if(value != null) {
             dict.put("Value", value);
         }
@@ -40,7 +40,7 @@ public class MobileActivation implements IMobileActivation {
                 e.printStackTrace();
             }
             i++;
-            plist = lockdown.receive();
+            plist = lockdown.read();
         }while ((plist == null) && (i != 10));
         // This is null when all ten polls came back empty, about two seconds after sending.
         // Callers that then read Value throw NullPointerException.
@@ -49,8 +49,8 @@ public class MobileActivation implements IMobileActivation {
 
     @Override
     public NSDictionary startService() throws Exception {
-        connection = new MuxConnection.Builder().version(1).state(MuxConnState.CONN_CONNECTING).txSeq(0).txAck(0)
-                .rxAck(0).window(0x20000).id(0).port(49116).build();
+        connection = new MuxConnection.Builder().setState(MuxConnState.CONN_CONNECTING).setSeq(0).setAck(0)
+                .setRemoteAck(0).setLocalWindow(0x20000).setSrcPort(49116).build();
         NSDictionary messageObject = lockdown.startService(SERVICE_NAME, connection);
         return messageObject;
     }
@@ -88,7 +88,7 @@ public class MobileActivation implements IMobileActivation {
         // The cast requires Value to be a string. A timed-out reply or a missing Value throws
         // NullPointerException.
         NSString value = (NSString)  answer.get("Value");
-        return value.T();
+        return value.getContent();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MobileActivation implements IMobileActivation {
     public int handleActivationInfoWithSession(NSData activationResponse, NSDictionary activationResponseHeaders) {
         int i = 0;
         NSDictionary dict = new NSDictionary();
-        dict.b0("Command", "HandleActivationInfoWithSessionRequest");
+        dict.put("Command", "HandleActivationInfoWithSessionRequest");
         dict.put("Value", activationResponse);
         if(activationResponseHeaders != null) {
             dict.put("ActivationResponseHeaders", activationResponseHeaders);
@@ -118,14 +118,14 @@ public class MobileActivation implements IMobileActivation {
                 e.printStackTrace();
             }
             i++;
-            plist = lockdown.receive();
+            plist = lockdown.read();
         }while ((plist == null) && (i != 10));
         return 0;
     }
 
     public NSData toData(NSDictionary dict) {
         // getBytes() uses the platform default charset.
-        NSData data = new NSData(dict.L().getBytes());
+        NSData data = new NSData(dict.toXMLPropertyList().getBytes());
         return data;
     }
 }

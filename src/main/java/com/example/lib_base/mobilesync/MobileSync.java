@@ -47,13 +47,13 @@ public class MobileSync implements IMobileSync {
         NSString currendDateClass = new NSString(currentDataClass);
         NSArray params = new NSArray(name, currendDateClass);
         deviceLinkService.sendObject(params);
-        deviceLinkService.receive().P();
+        deviceLinkService.receive();
     }
 
     @Override
     public void startService() throws Exception {
-        connection = new MuxConnection.Builder().version(1).state(MuxConnState.CONN_CONNECTING).txSeq(0).txAck(0)
-                .rxAck(0).window(0x20000).id(0).port(49116).build();
+        connection = new MuxConnection.Builder().setState(MuxConnState.CONN_CONNECTING).setSeq(0).setAck(0)
+                .setRemoteAck(0).setLocalWindow(0x20000).setSrcPort(49116).build();
         lockdown.startService(SERVICE_NAME, connection);
     }
 
@@ -64,7 +64,7 @@ public class MobileSync implements IMobileSync {
         NSString msg = new NSString(cancelMessage);
         NSArray params = new NSArray(name, currendDateClass, msg);
         deviceLinkService.sendObject(params);
-        deviceLinkService.receive().P();
+        deviceLinkService.receive();
         // This is cleared only after the reply, so another syncDataClass is needed before any
         // further command.
         currentDataClass = null;
@@ -91,7 +91,7 @@ public class MobileSync implements IMobileSync {
         NSString anchors = new NSString(EMPTY_PARAMETER);
         NSArray params = new NSArray(name, currendDateClass, anchors);
         deviceLinkService.sendObject(params);
-        deviceLinkService.receive().P();
+        deviceLinkService.receive();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MobileSync implements IMobileSync {
         NSString currendDateClass = new NSString(currentDataClass);
         NSArray params = new NSArray(name, currendDateClass);
         deviceLinkService.sendObject(params);
-        deviceLinkService.receive().P();
+        deviceLinkService.receive();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MobileSync implements IMobileSync {
         // The order is name, data class, device anchor, computer anchor, number, placeholder.
         NSArray params = new NSArray(name, component, deviceAnchor, computerAnchor, dataSize, maxEntities);
         deviceLinkService.sendObject(params);
-        deviceLinkService.receive().P();
+        deviceLinkService.receive();
         // currentDataClass is set only after the device has replied.
         currentDataClass = dataClass;
     }

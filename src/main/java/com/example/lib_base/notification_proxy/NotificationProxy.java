@@ -25,22 +25,22 @@ public class NotificationProxy implements INotificationProxy{
      */
     private int checkResponse() {
         int result = 0;
-        NSDictionary recv = (NSDictionary)lockdown.receive();
+        NSDictionary recv = (NSDictionary)lockdown.read();
         return result;
     }
 
     @Override
     public void startService() throws Exception {
-        connection = new MuxConnection.Builder().version(1).state(MuxConnState.CONN_CONNECTING).txSeq(0).txAck(0)
-                .rxAck(0).window(0x20000).id(0).port(49116).build();
+        connection = new MuxConnection.Builder().setState(MuxConnState.CONN_CONNECTING).setSeq(0).setAck(0)
+                .setRemoteAck(0).setLocalWindow(0x20000).setSrcPort(49116).build();
         lockdown.startService(SERVICE_NAME, connection);
     }
 
     @Override
     public int observeNotification(String notification) {
         NSDictionary param = new NSDictionary();
-        param.b0("Command", "ObserveNotification");
-        param.b0("Name", notification);
+        param.put("Command", "ObserveNotification");
+        param.put("Name", notification);
         // No reply is read here. observeNotifications reads one after the whole batch.
         return  lockdown.send(param, true);
     }
@@ -64,8 +64,8 @@ public class NotificationProxy implements INotificationProxy{
     @Override
     public int postNotification(String notification) {
         NSDictionary param = new NSDictionary();
-        param.b0("Command", "PostNotification");
-        param.b0("Name", notification);
+        param.put("Command", "PostNotification");
+        param.put("Name", notification);
         return lockdown.send(param, true);
     }
 }

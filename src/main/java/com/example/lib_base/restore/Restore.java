@@ -15,7 +15,7 @@ public class Restore implements IRestore {
      */
     private NSDictionary newRequest() {
         NSDictionary dictionary = new NSDictionary();
-        dictionary.b0("Label", "Restore");
+        dictionary.put("Label", "Restore");
         return dictionary;
     }
 
@@ -27,13 +27,13 @@ public class Restore implements IRestore {
     @Override
     public void startRestore(NSDictionary restoreOptions, int restoreProtocolVersion) {
         NSDictionary info = new NSDictionary();
-        info.b0("Request", "StartRestore");
+        info.put("Request", "StartRestore");
         // RestoreOptions is left out entirely when null rather than sent empty.
         if (restoreOptions != null) {
             info.put("RestoreOptions", restoreOptions);
         }
         // The protocol version is sent as given, with no range check.
-        info.b0("RestoreProtocolVersion", restoreProtocolVersion);
+        info.put("RestoreProtocolVersion", restoreProtocolVersion);
         this.lockdown.send(info, true);
     }
 
@@ -45,7 +45,7 @@ public class Restore implements IRestore {
     @Override
     public void reboot() {
         NSDictionary info = new NSDictionary();
-        info.b0("Request", "Reboot");
+        info.put("Request", "Reboot");
         this.lockdown.send(info, true);
         // Reads one reply and drops it, so it is not picked up by the next read.
         this.lockdown.read();
@@ -54,7 +54,7 @@ public class Restore implements IRestore {
     @Override
     public NSDictionary queryType() {
         NSDictionary request = newRequest();
-        request.b0("Request", "QueryType");
+        request.put("Request", "QueryType");
         this.lockdown.send(request, true);
         NSDictionary response = (NSDictionary) this.lockdown.read();
 

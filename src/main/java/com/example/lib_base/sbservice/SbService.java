@@ -46,11 +46,11 @@ public class SbService implements ISbService {
     @Override
     public NSArray getIconState(String formatVersion) {
         NSDictionary request = new NSDictionary();
-        request.b0("command", "getIconState");
+        request.put("command", "getIconState");
         // formatVersion is left out when Utils.isEmpty reports it empty, so the request then
         // carries only the command.
         if (!Utils.isEmpty(formatVersion)) {
-            request.b0("formatVersion", formatVersion);
+            request.put("formatVersion", formatVersion);
         }
         this.lockdown.send(request, false);
         // The reply is cast to NSArray; a dictionary reply throws ClassCastException.
@@ -60,19 +60,19 @@ public class SbService implements ISbService {
     @Override
     public int getInterfaceOrientation() {
         NSDictionary request = new NSDictionary();
-        request.b0("command", "getInterfaceOrientation");
+        request.put("command", "getInterfaceOrientation");
         this.lockdown.send(request, true);
         NSDictionary response = (NSDictionary) this.lockdown.read();
         // A reply without interfaceOrientation gives null here, and the next line then throws
         // NullPointerException.
         NSNumber orientation = (NSNumber) response.get("interfaceOrientation");
-        return orientation.Q();
+        return orientation.intValue();
     }
 
     @Override
     public NSData getWallpaperPngData() {
         NSDictionary info = new NSDictionary();
-        info.b0("command", "getHomeScreenWallpaperPNGData");
+        info.put("command", "getHomeScreenWallpaperPNGData");
         // The reply is read only when send returns a positive value; otherwise null is returned
         // and nothing is read.
         int sta = this.lockdown.send(info, false);
@@ -87,8 +87,8 @@ public class SbService implements ISbService {
     @Override
     public NSData getIconPngData(String bundleId) {
         NSDictionary request = new NSDictionary();
-        request.b0("command", "getIconPNGData");
-        request.b0("bundleId", bundleId);
+        request.put("command", "getIconPNGData");
+        request.put("bundleId", bundleId);
         this.lockdown.send(request, true);
         NSDictionary response = (NSDictionary) this.lockdown.read();
         // Null when the reply has no pngData key.
@@ -98,7 +98,7 @@ public class SbService implements ISbService {
     @Override
     public NSDictionary setIconState(NSObject iconState) {
         NSDictionary info = new NSDictionary();
-        info.b0("command", "setIconState");
+        info.put("command", "setIconState");
         info.put("iconState", iconState);
         this.lockdown.send(info, true);
         // Returns the device reply as is; a reply that is not a dictionary throws

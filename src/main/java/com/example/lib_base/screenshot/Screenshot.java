@@ -47,7 +47,7 @@ public class Screenshot implements IScreenshot{
     @Override
     public NSData capture() {
         NSDictionary sendDict = new NSDictionary();
-        sendDict.b0("MessageType","ScreenShotRequest");
+        sendDict.put("MessageType","ScreenShotRequest");
         // The request goes out first; pauseThenReceive then waits for the reply.
         deviceLinkService.sendProcessMessage(sendDict);
         deviceLinkService.pauseThenReceive();

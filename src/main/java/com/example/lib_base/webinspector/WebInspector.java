@@ -55,7 +55,7 @@ public class WebInspector implements IWebInspector {
         try (ByteArrayOutputStream os = new ByteArrayOutputStream()) {
             // If serialization throws, data stays empty and length stays 0, so one final message
             // with an empty payload is still sent.
-            PropertyListParser.p(info, os);
+            PropertyListParser.saveAsBinary(info, os);
             data = os.toByteArray();
             length = data.length;
         } catch (IOException e) {

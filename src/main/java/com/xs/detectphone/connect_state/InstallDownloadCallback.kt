@@ -21,7 +21,7 @@ class InstallDownloadCallback(private var activity: ConnectStateActivity) :
     override fun onStart() {
         activity.runOnUiThread {
             activity.loadingDialog.show()
-            activity.loadingDialog.setMessage("预检验机App正在更新请等待...")
+            activity.loadingDialog.setHint("预检验机App正在更新请等待...")
         }
 
     }
@@ -82,7 +82,7 @@ class InstallDownloadCallback(private var activity: ConnectStateActivity) :
                     activity.initWebSocket(activity.userId_2)
                     activity.runOnUiThread {
                         activity.loadingDialog.show()
-                        activity.loadingDialog.setMessage("请等待授权完成")
+                        activity.loadingDialog.setHint("请等待授权完成")
                     }
                 }
 

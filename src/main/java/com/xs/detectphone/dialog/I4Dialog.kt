@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.xs.detectphone.R
-import com.xs.detectphone.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.xs.detectphone.action.AnimAction
 
 class I4Dialog {
@@ -31,7 +31,7 @@ class I4Dialog {
             // first access here.
             setOnClickListener(cancelView, confirmView)
 
-            SpanUtils.getInstance(tipView, context)
+            SpanUtils.with(tipView)
                 .appendLine("用户旧机打开appstore-点击搜索【估吗验机】 ")
                 .append("特别提醒：").setBold()
                 .append("ios下载app需要苹果账号，若用户已经退出了，告知用户再次登录，下载完成提醒用户进行退出。")

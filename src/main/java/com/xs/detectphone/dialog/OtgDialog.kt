@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.xs.detectphone.R
-import com.xs.detectphone.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.xs.detectphone.action.AnimAction
 
 class OtgDialog {
@@ -27,7 +27,7 @@ class OtgDialog {
             // Must follow setContentView, since the lazy views resolve from that layout.
             setOnClickListener(cancelView, confirmView)
 
-            SpanUtils.getInstance(tipView, context)
+            SpanUtils.with(tipView)
                 .append("OPPO/vivo手机：").setBold()
                 .append("打开手机--设置--搜“OTG”--打开开关，再次回到验机页面重新连接数据线进行推包。")
                 .create();

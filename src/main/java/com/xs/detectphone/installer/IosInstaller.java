@@ -124,7 +124,7 @@ public class IosInstaller implements IIosInstaller {
           if (status == null) {
             return;
           } else {
-            if ("Complete".equals(status.T())) {
+            if ("Complete".equals(status.getContent())) {
               timer.cancel();
               if (callback != null) {
                 callback.reportProgress(100);
@@ -132,7 +132,7 @@ public class IosInstaller implements IIosInstaller {
             } else {
               NSNumber percentage = (NSNumber) dict.get("PercentComplete");
               if (callback != null) {
-                callback.reportProgress(percentage.Q());
+                callback.reportProgress(percentage.intValue());
               }
             }
           }

@@ -73,7 +73,7 @@ public class IpaDataModel{
           if (!ze.getName().equals(plistName)) continue;
           // The zip stream is positioned at this entry's data, so the parser reads just this
           // entry.
-          return PropertyListParser.i(zis);
+          return PropertyListParser.parse(zis);
         }
       }finally {
         fileInputStream.close();
@@ -114,10 +114,10 @@ public class IpaDataModel{
       NSString bundleIdentifier = (NSString)info.get("CFBundleIdentifier");
       // Example: executable "Demo", identifier "com.a.demo" gives
       // Payload/Demo.app/SC_Info/com.a.demo.sinf and staging path PublicStaging/com.a.demo.
-      String sinfPath = "Payload/" + executable.T() + ".app/SC_Info/" + bundleIdentifier.T() + ".sinf";
-      String stagingPath = "PublicStaging/" + bundleIdentifier.T();
-      NSData sinfData = readSinf(context,executable.T() + ".sinf",sinfPath,ipaDir,ipaName);
-      return (new IpaDataModel.Builder()).withMetadata(metadata).withSinfData(sinfData).withStagingPath(stagingPath).withBundleId(bundleIdentifier.T()).build();
+      String sinfPath = "Payload/" + executable.getContent() + ".app/SC_Info/" + bundleIdentifier.getContent() + ".sinf";
+      String stagingPath = "PublicStaging/" + bundleIdentifier.getContent();
+      NSData sinfData = readSinf(context,executable.getContent() + ".sinf",sinfPath,ipaDir,ipaName);
+      return (new IpaDataModel.Builder()).withMetadata(metadata).withSinfData(sinfData).withStagingPath(stagingPath).withBundleId(bundleIdentifier.getContent()).build();
     }
   }
 

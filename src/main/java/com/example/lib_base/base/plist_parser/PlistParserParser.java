@@ -79,7 +79,7 @@ public class PlistParserParser implements IPlistParserListener {
     @Override
     public byte[] serializePlist(NSObject obj) {
         try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
-            PropertyListParser.t(obj, bos);
+            PropertyListParser.saveAsXML(obj, bos);
             // add trailing \n
             bos.write(new byte[]{0x0A});
             // The prefix counts the plist bytes plus the newline but not itself. A 120-byte plist
@@ -102,7 +102,7 @@ public class PlistParserParser implements IPlistParserListener {
      */
     public byte[] serializeBinaryPlist(NSObject obj) {
         try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
-            PropertyListParser.p(obj, bos);
+            PropertyListParser.saveAsBinary(obj, bos);
             byte[] ba = bos.toByteArray();
             byte[] heard = new byte[4];
             writeIntBigEndian(heard, 0, ba.length);

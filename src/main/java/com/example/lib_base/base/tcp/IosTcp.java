@@ -161,9 +161,11 @@ public class IosTcp implements ITcpListener{
             stream.close();
             sendLength = device.sendPacket(bytes, dataLength);
         }
-        // lastAckSent only advances when the device reports a non-negative send result.
+        // lastAckSent only advances when the device reports a non-negative send result; so does
+        // seq, by the payload length, so that back-to-back sends don't reuse a sequence number.
         if (sendLength >= 0) {
             mux.setLastAckSent(mux.getAck());
+            mux.setSeq(mux.getSeq() + length);
         }
         return sendLength;
     }
