@@ -46,6 +46,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public class Encryption {
     private static final String ALIAS = "root";
+    private static final X500Name ROOT_NAME = new X500Name("CN=Root Certification Authority");
     private static final long TEN_YEARS_MS = 10L * 365 * 24 * 60 * 60 * 1000;
 
     private static int lastFd = 0;
@@ -74,10 +75,9 @@ public class Encryption {
             KeyPair host = generator.generateKeyPair();
 
             ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(root.getPrivate());
-            X500Name name = new X500Name("");
-            byte[] rootCert = certificate(name, SubjectPublicKeyInfo.getInstance(root.getPublic().getEncoded()), true, signer);
-            byte[] hostCert = certificate(name, SubjectPublicKeyInfo.getInstance(host.getPublic().getEncoded()), false, signer);
-            byte[] deviceCert = certificate(name, deviceKey, false, signer);
+            byte[] rootCert = certificate(ROOT_NAME, SubjectPublicKeyInfo.getInstance(root.getPublic().getEncoded()), true, signer);
+            byte[] hostCert = certificate(new X500Name("CN=Host"), SubjectPublicKeyInfo.getInstance(host.getPublic().getEncoded()), false, signer);
+            byte[] deviceCert = certificate(new X500Name("CN=Device"), deviceKey, false, signer);
 
             return new PairRecord(toPem("CERTIFICATE", deviceCert), toPem("CERTIFICATE", hostCert),
                     toPem("CERTIFICATE", rootCert), toPem("PRIVATE KEY", root.getPrivate().getEncoded()));
@@ -134,11 +134,14 @@ public class Encryption {
         return engines.get(port);
     }
 
-    private static byte[] certificate(X500Name issuer, SubjectPublicKeyInfo key, boolean ca, ContentSigner signer)
+    /**
+     * A certificate for key issued by the root.
+     */
+    private static byte[] certificate(X500Name subject, SubjectPublicKeyInfo key, boolean ca, ContentSigner signer)
             throws Exception {
         Date notBefore = new Date();
-        X509v3CertificateBuilder builder = new X509v3CertificateBuilder(issuer, BigInteger.ZERO, notBefore,
-                new Date(notBefore.getTime() + TEN_YEARS_MS), issuer, key);
+        X509v3CertificateBuilder builder = new X509v3CertificateBuilder(ROOT_NAME, BigInteger.ZERO, notBefore,
+                new Date(notBefore.getTime() + TEN_YEARS_MS), subject, key);
         builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
         if (!ca) {
             builder.addExtension(Extension.keyUsage, true,
