@@ -128,7 +128,7 @@ class FinishStatus extends NormalStatus {
                         .add("wayBillId", newTrackingNo)
                         .add("homeUserId", UserSession.getInstance().getJobNum())
                         .toObservable(Boolean.class)
-                        .to(RxLife.to(tvTrackingNumber))
+                        .as(RxLife.asOnMain(tvTrackingNumber))
                         .subscribe(b -> onModifyResult(tvTrackingNumber, newTrackingNo, b), this::onModifyFailure);
                 return null;
             });

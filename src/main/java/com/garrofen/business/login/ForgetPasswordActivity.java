@@ -86,7 +86,7 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
     }
 
     private void initLoading() {
-        loadingHelper = new LoadingHelper().attach(this);
+        loadingHelper = new LoadingHelper().init(this);
     }
 
     @Override
@@ -106,8 +106,7 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
     }
 
     private void initTitleBar() {
-        titleBar.setTitle("忘记密码")
-                .setShowBack(true);
+        titleBar.setTitle("忘记密码");
 
     }
 

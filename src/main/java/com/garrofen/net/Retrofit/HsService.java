@@ -286,6 +286,10 @@ public interface HsService {
     @POST("api/front/recycle/client/app-manage/order/operate")
     Call<IResponse<Object>> recordTrackingEvent(@Body TrackIngEventRequestBean requestBean);
 
+    /** The order list's report that an order was opened (same operate log, order id only). */
+    @POST("api/front/recycle/client/app-manage/order/operate")
+    Call<IResponse<Object>> reportOrder(@Body RequestBody requestBody);
+
     //关联唯一码
     @POST("api/front/recycle/client/app-manage/order/associationUniqueCode")
     Call<IResponse<String>> associateUniqueCode(@Body SyncCheckModelRequestBean requestBean);

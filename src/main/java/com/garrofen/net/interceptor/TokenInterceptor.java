@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.garrofen.business.login.LoginActivity;
-import com.garrofen.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.garrofen.util.LogUtils;
 
 import java.io.IOException;
