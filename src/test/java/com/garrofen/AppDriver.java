@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +35,15 @@ public final class AppDriver implements AutoCloseable {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** From the launcher, logs in on the login screen as a user types and taps; returns the screen reached. */
+    public Activity login(String jobNum, String password) throws ClassNotFoundException {
+        Activity a = open(launcherIntent());
+        ((EditText) a.findViewById(R.id.et_job_num)).setText(jobNum);
+        ((EditText) a.findViewById(R.id.et_psw)).setText(password);
+        a.findViewById(R.id.tv_login).performClick();
+        return settle(3000);
     }
 
     /** The manifest's MAIN/LAUNCHER intent. */
