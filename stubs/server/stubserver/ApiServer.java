@@ -95,8 +95,10 @@ public final class ApiServer {
         return m;
     }
 
+    /** Starts on this machine, on the port of the app's host setting fx.server (or any free port). */
     public ApiServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int port = java.net.URI.create(System.getProperty("fx.server", "http://127.0.0.1:0")).getPort();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Math.max(port, 0)), 0);
         server.createContext("/", this::serve);
         server.start();
         AccountApi.register(this);

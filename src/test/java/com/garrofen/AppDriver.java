@@ -28,9 +28,9 @@ public final class AppDriver implements AutoCloseable {
     public final ApiServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    /** The app reads the host setting fx.server at start, so the pom sets it for every test run. */
     public AppDriver() throws Exception {
         server = new ApiServer().start();
-        System.setProperty("fx.server", server.url());
     }
 
     public static Application app() {
