@@ -128,8 +128,8 @@ public class WebViewActivity extends BaseMVPActivity {
   public void showTitleBar(ShowTitleBarEvent showTitleBarEvent) {
     LogUtils.logPairIgnored(TAG, "showTitleBar showTitleBarEvent:" + showTitleBarEvent);
     if (showTitleBarEvent != null) {
-      // The bar shows only when the value equals "0". Any other value hides it.
-      ViewUtil.setViewVisible(titleBar, ObjectUtils.isEqual(showTitleBarEvent.getShowTitleBar(), "0"));
+      // "0" hides the bar (WebViewFragment posts "0" for showTitleBar=0). Any other value shows it.
+      ViewUtil.setViewVisible(titleBar, ObjectUtils.isNotEqual(showTitleBarEvent.getShowTitleBar(), "0"));
     }
   }
 
@@ -137,8 +137,9 @@ public class WebViewActivity extends BaseMVPActivity {
   public void transparencyBar(TransparencyBarEvent transparencyBarEvent) {
     LogUtils.logPairIgnored(TAG, "transparencyBar transparencyBarEvent:" + transparencyBarEvent);
     if (transparencyBarEvent != null) {
-      // "1" shows the title bar. Any other value, including null, hides it.
-      if (ObjectUtils.isEqual(transparencyBarEvent.getTransparencyBar(), "1")) {
+      // "1" makes the status bar transparent and hides the title bar (WebViewFragment posts "1"
+      // for transparencyBar=1). Any other value, including null, shows the title bar.
+      if (ObjectUtils.isNotEqual(transparencyBarEvent.getTransparencyBar(), "1")) {
         ImmersionBar.with(this).statusBarColor("#ffffff").statusBarDarkFont(ObjectUtils.isEqual(transparencyBarEvent.getDark(), "0"))
             .fitsSystemWindows(true).navigationBarColor("#ffffff").init();
         ViewUtil.setViewVisible(titleBar, true);
