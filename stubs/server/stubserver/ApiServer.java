@@ -30,9 +30,11 @@ public final class ApiServer {
         public final JsonObject body;
         public final Map<String, String> query;
         public final Store.Worker worker;
+        public final byte[] raw;
 
-        Call(HttpExchange exchange, JsonObject body, Map<String, String> query, Store.Worker worker) {
+        Call(HttpExchange exchange, byte[] raw, JsonObject body, Map<String, String> query, Store.Worker worker) {
             this.exchange = exchange;
+            this.raw = raw;
             this.body = body;
             this.query = query;
             this.worker = worker;
@@ -54,6 +56,7 @@ public final class ApiServer {
 
     private static final Gson GSON = new Gson();
     public final Store store = new Store();
+    public TrackApi track;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> open = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -102,6 +105,7 @@ public final class ApiServer {
         server.createContext("/", this::serve);
         server.start();
         AccountApi.register(this);
+        track = TrackApi.register(this);
         return this;
     }
 
@@ -142,7 +146,7 @@ public final class ApiServer {
                 send(ex, 200, fail(401, "登录已失效，请重新登录"));
                 return;
             }
-            send(ex, 200, handler.handle(new Call(ex, body, query, worker)));
+            send(ex, 200, handler.handle(new Call(ex, raw, body, query, worker)));
         } catch (RuntimeException e) {
             send(ex, 500, fail(500, String.valueOf(e)));
         } finally {

@@ -7,12 +7,15 @@ import com.draroren.library.utils.AppUtil;
 import com.garrofen.common.AppActivityLifecycleManager;
 import com.garrofen.common.CrashHandler;
 import com.garrofen.common.net.NetworkManager;
+import com.garrofen.constants.Config;
 import com.garrofen.constants.FXCommonConfig;
 import com.garrofen.net.Retrofit.RetrofitManager;
+import com.pelreza.buglysdk.manager.BuglyManager;
 import com.pelreza.imageload.loader.ImageLoader;
 import com.pelreza.umsdk.manager.UMTrackManager;
 import com.pelreza.updataplus.util.ActivityManager;
 import com.sf.fxmmkv.FXMMKVManager;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import rxhttp.RxHttpPlugins;
 
@@ -29,6 +32,9 @@ public class FXApplication extends Application {
         Utils.init(this);
         AppUtil.init(this);
         FXMMKVManager.getInstance().init(this);
+        // Bugly's own servers can't be had: it has no app id here, and its reports go to the app's server host
+        CrashReport.setServerUrl(Config.getServerHost() + "/bugly");
+        BuglyManager.getInstance().init(this, "", FXCommonConfig.getInstance().isDebug());
         CrashHandler.getInstance().init(this);
         NetworkManager.getInstance().init(this);
         AppActivityLifecycleManager.getInstance().register(this);
