@@ -31,6 +31,9 @@ public final class AppDriver implements AutoCloseable {
     /** The app reads the host setting fx.server at start, so the pom sets it for every test run. */
     public AppDriver() throws Exception {
         server = new ApiServer().start();
+        // a singleton that an earlier test's Application registered: tie it to this test's one
+        com.garrofen.common.AppActivityLifecycleManager.getInstance().unregister(app());
+        com.garrofen.common.AppActivityLifecycleManager.getInstance().register(app());
     }
 
     public static Application app() {
@@ -122,8 +125,22 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
+    /**
+     * Closes the app as a user leaving it would (every activity destroyed, so each unregisters what
+     * it registered) and stops the server; the app's process-wide singletons outlive a test here.
+     */
     @Override
     public void close() {
-        server.stop();
+        try {
+            for (int i = controllers.size() - 1; i >= 0; i--) {
+                Activity a = controllers.get(i).get();
+                if (!a.isDestroyed()) {
+                    controllers.get(i).pause().stop().destroy();
+                }
+            }
+            com.garrofen.common.AppActivityLifecycleManager.getInstance().unregister(app());
+        } finally {
+            server.stop();
+        }
     }
 }
