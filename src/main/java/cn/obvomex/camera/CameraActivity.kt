@@ -275,6 +275,12 @@ class CameraActivity : AppCompatActivity() {
         resultCallback = null
     }
 
+    /**
+     * The frame sizes of the shadow JSON and the button radius are pt of a 1080-wide design
+     * (AdaptScreenUtils.pt2Px), so the screen is adapted to that width.
+     */
+    override fun getResources(): Resources = AdaptScreenUtils.adaptWidth(super.getResources(), 1080)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
