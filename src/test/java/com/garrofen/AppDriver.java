@@ -27,6 +27,8 @@ import stubserver.ApiServer;
 public final class AppDriver implements AutoCloseable {
     public final ApiServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Intents for screens of other apps (dialer, browser, permission dialog), in order. */
+    public final List<Intent> startedElsewhere = new ArrayList<>();
 
     /** The app reads the host setting fx.server at start, so the pom sets it for every test run. */
     public AppDriver() throws Exception {
@@ -75,6 +77,10 @@ public final class AppDriver implements AutoCloseable {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null || !app().getPackageName().equals(next.getComponent().getPackageName())) {
+                    startedElsewhere.add(next); // another app's screen: the dialer, the browser, a system dialog
+                    continue;
+                }
                 try {
                     start(next);
                 } catch (ClassNotFoundException e) {
