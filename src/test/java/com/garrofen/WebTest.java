@@ -1,0 +1,373 @@
+package com.garrofen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.garrofen.business.web.WebExtraBean;
+import com.garrofen.business.web.WebViewActivity;
+import com.garrofen.common.SharedPreManager;
+import com.garrofen.constants.Config;
+import com.garrofen.util.URLEncoderUtils;
+import com.garrofen.web.WebActivity;
+import com.google.zxing.BarcodeFormat;
+import com.king.zxing.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.xs.detectphone.GumaWebActivity;
+import com.xs.detectphone.JsInteraction;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import wendu.dsbridge.DWebView;
+
+/**
+ * J22–J24: the web containers as the order list opens them, and their JS bridges as a page calls
+ * them: through DWebView's entry for calls from JavaScript (method name and JSON arguments) for the
+ * DSBridge containers, through the object the WebView exposes as "android" for the Guma page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebTest {
+    private AppDriver driver;
+    private final List<Activity> created = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        driver = new AppDriver();
+        AppDriver.app().registerActivityLifecycleCallbacks(new ActivityCreated(created));
+        // the user has allowed the camera before
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopApp() {
+        System.clearProperty("camera.frame");
+        driver.close();
+    }
+
+    /** J22: a "tcb" order opens the H5 container; the page reads the app and drives it through "sfqt". */
+    @Test
+    public void tcbOrderOpensTheH5ContainerAndThePageGetsTheAppsAnswers() throws Exception {
+        String url = tcbOrderUrl("SN22");
+        Activity web = openH5(url);
+        DWebView page = web.findViewById(R.id.webView);
+        assertEquals(url, page.getUrl());
+        assertEquals(View.GONE, web.findViewById(R.id.titleBar).getVisibility()); // transparencyBar=1
+
+        JSONObject context = new JSONObject(answerTo(page, "sfqt.getContextInfo", "null"));
+        assertEquals("android", context.getString("systemType"));
+        assertEquals("{\"code\":0,\"msg\":\"login is failed\"}", answerTo(page, "sfqt.isLogin", "null"));
+
+        call(page, "sfqt.transparencyBar", "{\"transparencyBar\":\"0\"}");
+        call(page, "sfqt.changeTitle", "{\"title\":\"回收订单\"}");
+        assertEquals(View.VISIBLE, web.findViewById(R.id.titleBar).getVisibility());
+        assertEquals("回收订单", text(web, R.id.tv_title));
+
+        call(page, "sfqt.copyText", "{\"text\":\"SN22\"}");
+        ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SN22", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        frame(qr("IMEI-356789"));
+        call(page, "sfqt.scan", "null");
+        driver.settle(1500);
+        JSONObject scan = new JSONObject(lastAnswer(page));
+        assertEquals(1, scan.getInt("code"));
+        assertEquals("IMEI-356789", scan.getJSONObject("data").getString("content"));
+
+        call(page, "sfqt.openNewPage", "{\"url\":\"" + Config.getBangBaseUrl() + "/m/next\",\"close\":\"1\"}");
+        Activity next = driver.settle(500);
+        assertTrue(web.isFinishing());
+        DWebView nextPage = next.findViewById(R.id.webView);
+        assertEquals(Config.getBangBaseUrl() + "/m/next", nextPage.getUrl());
+        call(nextPage, "sfqt.closeWeb", "\"1\"");
+        assertTrue(next.isFinishing());
+    }
+
+    /** J23: an "OSD" order opens the older container; its bridge answers, scans and starts the USB link. */
+    @Test
+    public void osdOrderOpensTheOlderContainerAndItsBridgeAnswers() throws Exception {
+        Activity web = driver.open(new Intent(AppDriver.app(), WebActivity.class)
+                .putExtra("loadUrl", Config.getShunshBaseUrl() + "/osd-check/index.html#/orderDetails?stopBack=1&orderId=SN23"));
+        DWebView page = web.findViewById(R.id.webView);
+        assertEquals("sfqt.onPageShow", page.getHandlerCalls().get(0).method);
+
+        assertEquals("{\"code\":0,\"data\":\"{\\\"employeeCode\\\":\\\"\\\"}\"}", call(page, "sfqt.getUserInfo", "null"));
+        assertEquals("{ \"state\": true}", answerTo(page, "sfqt.isApp", "null"));
+        call(page, "sfqt.configWebUI", "{\"title\":\"验机详情\"}");
+        assertEquals("验机详情", text(web, R.id.titleText));
+
+        frame(qr("qualityId=Q2301"));
+        call(page, "sfqt.appScanCode", "{\"orderId\":\"SN23\"}");
+        driver.settle(1500);
+        JSONObject scan = new JSONObject(lastAnswer(page));
+        assertEquals("qualityId=Q2301", scan.getString("content"));
+        assertEquals("Q2301", SharedPreManager.getStringOrDefault(AppDriver.app(), "SN23"));
+
+        call(page, "sfqt.notifyIOsOrder", "{\"orderId\":\"SN23\"}");
+        assertEquals("{\"state\":1}", new org.json.JSONArray(lastHandlerCall(page, "sfqt.onLinkInstall").args).getString(0));
+        assertEquals("com.draroren.library.device.service.USBService",
+                shadowOf(AppDriver.app()).getNextStartedService().getComponent().getClassName());
+
+        web.findViewById(R.id.back).performClick(); // stopBack=1: the page decides
+        assertFalse(web.isFinishing());
+        assertEquals("sfqt.onBackButton", page.getHandlerCalls().get(page.getHandlerCalls().size() - 1).method);
+    }
+
+    /** J24: the page of a "gm" order opens the Guma site; its "android" bridge scans and closes it. */
+    @Test
+    public void gumaPageScansThroughItsAndroidBridgeAndCloses() throws Exception {
+        DWebView page = openH5(tcbOrderUrl("SN24")).findViewById(R.id.webView);
+        call(page, "sfqt.navigationGuMa", "{\"code\":\"code=G24\",\"target\":\"order\",\"query\":\""
+                + URLEncoderUtils.encode("{\"order_id\":\"SN24\"}") + "\"}");
+        Activity guma = driver.settle(500);
+        assertEquals(GumaWebActivity.class, guma.getClass());
+        WebView site = guma.findViewById(com.xs.detectphone.R.id.guma_webview);
+        assertEquals("https://store.example/FxPickUp/LoginIn?other=&target=order&code=G24&query={\"order_id\":\"SN24\"}", site.getUrl());
+        shadowOf(site).getWebChromeClient().onProgressChanged(site, 100);
+        assertEquals(View.VISIBLE, site.getVisibility());
+
+        JsInteraction android = (JsInteraction) shadowOf(site).getJavascriptInterface("android");
+        frame(qr("356789012345678"));
+        android.scan();
+        driver.settle(1500);
+        returnResult(guma, created(CaptureActivity.class));
+        assertEquals("javascript:getScan(356789012345678)", shadowOf(site).getLastEvaluatedJavascript());
+
+        android.finish();
+        assertTrue(guma.isFinishing());
+    }
+
+    /** The URL's options set the container; the page's title-bar calls change it later. */
+    @Test
+    public void urlOptionsAndThePageSetTheTitleBarBackAndRefresh() throws Exception {
+        Activity web = openH5(Config.getBangBaseUrl() + "/m/appLogin?title=%E6%88%91%E7%9A%84&showTitleBar=0&canBack=0&showRefresh=0");
+        DWebView page = web.findViewById(R.id.webView);
+        View bar = web.findViewById(R.id.titleBar);
+        assertEquals("我的", text(web, R.id.tv_title));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(((SwipeRefreshLayout) web.findViewById(R.id.swipeRefresh)).isEnabled());
+
+        web.onBackPressed(); // canBack=0: the page is told
+        assertFalse(web.isFinishing());
+        assertEquals("onBack", page.getHandlerCalls().get(page.getHandlerCalls().size() - 1).method);
+
+        call(page, "sfqt.showTitleBar", "{\"showTitleBar\":\"1\"}");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        call(page, "sfqt.transparencyBar", "{\"transparencyBar\":\"1\",\"dark\":\"1\"}");
+        assertEquals(View.GONE, bar.getVisibility());
+
+        call(page, "sfqt.changeWebConfig", "{\"backStatus\":\"1\",\"refreshStatus\":\"1\"}");
+        assertTrue(((SwipeRefreshLayout) web.findViewById(R.id.swipeRefresh)).isEnabled());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+
+    /** Links and files the page hands on: tel: to the dialer, downloads to the browser, the chooser to the camera. */
+    @Test
+    public void telLinksDownloadsAndTheFileChooserLeaveForTheirApps() throws Exception {
+        Activity web = openH5(tcbOrderUrl("SN25"));
+        DWebView page = web.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:95338"));
+        Intent dial = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95338", dial.getDataString());
+
+        shadowOf(page).getDownloadListener().onDownloadStart("https://dl.example/tool.apk", "", "", "application/vnd.android.package-archive", 1L);
+        assertEquals("https://dl.example/tool.apk", shadowOf(AppDriver.app()).getNextStartedActivity().getDataString());
+
+        android.net.Uri[][] chosen = new android.net.Uri[1][];
+        assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> chosen[0] = uris, images()));
+        ShadowActivity.IntentForResult capture = shadowOf(web).getNextStartedActivityForResult();
+        shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        shadowOf(web).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), chosen[0][0]);
+    }
+
+    /** "sfqt" in the H5 container refuses the arguments its methods check. */
+    @Test
+    public void h5BridgeRefusesAnEmptyPhoneNumberAndAScanWithoutOrder() throws Exception {
+        DWebView page = openH5(tcbOrderUrl("SN26")).findViewById(R.id.webView);
+        call(page, "sfqt.callPhone", "\"\"");
+        assertEquals("电话号码为空", toast());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+
+        call(page, "sfqt.scanYanJiBaoCode", "{}");
+        assertEquals("未获得订单号", toast());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+        assertTrue(page.getCompletions().isEmpty());
+    }
+
+    /** "sfqt" in the older container refuses a scan or a USB link without an order id. */
+    @Test
+    public void olderBridgeRefusesAScanOrUsbLinkWithoutOrder() throws Exception {
+        Activity web = driver.open(new Intent(AppDriver.app(), WebActivity.class)
+                .putExtra("loadUrl", Config.getShunshBaseUrl() + "/osd-check/index.html#/orderDetails?stopBack=1&orderId="));
+        DWebView page = web.findViewById(R.id.webView);
+        call(page, "sfqt.appScanCode", "{}");
+        assertEquals("未获得订单号", toast());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+
+        call(page, "sfqt.notifyIOsOrder", "{}");
+        assertEquals("未查询到订单号", toast());
+        assertNull(lastHandlerCall(page, "sfqt.onLinkInstall"));
+        assertNull(shadowOf(AppDriver.app()).getNextStartedService());
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /** The URL a "tcb" order opens (OrderWaitDoFragment.buildWebUrl). */
+    private static String tcbOrderUrl(String orderSn) {
+        return Config.getBangBaseUrl() + "/m/sfFixLogin?target=order&code=C1&transparencyBar=1&dark=1&query="
+                + URLEncoderUtils.encode("{\"order_id\":\"" + orderSn + "\"}");
+    }
+
+    private Activity openH5(String url) throws Exception {
+        return driver.open(new Intent(AppDriver.app(), WebViewActivity.class)
+                .putExtra("extra_data", WebExtraBean.create().setLinkUrl(url)));
+    }
+
+    /** The page calls a native method with a callback; returns the synchronous answer. */
+    private static String call(DWebView page, String method, String dataJson) {
+        String answer = page.call(method, "{\"data\":" + dataJson + ",\"_dscbstub\":\"cb" + method + "\"}");
+        ShadowLooper.idleMainLooper();
+        return answer;
+    }
+
+    /** The page calls a native method and returns what it hands back to the page's callback. */
+    private static String answerTo(DWebView page, String method, String dataJson) {
+        call(page, method, dataJson);
+        return lastAnswer(page);
+    }
+
+    private static String lastAnswer(DWebView page) {
+        List<DWebView.Completion> answers = page.getCompletions();
+        return String.valueOf(answers.get(answers.size() - 1).value);
+    }
+
+    private static DWebView.HandlerCall lastHandlerCall(DWebView page, String method) {
+        DWebView.HandlerCall last = null;
+        for (DWebView.HandlerCall call : page.getHandlerCalls()) {
+            if (call.method.equals(method)) {
+                last = call;
+            }
+        }
+        return last;
+    }
+
+    /** The last screen of the class that the app opened. */
+    private Activity created(Class<? extends Activity> cls) {
+        for (int i = created.size() - 1; i >= 0; i--) {
+            if (created.get(i).getClass() == cls) {
+                return created.get(i);
+            }
+        }
+        throw new AssertionError("no " + cls.getName() + " opened");
+    }
+
+    private static final class ActivityCreated implements Application.ActivityLifecycleCallbacks {
+        private final List<Activity> created;
+
+        ActivityCreated(List<Activity> created) {
+            this.created = created;
+        }
+
+        @Override public void onActivityCreated(Activity a, Bundle state) { created.add(a); }
+        @Override public void onActivityStarted(Activity a) { }
+        @Override public void onActivityResumed(Activity a) { }
+        @Override public void onActivityPaused(Activity a) { }
+        @Override public void onActivityStopped(Activity a) { }
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity a) { }
+    }
+
+    /** A screen started for a result has closed: its result goes back to the one that started it. */
+    private static void returnResult(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the last toast (blankj's ToastUtils shows it in its own view). */
+    private static String toast() {
+        ShadowLooper.idleMainLooper();
+        Toast toast = ShadowToast.getLatestToast();
+        TextView message = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private static android.webkit.WebChromeClient.FileChooserParams images() {
+        return new android.webkit.WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return true; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+    }
+
+    /** Points the stand-in camera at a QR code of the text. */
+    private static void frame(Bitmap picture) throws Exception {
+        File file = File.createTempFile("frame", ".png");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.frame", file.getPath());
+    }
+
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (matrix.get(x, y)) {
+                    bitmap.setPixel(x, y, Color.BLACK);
+                }
+            }
+        }
+        return bitmap;
+    }
+}
