@@ -369,7 +369,7 @@ public class WebActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    FXCommonConfig.getInstance().setDownloadUrl(downloadUrl);
+                    FXCommonConfig.getInstance().addAllowedPath(downloadUrl);
                     if (downloadAndSaveIpa(downloadFile, downloadUrl)) {
                         //2. 下载下来再安装
                         SharedPreManager.setCheckVersion(this, ConvertUtils.toInt(result.getVersionNum(), 0));
