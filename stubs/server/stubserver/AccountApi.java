@@ -29,18 +29,20 @@ final class AccountApi {
             store.smsCodes.put(mobile, String.format("%06d", RANDOM.nextInt(1_000_000)));
             return ApiServer.ok1(null);
         });
+        // Register's refusals carry 400, not 0: the short form reads its answer with RxHttp,
+        // whose envelope parser takes both 0 and 1 as success.
         s.openRoute("scfront/recycle/gunApp/register", c -> {
             String code = c.param("code");
             String name = c.param("name");
             if (code == null || code.isEmpty() || name == null || name.isEmpty()) {
-                return ApiServer.fail(0, "工号和姓名不能为空");
+                return ApiServer.fail(400, "工号和姓名不能为空");
             }
             if (store.workers.containsKey(code)) {
-                return ApiServer.fail(0, "该工号已注册");
+                return ApiServer.fail(400, "该工号已注册");
             }
             String mobile = c.param("mobile");
             if (c.param("smsCode") != null && !c.param("smsCode").equals(store.smsCodes.get(mobile))) {
-                return ApiServer.fail(0, "验证码错误");
+                return ApiServer.fail(400, "验证码错误");
             }
             Store.Worker w = store.addWorker(code, name, "SF" + code);
             if (mobile != null) {
@@ -56,8 +58,11 @@ final class AccountApi {
             return ApiServer.ok1(null);
         });
         s.openRoute("scfront/recycle/gunApp/changePwd", c -> {
+            // The section code is checked against the one on record; a worker registered on the
+            // short form (name and job number only) has none, so job number and name identify them.
             Store.Worker w = store.workers.get(String.valueOf(c.param("code")));
-            if (w == null || !w.name.equals(c.param("name")) || !w.sectionCode.equals(nonNull(c.param("sectionCode")))) {
+            if (w == null || !w.name.equals(c.param("name"))
+                    || !w.sectionCode.isEmpty() && !w.sectionCode.equals(nonNull(c.param("sectionCode")))) {
                 return ApiServer.fail(0, "工号、姓名或网点编码不匹配");
             }
             String pwd = c.param("newPwd");

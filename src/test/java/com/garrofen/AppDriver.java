@@ -27,6 +27,8 @@ import stubserver.ApiServer;
 public final class AppDriver implements AutoCloseable {
     public final ApiServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Activities stopped under another one that the app started. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     /** Intents for screens of other apps (dialer, browser, permission dialog), in order. */
     public final List<Intent> startedElsewhere = new ArrayList<>();
 
@@ -87,6 +89,7 @@ public final class AppDriver implements AutoCloseable {
                     throw new IllegalStateException(e);
                 }
             }
+            returnBeneathFinished();
             sleep(20);
         } while (System.currentTimeMillis() < end);
         return top();
@@ -109,9 +112,31 @@ public final class AppDriver implements AutoCloseable {
         Activity current = top();
         if (current != null) {
             controllerOf(current).pause().stop();
+            stopped.add(current);
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(c);
+    }
+
+    /**
+     * As on a device: an activity that finished is destroyed, and the one beneath it, stopped when
+     * the finished one was started, comes back (onRestart, onStart, onResume).
+     */
+    private void returnBeneathFinished() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                if (stopped.remove(a)) {
+                    c.destroy();
+                } else {
+                    c.pause().stop().destroy();
+                }
+            }
+        }
+        Activity top = top();
+        if (top != null && stopped.remove(top)) {
+            controllerOf(top).restart().resume();
+        }
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity a) {

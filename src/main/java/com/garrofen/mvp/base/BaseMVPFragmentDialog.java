@@ -111,7 +111,7 @@ public abstract class BaseMVPFragmentDialog extends FXBaseFragmentDialog impleme
         if (dialog != null) {
             transaction.remove(dialog);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -136,10 +136,12 @@ public abstract class BaseMVPFragmentDialog extends FXBaseFragmentDialog impleme
             return;
         }
 
-        // 通过事务添加并提交
+        // 通过事务添加并提交; the activity may be stopped under another screen (an EventBus event
+        // from that screen), so the dialog is added without the saved-state check and shows when it
+        // starts again.
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(this, tag);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public <T extends View> T findView(@IdRes int id) {

@@ -88,6 +88,9 @@ open class FxMethodPut : DefaultFxMethod(), FxMethodType {
                 }
             }
 
+            // a null value (saveToken(null) at log-out) removes the key; as JSON it would be kept as "null"
+            null -> FXMMKVManager.getInstance().put(key.toString(), null)
+
             else -> // 3. convert object to json
                 FXMMKVManager.getInstance().putString(key.toString(), Gson().toJson(value))
         }
