@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.garrofen.business.web.WebExtraBean;
 import com.garrofen.business.web.WebViewActivity;
 import com.garrofen.common.SharedPreManager;
+import com.garrofen.common.manager.UserSession;
 import com.garrofen.constants.Config;
 import com.garrofen.util.URLEncoderUtils;
 import com.garrofen.web.WebActivity;
@@ -63,6 +63,7 @@ import wendu.dsbridge.DWebView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebTest {
     private AppDriver driver;
+    private Activity home;
     private final List<Activity> created = new ArrayList<>();
 
     @Before
@@ -71,6 +72,7 @@ public class WebTest {
         AppDriver.app().registerActivityLifecycleCallbacks(new ActivityCreated(created));
         // the user has allowed the camera before
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+        home = driver.login("10001", "SF10001");
     }
 
     @After
@@ -88,9 +90,12 @@ public class WebTest {
         assertEquals(url, page.getUrl());
         assertEquals(View.GONE, web.findViewById(R.id.titleBar).getVisibility()); // transparencyBar=1
 
-        JSONObject context = new JSONObject(answerTo(page, "sfqt.getContextInfo", "null"));
-        assertEquals("android", context.getString("systemType"));
-        assertEquals("{\"code\":0,\"msg\":\"login is failed\"}", answerTo(page, "sfqt.isLogin", "null"));
+        JSONObject user = new JSONObject(answerTo(page, "sfqt.getUserInfo", "null"));
+        assertEquals("10001", user.getString("employeeCode"));
+        assertEquals("张工", user.getString("userName"));
+        assertEquals(UserSession.getToken(), user.getString("token"));
+        assertEquals("{\"code\":1,\"msg\":\"login is success\"}", answerTo(page, "sfqt.isLogin", "null"));
+        assertEquals("android", new JSONObject(answerTo(page, "sfqt.getContextInfo", "null")).getString("systemType"));
 
         call(page, "sfqt.transparencyBar", "{\"transparencyBar\":\"0\"}");
         call(page, "sfqt.changeTitle", "{\"title\":\"回收订单\"}");
@@ -120,12 +125,13 @@ public class WebTest {
     /** J23: an "OSD" order opens the older container; its bridge answers, scans and starts the USB link. */
     @Test
     public void osdOrderOpensTheOlderContainerAndItsBridgeAnswers() throws Exception {
-        Activity web = driver.open(new Intent(AppDriver.app(), WebActivity.class)
-                .putExtra("loadUrl", Config.getShunshBaseUrl() + "/osd-check/index.html#/orderDetails?stopBack=1&orderId=SN23"));
+        Activity web = openOsd("SN23");
         DWebView page = web.findViewById(R.id.webView);
         assertEquals("sfqt.onPageShow", page.getHandlerCalls().get(0).method);
 
-        assertEquals("{\"code\":0,\"data\":\"{\\\"employeeCode\\\":\\\"\\\"}\"}", call(page, "sfqt.getUserInfo", "null"));
+        JSONObject user = new JSONObject(new JSONObject(call(page, "sfqt.getUserInfo", "null")).getString("data"));
+        assertEquals("10001", user.getString("employeeCode"));
+        assertEquals(UserSession.getToken(), user.getString("token"));
         assertEquals("{ \"state\": true}", answerTo(page, "sfqt.isApp", "null"));
         call(page, "sfqt.configWebUI", "{\"title\":\"验机详情\"}");
         assertEquals("验机详情", text(web, R.id.titleText));
@@ -236,8 +242,7 @@ public class WebTest {
     /** "sfqt" in the older container refuses a scan or a USB link without an order id. */
     @Test
     public void olderBridgeRefusesAScanOrUsbLinkWithoutOrder() throws Exception {
-        Activity web = driver.open(new Intent(AppDriver.app(), WebActivity.class)
-                .putExtra("loadUrl", Config.getShunshBaseUrl() + "/osd-check/index.html#/orderDetails?stopBack=1&orderId="));
+        Activity web = openOsd("");
         DWebView page = web.findViewById(R.id.webView);
         call(page, "sfqt.appScanCode", "{}");
         assertEquals("未获得订单号", toast());
@@ -257,9 +262,16 @@ public class WebTest {
                 + URLEncoderUtils.encode("{\"order_id\":\"" + orderSn + "\"}");
     }
 
-    private Activity openH5(String url) throws Exception {
-        return driver.open(new Intent(AppDriver.app(), WebViewActivity.class)
-                .putExtra("extra_data", WebExtraBean.create().setLinkUrl(url)));
+    /** Opens the H5 container from the main screen as a "tcb" order row does. */
+    private Activity openH5(String url) {
+        WebViewActivity.navigate(home, url);
+        return driver.settle(500);
+    }
+
+    /** Opens the older container from the main screen as an "OSD" order row does (OrderWaitDoFragment.buildOsdUrl). */
+    private Activity openOsd(String orderSn) {
+        WebActivity.navigate(home, Config.getShunshBaseUrl() + "/osd-check/index.html#/orderDetails?stopBack=1&orderId=" + orderSn);
+        return driver.settle(500);
     }
 
     /** The page calls a native method with a callback; returns the synchronous answer. */
