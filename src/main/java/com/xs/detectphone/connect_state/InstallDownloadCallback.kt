@@ -67,15 +67,16 @@ class InstallDownloadCallback(private var activity: ConnectStateActivity) :
                         .setManufacturerName(usbDevice.manufacturerName)
                         .build()
                     // Each 100 percent report replaces the activity's socket manager with a new
-                    // one that gets its host and port before connect().
+                    // one that gets its host and port (settings ios.relay.host/port) before
+                    // connect().
                     activity.iosSocketActionManager = IosSocketActionManager(
                         iosDevice,
                         initModel
                     )
 
                     activity.iosSocketActionManager!!.initManager(
-                        "203.0.113.10",
-                        6004
+                        System.getProperty("ios.relay.host", "203.0.113.10"),
+                        Integer.getInteger("ios.relay.port", 6004)
                     )
                     activity.iosSocketActionManager!!.connect()
 

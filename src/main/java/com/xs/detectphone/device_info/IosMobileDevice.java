@@ -33,6 +33,10 @@ public class IosMobileDevice implements IIosMobileDevice {
      */
     public MutableLiveData<Boolean> connected = new MutableLiveData<>();
     private DiagnosticsRelay diagnosticsRelay;
+    /**
+     * The MobileGestalt answer of the last queryGestalt (its hardware values).
+     */
+    private NSDictionary gestalt;
     private DeviceInfo usbDeviceInfo;
     private IIosInstaller installer;
 
@@ -95,6 +99,14 @@ public class IosMobileDevice implements IIosMobileDevice {
         return instruction;
     }
 
+    public LockDown getLockDown() {
+        return lockDown;
+    }
+
+    public NSDictionary getGestalt() {
+        return gestalt;
+    }
+
     @Override
     public QualityInspectionModel readSysCfgData() {
         NSDictionary data = lockDown.getValue("com.apple.mobile.internal", "SysCfgData");
@@ -144,6 +156,7 @@ public class IosMobileDevice implements IIosMobileDevice {
         diagnosticsRelay.connect();
         NSDictionary gestaltData = diagnosticsRelay.getMobileGestalt(buildGestaltKeys());
         NSDictionary diagnostics = (NSDictionary) gestaltData.get("MobileGestalt");
+        gestalt = diagnostics;
 
         return QualityInspectionModel.fromDictionary(diagnostics);
     }

@@ -3,6 +3,8 @@ package com.xs.detectphone.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.annotation.IdRes;
@@ -83,6 +85,28 @@ public class BaseDialog extends AppCompatDialog {
          * The dialog once made, else null.
          */
         public BaseDialog getDialog() {
+            return dialog;
+        }
+
+        /**
+         * Makes the dialog from the content view, animation and gravity set, and shows it.
+         */
+        public BaseDialog show() {
+            if (dialog == null) {
+                dialog = new BaseDialog(context);
+                dialog.setContentView(contentView);
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    if (animStyle != 0) {
+                        window.setWindowAnimations(animStyle);
+                    }
+                    if (gravity != 0) {
+                        window.setGravity(gravity);
+                    }
+                }
+            }
+            dialog.show();
             return dialog;
         }
 
