@@ -2,6 +2,8 @@ package com.garrofen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,23 @@ import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dd.plist.NSData;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
+import com.example.lib_base.ReceiveType;
+import com.example.lib_base.base.BaseInstruction;
+import com.example.lib_base.base.plist_parser.PlistParserParser;
+import com.example.lib_base.base.protocol.ProtocolParser;
+import com.example.lib_base.base.tcp.MuxConnState;
+import com.example.lib_base.base.tcp.MuxConnection;
+import com.example.lib_base.base.usb.DeviceInfo;
+import com.example.lib_base.lockdown.LockDown;
 import com.xs.detectphone.GumaJumpUtil;
 import com.xs.detectphone.GumaWebActivity;
 import com.xs.detectphone.JsInteraction;
 import com.xs.detectphone.connect_state.ConnectStateActivity;
 import com.xs.detectphone.dialog.BaseDialog;
+import com.xs.detectphone.installer.IosInstaller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -43,9 +58,9 @@ public class IosDirectTest {
     public void gumaConnectScreenPairsReadsInstallsAndHandsTheResultBack() throws Exception {
         try (AppDriver driver = new AppDriver(); RelayServer relay = new RelayServer().start()) {
             IPhone phone = new IPhone();
-            Activity main = driver.login("10001", "SF10001");
-            // a Guma order opens the Guma page as OrderWaitDoFragment does
-            GumaJumpUtil.startWebActivity(main, "", "order", "10001", "", false);
+            // a Guma order opens the Guma page as OrderWaitDoFragment does (the order list comes
+            // with issue 4)
+            GumaJumpUtil.startWebActivity(AppDriver.app(), "", "order", "10001", "", false);
             Activity guma = driver.settle(500);
             assertEquals(GumaWebActivity.class, guma.getClass());
             WebView page = guma.findViewById(com.xs.detectphone.R.id.guma_webview);
@@ -77,6 +92,74 @@ public class IosDirectTest {
             assertEquals("javascript:goScan()", shadowOf(page).getLastEvaluatedJavascript());
             phone.unplug(connect);
         }
+    }
+
+    /** usbmux and the TCP inside it, as the app's lockdown client uses them. */
+    @Test
+    public void usbmuxFramingCarriesRequestsAndRefusesClosedPorts() throws Exception {
+        IPhone phone = new IPhone();
+        BaseInstruction instruction = (BaseInstruction) new BaseInstruction.Builder().withContext(AppDriver.app()).createTcp().build();
+        LockDown lockDown = new LockDown(instruction);
+        lockDown.connect(new DeviceInfo(phone.plugIn(AppDriver.app())));
+        // an answer longer than one 512-byte USB transfer comes whole
+        NSData key = (NSData) lockDown.getValue(null, "DevicePublicKey").get("Value");
+        assertTrue(new String(key.bytes(), StandardCharsets.US_ASCII).startsWith("-----BEGIN RSA PUBLIC KEY-----"));
+        // two requests sent back to back: the second follows the first's bytes; answers come in order
+        lockDown.send(getValue("ProductType"), true);
+        lockDown.send(getValue("ProductVersion"), true);
+        assertEquals("iPhone13,2", ((NSString) ((NSDictionary) lockDown.read()).get("Value")).getContent());
+        assertEquals("17.5.1", ((NSString) ((NSDictionary) lockDown.read()).get("Value")).getContent());
+        // a port nothing listens on answers the SYN with a reset: no connection
+        instruction.setConnection(new MuxConnection.Builder().setSrcPort(49117).setDstPort(1234)
+                .setState(MuxConnState.CONN_CONNECTING).build());
+        assertThrows(SecurityException.class, instruction::registerServer);
+        phone.unplug(AppDriver.app());
+    }
+
+    /** Plists framed by length; lockdown and installation-proxy answers judged as the code does. */
+    @Test
+    public void plistMessagesFramedAndJudged() throws Exception {
+        PlistParserParser parser = PlistParserParser.getInstance();
+        byte[] first = parser.serializePlist(getValue("ProductType"));
+        byte[] second = parser.serializePlist(getValue("ProductVersion"));
+        // 4-byte big-endian length of the XML and its closing newline
+        assertEquals(first.length - 4, ProtocolParser.readBigEndianInt(first, 0));
+        assertEquals('\n', first[first.length - 1]);
+        // of several messages in one buffer the last is kept; a message cut short gives nothing
+        byte[] both = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        assertEquals(getValue("ProductVersion"), parser.parsePlist(both));
+        assertNull(parser.parsePlist(Arrays.copyOf(second, second.length - 8)));
+
+        IPhone phone = new IPhone();
+        BaseInstruction instruction = (BaseInstruction) new BaseInstruction.Builder().withContext(AppDriver.app()).createTcp().build();
+        LockDown lockDown = new LockDown(instruction);
+        lockDown.connect(new DeviceInfo(phone.plugIn(AppDriver.app())));
+        // an answer carrying Error is refused: no service before a session
+        assertThrows(SecurityException.class, () -> lockDown.startService("com.apple.afc", new MuxConnection.Builder().build()));
+        // pairing waits for the user's Trust
+        assertEquals(ReceiveType.PAIRING_FAILED, lockDown.pair());
+        assertTrue(phone.trustDialogShowing());
+        phone.tapTrust();
+        assertEquals(ReceiveType.SUCCESS, lockDown.pair());
+        assertEquals(ReceiveType.SUCCESS, lockDown.startSession());
+        // the phone has no such service
+        assertThrows(SecurityException.class, () -> lockDown.startService("com.apple.mobile.screenshotr", new MuxConnection.Builder().build()));
+        // an app the lookup finds is not installed again, and nothing is uploaded
+        NSDictionary installed = new NSDictionary();
+        installed.put("CFBundleIdentifier", "com.example.sampleapp");
+        phone.apps.put("com.example.sampleapp", installed);
+        assertEquals(ReceiveType.ERROR, new IosInstaller(lockDown, instruction, "/nonexistent", "x.ipa").install(AppDriver.app(), null));
+        assertNull(phone.file("PublicStaging/com.example.sampleapp"));
+        phone.unplug(AppDriver.app());
+    }
+
+    private static NSDictionary getValue(String key) {
+        NSDictionary request = new NSDictionary();
+        request.put("Label", "LockDown");
+        request.put("Request", "GetValue");
+        request.put("Key", key);
+        return request;
     }
 
     private static String state(Activity a) {

@@ -173,7 +173,7 @@ public class Afc  implements IAfc {
         int headerLength = path.length();
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(path.getBytes());
-            sendPacket(9, headerLength, outputStream.toByteArray(), null, 0);
+            sendPacket(8, headerLength, outputStream.toByteArray(), null, 0);
             ProtocolParser.readLittleEndianLong(receiveResponse(), 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +186,7 @@ public class Afc  implements IAfc {
         int headerLength = path.length();
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(path.getBytes());
-            sendPacket(8, headerLength, outputStream.toByteArray(), null, 0);
+            sendPacket(9, headerLength, outputStream.toByteArray(), null, 0);
             ProtocolParser.readLittleEndianLong(receiveResponse(), 0);
         } catch (Exception e) {
             e.printStackTrace();

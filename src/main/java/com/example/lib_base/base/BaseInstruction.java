@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLEngineResult;
@@ -49,7 +51,11 @@ public class BaseInstruction implements IBaseInstruction {
     private final IosTcp tcp;
     private final PlistParserParser plistParser = PlistParserParser.getInstance();
     private MuxConnection connection;
-    private SslChannel channel;
+    /**
+     * The SSL session of each connection (by its engine), kept while the instruction switches
+     * between the lockdown and service connections.
+     */
+    private final Map<SSLEngine, SslChannel> channels = new HashMap<>();
 
     private BaseInstruction(Builder builder) {
         this.context = builder.context;
@@ -89,7 +95,7 @@ public class BaseInstruction implements IBaseInstruction {
      */
     public void reset() {
         encrypted = false;
-        channel = null;
+        channels.clear();
     }
 
     public IosDevice getIosDevice() {
@@ -216,10 +222,11 @@ public class BaseInstruction implements IBaseInstruction {
         if (engine == null) {
             return null;
         }
-        if (channel == null || channel.engine != engine) {
-            SslChannel created = new SslChannel(engine);
-            created.handshake();
-            channel = created;
+        SslChannel channel = channels.get(engine);
+        if (channel == null) {
+            channel = new SslChannel(engine);
+            channel.handshake();
+            channels.put(engine, channel);
         }
         return channel;
     }
@@ -305,7 +312,8 @@ public class BaseInstruction implements IBaseInstruction {
 
         /**
          * Unwraps buffered records into plain, reading from the device when no whole record is
-         * buffered; during the handshake it keeps reading until a record goes through.
+         * buffered; during the handshake it keeps reading until a record goes through, and fails when
+         * the other side stays silent.
          */
         private SSLEngineResult.HandshakeStatus unwrap(ByteBuffer plain) throws Exception {
             int empty = 0;
@@ -321,8 +329,12 @@ public class BaseInstruction implements IBaseInstruction {
                     case BUFFER_UNDERFLOW:
                         byte[] data = receiveRaw();
                         if (data == null || data.length == 0) {
-                            if (++empty >= MAX_EMPTY_READS || !handshaking()) {
+                            if (!handshaking()) {
                                 return result.getHandshakeStatus();
+                            }
+                            if (++empty >= MAX_EMPTY_READS) {
+                                // the other side does not answer the handshake: give up on it
+                                throw new SSLException("SSL 握手无应答");
                             }
                             break;
                         }

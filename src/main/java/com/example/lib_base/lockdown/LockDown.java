@@ -316,8 +316,8 @@ public class LockDown implements ILockDown {
         }
 
         NSObject enableServiceSSL = response.get("EnableServiceSSL");
-        // The presence of EnableServiceSSL turns SSL on, whatever its value.
-        this.setSslEnabled(enableServiceSSL != null);
+        // EnableServiceSSL says whether the service talks SSL (lockdownd also sends it as false).
+        this.setSslEnabled(enableServiceSSL instanceof NSNumber && ((NSNumber) enableServiceSSL).boolValue());
         this.instruction.encrypted = true;
         NSNumber port = (NSNumber) response.get("Port");
         // Throws NullPointerException if the reply has no Port.

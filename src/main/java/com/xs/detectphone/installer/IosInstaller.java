@@ -7,6 +7,7 @@ import com.dd.plist.NSNumber;
 import com.dd.plist.NSString;
 import com.example.lib_base.ReceiveType;
 import com.example.lib_base.afc.Afc;
+import com.example.lib_base.afc.AfcOpenType;
 import com.example.lib_base.base.BaseInstruction;
 import com.example.lib_base.installation_proxy.InstallationProxy;
 import com.example.lib_base.lockdown.LockDown;
@@ -47,8 +48,8 @@ public class IosInstaller implements IIosInstaller {
       byte[] data = new byte[inputStream.available()];
       inputStream.read(data);
 
-      // 2 = write-binary open mode
-      long fw = afc.openFile(pkgName, 2L);
+      // write-only open mode: makes the file (or empties it)
+      long fw = afc.openFile(pkgName, AfcOpenType.WRITE_ONLY);
       afc.writeFile(fw, data, data.length);
       afc.closeFile(fw);
     }
@@ -59,8 +60,9 @@ public class IosInstaller implements IIosInstaller {
     afc = new Afc(lockdown, instruction);
     afc.connect();
     // Clears the staging directory first, so earlier uploads are gone before the new IPA is
-    // written.
+    // written (a directory that still holds files stays), then makes sure it is there.
     afc.removePath(PUBLIC_STAGING_DIR);
+    afc.makeDirectory(PUBLIC_STAGING_DIR);
     return ReceiveType.SUCCESS;
   }
 

@@ -177,9 +177,11 @@ public class IosTcp implements ITcpListener{
         }
         // 第一次握手
         int firstSend = send(0x02, null, 0);
-        // A failed first send throws instead of returning TCP_ERROR.
+        // A failed first send throws instead of returning TCP_ERROR; no answer, or one that is not
+        // the SYN-ACK (a refused port answers RST), gives TCP_ERROR.
         if (firstSend >= 0) {
-            if (receive() == null) {
+            byte[] reply = device.read();
+            if (reply == null || processHeader(reply) != ReceiveType.SUCCESS) {
                return ReceiveType.TCP_ERROR;
             }
             mux.setState(MuxConnState.CONN_CONNECTED);
