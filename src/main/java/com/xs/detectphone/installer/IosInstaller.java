@@ -59,8 +59,8 @@ public class IosInstaller implements IIosInstaller {
   private ReceiveType initAfc() throws Exception {
     afc = new Afc(lockdown, instruction);
     afc.connect();
-    // Clears the staging directory first, so earlier uploads are gone before the new IPA is
-    // written (a directory that still holds files stays), then makes sure it is there.
+    // Removes the staging directory first (AFC keeps one that still holds files; the open below
+    // empties an earlier upload of the same name), then makes sure it is there.
     afc.removePath(PUBLIC_STAGING_DIR);
     afc.makeDirectory(PUBLIC_STAGING_DIR);
     return ReceiveType.SUCCESS;
