@@ -54,6 +54,11 @@ import stubrelay.RelayServer;
 @Config(shadows = {IPhoneUsb.Connection.class, IPhoneUsb.Request.class})
 public class IosDirectTest {
 
+    /**
+     * The Guma page opens the connect screen; the iPhone is plugged in and trusted; its details
+     * show, the server's IPA is installed on it, the relay authorises it, and the user's confirm
+     * takes the page on to goScan.
+     */
     @Test
     public void gumaConnectScreenPairsReadsInstallsAndHandsTheResultBack() throws Exception {
         try (AppDriver driver = new AppDriver(); RelayServer relay = new RelayServer().start()) {
@@ -64,6 +69,7 @@ public class IosDirectTest {
             Activity guma = driver.settle(500);
             assertEquals(GumaWebActivity.class, guma.getClass());
             WebView page = guma.findViewById(com.xs.detectphone.R.id.guma_webview);
+            // the page asks for the connect screen through its JS bridge
             ((JsInteraction) shadowOf(page).getJavascriptInterface("android")).toConnectStateActivity();
             ConnectStateActivity connect = (ConnectStateActivity) driver.settle(500);
             assertEquals("请用数据线连接苹果手机", state(connect));
@@ -87,6 +93,7 @@ public class IosDirectTest {
 
             dialogShowing().findViewById(com.xs.detectphone.R.id.textView16).performClick();
             assertTrue(connect.isFinishing());
+            // the system hands the screen's result to the page that asked for it
             shadowOf(guma).receiveResult(connect.getIntent(), shadowOf(connect).getResultCode(), shadowOf(connect).getResultIntent());
             driver.settle(300);
             assertEquals("javascript:goScan()", shadowOf(page).getLastEvaluatedJavascript());
