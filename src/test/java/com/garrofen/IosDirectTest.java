@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dd.plist.NSData;
+import com.garrofen.business.main.NewMainActivity;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSString;
 import com.example.lib_base.ReceiveType;
@@ -63,9 +64,11 @@ public class IosDirectTest {
     public void gumaConnectScreenPairsReadsInstallsAndHandsTheResultBack() throws Exception {
         try (AppDriver driver = new AppDriver(); RelayServer relay = new RelayServer().start()) {
             IPhone phone = new IPhone();
+            Activity main = driver.login("10001", "SF10001");
+            assertEquals(NewMainActivity.class, main.getClass());
             // a Guma order opens the Guma page as OrderWaitDoFragment does (the order list comes
             // with issue 4)
-            GumaJumpUtil.startWebActivity(AppDriver.app(), "", "order", "10001", "", false);
+            GumaJumpUtil.startWebActivity(main, "", "order", "10001", "", false);
             Activity guma = driver.settle(500);
             assertEquals(GumaWebActivity.class, guma.getClass());
             WebView page = guma.findViewById(com.xs.detectphone.R.id.guma_webview);
