@@ -29,6 +29,8 @@ public final class Store {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Last SMS code sent to each mobile (no SMS can be sent: a run reads it here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The iPhone check app's releases and files, and the synced check results (DeviceApi). */
+    public final DeviceApi.Data devices = new DeviceApi.Data();
 
     Store() {
         Worker seed = addWorker("10001", "张工", "SF10001");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
@@ -12,10 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.ApiServer;
 
@@ -27,6 +31,8 @@ import stubserver.ApiServer;
 public final class AppDriver implements AutoCloseable {
     public final ApiServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
 
     /** The app reads the host setting fx.server at start, so the pom sets it for every test run. */
     public AppDriver() throws Exception {
@@ -64,7 +70,8 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Lets the app run for about the given time: idles the main looper, waits for network
-     * answers, and starts each activity the app asks for. Returns the top activity.
+     * answers, starts each activity the app asks for, and starts and stops its services.
+     * Returns the top activity.
      */
     public Activity settle(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -76,6 +83,15 @@ public final class AppDriver implements AutoCloseable {
                     start(next);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
+                }
+            }
+            while ((next = shadowOf(app()).getNextStartedService()) != null) {
+                startService(next);
+            }
+            while ((next = shadowOf(app()).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> s = services.remove(next.getComponent().getClassName());
+                if (s != null) {
+                    s.destroy();
                 }
             }
             sleep(20);
@@ -103,6 +119,22 @@ public final class AppDriver implements AutoCloseable {
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(c);
+    }
+
+    /** A service not yet running is created; each start reaches onStartCommand. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> s = services.get(name);
+        if (s == null) {
+            try {
+                s = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, s);
+        }
+        s.withIntent(intent).startCommand(0, ++startIds);
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity a) {
