@@ -93,7 +93,9 @@ public final class DeviceApi {
     private static byte[] ipa(String packageName, String version) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("Payload/" + packageName + ".app/Info.plist"));
+            ZipEntry plist = new ZipEntry("Payload/" + packageName + ".app/Info.plist");
+            plist.setTime(0L);
+            zip.putNextEntry(plist);
             zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\"><dict>"
                     + "<key>CFBundleIdentifier</key><string>com.example." + packageName + "</string>"
                     + "<key>CFBundleShortVersionString</key><string>" + version + "</string>"

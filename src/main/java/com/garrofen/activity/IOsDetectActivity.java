@@ -368,6 +368,11 @@ public class IOsDetectActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeviceActionEvent.InstallApplicationResponseEvent event) {
+        // A failed install (nonzero STATUS) carries no INFO.
+        if (event.response.getINFO() == null) {
+            ToastUtils.showShort("安装失败");
+            return;
+        }
         if (event.response.getINFO().getProgress() == 100) {
             BuglyManager.getInstance().postCatchedException(new DownIOSAPPException("ios验机宝app安装完成" ));
             ToastUtils.showShort("安装完成");
