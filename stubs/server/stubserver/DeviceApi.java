@@ -64,10 +64,8 @@ public final class DeviceApi {
             if (code == null || code.isEmpty()) {
                 return ApiServer.fail(1, "质检码不能为空");
             }
-            if (valuations == null || valuations.isEmpty()) {
-                return ApiServer.fail(1, "检测结果不能为空");
-            }
-            data.valuations.put(code, valuations);
+            // checked without the cable (no box), the app has no device info to send
+            data.valuations.put(code, valuations == null ? "" : valuations);
             return ApiServer.ok0(null);
         });
     }

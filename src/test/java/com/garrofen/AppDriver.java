@@ -3,8 +3,11 @@ package com.garrofen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
@@ -95,6 +98,7 @@ public final class AppDriver implements AutoCloseable {
                 ServiceController<? extends Service> s = services.remove(next.getComponent().getClassName());
                 if (s != null) {
                     s.destroy();
+                    listRunningServices();
                 }
             }
             sleep(20);
@@ -136,8 +140,21 @@ public final class AppDriver implements AutoCloseable {
                 throw new IllegalStateException(e);
             }
             services.put(name, s);
+            listRunningServices();
         }
         s.withIntent(intent).startCommand(0, ++startIds);
+    }
+
+    /** ActivityManager lists the app's running services, as it does for the app itself. */
+    private void listRunningServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app(), name);
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity a) {
@@ -158,8 +175,8 @@ public final class AppDriver implements AutoCloseable {
     }
 
     /**
-     * Closes the app as a user leaving it would (every activity destroyed, so each unregisters what
-     * it registered) and stops the server; the app's process-wide singletons outlive a test here.
+     * Closes the app as a user leaving it would (every activity and service destroyed, so each
+     * unregisters what it registered) and stops the server; the app's process-wide singletons outlive a test here.
      */
     @Override
     public void close() {
@@ -170,6 +187,10 @@ public final class AppDriver implements AutoCloseable {
                     controllers.get(i).pause().stop().destroy();
                 }
             }
+            for (ServiceController<? extends Service> s : services.values()) {
+                s.destroy();
+            }
+            services.clear();
             com.garrofen.common.AppActivityLifecycleManager.getInstance().unregister(app());
         } finally {
             server.stop();

@@ -32,11 +32,13 @@ import com.garrofen.fragment.InstalledFragment;
 import com.garrofen.fragment.ScanTipFragment;
 import com.garrofen.fragment.WaitConnectFragment;
 import com.garrofen.qrcode.SfQRCodeActivity;
+import com.garrofen.web.WebActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 import stubbox.InspectionBox;
+import wendu.dsbridge.DWebView;
 import stubbox.UsbHost;
 
 /**
@@ -124,6 +127,33 @@ public class BoxTest {
             String synced = driver.server.store.devices.valuations.get("QCF2LXK0ABCD12");
             assertNotNull(synced);
             assertTrue(synced, synced.contains(phone.udid) && synced.contains("iPhone14,2"));
+        }
+    }
+
+    /** The older web container: its page starts the same box flow and hears each state of it. */
+    @Test
+    public void webContainerFollowsTheBox() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity a = driver.open(new Intent(AppDriver.app(), WebActivity.class)
+                    .putExtra("loadUrl", driver.server.url() + "/h5/order?orderId=" + BILL_NO));
+            DWebView page = a.findViewById(R.id.webView);
+            page.call("sfqt.notifyIOsOrder", "{\"data\":{\"orderId\":\"" + BILL_NO + "\"}}");
+            InspectionBox box = new InspectionBox();
+            box.plug();
+            InspectionBox.IPhone phone = new InspectionBox.IPhone("iPhone13,2", "DX3FQ1ABCD34", "16.7.2");
+            phone.trust();
+            box.plugPhone(phone);
+            driver.settle(5000);
+
+            List<String> states = new ArrayList<>();
+            for (DWebView.HandlerCall call : page.getHandlerCalls()) {
+                if (call.method.equals("sfqt.onLinkInstall")) {
+                    states.add(new JSONArray(call.args).getString(0));
+                }
+            }
+            // waiting, connected, verified, installed
+            assertEquals(Arrays.asList("{\"state\":1}", "{\"state\":3}", "{\"state\":4}", "{\"state\":5}"), states);
+            assertEquals(1, phone.installed.size());
         }
     }
 
