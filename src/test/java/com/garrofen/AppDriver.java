@@ -36,6 +36,8 @@ public final class AppDriver implements AutoCloseable {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startIds;
+    /** Intents for screens of other apps (dialer, browser, permission dialog), in order. */
+    public final List<Intent> startedElsewhere = new ArrayList<>();
 
     /** The app reads the host setting fx.server at start, so the pom sets it for every test run. */
     public AppDriver() throws Exception {
@@ -85,6 +87,10 @@ public final class AppDriver implements AutoCloseable {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null || !app().getPackageName().equals(next.getComponent().getPackageName())) {
+                    startedElsewhere.add(next); // another app's screen: the dialer, the browser, a system dialog
+                    continue;
+                }
                 try {
                     start(next);
                 } catch (ClassNotFoundException e) {
