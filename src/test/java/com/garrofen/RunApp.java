@@ -14,16 +14,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubbox.InspectionBox;
+import stubbox.UsbHost;
+
 /**
  * "Start the app" (not run by plain mvn test):
  *   mvn -q test -Dtest=RunApp                                 the manifest's launcher, as a user opens it
  *   mvn -q test -Dtest=RunApp -Dapp.activity=FQCN -Dapp.extras=key=value,key2=value2
+ *   ... -Dapp.box=iphone                                      the stand-in inspection box on the USB
+ *                                                             port, a trusted iPhone on its cable
  * Starts the API-server replacement, the app, and every activity it goes on to, then writes
  * target/screenshots/<Activity>.png and .txt (view tree) of the screen reached.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
 public class RunApp {
     @Test
     public void run() throws Exception {
@@ -36,7 +41,18 @@ public class RunApp {
                     intent.putExtra(pair.substring(0, i), pair.substring(i + 1));
                 }
             }
+            boolean box = "iphone".equals(System.getProperty("app.box", ""));
+            if (box) {
+                InspectionBox inspectionBox = new InspectionBox();
+                inspectionBox.plug();
+                InspectionBox.IPhone phone = new InspectionBox.IPhone("iPhone14,2", "F2LXK0ABCD12", "17.4.1");
+                phone.trust();
+                inspectionBox.plugPhone(phone);
+            }
             Activity a = driver.open(intent);
+            if (box) {
+                a = driver.settle(5000);
+            }
             String simple = a.getClass().getSimpleName();
             Bitmap bmp = Screens.capture(a);
             File png = Screens.save(bmp, simple + ".png");
