@@ -36,6 +36,8 @@ public final class AppDriver implements AutoCloseable {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startIds;
+    /** Activities stopped under another one that the app started. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     /** Intents for screens of other apps (dialer, browser, permission dialog), in order. */
     public final List<Intent> startedElsewhere = new ArrayList<>();
 
@@ -97,6 +99,7 @@ public final class AppDriver implements AutoCloseable {
                     throw new IllegalStateException(e);
                 }
             }
+            returnBeneathFinished();
             while ((next = shadowOf(app()).getNextStartedService()) != null) {
                 startService(next);
             }
@@ -129,6 +132,7 @@ public final class AppDriver implements AutoCloseable {
         Activity current = top();
         if (current != null) {
             controllerOf(current).pause().stop();
+            stopped.add(current);
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(c);
@@ -161,6 +165,27 @@ public final class AppDriver implements AutoCloseable {
             running.add(info);
         }
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /**
+     * As on a device: an activity that finished is destroyed, and the one beneath it, stopped when
+     * the finished one was started, comes back (onRestart, onStart, onResume).
+     */
+    private void returnBeneathFinished() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                if (stopped.remove(a)) {
+                    c.destroy();
+                } else {
+                    c.pause().stop().destroy();
+                }
+            }
+        }
+        Activity top = top();
+        if (top != null && stopped.remove(top)) {
+            controllerOf(top).restart().resume();
+        }
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity a) {
