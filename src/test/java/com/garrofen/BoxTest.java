@@ -25,6 +25,7 @@ import com.draroren.library.device.IHIDAction;
 import com.draroren.library.event.DeviceStatusEvent;
 import com.garrofen.activity.IOsDetectActivity;
 import com.garrofen.activity.OrderActivity;
+import com.garrofen.business.main.NewMainActivity;
 import com.garrofen.fragment.BreakConnectFragment;
 import com.garrofen.fragment.ConnectedFragment;
 import com.garrofen.fragment.ConnectingFragment;
@@ -92,9 +93,14 @@ public class BoxTest {
     @Test
     public void iPhoneCheckThroughTheBox() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            // as the order's system choice opens it (ChoiceSystemActivity: iOS)
-            Activity a = driver.open(new Intent(AppDriver.app(), IOsDetectActivity.class)
-                    .putExtra(ScanTipFragment.BILL_NO_KEY, BILL_NO));
+            Activity main = driver.login("10001", "SF10001");
+            assertEquals(NewMainActivity.class, main.getClass());
+            int toastsBefore = toasts().size();
+            // opened as the order's system choice opens it (ChoiceSystemActivity, iOS; the order
+            // screens come with issues 4 and 5)
+            main.startActivity(new Intent(main, IOsDetectActivity.class).putExtra(ScanTipFragment.BILL_NO_KEY, BILL_NO));
+            Activity a = driver.settle(3000);
+            assertEquals(IOsDetectActivity.class, a.getClass());
             List<String> pages = pagesShown((FragmentActivity) a);
             assertEquals("等待连接", text(a, R.id.text_installed));
 
@@ -113,7 +119,7 @@ public class BoxTest {
             assertEquals(Arrays.asList("WaitConnectFragment", "ConnectingFragment", "BreakConnectFragment",
                     "ConnectingFragment", "ConnectedFragment", "InstalledFragment"), pages);
             assertEquals("已安装", text(a, R.id.text_installed));
-            assertEquals(Arrays.asList("开始验机", "下载苹果验机app成功", "安装完成"), toasts());
+            assertEquals(Arrays.asList("开始验机", "下载苹果验机app成功", "安装完成"), toasts().subList(toastsBefore, toasts().size()));
             byte[] ipa = driver.server.store.devices.files.get("FXDeviceCheckTools-1.3.0.ipa");
             assertEquals(Arrays.asList(md5(ipa)), phone.installed);
 
