@@ -101,7 +101,7 @@ public class BoxTest {
             main.startActivity(new Intent(main, IOsDetectActivity.class).putExtra(ScanTipFragment.BILL_NO_KEY, BILL_NO));
             Activity a = driver.settle(3000);
             assertEquals(IOsDetectActivity.class, a.getClass());
-            List<String> pages = pagesShown((FragmentActivity) a);
+            List<Class<?>> pages = pagesShown((FragmentActivity) a);
             assertEquals("等待连接", text(a, R.id.text_installed));
 
             InspectionBox box = new InspectionBox();
@@ -116,8 +116,8 @@ public class BoxTest {
             driver.settle(1500);
             phone.trust();
             driver.settle(5000);
-            assertEquals(Arrays.asList("WaitConnectFragment", "ConnectingFragment", "BreakConnectFragment",
-                    "ConnectingFragment", "ConnectedFragment", "InstalledFragment"), pages);
+            assertEquals(Arrays.asList(WaitConnectFragment.class, ConnectingFragment.class, BreakConnectFragment.class,
+                    ConnectingFragment.class, ConnectedFragment.class, InstalledFragment.class), pages);
             assertEquals("已安装", text(a, R.id.text_installed));
             assertEquals(Arrays.asList("开始验机", "下载苹果验机app成功", "安装完成"), toasts().subList(toastsBefore, toasts().size()));
             byte[] ipa = driver.server.store.devices.files.get("FXDeviceCheckTools-1.3.0.ipa");
@@ -267,19 +267,19 @@ public class BoxTest {
         }
     }
 
-    /** Class names of the pages the screen shows, in order. */
-    private static List<String> pagesShown(FragmentActivity a) {
-        List<String> pages = new CopyOnWriteArrayList<>();
+    /** The pages the screen shows, in order. */
+    private static List<Class<?>> pagesShown(FragmentActivity a) {
+        List<Class<?>> pages = new CopyOnWriteArrayList<>();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.container) {
-                pages.add(f.getClass().getSimpleName());
+                pages.add(f.getClass());
             }
         }
         a.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 if (f.getId() == R.id.container) {
-                    pages.add(f.getClass().getSimpleName());
+                    pages.add(f.getClass());
                 }
             }
         }, false);
