@@ -35,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.xs.detectphone.GumaWebActivity;
 import com.xs.detectphone.JsInteraction;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubbox.InspectionBox;
+import stubbox.UsbHost;
 import wendu.dsbridge.DWebView;
 
 /**
@@ -122,9 +125,13 @@ public class WebTest {
         assertTrue(next.isFinishing());
     }
 
-    /** J23: an "OSD" order opens the older container; its bridge answers, scans and starts the USB link. */
+    /**
+     * J23: an "OSD" order opens the older container; its bridge answers, links the iPhone through the
+     * inspection box, and the scanned quality code goes back with the phone's details.
+     */
     @Test
-    public void osdOrderOpensTheOlderContainerAndItsBridgeAnswers() throws Exception {
+    @org.robolectric.annotation.Config(shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
+    public void osdOrderOpensTheOlderContainerAndItsBridgeLinksTheIPhone() throws Exception {
         Activity web = openOsd("SN23");
         DWebView page = web.findViewById(R.id.webView);
         assertEquals("sfqt.onPageShow", page.getHandlerCalls().get(0).method);
@@ -136,17 +143,25 @@ public class WebTest {
         call(page, "sfqt.configWebUI", "{\"title\":\"验机详情\"}");
         assertEquals("验机详情", text(web, R.id.titleText));
 
-        frame(qr("qualityId=Q2301"));
+        call(page, "sfqt.notifyIOsOrder", "{\"orderId\":\"SN23\"}");
+        InspectionBox box = new InspectionBox();
+        box.plug();
+        InspectionBox.IPhone phone = new InspectionBox.IPhone("iPhone13,2", "DX3FQ1ABCD34", "16.7.2");
+        phone.trust();
+        box.plugPhone(phone);
+        driver.settle(5000);
+        assertEquals("{\"state\":5}", new JSONArray(lastHandlerCall(page, "sfqt.onLinkInstall").args).getString(0));
+        File machineFile = new File(web.getFilesDir(), "data/SN23");
+        assertTrue(machineFile.exists());
+
+        frame(qr(phone.checkAppCode()));
         call(page, "sfqt.appScanCode", "{\"orderId\":\"SN23\"}");
         driver.settle(1500);
         JSONObject scan = new JSONObject(lastAnswer(page));
-        assertEquals("qualityId=Q2301", scan.getString("content"));
-        assertEquals("Q2301", SharedPreManager.getStringOrDefault(AppDriver.app(), "SN23"));
-
-        call(page, "sfqt.notifyIOsOrder", "{\"orderId\":\"SN23\"}");
-        assertEquals("{\"state\":1}", new org.json.JSONArray(lastHandlerCall(page, "sfqt.onLinkInstall").args).getString(0));
-        assertEquals("com.draroren.library.device.service.USBService",
-                shadowOf(AppDriver.app()).getNextStartedService().getComponent().getClassName());
+        assertEquals("qualityId=QCDX3FQ1ABCD34", scan.getString("content"));
+        assertEquals("DX3FQ1ABCD34", new JSONObject(scan.getString("phoneInfo")).getJSONObject("DeviceInfo").getJSONObject("Basic").getString("SerialNumber"));
+        assertEquals("QCDX3FQ1ABCD34", SharedPreManager.getStringOrDefault(AppDriver.app(), "SN23"));
+        assertFalse(machineFile.exists());
 
         web.findViewById(R.id.back).performClick(); // stopBack=1: the page decides
         assertFalse(web.isFinishing());
