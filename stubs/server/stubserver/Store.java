@@ -29,6 +29,8 @@ public final class Store {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Last SMS code sent to each mobile (no SMS can be sent: a run reads it here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Each worker's rewards, certification and promotion ({@link RewardApi}). */
+    public final Map<String, RewardApi.Account> rewards = new ConcurrentHashMap<>();
 
     Store() {
         Worker seed = addWorker("10001", "张工", "SF10001");
