@@ -12,8 +12,8 @@ import com.garrofen.widget.reward.RewardCardView;
 import java.util.List;
 
 /**
- * Shows each BonusItemBean as a RewardCardView. setItems must run before the list is laid out,
- * because getItemCount reads items directly.
+ * Shows each BonusItemBean as a RewardCardView. Until setItems runs (the list can be laid out
+ * before the first list request answers) it has no rows.
  */
 public class BonusAdapter extends RecyclerView.Adapter<BonusViewHolder> {
     private List<BonusItemBean> items;
@@ -39,7 +39,7 @@ public class BonusAdapter extends RecyclerView.Adapter<BonusViewHolder> {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     public void setItems(List<BonusItemBean> items) {

@@ -116,5 +116,7 @@ public class ExpandableTextView extends AppCompatTextView {
         shrinking = true;
         setText(shown);
         shrinking = false;
+        // a layout request made inside onLayout is not honoured in this pass: measure again after it
+        post(this::requestLayout);
     }
 }
