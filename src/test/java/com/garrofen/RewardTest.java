@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -160,10 +161,9 @@ public class RewardTest {
             Intent preview = shadowOf(AppDriver.app()).getNextStartedActivity();
             assertEquals(PrePhonePicActivity.class.getName(), preview.getComponent().getClassName());
             d.settle(500);
-            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            click(d, a, R.id.tv_save);
-            d.settle(2000);
+            a.findViewById(R.id.tv_save).performClick();
+            allowStorage(d);
             assertTrue(toasted("保存成功,请在相册最新位置查看"));
             List<String> saved = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
             assertEquals(1, saved.size());
@@ -187,7 +187,9 @@ public class RewardTest {
     public void emptyMonthAndBackToThisMonth() throws Exception {
         try (AppDriver d = new AppDriver()) {
             Activity a = open(d, "回收奖励");
+            assertFalse("the date picks nothing in my rewards", a.findViewById(R.id.text_date).isClickable());
             click(d, a, R.id.tv_change_reward);
+            assertTrue(a.findViewById(R.id.text_date).isClickable());
             Dialog picker = openPicker(d, a);
             pick(d, picker, NOW.minusMonths(2));
             click(d, picker.findViewById(R.id.text_confirm));
@@ -315,6 +317,22 @@ public class RewardTest {
 
     private static int count(Activity a) {
         return ((RecyclerView) a.findViewById(R.id.recycler_reward)).getAdapter().getItemCount();
+    }
+
+    /** The permission screen asks the system for the storage permissions, and the user allows them. */
+    @SuppressWarnings("unchecked")
+    private static void allowStorage(AppDriver d) throws Exception {
+        Intent asker = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Activity perm = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(asker.getComponent().getClassName()), asker)
+                .setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent system = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", system.getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(perm).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(AppDriver.app()).grantPermissions(asked.requestedPermissions);
+        perm.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        d.settle(2000);
     }
 
     private static DialogFragment guide(Activity a) {

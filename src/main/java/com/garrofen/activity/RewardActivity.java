@@ -419,6 +419,9 @@ public class RewardActivity extends BaseMVPActivity {
     private void bindDateClicks(List<YearBean> yearList) {
         textDate.setOnClickListener(view -> onDateClick(yearList, view));
         imageInvertedTriangle.setOnClickListener(view -> onArrowClick(yearList, view));
+        // setting a listener makes a view clickable: keep the date for the history mode only
+        imageInvertedTriangle.setClickable(mode == HISTORY_REWARD);
+        textDate.setClickable(mode == HISTORY_REWARD);
     }
 
     private void onDateClick(List<YearBean> yearList, View view) {
