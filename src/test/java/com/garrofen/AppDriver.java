@@ -27,10 +27,15 @@ import stubserver.ApiServer;
 public final class AppDriver implements AutoCloseable {
     public final ApiServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Intents for screens of other apps (dialer, browser, permission dialog), in order. */
+    public final List<Intent> startedElsewhere = new ArrayList<>();
 
     /** The app reads the host setting fx.server at start, so the pom sets it for every test run. */
     public AppDriver() throws Exception {
         server = new ApiServer().start();
+        // a singleton that an earlier test's Application registered: tie it to this test's one
+        com.garrofen.common.AppActivityLifecycleManager.getInstance().unregister(app());
+        com.garrofen.common.AppActivityLifecycleManager.getInstance().register(app());
     }
 
     public static Application app() {
@@ -72,6 +77,10 @@ public final class AppDriver implements AutoCloseable {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null || !app().getPackageName().equals(next.getComponent().getPackageName())) {
+                    startedElsewhere.add(next); // another app's screen: the dialer, the browser, a system dialog
+                    continue;
+                }
                 try {
                     start(next);
                 } catch (ClassNotFoundException e) {
@@ -122,8 +131,22 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
+    /**
+     * Closes the app as a user leaving it would (every activity destroyed, so each unregisters what
+     * it registered) and stops the server; the app's process-wide singletons outlive a test here.
+     */
     @Override
     public void close() {
-        server.stop();
+        try {
+            for (int i = controllers.size() - 1; i >= 0; i--) {
+                Activity a = controllers.get(i).get();
+                if (!a.isDestroyed()) {
+                    controllers.get(i).pause().stop().destroy();
+                }
+            }
+            com.garrofen.common.AppActivityLifecycleManager.getInstance().unregister(app());
+        } finally {
+            server.stop();
+        }
     }
 }
