@@ -108,8 +108,8 @@ public class RewardTest {
             click(d, a, R.id.tv_certification);
             Dialog cert = ShadowDialog.getLatestDialog();
             assertNotNull(((android.widget.ImageView) cert.findViewById(R.id.iv_code)).getDrawable());
-            cert.findViewById(R.id.tv_go_certification).performClick();
-            String signUrl = browsed();
+            click(d, cert.findViewById(R.id.tv_go_certification));
+            String signUrl = browsed(d);
             assertTrue(signUrl, signUrl.startsWith(d.server.url() + "/h5/junrun/sign"));
             visit(signUrl);
 
@@ -119,8 +119,8 @@ public class RewardTest {
             assertEquals(View.VISIBLE, a.findViewById(R.id.tv_change_bank).getVisibility());
             DialogFragment guide = guide(a);
             assertNotNull("the bind-bank guide shows once certified", guide);
-            guide.getDialog().findViewById(R.id.tv_bind).performClick();
-            String bankUrl = browsed();
+            click(d, guide.getDialog().findViewById(R.id.tv_bind));
+            String bankUrl = browsed(d);
             assertTrue(bankUrl, bankUrl.startsWith(d.server.url() + "/h5/junrun/bank"));
             visit(bankUrl);
 
@@ -158,11 +158,14 @@ public class RewardTest {
             assertEquals(speech, clip(a));
 
             a.findViewById(R.id.iv_extension_code).performClick();
+            // the picture preview is J19's screen; here only what it is asked to show
             Intent preview = shadowOf(AppDriver.app()).getNextStartedActivity();
             assertEquals(PrePhonePicActivity.class.getName(), preview.getComponent().getClassName());
+            List<PrePhonePicBean> pictures = preview.getParcelableArrayListExtra("extra_pic_info_list");
+            assertEquals(d.server.url() + "/promote/poster?jobNo=10001", pictures.get(0).getPicUrl());
             d.settle(500);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            a.findViewById(R.id.tv_save).performClick();
+            assertTrue(a.findViewById(R.id.tv_save).performClick());
             allowStorage(d);
             assertTrue(toasted("保存成功,请在相册最新位置查看"));
             List<String> saved = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
@@ -319,19 +322,22 @@ public class RewardTest {
         return ((RecyclerView) a.findViewById(R.id.recycler_reward)).getAdapter().getItemCount();
     }
 
-    /** The permission screen asks the system for the storage permissions, and the user allows them. */
+    /**
+     * The permission screen asks the system for the storage permissions, and the user allows them.
+     * That screen is translucent: the one below stays resumed (its poster download goes on), so it
+     * is started here beside it rather than on top of it.
+     */
     @SuppressWarnings("unchecked")
     private static void allowStorage(AppDriver d) throws Exception {
-        Intent asker = shadowOf(AppDriver.app()).getNextStartedActivity();
-        Activity perm = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(asker.getComponent().getClassName()), asker)
-                .setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent system = shadowOf(AppDriver.app()).getNextStartedActivity();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", system.getAction());
-        ShadowActivity.PermissionsRequest asked = shadowOf(perm).getLastRequestedPermission();
+        Intent intent = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Activity asker = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        d.settle(300);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", d.startedElsewhere.get(d.startedElsewhere.size() - 1).getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(asker).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         shadowOf(AppDriver.app()).grantPermissions(asked.requestedPermissions);
-        perm.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        asker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         d.settle(2000);
     }
 
@@ -340,8 +346,8 @@ public class RewardTest {
     }
 
     /** The URL the app last handed to the browser. */
-    private static String browsed() {
-        Intent i = shadowOf(AppDriver.app()).getNextStartedActivity();
+    private static String browsed(AppDriver d) {
+        Intent i = d.startedElsewhere.get(d.startedElsewhere.size() - 1);
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         return i.getDataString();
     }
