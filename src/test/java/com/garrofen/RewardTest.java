@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,7 @@ import com.garrofen.bean.PrePhonePicBean;
 import com.garrofen.bean.UrlsForBonusRequestBean;
 import com.garrofen.bean.YearBean;
 import com.garrofen.business.user.ExtensionCodeActivity;
-import com.garrofen.common.manager.UserSession;
+import com.garrofen.business.user.PersonV2Fragment;
 import com.garrofen.dialog.YearMonthCalenderDialog;
 import com.garrofen.widget.common.ExpandableTextView;
 
@@ -269,24 +270,32 @@ public class RewardTest {
         return openFrom(d, me(d), item);
     }
 
-    /** Logs in as the seed worker; returns the screen the Me tab is on. */
+    /** Logs in as the seed worker and taps the Me tab; returns the main screen. */
     private static Activity me(AppDriver d) throws Exception {
-        UserSession.getInstance().saveToken(d.server.store.login(d.server.store.workers.get("10001")));
-        UserSession.getInstance().saveJobNum("10001");
-        return null;
+        Activity main = d.login("10001", "SF10001");
+        main.findViewById(R.id.cl_right).performClick();
+        d.settle(1000);
+        return main;
     }
 
-    private static Activity openFrom(AppDriver d, Activity me, String item) throws Exception {
-        Intent i = "回收奖励".equals(item)
-                ? new Intent(AppDriver.app(), RewardActivity.class).putExtra("employeeCode", UserSession.getInstance().getJobNum())
-                : new Intent(AppDriver.app(), ExtensionCodeActivity.class);
-        return d.open(i);
+    /** Taps an item of the Me tab's menu; returns the screen it opens. */
+    private static Activity openFrom(AppDriver d, Activity main, String item) {
+        Fragment person = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PersonV2Fragment).findFirst().orElseThrow(AssertionError::new);
+        RecyclerView menu = person.getView().findViewById(R.id.rv);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (item.equals(text(menu.getChildAt(i), R.id.tv_hint))) {
+                assertTrue(menu.getChildAt(i).performClick());
+                return d.settle(3000);
+            }
+        }
+        throw new AssertionError("no menu item " + item);
     }
 
-    /** Leaves the screen and opens it again from the Me tab, as after a visit to the browser. */
-    private static Activity reopen(AppDriver d, Activity a, String item) throws Exception {
+    /** Leaves the screen and opens it again from the Me tab. */
+    private static Activity reopen(AppDriver d, Activity a, String item) {
         a.finish();
-        d.settle(300);
+        d.settle(500);
         return openFrom(d, d.top(), item);
     }
 
