@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -331,17 +330,9 @@ public class RewardTest {
         return ((RecyclerView) a.findViewById(R.id.recycler_reward)).getAdapter().getItemCount();
     }
 
-    /**
-     * The permission screen asks the system for the storage permissions, and the user allows them.
-     * That screen is translucent: the one below stays resumed (its poster download goes on), so it
-     * is started here beside it rather than on top of it.
-     */
-    @SuppressWarnings("unchecked")
-    private static void allowStorage(AppDriver d) throws Exception {
-        Intent intent = shadowOf(AppDriver.app()).getNextStartedActivity();
-        Activity asker = Robolectric.buildActivity(
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        d.settle(300);
+    /** The permission screen asks the system for the storage permissions, and the user allows them. */
+    private static void allowStorage(AppDriver d) {
+        Activity asker = d.settle(300);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", d.startedElsewhere.get(d.startedElsewhere.size() - 1).getAction());
         ShadowActivity.PermissionsRequest asked = shadowOf(asker).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
