@@ -104,7 +104,7 @@ public class RewardTest {
         try (AppDriver d = new AppDriver()) {
             Activity a = open(d, "回收奖励");
             assertEquals(View.VISIBLE, a.findViewById(R.id.reward_note).getVisibility());
-            assertNull("no guide before certification", guide(a));
+            assertNull("no guide before certification", dialogFragment(a));
             click(d, a, R.id.tv_certification);
             Dialog cert = ShadowDialog.getLatestDialog();
             assertNotNull(((android.widget.ImageView) cert.findViewById(R.id.iv_code)).getDrawable());
@@ -117,7 +117,7 @@ public class RewardTest {
             assertEquals("已提现认证", text(a, R.id.tv_certification));
             assertEquals(View.GONE, a.findViewById(R.id.reward_note).getVisibility());
             assertEquals(View.VISIBLE, a.findViewById(R.id.tv_change_bank).getVisibility());
-            DialogFragment guide = guide(a);
+            DialogFragment guide = dialogFragment(a);
             assertNotNull("the bind-bank guide shows once certified", guide);
             click(d, guide.getDialog().findViewById(R.id.tv_bind));
             String bankUrl = browsed(d);
@@ -125,7 +125,7 @@ public class RewardTest {
             visit(bankUrl);
 
             a = reopen(d, a, "回收奖励");
-            assertNull("no guide once a card is bound", guide(a));
+            assertNull("no guide once a card is bound", dialogFragment(a));
             click(d, a, R.id.tv_certification);
             assertEquals("已完成提现认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_content)).getText().toString());
             click(d, a.findViewById(R.id.reward_title).findViewById(R.id.tv_now_mode));
@@ -143,19 +143,18 @@ public class RewardTest {
             assertEquals("3", text(a, R.id.tv_extension_num));
             assertEquals("4", text(a, R.id.tv_extension_order));
 
-            TextView hint = a.findViewById(R.id.tv_expand_hint);
-            Spanned shown = (Spanned) hint.getText();
-            shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(hint);
-            d.settle(300);
-            DialogFragment hintDialog = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("dialog_fragment_Tag");
-            assertTrue(text(hintDialog.getDialog().findViewById(R.id.tv_content)).startsWith("1. 把您的推广码"));
-            click(d, hintDialog.getDialog().findViewById(R.id.tv_known));
+            more(d, a.findViewById(R.id.tv_expand_hint));
+            assertTrue(text(shownDialog(a).findViewById(R.id.tv_content)).startsWith("1. 把您的推广码"));
+            click(d, shownDialog(a).findViewById(R.id.tv_known));
 
             click(d, a, R.id.tv_extension_speech_two);
             String speech = ((ExpandableTextView) a.findViewById(R.id.tv_expand_speech)).getOrigText();
             assertTrue(speech, speech.startsWith("换新机时旧机也能抵钱"));
             click(d, a, R.id.tv_extension_speech_copy);
             assertEquals(speech, clip(a));
+            more(d, a.findViewById(R.id.tv_expand_speech));
+            assertEquals(speech, text(shownDialog(a).findViewById(R.id.tv_content)));
+            click(d, shownDialog(a).findViewById(R.id.iv_close));
 
             a.findViewById(R.id.iv_extension_code).performClick();
             // the picture preview is J19's screen; here only what it is asked to show
@@ -341,7 +340,20 @@ public class RewardTest {
         d.settle(2000);
     }
 
-    private static DialogFragment guide(Activity a) {
+    /** Taps the "more" at the end of a cut text. */
+    private static void more(AppDriver d, TextView cut) {
+        Spanned shown = (Spanned) cut.getText();
+        shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(cut);
+        d.settle(300);
+    }
+
+    /** The dialog of the app's dialog fragments (BaseMVPFragmentDialog) now shown. */
+    private static Dialog shownDialog(Activity a) {
+        return dialogFragment(a).getDialog();
+    }
+
+    /** The app's dialog fragment now shown (BaseMVPFragmentDialog's tag), or null. */
+    private static DialogFragment dialogFragment(Activity a) {
         return (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("dialog_fragment_Tag");
     }
 
