@@ -108,6 +108,7 @@ public final class ApiServer {
         track = TrackApi.register(this);
         IosApi.register(this);
         DeviceApi.register(this);
+        RewardApi.register(this);
         return this;
     }
 

@@ -31,6 +31,8 @@ public final class Store {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** The iPhone check app's releases and files, and the synced check results (DeviceApi). */
     public final DeviceApi.Data devices = new DeviceApi.Data();
+    /** Each worker's rewards, certification and promotion ({@link RewardApi}). */
+    public final Map<String, RewardApi.Account> rewards = new ConcurrentHashMap<>();
 
     Store() {
         Worker seed = addWorker("10001", "张工", "SF10001");
