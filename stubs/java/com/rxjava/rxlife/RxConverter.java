@@ -11,7 +11,7 @@ import io.reactivex.FlowableConverter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableConverter;
 
-public final class RxConverter<T> implements ObservableConverter<T, ObservableLife<T>>, FlowableConverter<T, FlowableLife<T>> {
+public final class RxConverter<T> implements ObservableConverter<T, ObservableLife<T>>, FlowableConverter<T, ObservableLife<T>> {
     private final LifecycleOwner owner;
     private final View view;
     private final boolean onMain;
@@ -28,8 +28,8 @@ public final class RxConverter<T> implements ObservableConverter<T, ObservableLi
     }
 
     @Override
-    public FlowableLife<T> apply(Flowable<T> upstream) {
-        return new FlowableLife<>(upstream, this);
+    public ObservableLife<T> apply(Flowable<T> upstream) {
+        return new ObservableLife<>(upstream.toObservable(), this);
     }
 
     boolean onMain() {
