@@ -106,6 +106,7 @@ public final class ApiServer {
         server.start();
         AccountApi.register(this);
         track = TrackApi.register(this);
+        LimdApi.register(this);
         return this;
     }
 

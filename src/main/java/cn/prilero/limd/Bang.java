@@ -41,6 +41,9 @@ public class Bang {
      */
     public static void register() {
         AppleDeviceManager.INSTANCE.register();
+        // The page that registers talks to the device through the local WebSocket server; it is
+        // started here, after the Bang settings (port), and only once.
+        WebSocketServerHolder.INSTANCE.start();
     }
 
     public static void unregister() {

@@ -112,8 +112,8 @@ public class ByteTransform {
     public String feed(byte[] buf) {
         Byte[] shortByte = toBoxedBytes(buf);
         Byte[] resultByte = new Byte[this.buffer.length + shortByte.length];
-        System.arraycopy(shortByte, 0, resultByte, 0, shortByte.length);
-        System.arraycopy(this.buffer, 0, resultByte, shortByte.length, this.buffer.length);
+        System.arraycopy(this.buffer, 0, resultByte, 0, this.buffer.length);
+        System.arraycopy(shortByte, 0, resultByte, this.buffer.length, shortByte.length);
         buffer = resultByte;
         if (buffer.length < 14) {
             return "";

@@ -33,6 +33,11 @@ object ApiClient {
             .build()
 
     /**
+     * The server's host: the app's one host setting, the system property "fx.server".
+     */
+    private val baseUrl = System.getProperty("fx.server", "https://portal.example") + "/"
+
+    /**
      * Reads ff on every access, so callers see the service rebuilt by setHeaders.
      */
     val apiService: ApiService
@@ -44,7 +49,7 @@ object ApiClient {
      * as JSON-quoted strings.
      */
     private var ff: ApiService =
-        Retrofit.Builder().baseUrl("https://portal.example/")
+        Retrofit.Builder().baseUrl(baseUrl)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(httpClient)
@@ -69,7 +74,7 @@ object ApiClient {
             .addInterceptor { map.run { addHeaders(map, it) } }
             .build()
 
-        ff= Retrofit.Builder().baseUrl("https://portal.example/")
+        ff= Retrofit.Builder().baseUrl(baseUrl)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(newHttpClient)

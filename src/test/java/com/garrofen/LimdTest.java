@@ -1,0 +1,296 @@
+package com.garrofen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.draroren.library.device.DeviceHelper;
+import com.draroren.library.device.service.USBService;
+import com.draroren.library.event.DeviceActionEvent;
+import com.garrofen.business.web.WebViewActivity;
+import com.garrofen.constants.Config;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import wendu.dsbridge.DWebView;
+
+/**
+ * J28 (LIMD: the H5 page drives trust, IPA update and install and gets an access key over the local
+ * WebSocket server) and J27 (the native Apple-USB link of com.syteno.library), each against the
+ * native stand-ins (stubs/native) and a stand-in iPhone plugged into the emulated phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LimdTest {
+    /** The stand-in iPhone behind the LIMD library (stubs/native/limd.c): its USB serial number. */
+    private static final String IPHONE_SERIAL = "00008101000A1B2C3D4E5F60";
+
+    @Test
+    public void pageDrivesDetectProcessToAccessKey() throws Exception {
+        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        try (AppDriver driver = new AppDriver()) {
+            Activity main = driver.login("10001", "SF10001");
+            // The bang vendor's H5 page, as the order list opens a "tcb" order.
+            WebViewActivity.navigate(main, Config.getBangBaseUrl() + "/m/sfFixLogin?target=detail&code=1");
+            DWebView page = find(driver.settle(1000), DWebView.class);
+            page.call("sfqt.registerObvoMexUSBReceiver", "{\"data\":{}}");
+            driver.settle(300);
+
+            try (PageSocket ws = PageSocket.open()) {
+                ws.send("{\"event\":\"getSdkConfig\"}");
+                assertEquals(1, ws.next("sdk_config").getInt("version"));
+
+                UsbDevice iphone = iphone();
+                plugAndAllow(driver, iphone, "cn.prilero.limd.USB_PERMISSION");
+                ws.next("connect");
+
+                ws.send("{\"event\":\"startDetectProcess\",\"data\":{\"step\":0,\"remote_message\":{\"order_id\":\"SO1\"}}}");
+                ws.awaitState("trust", 2);      // trusted
+                ws.awaitState("update", 2);     // IPA downloaded
+                ws.awaitState("install", 5);    // installed
+                String key = ws.next("complete").getString("access_key");
+                assertTrue(key, key.matches("[0-9a-f]{32}"));
+
+                // Unplugged: the page hears it, then leaves.
+                shadowOf(usb()).removeUsbDevice(iphone);
+                AppDriver.app().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, iphone));
+                ws.next("disconnect");
+            }
+            page.call("sfqt.unRegisterObvoMexUSBReceiver", "{\"data\":{}}");
+            driver.settle(200);
+        }
+    }
+
+    @Test
+    public void directLinkAnswersAStatusRequest() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Activity screen = driver.open(AppDriver.launcherIntent());
+            // As the iPhone check screens start the USB link; the system creates the service asked for.
+            DeviceHelper.startDRARORENDevice(screen);
+            Intent service = shadowOf(AppDriver.app()).getNextStartedService();
+            Robolectric.buildService(USBService.class, service).create().startCommand(0, 1);
+            plugAndAllow(driver, iphone(), "com.syteno.library.USB_PERMISSION");
+
+            ConnectStatusAnswers subscriber = new ConnectStatusAnswers();
+            EventBus.getDefault().register(subscriber);
+            try {
+                DeviceHelper.readConnectStatusRequest();
+                DeviceActionEvent.ReadConnectStatusResponseEvent answer = subscriber.answers.poll(5, TimeUnit.SECONDS);
+                assertNotNull("no answer through the link", answer);
+                assertEquals(IPHONE_SERIAL, answer.response.UDID);
+                assertEquals(1, answer.response.getINFO().ConnectStatus);
+            } finally {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+    }
+
+    /** What the app's screens subscribe to: the answers to connect-status requests. */
+    public static final class ConnectStatusAnswers {
+        final BlockingQueue<DeviceActionEvent.ReadConnectStatusResponseEvent> answers = new LinkedBlockingQueue<>();
+
+        @Subscribe(threadMode = ThreadMode.POSTING)
+        public void onAnswer(DeviceActionEvent.ReadConnectStatusResponseEvent e) {
+            answers.add(e);
+        }
+    }
+
+    private static UsbManager usb() {
+        return (UsbManager) AppDriver.app().getSystemService(Context.USB_SERVICE);
+    }
+
+    private static UsbDevice iphone() {
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x05ac, 0x12a8, 0, 0, 0, "Apple Inc.", "iPhone", "1.0",
+                new UsbConfiguration[0], IPHONE_SERIAL, false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return IPHONE_SERIAL;
+                    }
+                });
+    }
+
+    /**
+     * The iPhone's cable goes in (the system announces it), the app asks for access, the user allows
+     * it in the system dialog, and the system answers through the app's own PendingIntent.
+     */
+    private static void plugAndAllow(AppDriver driver, UsbDevice device, String permissionAction) throws Exception {
+        Context app = AppDriver.app();
+        shadowOf(usb()).addOrUpdateUsbDevice(device, false);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        driver.settle(200);
+        shadowOf(usb()).addOrUpdateUsbDevice(device, true);
+        PendingIntent asked = PendingIntent.getBroadcast(app, 0, new Intent(permissionAction).setPackage(app.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        assertNotNull("the app asked for no USB permission", asked);
+        asked.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        driver.settle(200);
+    }
+
+    private static <T extends View> T find(Activity activity, Class<T> type) {
+        T view = find(activity.getWindow().getDecorView(), type);
+        assertNotNull(type.getSimpleName() + " not on " + activity, view);
+        return view;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The H5 page's WebSocket client on this machine: wss://localhost:33520, certificate accepted as
+     * the app's WebView accepts it for localhost, a heartbeat every second, events queued in order.
+     */
+    private static final class PageSocket extends WebSocketClient implements AutoCloseable {
+        private final BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        private final Thread heartbeat = new Thread(() -> {
+            try {
+                while (!Thread.currentThread().isInterrupted()) {
+                    Thread.sleep(1000);
+                    if (isOpen()) {
+                        send("{\"event\":\"heartbeat\"}");
+                    }
+                }
+            } catch (InterruptedException ignored) {
+                // closed
+            }
+        });
+
+        private PageSocket() {
+            super(URI.create("wss://localhost:33520"));
+        }
+
+        static PageSocket open() throws Exception {
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, new TrustManager[]{new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }}, null);
+            // The server thread starts with register(); it may still be binding.
+            for (int attempt = 0; ; attempt++) {
+                PageSocket s = new PageSocket();
+                s.setSocketFactory(ssl.getSocketFactory());
+                if (s.connectBlocking(5, TimeUnit.SECONDS)) {
+                    s.heartbeat.start();
+                    return s;
+                }
+                if (attempt == 20) {
+                    throw new AssertionError("no WebSocket server on localhost:33520");
+                }
+                Thread.sleep(250);
+            }
+        }
+
+        /** The data of the next event of this name, skipping others; fails on an error event. */
+        JSONObject next(String name) throws Exception {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                JSONObject e = events.poll(50, TimeUnit.MILLISECONDS);
+                if (e == null) {
+                    continue;
+                }
+                String event = e.getString("event");
+                if (event.equals("error") && !name.equals("error")) {
+                    throw new AssertionError("server sent " + e);
+                }
+                if (event.equals(name)) {
+                    return e.getJSONObject("data");
+                }
+            }
+            throw new AssertionError("no " + name + " event");
+        }
+
+        /** Waits for the event of this name carrying the given state (failing with the states seen). */
+        void awaitState(String name, int wanted) throws Exception {
+            List<Integer> seen = new ArrayList<>();
+            try {
+                int state;
+                while ((state = next(name).getInt("state")) != wanted) {
+                    seen.add(state);
+                }
+            } catch (AssertionError e) {
+                throw new AssertionError(name + " never reached state " + wanted + "; states seen: " + seen, e);
+            }
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            try {
+                events.add(new JSONObject(message));
+            } catch (Exception e) {
+                throw new IllegalStateException(message, e);
+            }
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+            heartbeat.interrupt();
+        }
+
+        @Override
+        public void onError(Exception ex) {
+            // a refused connection while the server still binds; open() tries again
+        }
+    }
+}
