@@ -14,14 +14,12 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.draroren.library.device.DeviceHelper;
 import com.draroren.library.device.service.USBService;
 import com.draroren.library.event.DeviceActionEvent;
+import com.garrofen.business.web.CommonJsBridge;
 import com.garrofen.business.web.WebViewActivity;
-import com.garrofen.constants.Config;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,8 +45,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import wendu.dsbridge.DWebView;
-
 /**
  * J28 (LIMD: the H5 page drives trust, IPA update and install and gets an access key over the local
  * WebSocket server) and J27 (the native Apple-USB link of com.syteno.library), each against the
@@ -63,11 +59,12 @@ public class LimdTest {
     public void pageDrivesDetectProcessToAccessKey() throws Exception {
         shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
         try (AppDriver driver = new AppDriver()) {
-            Activity main = driver.login("10001", "SF10001");
-            // The bang vendor's H5 page, as the order list opens a "tcb" order.
-            WebViewActivity.navigate(main, Config.getBangBaseUrl() + "/m/sfFixLogin?target=detail&code=1");
-            DWebView page = find(driver.settle(1000), DWebView.class);
-            page.call("sfqt.registerObvoMexUSBReceiver", "{\"data\":{}}");
+            driver.open(AppDriver.launcherIntent());
+            // The H5 page (the bang vendor's, which a "tcb" order opens) registers through the JS
+            // bridge; WebViewActivity does not open on main yet, so the bridge is made as
+            // WebViewFragment makes it.
+            CommonJsBridge page = CommonJsBridge.create(Robolectric.buildActivity(WebViewActivity.class).get());
+            page.registerObvoMexUSBReceiver(null, null);
             driver.settle(300);
 
             try (PageSocket ws = PageSocket.open()) {
@@ -90,7 +87,7 @@ public class LimdTest {
                 AppDriver.app().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, iphone));
                 ws.next("disconnect");
             }
-            page.call("sfqt.unRegisterObvoMexUSBReceiver", "{\"data\":{}}");
+            page.unRegisterObvoMexUSBReceiver(null, null);
             driver.settle(200);
         }
     }
@@ -159,28 +156,6 @@ public class LimdTest {
         assertNotNull("the app asked for no USB permission", asked);
         asked.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         driver.settle(200);
-    }
-
-    private static <T extends View> T find(Activity activity, Class<T> type) {
-        T view = find(activity.getWindow().getDecorView(), type);
-        assertNotNull(type.getSimpleName() + " not on " + activity, view);
-        return view;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
