@@ -59,7 +59,7 @@ public class LimdTest {
     public void pageDrivesDetectProcessToAccessKey() throws Exception {
         shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
         try (AppDriver driver = new AppDriver()) {
-            driver.open(AppDriver.launcherIntent());
+            driver.login("10001", "SF10001");
             // The H5 page (the bang vendor's, which a "tcb" order opens) registers through the JS
             // bridge; WebViewActivity does not open on main yet, so the bridge is made as
             // WebViewFragment makes it.
