@@ -7,6 +7,7 @@ import com.dd.plist.NSNumber;
 import com.dd.plist.NSString;
 import com.example.lib_base.ReceiveType;
 import com.example.lib_base.afc.Afc;
+import com.example.lib_base.afc.AfcOpenType;
 import com.example.lib_base.base.BaseInstruction;
 import com.example.lib_base.installation_proxy.InstallationProxy;
 import com.example.lib_base.lockdown.LockDown;
@@ -47,8 +48,8 @@ public class IosInstaller implements IIosInstaller {
       byte[] data = new byte[inputStream.available()];
       inputStream.read(data);
 
-      // 2 = write-binary open mode
-      long fw = afc.openFile(pkgName, 2L);
+      // write-only open mode: makes the file (or empties it)
+      long fw = afc.openFile(pkgName, AfcOpenType.WRITE_ONLY);
       afc.writeFile(fw, data, data.length);
       afc.closeFile(fw);
     }
@@ -58,9 +59,10 @@ public class IosInstaller implements IIosInstaller {
   private ReceiveType initAfc() throws Exception {
     afc = new Afc(lockdown, instruction);
     afc.connect();
-    // Clears the staging directory first, so earlier uploads are gone before the new IPA is
-    // written.
+    // Removes the staging directory first (AFC keeps one that still holds files; the open below
+    // empties an earlier upload of the same name), then makes sure it is there.
     afc.removePath(PUBLIC_STAGING_DIR);
+    afc.makeDirectory(PUBLIC_STAGING_DIR);
     return ReceiveType.SUCCESS;
   }
 
