@@ -3,7 +3,11 @@ package com.garrofen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
@@ -12,10 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.ApiServer;
 
@@ -27,6 +34,8 @@ import stubserver.ApiServer;
 public final class AppDriver implements AutoCloseable {
     public final ApiServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
     /** Activities stopped under another one that the app started. */
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     /** Intents for screens of other apps (dialer, browser, permission dialog), in order. */
@@ -71,7 +80,8 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Lets the app run for about the given time: idles the main looper, waits for network
-     * answers, and starts each activity the app asks for. Returns the top activity.
+     * answers, starts each activity the app asks for, and starts and stops its services.
+     * Returns the top activity.
      */
     public Activity settle(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -90,6 +100,16 @@ public final class AppDriver implements AutoCloseable {
                 }
             }
             returnBeneathFinished();
+            while ((next = shadowOf(app()).getNextStartedService()) != null) {
+                startService(next);
+            }
+            while ((next = shadowOf(app()).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> s = services.remove(next.getComponent().getClassName());
+                if (s != null) {
+                    s.destroy();
+                    listRunningServices();
+                }
+            }
             sleep(20);
         } while (System.currentTimeMillis() < end);
         return top();
@@ -116,6 +136,35 @@ public final class AppDriver implements AutoCloseable {
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(c);
+    }
+
+    /** A service not yet running is created; each start reaches onStartCommand. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> s = services.get(name);
+        if (s == null) {
+            try {
+                s = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, s);
+            listRunningServices();
+        }
+        s.withIntent(intent).startCommand(0, ++startIds);
+    }
+
+    /** ActivityManager lists the app's running services, as it does for the app itself. */
+    private void listRunningServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app(), name);
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     /**
@@ -157,8 +206,8 @@ public final class AppDriver implements AutoCloseable {
     }
 
     /**
-     * Closes the app as a user leaving it would (every activity destroyed, so each unregisters what
-     * it registered) and stops the server; the app's process-wide singletons outlive a test here.
+     * Closes the app as a user leaving it would (every activity and service destroyed, so each
+     * unregisters what it registered) and stops the server; the app's process-wide singletons outlive a test here.
      */
     @Override
     public void close() {
@@ -169,6 +218,10 @@ public final class AppDriver implements AutoCloseable {
                     controllers.get(i).pause().stop().destroy();
                 }
             }
+            for (ServiceController<? extends Service> s : services.values()) {
+                s.destroy();
+            }
+            services.clear();
             com.garrofen.common.AppActivityLifecycleManager.getInstance().unregister(app());
         } finally {
             server.stop();
