@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 
 import com.draroren.library.device.DeviceHelper;
-import com.draroren.library.device.service.USBService;
 import com.draroren.library.event.DeviceActionEvent;
 import com.garrofen.business.web.CommonJsBridge;
 import com.garrofen.business.web.WebViewActivity;
@@ -31,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -45,15 +41,30 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import stubbox.UsbHost;
+
 /**
  * J28 (LIMD: the H5 page drives trust, IPA update and install and gets an access key over the local
  * WebSocket server) and J27 (the native Apple-USB link of com.syteno.library), each against the
- * native stand-ins (stubs/native) and a stand-in iPhone plugged into the emulated phone.
+ * native stand-ins (stubs/native) and their iPhone, plugged into the phone's USB host (UsbHost).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {UsbHost.Manager.class})
 public class LimdTest {
     /** The stand-in iPhone behind the LIMD library (stubs/native/limd.c): its USB serial number. */
     private static final String IPHONE_SERIAL = "00008101000A1B2C3D4E5F60";
+    /** The native stand-ins do the phone's USB traffic themselves: nothing crosses Java's bulk transfers. */
+    private static final UsbHost.Peer NATIVE_LINK = new UsbHost.Peer() {
+        @Override
+        public int fromHost(byte[] data, int offset, int length) {
+            return -1;
+        }
+
+        @Override
+        public int toHost(byte[] buffer, int offset, int length, int timeoutMillis) {
+            return -1;
+        }
+    };
 
     @Test
     public void pageDrivesDetectProcessToAccessKey() throws Exception {
@@ -72,7 +83,7 @@ public class LimdTest {
                 assertEquals(1, ws.next("sdk_config").getInt("version"));
 
                 UsbDevice iphone = iphone();
-                plugAndAllow(driver, iphone, "cn.prilero.limd.USB_PERMISSION");
+                UsbHost.plug(iphone, NATIVE_LINK);
                 ws.next("connect");
 
                 ws.send("{\"event\":\"startDetectProcess\",\"data\":{\"step\":0,\"remote_message\":{\"order_id\":\"SO1\"}}}");
@@ -83,8 +94,7 @@ public class LimdTest {
                 assertTrue(key, key.matches("[0-9a-f]{32}"));
 
                 // Unplugged: the page hears it, then leaves.
-                shadowOf(usb()).removeUsbDevice(iphone);
-                AppDriver.app().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, iphone));
+                UsbHost.unplug(iphone);
                 ws.next("disconnect");
             }
             page.unRegisterObvoMexUSBReceiver(null, null);
@@ -96,11 +106,11 @@ public class LimdTest {
     public void directLinkAnswersAStatusRequest() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Activity screen = driver.open(AppDriver.launcherIntent());
-            // As the iPhone check screens start the USB link; the system creates the service asked for.
+            // As the iPhone check screens start the USB link (USBService).
             DeviceHelper.startDRARORENDevice(screen);
-            Intent service = shadowOf(AppDriver.app()).getNextStartedService();
-            Robolectric.buildService(USBService.class, service).create().startCommand(0, 1);
-            plugAndAllow(driver, iphone(), "com.syteno.library.USB_PERMISSION");
+            driver.settle(200);
+            UsbHost.plug(iphone(), NATIVE_LINK);
+            driver.settle(200);
 
             ConnectStatusAnswers subscriber = new ConnectStatusAnswers();
             EventBus.getDefault().register(subscriber);
@@ -126,10 +136,6 @@ public class LimdTest {
         }
     }
 
-    private static UsbManager usb() {
-        return (UsbManager) AppDriver.app().getSystemService(Context.USB_SERVICE);
-    }
-
     private static UsbDevice iphone() {
         return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x05ac, 0x12a8, 0, 0, 0, "Apple Inc.", "iPhone", "1.0",
                 new UsbConfiguration[0], IPHONE_SERIAL, false, false, false, false, false)
@@ -139,23 +145,6 @@ public class LimdTest {
                         return IPHONE_SERIAL;
                     }
                 });
-    }
-
-    /**
-     * The iPhone's cable goes in (the system announces it), the app asks for access, the user allows
-     * it in the system dialog, and the system answers through the app's own PendingIntent.
-     */
-    private static void plugAndAllow(AppDriver driver, UsbDevice device, String permissionAction) throws Exception {
-        Context app = AppDriver.app();
-        shadowOf(usb()).addOrUpdateUsbDevice(device, false);
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        driver.settle(200);
-        shadowOf(usb()).addOrUpdateUsbDevice(device, true);
-        PendingIntent asked = PendingIntent.getBroadcast(app, 0, new Intent(permissionAction).setPackage(app.getPackageName()),
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
-        assertNotNull("the app asked for no USB permission", asked);
-        asked.send(app, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        driver.settle(200);
     }
 
     /**
