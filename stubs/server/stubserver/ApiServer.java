@@ -106,8 +106,10 @@ public final class ApiServer {
         server.start();
         AccountApi.register(this);
         track = TrackApi.register(this);
+        LimdApi.register(this);
         IosApi.register(this);
         DeviceApi.register(this);
+        RewardApi.register(this);
         return this;
     }
 
