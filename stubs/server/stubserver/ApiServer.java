@@ -102,6 +102,7 @@ public final class ApiServer {
         server.createContext("/", this::serve);
         server.start();
         AccountApi.register(this);
+        OrderApi.register(this);
         return this;
     }
 

@@ -29,6 +29,9 @@ public final class Store {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Last SMS code sent to each mobile (no SMS can be sent: a run reads it here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Orders and feedback ({@link OrderApi}); app versions offered to the update check. */
+    public final Orders orders = new Orders();
+    public final Releases releases = new Releases();
 
     Store() {
         Worker seed = addWorker("10001", "张工", "SF10001");
@@ -36,6 +39,7 @@ public final class Store {
         seed.section = "深圳网点";
         seed.sectionCode = "755A";
         seed.mobile = "13800000001";
+        orders.seedFor(seed);
     }
 
     public Worker addWorker(String code, String name, String pwd) {

@@ -61,6 +61,7 @@ public class RetrofitManager {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(host)
                 .client(createOkHttpClient())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
     }
     public static RetrofitManager getInstance() {

@@ -1,0 +1,101 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The order tabs (paged, by type and keyword), the vendor login code that opens an order, the
+ * operate log, feedback on an order, and the app update check with its package download.
+ */
+final class OrderApi {
+    private OrderApi() {
+    }
+
+    static void register(ApiServer s) {
+        Orders orders = s.store.orders;
+        Releases releases = s.store.releases;
+        s.route("scfront/recycle/gunApp/urlsForOrders", c -> {
+            int page = Math.max(intParam(c, "page", 1), 1);
+            int rows = Math.max(intParam(c, "rows", 15), 1);
+            List<Orders.Order> found = orders.find(c.worker.code, intParam(c, "type", Orders.TYPE_ALL), c.param("searchText"));
+            List<Map<String, Object>> pageRows = new ArrayList<>();
+            for (int i = (page - 1) * rows; i < Math.min(page * rows, found.size()); i++) {
+                pageRows.add(found.get(i).row());
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("rows", pageRows);
+            data.put("total", found.size());
+            data.put("totalPage", (found.size() + rows - 1) / rows);
+            return ApiServer.ok1(data);
+        });
+        s.route("scfront/recycle/gunApp/urlCodeParam", c -> {
+            String vendorCode = c.param("vendorCode");
+            if (!c.worker.code.equals(c.param("code"))) {
+                return ApiServer.fail(0, "工号与登录账号不一致");
+            }
+            if (vendorCode == null || vendorCode.isEmpty()) {
+                return ApiServer.fail(0, "回收商不能为空");
+            }
+            return ApiServer.ok1("code=" + orders.issueLoginCode(c.worker.code, vendorCode));
+        });
+        s.route("api/front/recycle/client/app-manage/order/operate", c -> {
+            String billNo = c.param("orderId") != null ? c.param("orderId") : c.param("billNo");
+            if (orders.of(c.worker.code, billNo) == null) {
+                return ApiServer.fail(1, "订单不存在");
+            }
+            orders.operateLog.computeIfAbsent(billNo, k -> new ArrayList<>()).add(c.body.deepCopy());
+            return ApiServer.ok0(null);
+        });
+        s.route("scfront/recycle/gunApp/getFeedbackReason", c -> ApiServer.ok1(orders.reasons));
+        s.route("scfront/recycle/gunApp/updateFeedbackReason", c -> {
+            Orders.Order o = orders.of(c.worker.code, c.param("orderId"));
+            Orders.Reason reason = orders.reason(c.param("feedbackReasonCode"));
+            if (o == null) {
+                return ApiServer.fail(0, "订单不存在");
+            }
+            if (reason == null) {
+                return ApiServer.fail(0, "请选择反馈理由");
+            }
+            if (!o.canFeedback) {
+                return ApiServer.fail(0, "该订单已反馈");
+            }
+            o.feedbackReason = reason.reason;
+            o.feedbackRemark = c.param("feedbackRemark");
+            o.canFeedback = false;
+            return ApiServer.ok1(null);
+        });
+        s.openRoute("api/support/app/getLastVersion", c -> {
+            Releases.Release r = releases.latest(c.param("packageName"), c.param("os"));
+            if (r != null) {
+                r.pkgFileUrl = "http://" + c.exchange.getRequestHeaders().getFirst("Host") + "/api/support/app/download?packageName="
+                        + enc(r.packageName) + "&os=" + enc(r.os) + "&version=" + enc(r.version);
+            }
+            return ApiServer.ok0(r);
+        });
+        s.openRoute("api/support/app/download", c -> {
+            Releases.Release r = releases.latest(c.param("packageName"), c.param("os"));
+            if (r == null || !r.version.equals(c.param("version"))) {
+                return ApiServer.fail(404, "安装包不存在");
+            }
+            return Releases.packageFile(r);
+        });
+    }
+
+    private static int intParam(ApiServer.Call c, String name, int def) {
+        try {
+            return Integer.parseInt(c.param(name));
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+}
