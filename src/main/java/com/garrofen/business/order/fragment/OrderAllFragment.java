@@ -222,7 +222,9 @@ public class OrderAllFragment extends BaseMVPFragment {
     // On the first page the whole list is replaced only when it really changed. An identical
     // refresh skips the full rebind.
     if (isFirstPage()) {
-      if (isListChanged(orderList, resultList)) {
+      // A first page shorter than a full page is the whole list (a search's few matches, say), so
+      // rows held beyond it are stale and go too.
+      if (isListChanged(orderList, resultList) || orderList.size() > resultList.size() && resultList.size() < PAGE_SIZE) {
         orderList.clear();
         orderList.addAll(resultList);
         // 更新了所有列表数据，需要刷新
@@ -264,7 +266,7 @@ public class OrderAllFragment extends BaseMVPFragment {
           LogUtils.logInfoWithTag(LOG_TAG, "orderList size:" + orderList.size());
         }
       } else {
-        int startIndex = Math.max(orderList.size() - 1, 0);
+        int startIndex = orderList.size();
         // 添加原list后面的数据
         orderList.addAll(resultList);
         // 添加了列表数据，仅刷新该部分

@@ -442,7 +442,9 @@ public class OrderCompleteFragment extends BaseMVPFragment {
         // Page one replaces the whole list, but only when the content differs, so an identical
         // refresh does not redraw.
         if (isFirstPage()) {
-            if (isOrderListChanged(orderList,list)) {
+            // A first page shorter than a full page is the whole list (a search's few matches,
+            // say), so rows held beyond it are stale and go too.
+            if (isOrderListChanged(orderList,list) || orderList.size() > list.size() && list.size() < PAGE_SIZE) {
                 orderList.clear();
                 orderList.addAll(list);
                 orderAdapter.notifyDataSetChanged();
@@ -478,10 +480,10 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                     LogUtils.logInfoWithTag(TAG4, "orderList size:" + orderList.size());
                 }
             } else {
-                // Clamped to 0 so an empty list still gives a valid start index.
-                int oldLastIndex = Math.max(orderList.size() - 1, 0);
+                // The new rows start right after the old last one.
+                int insertStart = orderList.size();
                 orderList.addAll(list);
-                orderAdapter.notifyItemRangeInserted(oldLastIndex, list.size());
+                orderAdapter.notifyItemRangeInserted(insertStart, list.size());
             }
         }
     }

@@ -203,7 +203,9 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
         // pageNo still names the page that was just requested here, because handleOrderData only
         // increments it after this call returns.
         if (this.isFirstPage()) {
-            if (this.hasSameItems(this.orderList, pageData)) {
+            // A first page shorter than a full page is the whole list (a search's few matches,
+            // say), so rows held beyond it are stale and go too.
+            if (this.hasSameItems(this.orderList, pageData) || this.orderList.size() > pageData.size() && pageData.size() < 15) {
                 this.orderList.clear();
                 this.orderList.addAll(pageData);
                 this.orderAdapter.notifyDataSetChanged();
@@ -239,7 +241,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                     LogUtils.logPairIgnored("OrderWaitDoFragment", "orderList size:" + this.orderList.size());
                 }
             } else {
-                int positionStart = Math.max(this.orderList.size() - 1, 0);
+                int positionStart = this.orderList.size();
                 this.orderList.addAll(pageData);
                 this.orderAdapter.notifyItemRangeInserted(positionStart, pageData.size());
             }
