@@ -27,6 +27,7 @@ import com.garrofen.business.user.FeedbackActivity;
 import com.garrofen.business.web.WebExtraBean;
 import com.garrofen.business.web.WebViewActivity;
 import com.garrofen.common.manager.UserSession;
+import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.garrofen.web.WebActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xs.detectphone.GumaWebActivity;
@@ -212,6 +213,148 @@ public class OrderListTest {
             orders.requireView().findViewById(R.id.iv_extension).performClick();
             idle(300);
             assertEquals(ExtensionCodeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
+    }
+
+    /** The row of the first to-do order of a vendor, with (or without) the phone check. */
+    private static int rowOf(List<Orders.Order> todo, String vendor, boolean checked) {
+        for (int i = 0; i < todo.size(); i++) {
+            Orders.Order o = todo.get(i);
+            boolean direct = o.statusId == Orders.WAIT_REVIEW || o.statusId == Orders.REVIEWED;
+            if (o.vendorCode.equals(vendor) && direct != checked) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + vendor + " order in the seed");
+    }
+
+    /** Taps an order's row and passes the phone check with the customer's last four digits. */
+    private static Intent openChecked(View page, Orders.Order o, int row) {
+        tapRow(page, row, 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof ConfirmOrderDetailDialog && d.isShowing());
+        ((EditText) d.findViewById(R.id.edit_phone_end)).setText(o.customerPhone.substring(7));
+        d.findViewById(R.id.button_confirm).performClick();
+        idle(500);
+        assertFalse(d.isShowing());
+        return nextStarted();
+    }
+
+    private String loginCodeOf(AppDriver driver, String vendor) {
+        for (java.util.Map.Entry<String, Orders.LoginCode> e : driver.server.store.orders.loginCodes.entrySet()) {
+            if (e.getValue().vendorCode.equals(vendor) && e.getValue().workerCode.equals(WORKER)) {
+                return e.getKey();
+            }
+        }
+        throw new AssertionError("no login code for " + vendor);
+    }
+
+    @Test
+    public void openingAnOrderAsksForThePhonesLastFourDigits() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            View page = tab(ordersTab(driver), 0);
+            List<Orders.Order> todo = serverOrders(driver, Orders.TYPE_TODO, "");
+            int row = rowOf(todo, "tcb", true);
+            Orders.Order o = todo.get(row);
+            tapRow(page, row, 0);
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d instanceof ConfirmOrderDetailDialog && d.isShowing());
+            assertEquals("用户手机号码：" + o.customerPhone.substring(0, 7) + "****",
+                    ((TextView) d.findViewById(R.id.text_content)).getText().toString());
+
+            // nothing typed, then wrong digits: refused, the dialog stays and nothing opens
+            String wrong = o.customerPhone.endsWith("0000") ? "1111" : "0000";
+            for (String typed : new String[]{"", wrong}) {
+                ((EditText) d.findViewById(R.id.edit_phone_end)).setText(typed);
+                d.findViewById(R.id.button_confirm).performClick();
+                idle(300);
+                assertEquals("请输入正确的手机号码末4位数字", toast());
+                assertTrue(d.isShowing());
+                assertNull(nextStarted());
+            }
+            assertFalse(driver.server.store.orders.operateLog.containsKey(o.billNo));
+
+            // the right digits: the H5 order page, signed in with the vendor code the server gave
+            ((EditText) d.findViewById(R.id.edit_phone_end)).setText(o.customerPhone.substring(7));
+            d.findViewById(R.id.button_confirm).performClick();
+            idle(500);
+            assertFalse(d.isShowing());
+            Intent h5 = nextStarted();
+            assertEquals(WebViewActivity.class.getName(), h5.getComponent().getClassName());
+            String url = ((WebExtraBean) h5.getParcelableExtra("extra_data")).getLinkUrl();
+            assertTrue(url, url.startsWith(com.garrofen.constants.Config.getBangBaseUrl() + "/m/sfFixLogin?target=order&code="
+                    + loginCodeOf(driver, "tcb") + "&"));
+            assertTrue(url, url.contains(java.net.URLEncoder.encode("\"order_id\":\"" + o.billNo + "\"", "UTF-8")));
+            assertTrue(driver.server.store.orders.operateLog.containsKey(o.billNo));
+        }
+    }
+
+    @Test
+    public void eachVendorsOrderOpensItsOwnScreen() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            View page = tab(ordersTab(driver), 0);
+            List<Orders.Order> todo = serverOrders(driver, Orders.TYPE_TODO, "");
+
+            int row = rowOf(todo, "gm", true);
+            Intent guma = openChecked(page, todo.get(row), row);
+            assertEquals(GumaWebActivity.class.getName(), guma.getComponent().getClassName());
+            assertEquals(loginCodeOf(driver, "gm"), guma.getStringExtra("code"));
+            assertEquals("order", guma.getStringExtra("target"));
+
+            row = rowOf(todo, "SSH", true);
+            Intent nativeDetail = openChecked(page, todo.get(row), row);
+            assertEquals(OrderActivity.class.getName(), nativeDetail.getComponent().getClassName());
+            assertEquals(todo.get(row).billNo, nativeDetail.getStringExtra("order_id"));
+            assertEquals(WORKER, nativeDetail.getStringExtra("encode_employee"));
+
+            // orders waiting for or holding a valuation (status 5, 6) open without the phone check
+            row = rowOf(todo, "OSD", false);
+            tapRow(page, row, 0);
+            Intent osd = nextStarted();
+            assertEquals(WebActivity.class.getName(), osd.getComponent().getClassName());
+            assertTrue(osd.getStringExtra("loadUrl"), osd.getStringExtra("loadUrl")
+                    .endsWith("/osd-check/index.html#/orderDetails?stopBack=1&orderId=" + todo.get(row).billNo));
+
+            row = rowOf(todo, "hsb", false);
+            tapRow(page, row, 0);
+            assertNull(nextStarted());
+            Dialog notOpen = ShadowDialog.getLatestDialog();
+            assertTrue(notOpen.isShowing());
+            assertTrue(((TextView) notOpen.findViewById(R.id.tv_content)).getText().toString().startsWith("功能暂未开放"));
+        }
+    }
+
+    @Test
+    public void feedbackOnAnOrderNeedsAReasonAndIsKeptByTheServer() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            View page = tab(ordersTab(driver), 0);
+            Orders.Order o = serverOrders(driver, Orders.TYPE_TODO, "").get(0);
+            tapRow(page, 0, R.id.tv_feedBack);
+            Activity feedback = driver.settle(2000);
+            assertEquals(FeedbackActivity.class, feedback.getClass());
+            RecyclerView reasons = feedback.findViewById(R.id.recyclerView);
+            assertEquals(driver.server.store.orders.reasons.size(), reasons.getAdapter().getItemCount());
+            ((EditText) feedback.findViewById(R.id.et_remark)).setText("用户改约明天");
+
+            // no reason chosen: refused, nothing sent
+            feedback.findViewById(R.id.tv_commit).performClick();
+            driver.settle(500);
+            assertEquals("请勾选反馈理由", toast());
+            assertFalse(feedback.isFinishing());
+            assertTrue(o.canFeedback);
+
+            Orders.Reason chosen = driver.server.store.orders.reasons.get(1);
+            RecyclerView.ViewHolder row = reasons.findViewHolderForAdapterPosition(1);
+            assertEquals(chosen.reason, ((TextView) row.itemView.findViewById(R.id.tv_reason)).getText().toString());
+            row.itemView.findViewById(R.id.cl_content).performClick();
+            driver.settle(200);
+            feedback.findViewById(R.id.tv_commit).performClick();
+            driver.settle(1500);
+            assertEquals("提交成功", toast());
+            assertTrue(feedback.isFinishing());
+            assertEquals(chosen.reason, o.feedbackReason);
+            assertEquals("用户改约明天", o.feedbackRemark);
+            assertFalse(o.canFeedback);
         }
     }
 }
