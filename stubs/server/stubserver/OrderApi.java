@@ -72,6 +72,7 @@ final class OrderApi {
         });
         s.openRoute("api/support/app/getLastVersion", c -> {
             Releases.Release r = releases.latest(c.param("packageName"), c.param("os"));
+            releases.checks.incrementAndGet();
             if (r != null) {
                 r.pkgFileUrl = "http://" + c.exchange.getRequestHeaders().getFirst("Host") + "/api/support/app/download?packageName="
                         + enc(r.packageName) + "&os=" + enc(r.os) + "&version=" + enc(r.version);

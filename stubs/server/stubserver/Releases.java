@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -26,6 +27,8 @@ public final class Releases {
     }
 
     private final Map<String, Release> latest = new ConcurrentHashMap<>();
+    /** How many times the app asked for the latest version. */
+    public final AtomicInteger checks = new AtomicInteger();
 
     Releases() {
         // the version this build of the app carries (manifest versionName 2.2.2)
@@ -51,10 +54,12 @@ public final class Releases {
     }
 
     /** The package file of a release: a zip naming the package and version. */
-    static byte[] packageFile(Release r) throws IOException {
+    public static byte[] packageFile(Release r) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("META-INF/VERSION"));
+            ZipEntry entry = new ZipEntry("META-INF/VERSION");
+            entry.setTime(0L);
+            zip.putNextEntry(entry);
             zip.write((r.packageName + " " + r.os + " " + r.version + "\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
