@@ -315,6 +315,12 @@ public class OrderListTest {
             assertTrue(osd.getStringExtra("loadUrl"), osd.getStringExtra("loadUrl")
                     .endsWith("/osd-check/index.html#/orderDetails?stopBack=1&orderId=" + todo.get(row).billNo));
 
+            // "再下一单" (tcb, gm) opens the vendor's new-order page straight away
+            row = rowOf(todo, "tcb", true);
+            tapRow(page, row, R.id.tv_again);
+            String again = ((WebExtraBean) nextStarted().getParcelableExtra("extra_data")).getLinkUrl();
+            assertTrue(again, again.contains("/m/sfFixLogin?target=againOrder&code="));
+
             row = rowOf(todo, "hsb", false);
             tapRow(page, row, 0);
             assertNull(nextStarted());
