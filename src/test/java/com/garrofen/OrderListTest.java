@@ -240,6 +240,11 @@ public class OrderListTest {
         return nextStarted();
     }
 
+    /** Whether the app reported the order as opened (the operate log). */
+    private static boolean reported(AppDriver driver, Orders.Order o) {
+        return driver.server.track.operateLog.stream().anyMatch(e -> e.has("orderId") && e.get("orderId").getAsString().equals(o.billNo));
+    }
+
     private String loginCodeOf(AppDriver driver, String vendor) {
         for (java.util.Map.Entry<String, Orders.LoginCode> e : driver.server.store.orders.loginCodes.entrySet()) {
             if (e.getValue().vendorCode.equals(vendor) && e.getValue().workerCode.equals(WORKER)) {
@@ -272,7 +277,7 @@ public class OrderListTest {
                 assertTrue(d.isShowing());
                 assertNull(nextStarted());
             }
-            assertFalse(driver.server.store.orders.operateLog.containsKey(o.billNo));
+            assertFalse(reported(driver, o));
 
             // the right digits: the H5 order page, signed in with the vendor code the server gave
             ((EditText) d.findViewById(R.id.edit_phone_end)).setText(o.customerPhone.substring(7));
@@ -285,7 +290,7 @@ public class OrderListTest {
             assertTrue(url, url.startsWith(com.garrofen.constants.Config.getBangBaseUrl() + "/m/sfFixLogin?target=order&code="
                     + loginCodeOf(driver, "tcb") + "&"));
             assertTrue(url, url.contains(java.net.URLEncoder.encode("\"order_id\":\"" + o.billNo + "\"", "UTF-8")));
-            assertTrue(driver.server.store.orders.operateLog.containsKey(o.billNo));
+            assertTrue(reported(driver, o));
         }
     }
 
