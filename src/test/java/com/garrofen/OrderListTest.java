@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrofen.activity.OrderActivity;
+import com.garrofen.business.main.NewMainActivity;
 import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.business.user.ExtensionCodeActivity;
 import com.garrofen.business.user.FeedbackActivity;
 import com.garrofen.business.web.WebExtraBean;
 import com.garrofen.business.web.WebViewActivity;
-import com.garrofen.common.manager.UserSession;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.garrofen.web.WebActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -52,19 +52,16 @@ import stubserver.Orders;
 public class OrderListTest {
     private static final String WORKER = "10001";
 
-    /** The main screen's orders tab, logged in as the seed worker. */
+    /** From the launcher, logs in as the seed worker; the main screen opens on the orders tab. */
     static OrderListV2Fragment ordersTab(AppDriver driver) throws Exception {
-        UserSession.getInstance().saveToken(driver.server.store.login(driver.server.store.workers.get(WORKER)));
-        UserSession.getInstance().saveJobNum(WORKER);
-        FragmentActivity host = (FragmentActivity) driver.open(new Intent(AppDriver.app(), FragmentActivity.class));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, OrderListV2Fragment.newInstance()).commitNow();
-        driver.settle(2000);
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderListV2Fragment) {
+        Activity main = driver.login(WORKER, "SF" + WORKER);
+        assertEquals(NewMainActivity.class, main.getClass());
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderListV2Fragment && f.isVisible()) {
                 return (OrderListV2Fragment) f;
             }
         }
-        throw new AssertionError("no orders tab on " + host);
+        throw new AssertionError("no orders tab on " + main);
     }
 
     /** Shows tab i (0 to do, 1 done, 2 all) as a tap on its title does, and returns its page. */

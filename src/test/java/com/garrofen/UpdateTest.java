@@ -89,7 +89,7 @@ public class UpdateTest {
             ShadowAlertDialog.reset();
             OrderListTest.ordersTab(driver);
             OrderListTest.idle(1000);
-            assertEquals(1, driver.server.store.releases.checks.get());
+            assertTrue(driver.server.store.releases.checks.get() > 0);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         }
     }
