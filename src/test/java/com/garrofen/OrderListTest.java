@@ -163,12 +163,19 @@ public class OrderListTest {
             idle(2000);
             assertEquals(fresh.billNo, shownOrderNo(page, 0));
 
-            View done = tab(orders, 1);
-            assertEquals(15, list(done).getAdapter().getItemCount());
-            assertEquals(serverOrders(driver, Orders.TYPE_DONE, "").get(0).billNo, shownOrderNo(done, 0));
-            View all = tab(orders, 2);
-            assertEquals(15, list(all).getAdapter().getItemCount());
-            assertEquals(serverOrders(driver, Orders.TYPE_ALL, "").get(0).billNo, shownOrderNo(all, 0));
+            // the other two tabs page the same way
+            for (int t = 1; t <= 2; t++) {
+                List<Orders.Order> expected = serverOrders(driver, t == 1 ? Orders.TYPE_DONE : Orders.TYPE_ALL, "");
+                View other = tab(orders, t);
+                assertEquals(15, list(other).getAdapter().getItemCount());
+                assertEquals(expected.get(0).billNo, shownOrderNo(other, 0));
+                assertEquals(expected.get(14).billNo, shownOrderNo(other, 14));
+                ((SmartRefreshLayout) other.findViewById(R.id.smartRefreshLayout)).autoLoadMore();
+                idle(2000);
+                int rows = Math.min(30, expected.size());
+                assertEquals(rows, list(other).getAdapter().getItemCount());
+                assertEquals(expected.get(rows - 1).billNo, shownOrderNo(other, rows - 1));
+            }
         }
     }
 
