@@ -108,6 +108,8 @@ public final class ApiServer {
         track = TrackApi.register(this);
         OrderApi.register(this);
         IosApi.register(this);
+        DeviceApi.register(this);
+        RewardApi.register(this);
         return this;
     }
 
