@@ -215,8 +215,7 @@ public class OrderListTest {
         try (AppDriver driver = new AppDriver()) {
             OrderListV2Fragment orders = ordersTab(driver);
             orders.requireView().findViewById(R.id.iv_extension).performClick();
-            idle(300);
-            assertEquals(ExtensionCodeActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals(ExtensionCodeActivity.class, driver.settle(2000).getClass());
         }
     }
 
