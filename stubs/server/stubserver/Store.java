@@ -29,6 +29,8 @@ public final class Store {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Last SMS code sent to each mobile (no SMS can be sent: a run reads it here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Orders and feedback ({@link OrderApi}). */
+    public final Orders orders = new Orders();
     /** The iPhone check app's releases and files, and the synced check results (DeviceApi). */
     public final DeviceApi.Data devices = new DeviceApi.Data();
     /** Each worker's rewards, certification and promotion ({@link RewardApi}). */
@@ -40,6 +42,7 @@ public final class Store {
         seed.section = "深圳网点";
         seed.sectionCode = "755A";
         seed.mobile = "13800000001";
+        orders.seedFor(seed);
     }
 
     public Worker addWorker(String code, String name, String pwd) {
