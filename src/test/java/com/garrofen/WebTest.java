@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,21 +18,20 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.garrofen.business.web.WebViewActivity;
 import com.garrofen.common.SharedPreManager;
 import com.garrofen.common.manager.UserSession;
 import com.garrofen.constants.Config;
+import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.garrofen.util.URLEncoderUtils;
-import com.garrofen.web.WebActivity;
 import com.google.zxing.BarcodeFormat;
-import com.king.zxing.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.king.zxing.CaptureActivity;
 import com.xs.detectphone.GumaWebActivity;
 import com.xs.detectphone.JsInteraction;
 
@@ -44,17 +44,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubbox.InspectionBox;
 import stubbox.UsbHost;
+import stubserver.Orders;
 import wendu.dsbridge.DWebView;
 
 /**
@@ -66,7 +68,8 @@ import wendu.dsbridge.DWebView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebTest {
     private AppDriver driver;
-    private Activity home;
+    /** The order opened last from the order list. */
+    private Orders.Order order;
     private final List<Activity> created = new ArrayList<>();
 
     @Before
@@ -75,7 +78,6 @@ public class WebTest {
         AppDriver.app().registerActivityLifecycleCallbacks(new ActivityCreated(created));
         // the user has allowed the camera before
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
-        home = driver.login("10001", "SF10001");
     }
 
     @After
@@ -87,10 +89,9 @@ public class WebTest {
     /** J22: a "tcb" order opens the H5 container; the page reads the app and drives it through "sfqt". */
     @Test
     public void tcbOrderOpensTheH5ContainerAndThePageGetsTheAppsAnswers() throws Exception {
-        String url = tcbOrderUrl("SN22");
-        Activity web = openH5(url);
+        Activity web = openOrder("tcb");
         DWebView page = web.findViewById(R.id.webView);
-        assertEquals(url, page.getUrl());
+        assertTrue(page.getUrl(), page.getUrl().startsWith(Config.getBangBaseUrl() + "/m/sfFixLogin?target=order&code="));
         assertEquals(View.GONE, web.findViewById(R.id.titleBar).getVisibility()); // transparencyBar=1
 
         JSONObject user = new JSONObject(answerTo(page, "sfqt.getUserInfo", "null"));
@@ -121,6 +122,13 @@ public class WebTest {
         assertTrue(web.isFinishing());
         DWebView nextPage = next.findViewById(R.id.webView);
         assertEquals(Config.getBangBaseUrl() + "/m/next", nextPage.getUrl());
+
+        call(nextPage, "sfqt.navigationGuMa", "{\"code\":\"code=G22\",\"target\":\"order\",\"query\":\""
+                + URLEncoderUtils.encode("{\"order_id\":\"" + order.billNo + "\"}") + "\"}");
+        Activity guma = driver.settle(500);
+        assertEquals(GumaWebActivity.class, guma.getClass());
+        assertEquals("https://store.example/FxPickUp/LoginIn?other=&target=order&code=G22&query={\"order_id\":\"" + order.billNo + "\"}",
+                ((WebView) guma.findViewById(com.xs.detectphone.R.id.guma_webview)).getUrl());
         call(nextPage, "sfqt.closeWeb", "\"1\"");
         assertTrue(next.isFinishing());
     }
@@ -132,7 +140,8 @@ public class WebTest {
     @Test
     @org.robolectric.annotation.Config(shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
     public void osdOrderOpensTheOlderContainerAndItsBridgeLinksTheIPhone() throws Exception {
-        Activity web = openOsd("SN23");
+        Activity web = openOrder("OSD");
+        String orderId = order.billNo;
         DWebView page = web.findViewById(R.id.webView);
         assertEquals("sfqt.onPageShow", page.getHandlerCalls().get(0).method);
 
@@ -143,7 +152,7 @@ public class WebTest {
         call(page, "sfqt.configWebUI", "{\"title\":\"验机详情\"}");
         assertEquals("验机详情", text(web, R.id.titleText));
 
-        call(page, "sfqt.notifyIOsOrder", "{\"orderId\":\"SN23\"}");
+        call(page, "sfqt.notifyIOsOrder", "{\"orderId\":\"" + orderId + "\"}");
         InspectionBox box = new InspectionBox();
         box.plug();
         InspectionBox.IPhone phone = new InspectionBox.IPhone("iPhone13,2", "DX3FQ1ABCD34", "16.7.2");
@@ -151,16 +160,16 @@ public class WebTest {
         box.plugPhone(phone);
         driver.settle(5000);
         assertEquals("{\"state\":5}", new JSONArray(lastHandlerCall(page, "sfqt.onLinkInstall").args).getString(0));
-        File machineFile = new File(web.getFilesDir(), "data/SN23");
+        File machineFile = new File(web.getFilesDir(), "data/" + orderId);
         assertTrue(machineFile.exists());
 
         frame(qr(phone.checkAppCode()));
-        call(page, "sfqt.appScanCode", "{\"orderId\":\"SN23\"}");
+        call(page, "sfqt.appScanCode", "{\"orderId\":\"" + orderId + "\"}");
         driver.settle(1500);
         JSONObject scan = new JSONObject(lastAnswer(page));
         assertEquals("qualityId=QCDX3FQ1ABCD34", scan.getString("content"));
         assertEquals("DX3FQ1ABCD34", new JSONObject(scan.getString("phoneInfo")).getJSONObject("DeviceInfo").getJSONObject("Basic").getString("SerialNumber"));
-        assertEquals("QCDX3FQ1ABCD34", SharedPreManager.getStringOrDefault(AppDriver.app(), "SN23"));
+        assertEquals("QCDX3FQ1ABCD34", SharedPreManager.getStringOrDefault(AppDriver.app(), orderId));
         assertFalse(machineFile.exists());
 
         web.findViewById(R.id.back).performClick(); // stopBack=1: the page decides
@@ -168,16 +177,14 @@ public class WebTest {
         assertEquals("sfqt.onBackButton", page.getHandlerCalls().get(page.getHandlerCalls().size() - 1).method);
     }
 
-    /** J24: the page of a "gm" order opens the Guma site; its "android" bridge scans and closes it. */
+    /** J24: a "gm" order opens the Guma site; its "android" bridge scans and closes it. */
     @Test
-    public void gumaPageScansThroughItsAndroidBridgeAndCloses() throws Exception {
-        DWebView page = openH5(tcbOrderUrl("SN24")).findViewById(R.id.webView);
-        call(page, "sfqt.navigationGuMa", "{\"code\":\"code=G24\",\"target\":\"order\",\"query\":\""
-                + URLEncoderUtils.encode("{\"order_id\":\"SN24\"}") + "\"}");
-        Activity guma = driver.settle(500);
+    public void gmOrderOpensTheGumaSiteWhichScansThroughItsAndroidBridgeAndCloses() throws Exception {
+        Activity guma = openOrder("gm");
         assertEquals(GumaWebActivity.class, guma.getClass());
         WebView site = guma.findViewById(com.xs.detectphone.R.id.guma_webview);
-        assertEquals("https://store.example/FxPickUp/LoginIn?other=&target=order&code=G24&query={\"order_id\":\"SN24\"}", site.getUrl());
+        assertEquals("https://store.example/FxPickUp/LoginIn?other=&target=order&code=" + loginCode("gm") + "&query="
+                + URLEncoderUtils.encode("{\"order_id\":\"" + order.billNo + "\"}"), site.getUrl());
         shadowOf(site).getWebChromeClient().onProgressChanged(site, 100);
         assertEquals(View.VISIBLE, site.getVisibility());
 
@@ -192,10 +199,12 @@ public class WebTest {
         assertTrue(guma.isFinishing());
     }
 
-    /** The URL's options set the container; the page's title-bar calls change it later. */
+    /** The URL's options set the container (a page opened by the order's page); the page's calls change them later. */
     @Test
     public void urlOptionsAndThePageSetTheTitleBarBackAndRefresh() throws Exception {
-        Activity web = openH5(Config.getBangBaseUrl() + "/m/appLogin?title=%E6%88%91%E7%9A%84&showTitleBar=0&canBack=0&showRefresh=0");
+        call(openOrder("tcb").findViewById(R.id.webView), "sfqt.navigateWeb",
+                "\"" + Config.getBangBaseUrl() + "/m/mine?title=%E6%88%91%E7%9A%84&showTitleBar=0&canBack=0&showRefresh=0\"");
+        Activity web = driver.settle(500);
         DWebView page = web.findViewById(R.id.webView);
         View bar = web.findViewById(R.id.titleBar);
         assertEquals("我的", text(web, R.id.tv_title));
@@ -220,7 +229,7 @@ public class WebTest {
     /** Links and files the page hands on: tel: to the dialer, downloads to the browser, the chooser to the camera. */
     @Test
     public void telLinksDownloadsAndTheFileChooserLeaveForTheirApps() throws Exception {
-        Activity web = openH5(tcbOrderUrl("SN25"));
+        Activity web = openOrder("tcb");
         DWebView page = web.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:95338"));
         Intent dial = shadowOf(AppDriver.app()).getNextStartedActivity();
@@ -243,13 +252,13 @@ public class WebTest {
     /** "sfqt" in the H5 container refuses the arguments its methods check. */
     @Test
     public void h5BridgeRefusesAnEmptyPhoneNumberAndAScanWithoutOrder() throws Exception {
-        DWebView page = openH5(tcbOrderUrl("SN26")).findViewById(R.id.webView);
+        DWebView page = openOrder("tcb").findViewById(R.id.webView);
         call(page, "sfqt.callPhone", "\"\"");
-        assertEquals("电话号码为空", toast());
+        assertEquals("电话号码为空", OrderListTest.toast());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
 
         call(page, "sfqt.scanYanJiBaoCode", "{}");
-        assertEquals("未获得订单号", toast());
+        assertEquals("未获得订单号", OrderListTest.toast());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
         assertTrue(page.getCompletions().isEmpty());
     }
@@ -257,36 +266,50 @@ public class WebTest {
     /** "sfqt" in the older container refuses a scan or a USB link without an order id. */
     @Test
     public void olderBridgeRefusesAScanOrUsbLinkWithoutOrder() throws Exception {
-        Activity web = openOsd("");
+        Activity web = openOrder("OSD");
         DWebView page = web.findViewById(R.id.webView);
         call(page, "sfqt.appScanCode", "{}");
-        assertEquals("未获得订单号", toast());
+        assertEquals("未获得订单号", OrderListTest.toast());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
 
         call(page, "sfqt.notifyIOsOrder", "{}");
-        assertEquals("未查询到订单号", toast());
+        assertEquals("未查询到订单号", OrderListTest.toast());
         assertNull(lastHandlerCall(page, "sfqt.onLinkInstall"));
         assertNull(shadowOf(AppDriver.app()).getNextStartedService());
     }
 
     // ---------------------------------------------------------------------------------------
 
-    /** The URL a "tcb" order opens (OrderWaitDoFragment.buildWebUrl). */
-    private static String tcbOrderUrl(String orderSn) {
-        return Config.getBangBaseUrl() + "/m/sfFixLogin?target=order&code=C1&transparencyBar=1&dark=1&query="
-                + URLEncoderUtils.encode("{\"order_id\":\"" + orderSn + "\"}");
+    /**
+     * Logs in, and on the orders tab taps the first order of the vendor to do, passing the phone
+     * check with the customer's last four digits where the app asks for them; returns the screen
+     * the order opens.
+     */
+    private Activity openOrder(String vendor) throws Exception {
+        View tab = OrderListTest.tab(OrderListTest.ordersTab(driver), 0);
+        List<Orders.Order> todo = driver.server.store.orders.find("10001", Orders.TYPE_TODO, "");
+        int row = 0;
+        while (!todo.get(row).vendorCode.equals(vendor)) {
+            row++;
+        }
+        order = todo.get(row);
+        OrderListTest.tapRow(tab, row, 0);
+        Dialog check = ShadowDialog.getLatestDialog();
+        if (check instanceof ConfirmOrderDetailDialog && check.isShowing()) {
+            ((EditText) check.findViewById(R.id.edit_phone_end)).setText(order.customerPhone.substring(7));
+            check.findViewById(R.id.button_confirm).performClick();
+        }
+        return driver.settle(1000);
     }
 
-    /** Opens the H5 container from the main screen as a "tcb" order row does. */
-    private Activity openH5(String url) {
-        WebViewActivity.navigate(home, url);
-        return driver.settle(500);
-    }
-
-    /** Opens the older container from the main screen as an "OSD" order row does (OrderWaitDoFragment.buildOsdUrl). */
-    private Activity openOsd(String orderSn) {
-        WebActivity.navigate(home, Config.getShunshBaseUrl() + "/osd-check/index.html#/orderDetails?stopBack=1&orderId=" + orderSn);
-        return driver.settle(500);
+    /** The login code the server gave the worker for the vendor. */
+    private String loginCode(String vendor) {
+        for (Map.Entry<String, Orders.LoginCode> e : driver.server.store.orders.loginCodes.entrySet()) {
+            if (e.getValue().vendorCode.equals(vendor)) {
+                return e.getKey();
+            }
+        }
+        throw new AssertionError("no login code for " + vendor);
     }
 
     /** The page calls a native method with a callback; returns the synchronous answer. */
@@ -353,14 +376,6 @@ public class WebTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the last toast (blankj's ToastUtils shows it in its own view). */
-    private static String toast() {
-        ShadowLooper.idleMainLooper();
-        Toast toast = ShadowToast.getLatestToast();
-        TextView message = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static android.webkit.WebChromeClient.FileChooserParams images() {
