@@ -107,6 +107,7 @@ public final class ApiServer {
         AccountApi.register(this);
         track = TrackApi.register(this);
         OrderApi.register(this);
+        DetailApi.register(this);
         return this;
     }
 

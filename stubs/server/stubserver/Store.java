@@ -32,6 +32,8 @@ public final class Store {
     /** Orders and feedback ({@link OrderApi}); app versions offered to the update check. */
     public final Orders orders = new Orders();
     public final Releases releases = new Releases();
+    /** The order detail screen's data: photos, reviews, quality reports, payments ({@link DetailApi}). */
+    public final DetailApi.Data details = new DetailApi.Data();
 
     Store() {
         Worker seed = addWorker("10001", "张工", "SF10001");
