@@ -1,7 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonObject;
-
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -10,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The order tabs (paged, by type and keyword), the vendor login code that opens an order, the
- * operate log, feedback on an order, and the app update check with its package download.
+ * The order tabs (paged, by type and keyword), the vendor login code that opens an order,
+ * feedback on an order, and the app update check with its package download.
  */
 final class OrderApi {
     private OrderApi() {
@@ -44,14 +42,6 @@ final class OrderApi {
             }
             return ApiServer.ok1("code=" + orders.issueLoginCode(c.worker.code, vendorCode));
         });
-        s.route("api/front/recycle/client/app-manage/order/operate", c -> {
-            String billNo = c.param("orderId") != null ? c.param("orderId") : c.param("billNo");
-            if (orders.of(c.worker.code, billNo) == null) {
-                return ApiServer.fail(1, "订单不存在");
-            }
-            orders.operateLog.computeIfAbsent(billNo, k -> new ArrayList<>()).add(c.body.deepCopy());
-            return ApiServer.ok0(null);
-        });
         s.route("scfront/recycle/gunApp/getFeedbackReason", c -> ApiServer.ok1(orders.reasons));
         s.route("scfront/recycle/gunApp/updateFeedbackReason", c -> {
             Orders.Order o = orders.of(c.worker.code, c.param("orderId"));
@@ -72,6 +62,7 @@ final class OrderApi {
         });
         s.openRoute("api/support/app/getLastVersion", c -> {
             Releases.Release r = releases.latest(c.param("packageName"), c.param("os"));
+            releases.checks.incrementAndGet();
             if (r != null) {
                 r.pkgFileUrl = "http://" + c.exchange.getRequestHeaders().getFirst("Host") + "/api/support/app/download?packageName="
                         + enc(r.packageName) + "&os=" + enc(r.os) + "&version=" + enc(r.version);

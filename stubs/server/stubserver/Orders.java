@@ -1,7 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonObject;
-
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -17,7 +15,7 @@ import java.util.stream.Collectors;
 /**
  * The server's orders, in memory: each worker's orders with every field the app's order beans read
  * (the list row, the V1 detail {@code OrderDetailResponseBean} and the V2 detail {@code OrderDetailV2Bean}),
- * the vendor login codes handed out to open them, the operate log and the feedback reasons.
+ * the vendor login codes handed out to open them and the feedback reasons.
  */
 public final class Orders {
     /** Order statuses (statusId / recycleStatus), as the app's OrderStatus enum numbers them. */
@@ -197,8 +195,6 @@ public final class Orders {
 
     public final Map<String, Order> byBillNo = new ConcurrentHashMap<>();
     public final Map<String, LoginCode> loginCodes = new ConcurrentHashMap<>();
-    /** What the app reported on each order (order/operate), in arrival order. */
-    public final Map<String, List<JsonObject>> operateLog = new ConcurrentHashMap<>();
     public final List<Reason> reasons = Arrays.asList(
             new Reason("R01", "用户不在家"),
             new Reason("R02", "用户不想回收了"),
