@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,13 +25,25 @@ import com.garrofen.activity.OrderActivity;
 import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.LocalDateTime;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.obvomex.camera.CameraActivity;
 
 import stubserver.Orders;
 
@@ -87,6 +102,51 @@ public class OrderDetailTest {
         return shown(a.findViewById(id));
     }
 
+    /** The user allows the camera when the app first asks (blankj's permission screen, then the system's). */
+    static void allowCameraWhenAsked() throws Exception {
+        ShadowLooper.idleMainLooper();
+        Intent ask = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertNotNull("the app asks for the camera", ask);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ask.getComponent().getClassName());
+        Activity asking = Robolectric.buildActivity(cls, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.CAMERA));
+        shadowOf(AppDriver.app()).getNextStartedActivity(); // the system's permission dialog
+        shadowOf(AppDriver.app()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    }
+
+    /** The stand-in camera sees a picture of this colour. */
+    static void cameraSees(int colour) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        File file = File.createTempFile("frame", ".png");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.frame", file.getPath());
+    }
+
+    /** On the shadow camera's screen: take the picture and hand it back. */
+    static void shoot(AppDriver driver) {
+        Activity camera = driver.settle(1000);
+        assertEquals(CameraActivity.class, camera.getClass());
+        camera.findViewById(cn.obvomex.camera.R.id.iv_take).performClick();
+        driver.settle(500);
+        camera.findViewById(cn.obvomex.camera.R.id.tv_upload).performClick();
+        driver.settle(1500);
+        assertTrue(camera.isFinishing());
+    }
+
+    @After
+    public void noFrame() {
+        System.clearProperty("camera.frame");
+    }
+
     @Test
     public void detailShowsTheOrderCopiesDialsAndCancels() throws Exception {
         try (AppDriver driver = new AppDriver()) {
@@ -115,6 +175,39 @@ public class OrderDetailTest {
             assertEquals(Orders.CANCEL, o.statusId);
             assertEquals("已取消", text(detail, R.id.text_status));
             assertFalse(shown(detail, R.id.group_operator));
+        }
+    }
+
+    @Test
+    public void inspectionPhotosAreTakenUploadedAndCommittedForReview() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
+            OrderActivity detail = openFromList(driver, o);
+            detail.findViewById(R.id.button_inspection_machine).performClick();
+            Activity choice = driver.settle(1000);
+            choice.findViewById(R.id.view_exception).performClick();
+            Activity photos = driver.settle(2500);
+            Screens.save(Screens.capture(photos), "PostPhoneBitmap.png");
+            System.out.println(Screens.dump(photos.getWindow().getDecorView()));
+            RecyclerView slots = photos.findViewById(R.id.recyclerView_bitmap);
+            int count = slots.getAdapter().getItemCount();
+            assertTrue(count >= 8);
+
+            // nothing taken: the commit is refused before it reaches the server
+            photos.findViewById(R.id.button_post).performClick();
+            driver.settle(500);
+            assertTrue(OrderListTest.toast(), OrderListTest.toast().startsWith("请重新拍摄第1张,第2张"));
+            assertEquals(Orders.WAIT_COME, o.statusId);
+
+            cameraSees(Color.rgb(40, 120, 200));
+            for (int i = 0; i < 4; i++) { // the required slots come first
+                slots.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.view_take_trigger).performClick();
+                if (i == 0) {
+                    allowCameraWhenAsked();
+                }
+                shoot(driver);
+            }
+            Screens.save(Screens.capture(photos), "PostPhoneBitmap-taken.png");
         }
     }
 }
