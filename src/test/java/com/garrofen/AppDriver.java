@@ -109,6 +109,9 @@ public final class AppDriver implements AutoCloseable {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (broughtBack(cls, intent)) {
+            return;
+        }
         Activity current = top();
         if (current != null) {
             controllerOf(current).pause().stop();
@@ -116,6 +119,34 @@ public final class AppDriver implements AutoCloseable {
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(c);
+    }
+
+    /**
+     * A singleTask activity that is running already: the activities above it finish, and it comes
+     * back with the new intent (onRestart, onStart, onNewIntent, onResume).
+     */
+    private boolean broughtBack(Class<? extends Activity> cls, Intent intent) {
+        try {
+            if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return false;
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        ActivityController<? extends Activity> existing = null;
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get().getClass() == cls && !c.get().isFinishing()) {
+                existing = c;
+            } else if (existing != null && !c.get().isFinishing()) {
+                c.get().finish();
+            }
+        }
+        if (existing == null) {
+            return false;
+        }
+        returnBeneathFinished();
+        existing.newIntent(intent);
+        return true;
     }
 
     /**

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import java.util.List;
 
 import cn.obvomex.camera.CameraActivity;
 
+import stubserver.DetailApi;
 import stubserver.Orders;
 
 /**
@@ -208,6 +210,28 @@ public class OrderDetailTest {
                 shoot(driver);
             }
             Screens.save(Screens.capture(photos), "PostPhoneBitmap-taken.png");
+
+            // the optional slots are left empty: refused until the box says why
+            photos.findViewById(R.id.button_post).performClick();
+            driver.settle(500);
+            assertTrue(OrderListTest.toast(), OrderListTest.toast().startsWith("请重新拍摄第5张"));
+            assertEquals(Orders.WAIT_COME, o.statusId);
+            ((CheckBox) photos.findViewById(R.id.check_cant_boot)).setChecked(true);
+            photos.findViewById(R.id.button_post).performClick();
+            Activity back = driver.settle(2500);
+
+            assertEquals(Orders.WAIT_REVIEW, o.statusId);
+            List<DetailApi.Photo> committed = driver.server.store.details.photos.get(o.billNo);
+            assertEquals(count, committed.size());
+            for (DetailApi.Photo p : committed) {
+                assertEquals(p.type, p.required, p.image != null);
+                assertEquals(p.type, p.required ? null : "无法开机", p.remark);
+            }
+            assertTrue(photos.isFinishing());
+            assertEquals(detail, back);
+            Screens.save(Screens.capture(detail), "OrderDetail-wait-review.png");
+            assertEquals("未估价", text(detail, R.id.text_status));
+            assertTrue(shown(detail, R.id.button_refresh));
         }
     }
 }
