@@ -524,8 +524,10 @@ public final class DetailApi {
         return null;
     }
 
+    /** Done: a courier is booked to fetch the phone (its waybill number), and a store order may be refunded. */
     private static void complete(Orders.Order o) {
         o.status(Orders.COMPLETE);
+        o.logisticsNo = "SF" + o.chn.replace("CHN", "0000000");
         o.refundButton = "16".equals(o.fixType);
         o.canFeedback = false;
     }
@@ -596,7 +598,7 @@ public final class DetailApi {
             p.title = (String) slot[1];
             p.required = (Boolean) slot[2];
             // the cloud-account photo is asked of Android phones only
-            p.display = (Boolean) slot[3] || "Android".equals(o.system);
+            p.display = (Boolean) slot[3] || "android".equals(o.system);
             p.sampleGraph = s.url() + "/review/sample/" + p.type + ".png";
             p.tipStr = p.required ? "必拍" : "选拍，无法拍摄请勾选下方原因";
             list.add(p);

@@ -259,7 +259,7 @@ public final class Orders {
         o.terminalName = DEVICES[d];
         o.brandName = BRANDS[d];
         o.brandDesc = BRANDS[d];
-        o.system = BRANDS[d].equals("苹果") ? "iOS" : "Android";
+        o.system = BRANDS[d].equals("苹果") ? "iOS" : "android";
         o.imgUrl = "";
         o.imei = String.format("86%013d", 1234500000L + n);
         o.customerName = "客户" + n;

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrofen.activity.OrderActivity;
+import com.garrofen.activity.ResetSystemSettingV2Activity;
 import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 
@@ -144,6 +146,39 @@ public class OrderDetailTest {
         assertTrue(camera.isFinishing());
     }
 
+    /**
+     * From the order's detail: start the inspection, pick "can't be checked", take the required
+     * photos with the shadow camera, tick "can't boot" for the rest and commit; back on the detail.
+     */
+    static void photosCommitted(AppDriver driver, OrderActivity detail, boolean firstCamera) throws Exception {
+        detail.findViewById(R.id.button_inspection_machine).performClick();
+        driver.settle(1000).findViewById(R.id.view_exception).performClick();
+        Activity photos = driver.settle(2500);
+        RecyclerView slots = photos.findViewById(R.id.recyclerView_bitmap);
+        cameraSees(Color.rgb(40, 120, 200));
+        for (int i = 0; i < 4; i++) { // the required slots come first
+            slots.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.view_take_trigger).performClick();
+            if (i == 0 && firstCamera) {
+                allowCameraWhenAsked();
+            }
+            shoot(driver);
+        }
+        ((CheckBox) photos.findViewById(R.id.check_cant_boot)).setChecked(true);
+        photos.findViewById(R.id.button_post).performClick();
+        assertEquals(detail, driver.settle(2500));
+    }
+
+    /** Waits until the confirm button of a TitleTipDialog has counted down, then taps it. */
+    static void confirmWhenCounted(AppDriver driver, Dialog dialog) {
+        Button confirm = dialog.findViewById(R.id.button_confirm);
+        assertFalse(confirm.isEnabled());
+        for (int i = 0; i < 100 && !confirm.isEnabled(); i++) {
+            driver.settle(100);
+        }
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+    }
+
     @After
     public void noFrame() {
         System.clearProperty("camera.frame");
@@ -232,6 +267,83 @@ public class OrderDetailTest {
             Screens.save(Screens.capture(detail), "OrderDetail-wait-review.png");
             assertEquals("未估价", text(detail, R.id.text_status));
             assertTrue(shown(detail, R.id.button_refresh));
+        }
+    }
+
+    @Test
+    public void reviewIsCheckedEveryTenSecondsThenTheOrderIsRecycled() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
+            OrderActivity detail = openFromList(driver, o);
+            photosCommitted(driver, detail, true);
+            assertEquals(Orders.WAIT_REVIEW, o.statusId);
+
+            // asked before the back office has decided: still under review
+            detail.findViewById(R.id.button_inspection_machine).performClick();
+            driver.settle(800);
+            assertEquals("订单审核中，请稍后刷新", OrderListTest.toast());
+            assertEquals("未估价", text(detail, R.id.text_status));
+
+            // the back office passes it; the countdown's next check brings the valuation
+            driver.server.store.details.review(o.billNo, null);
+            for (int i = 0; i < 120 && !"已估价".equals(text(detail, R.id.text_status)); i++) {
+                driver.settle(100);
+            }
+            assertEquals("已估价", text(detail, R.id.text_status));
+            driver.settle(800);
+            Screens.save(Screens.capture(detail), "OrderDetail-reviewed.png");
+            assertFalse(shown(detail, R.id.button_refresh));
+            assertTrue(shown(detail, R.id.group_result));
+            assertEquals("4项", text(detail, R.id.text_pass));  // the four photos match; the others weren't taken
+            assertEquals((driver.server.store.details.photos.get(o.billNo).size() - 4) + "项", text(detail, R.id.text_not_pass));
+            String total = o.totalPrice;
+            assertEquals("确认回收(到手¥" + total + ")", text(detail, R.id.button_inspection_machine));
+
+            detail.findViewById(R.id.button_inspection_machine).performClick();
+            confirmWhenCounted(driver, ShadowDialog.getLatestDialog());
+            driver.settle(1500);
+            assertEquals(Orders.RESET_SYSTEM, o.statusId);
+            Screens.save(Screens.capture(detail), "OrderDetail-paid.png");
+            assertTrue(shown(detail, R.id.pay_success_view));
+            assertEquals("已重置系统", text(detail, R.id.tv_order_status));
+            assertFalse(shown(detail, R.id.group_bottom));
+        }
+    }
+
+    @Test
+    public void factoryResetPhotoIsTakenUploadedAndCommitted() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.RESET_SYSTEM, false, "16");
+            o.system = "android";
+            OrderActivity detail = openFromList(driver, o);
+            detail.findViewById(R.id.tv_reset).performClick();
+            Activity reset = driver.settle(1500);
+            assertEquals(ResetSystemSettingV2Activity.class, reset.getClass());
+            Screens.save(Screens.capture(reset), "ResetSystemSettingV2.png");
+            assertEquals(o.auxiliaryOperatorPhone, text(reset, R.id.tv_user_phone_num));
+            assertEquals(4, ((RecyclerView) reset.findViewById(R.id.rv_reset_system)).getAdapter().getItemCount());
+
+            // committed without a photo: the server keeps the order waiting for the reset
+            reset.findViewById(R.id.tv_commit).performClick();
+            assertEquals(detail, driver.settle(1500));
+            assertEquals(Orders.RESET_SYSTEM, o.statusId);
+
+            detail.findViewById(R.id.tv_reset).performClick();
+            reset = driver.settle(1500);
+            cameraSees(Color.rgb(200, 60, 60));
+            reset.findViewById(R.id.iv_take_phone).performClick();
+            allowCameraWhenAsked();
+            shoot(driver);
+            assertEquals("上传成功~", OrderListTest.toast());
+            assertEquals("重新拍照", text(reset, R.id.tv_again_upload));
+            reset.findViewById(R.id.tv_commit).performClick();
+            assertEquals(detail, driver.settle(2000));
+
+            assertEquals(Orders.COMPLETE, o.statusId);
+            assertTrue(driver.server.store.details.resetPhotos.get(o.billNo).startsWith(driver.server.url()));
+            Screens.save(Screens.capture(detail), "OrderDetail-complete.png");
+            assertEquals("已完成", text(detail, R.id.text_status));
+            assertEquals("申请退机", text(detail, R.id.button_start));
         }
     }
 }
