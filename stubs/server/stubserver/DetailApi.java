@@ -327,7 +327,7 @@ public final class DetailApi {
                 return ApiServer.fail(FAILED, "无需补款");
             }
             PayOrder p = data.payOrders.get(o.billNo);
-            if (p == null || p.paid) {
+            if (p == null) {
                 p = new PayOrder();
                 p.billNo = o.billNo;
                 p.amount = amount;

@@ -15,18 +15,26 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrofen.activity.OrderActivity;
 import com.garrofen.activity.ResetSystemSettingV2Activity;
+import com.garrofen.activity.TradeInPayActivity;
 import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -177,6 +185,22 @@ public class OrderDetailTest {
         }
         assertTrue(confirm.isEnabled());
         confirm.performClick();
+    }
+
+    /** The text of the QR code an image view shows. */
+    static String qrText(ImageView image) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** The customer's phone opens a URL (the pay page of a QR code). */
+    static String visit(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @After
@@ -344,6 +368,46 @@ public class OrderDetailTest {
             Screens.save(Screens.capture(detail), "OrderDetail-complete.png");
             assertEquals("已完成", text(detail, R.id.text_status));
             assertEquals("申请退机", text(detail, R.id.button_start));
+        }
+    }
+
+    @Test
+    public void tradeInMakeUpIsPaidByQrCodeThenTheOrderGoesOn() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_REVIEW, true, "15");
+            driver.server.store.details.review(o.billNo, null);
+            String makeUp = o.recycleExchangeInfo.customerToRecycleAmount;
+            OrderActivity detail = openFromList(driver, o);
+            Screens.save(Screens.capture(detail), "OrderDetail-trade-in.png");
+            assertTrue(text(detail, R.id.button_inspection_machine), text(detail, R.id.button_inspection_machine).startsWith("以旧换新(补差¥"));
+            assertTrue(shown(detail, R.id.text_trade_in_mes));
+
+            detail.findViewById(R.id.button_inspection_machine).performClick();
+            confirmWhenCounted(driver, ShadowDialog.getLatestDialog());
+            Activity pay = driver.settle(2500);
+            assertEquals(TradeInPayActivity.class, pay.getClass());
+            Screens.save(Screens.capture(pay), "TradeInPay.png");
+            DetailApi.PayOrder payOrder = driver.server.store.details.payOrders.get(o.billNo);
+            assertEquals(payOrder.payUrl, qrText(pay.findViewById(R.id.image_QRCode)));
+            assertEquals("微信支付", text(pay, R.id.text_payment_name));
+            assertEquals("¥" + makeUp, text(pay, R.id.text_make_up_amount));
+
+            // next before the customer has paid: refused, the pay code stays
+            pay.findViewById(R.id.button_next).performClick();
+            driver.settle(1000);
+            assertEquals("用户尚未完成支付", OrderListTest.toast());
+            assertEquals(pay, driver.top());
+
+            // the customer scans the code and pays; a refresh keeps the same pay order
+            assertEquals("已支付 " + makeUp + " 元", visit(payOrder.payUrl));
+            pay.findViewById(R.id.text_refresh).performClick();
+            driver.settle(1000);
+            assertEquals("刷新成功", OrderListTest.toast());
+            pay.findViewById(R.id.button_next).performClick();
+            assertEquals(detail, driver.settle(2500));
+            assertTrue(pay.isFinishing());
+            assertEquals(Orders.RESET_SYSTEM, o.statusId);
+            assertTrue(shown(detail, R.id.pay_success_view));
         }
     }
 }
