@@ -410,4 +410,59 @@ public class OrderDetailTest {
             assertTrue(shown(detail, R.id.pay_success_view));
         }
     }
+
+    /** A store order the server completed: a courier booked (waybill), the refund open. */
+    private static Orders.Order completedStoreOrder(AppDriver driver) {
+        Orders.Order o = newOrder(driver, Orders.COMPLETE, false, "16");
+        o.logisticsNo = "SF000000" + o.chn.substring(3) + "0";
+        o.refundButton = true;
+        return o;
+    }
+
+    @Test
+    public void expressNumberEditKeepsTheAppsRuleOnItsForm() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = completedStoreOrder(driver);
+            String booked = o.logisticsNo;
+            OrderActivity detail = openFromList(driver, o);
+            assertEquals(booked, text(detail, R.id.text_tracking_number));
+
+            detail.findViewById(R.id.tv_edit_tracking_number).performClick();
+            Dialog edit = ShadowDialog.getLatestDialog();
+            EditText number = edit.findViewById(R.id.et_tracking_number);
+            for (String wrong : new String[]{"SF12345", "YT1234567890123", "SF12345678901234"}) {
+                number.setText(wrong);
+                edit.findViewById(R.id.tv_confirm).performClick();
+                driver.settle(300);
+                assertEquals(wrong, "请输入正确的物流单号", OrderListTest.toast());
+                assertTrue(edit.isShowing());
+            }
+            assertEquals(booked, o.logisticsNo);
+
+            number.setText("sf9876543210123"); // 15 characters, "sf" in either case
+            edit.findViewById(R.id.tv_confirm).performClick();
+            driver.settle(1000);
+            assertEquals("修改成功", OrderListTest.toast());
+            assertFalse(edit.isShowing());
+            assertEquals("sf9876543210123", o.logisticsNo);
+            assertEquals("sf9876543210123", text(detail, R.id.text_tracking_number));
+        }
+    }
+
+    @Test
+    public void completedStoreOrderIsRefundedWhenTheCustomerReturnsThePhone() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = completedStoreOrder(driver);
+            OrderActivity detail = openFromList(driver, o);
+            assertEquals("申请退机", text(detail, R.id.button_start));
+            detail.findViewById(R.id.button_start).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(R.id.button_confirm).performClick();
+            driver.settle(1500);
+            assertEquals("退机成功", OrderListTest.toast());
+            assertEquals(Orders.RETURN, o.statusId);
+            assertEquals("退货", text(detail, R.id.text_status));
+            assertFalse(shown(detail, R.id.button_start));
+        }
+    }
 }
