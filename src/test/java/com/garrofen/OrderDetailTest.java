@@ -465,4 +465,44 @@ public class OrderDetailTest {
             assertFalse(shown(detail, R.id.button_start));
         }
     }
+
+    @Test
+    public void rejectedPhotoIsTakenAgainOnTheOrderScreen() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
+            OrderActivity detail = openFromList(driver, o);
+            photosCommitted(driver, detail, true);
+            String first = driver.server.store.details.photos.get(o.billNo).get(1).image;
+
+            driver.server.store.details.review(o.billNo, "屏幕照片不清晰", "screen");
+            detail.findViewById(R.id.button_inspection_machine).performClick(); // "审核中..." asks now
+            driver.settle(1500);
+            assertEquals(Orders.WAIT_OPERATOR_MAKE_UP, o.statusId);
+            assertTrue(shown(detail, R.id.group_take_phone));
+            Screens.save(Screens.capture(detail), "OrderDetail-retake.png");
+            RecyclerView slots = detail.findViewById(R.id.recyclerView_bitmap);
+            assertEquals(1, slots.getAdapter().getItemCount());
+            View row = slots.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("驳回原因：屏幕照片不清晰", ((TextView) row.findViewById(R.id.text_return_reason)).getText().toString());
+            assertEquals("重新提交", text(detail, R.id.button_post));
+
+            // committed again before the new photo: the server wants the rejected one taken again
+            detail.findViewById(R.id.button_post).performClick();
+            driver.settle(1000);
+            assertEquals("第1张照片（机身屏幕）未上传", OrderListTest.toast());
+            assertEquals(Orders.WAIT_OPERATOR_MAKE_UP, o.statusId);
+
+            cameraSees(Color.rgb(90, 160, 60));
+            row.findViewById(R.id.text_return_photo).performClick();
+            shoot(driver);
+            detail.findViewById(R.id.button_post).performClick();
+            assertEquals(detail, driver.settle(2500));
+            assertEquals(Orders.WAIT_REVIEW, o.statusId);
+            String again = driver.server.store.details.photos.get(o.billNo).stream()
+                    .filter(p -> p.type.equals("screen")).findFirst().get().image;
+            assertFalse(again.equals(first));
+            assertFalse(shown(detail, R.id.group_take_phone));
+            assertEquals("未估价", text(detail, R.id.text_status));
+        }
+    }
 }
