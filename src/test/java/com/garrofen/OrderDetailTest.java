@@ -29,6 +29,7 @@ import com.garrofen.activity.OrderActivity;
 import com.garrofen.activity.ResetSystemSettingV2Activity;
 import com.garrofen.activity.TradeInPayActivity;
 import com.garrofen.business.main.OrderListV2Fragment;
+import com.garrofen.common.SharedPreManager;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 
 import com.google.zxing.BinaryBitmap;
@@ -108,6 +109,17 @@ public class OrderDetailTest {
             }
         }
         return true;
+    }
+
+    /** The dialog on screen that has a view of this id (the loading dialog comes and goes over it). */
+    static Dialog showing(int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("no dialog on screen with " + viewId);
     }
 
     static boolean shown(Activity a, int id) {
@@ -503,6 +515,44 @@ public class OrderDetailTest {
             assertFalse(again.equals(first));
             assertFalse(shown(detail, R.id.group_take_phone));
             assertEquals("未估价", text(detail, R.id.text_status));
+        }
+    }
+
+    @Test
+    public void scannedPhoneOfAnotherModelIsSyncedAfterTheMismatchDialog() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
+            String orderModel = o.terminalName;
+            OrderActivity detail = openFromList(driver, o);
+            String code = null;
+            for (java.util.Map.Entry<String, DetailApi.Report> r : driver.server.store.details.reports.entrySet()) {
+                if (!r.getValue().productId.equals(o.productId)) {
+                    code = r.getKey();
+                }
+            }
+            DetailApi.Report scanned = driver.server.store.details.reports.get(code);
+
+            // what the phone-check scan page leaves behind before it opens the order again
+            SharedPreManager.putString2(detail, o.billNo, code);
+            SharedPreManager.setStatus(detail, o.billNo, OrderActivity.AFTER_SCAN);
+            OrderActivity.navigate(detail, o.billNo, null);
+            assertEquals(detail, driver.settle(2000));
+
+            Dialog mismatch = ShadowDialog.getLatestDialog();
+            assertTrue(mismatch.isShowing());
+            assertEquals(orderModel, ((TextView) mismatch.findViewById(R.id.text_order_model)).getText().toString());
+            assertEquals(scanned.terminalName, ((TextView) mismatch.findViewById(R.id.text_fact_model)).getText().toString());
+            mismatch.findViewById(R.id.button_recycler).performClick();
+            driver.settle(2000);
+
+            assertFalse(mismatch.isShowing());
+            assertEquals(code, driver.server.store.details.syncedCodes.get(o.billNo));
+            assertEquals(scanned.productId, o.productId);
+            assertEquals(OrderActivity.SYNC_FINISH, SharedPreManager.getStatus(detail, o.billNo));
+            Dialog synced = showing(R.id.text_content);
+            assertEquals("扫码同步成功，请继续验机", ((TextView) synced.findViewById(R.id.text_content)).getText().toString());
+            synced.findViewById(R.id.button_confirm).performClick();
+            assertEquals("智能验机", text(detail, R.id.button_inspection_machine));
         }
     }
 }
