@@ -24,8 +24,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garrofen.activity.OrderActivity;
+import com.garrofen.activity.PrePhonePicActivity;
+import com.garrofen.activity.ResetSystemSettingActivity;
 import com.garrofen.activity.ResetSystemSettingV2Activity;
 import com.garrofen.activity.TradeInPayActivity;
 import com.garrofen.business.main.OrderListV2Fragment;
@@ -553,6 +556,41 @@ public class OrderDetailTest {
             assertEquals("扫码同步成功，请继续验机", ((TextView) synced.findViewById(R.id.text_content)).getText().toString());
             synced.findViewById(R.id.button_confirm).performClick();
             assertEquals("智能验机", text(detail, R.id.button_inspection_machine));
+        }
+    }
+
+    @Test
+    public void previewPagesPicturesWithACounter() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.RESET_SYSTEM, false, "11");
+            o.system = "iOS";
+            OrderActivity detail = openFromList(driver, o);
+            detail.findViewById(R.id.tv_reset).performClick();
+            Activity reset = driver.settle(1500);
+            assertEquals(ResetSystemSettingActivity.class, reset.getClass());
+            assertEquals(6, ((RecyclerView) reset.findViewById(R.id.rv_reset_system)).getAdapter().getItemCount());
+
+            // the sample (a resource) alone
+            reset.findViewById(R.id.iv_take_phone_style).performClick();
+            Activity preview = driver.settle(1500);
+            assertEquals(PrePhonePicActivity.class, preview.getClass());
+            assertEquals("1/1", text(preview, R.id.tv_num));
+            preview.findViewById(R.id.iv_back).performClick();
+            assertEquals(reset, driver.settle(800));
+
+            // after the photo (a file): opened on the photo, swiped back to the sample
+            cameraSees(Color.rgb(250, 200, 40));
+            reset.findViewById(R.id.iv_take_phone).performClick();
+            allowCameraWhenAsked();
+            shoot(driver);
+            reset.findViewById(R.id.iv_take_phone).performClick();
+            preview = driver.settle(1500);
+            assertEquals("2/2", text(preview, R.id.tv_num));
+            Screens.save(Screens.capture(preview), "PrePhonePic.png");
+            ViewPager pager = preview.findViewById(R.id.viewPager);
+            pager.setCurrentItem(0);
+            driver.settle(300);
+            assertEquals("1/2", text(preview, R.id.tv_num));
         }
     }
 }
