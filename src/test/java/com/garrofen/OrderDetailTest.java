@@ -40,6 +40,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.garrofen.bean.event.OrderRefreshEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -591,6 +594,99 @@ public class OrderDetailTest {
             pager.setCurrentItem(0);
             driver.settle(300);
             assertEquals("1/2", text(preview, R.id.tv_num));
+        }
+    }
+
+    /** The server moved the order on; the screen asks for it again, as its refresh buttons do. */
+    private static void movedTo(AppDriver driver, Orders.Order o, int status) {
+        o.status(status);
+        EventBus.getDefault().post(new OrderRefreshEvent());
+        driver.settle(1200);
+    }
+
+    @Test
+    public void statusPicksTheCards() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
+            OrderActivity d = openFromList(driver, o);
+            // waiting for the phone: visit time, estimate only, start the inspection
+            assertTrue(shown(d, R.id.group_in_door));
+            assertFalse(shown(d, R.id.cl_quality_price));
+            assertEquals("开始验机", text(d, R.id.button_inspection_machine));
+            assertFalse(shown(d, R.id.group_trade_in_mes));
+            // the same status after a scan synced here: the inspection goes on with photos
+            SharedPreManager.setStatus(d, o.billNo, OrderActivity.AFTER_SYNC);
+            movedTo(driver, o, Orders.WAIT_COME);
+            assertEquals("智能验机", text(d, R.id.button_inspection_machine));
+
+            movedTo(driver, o, Orders.WAIT_REVIEW);
+            assertEquals("审核中...", text(d, R.id.button_inspection_machine));
+            assertTrue(shown(d, R.id.group_refresh));
+
+            movedTo(driver, o, Orders.REVIEWED);
+            assertTrue(shown(d, R.id.cl_quality_price));
+            assertTrue(text(d, R.id.button_inspection_machine).startsWith("确认回收(到手"));
+            assertFalse(shown(d, R.id.group_refresh));
+
+            movedTo(driver, o, Orders.WAIT_OPERATOR_MAKE_UP);
+            assertEquals("刷新订单状态", text(d, R.id.button_next));
+            assertFalse(shown(d, R.id.group_two_button));
+
+            movedTo(driver, o, Orders.RESET_SYSTEM);
+            assertTrue(shown(d, R.id.pay_success_view));
+            assertFalse(shown(d, R.id.group_bottom));
+
+            movedTo(driver, o, Orders.WAIT_MONEY);
+            assertEquals("刷新订单状态", text(d, R.id.button_start));
+            assertEquals("待打款", text(d, R.id.text_status));
+
+            movedTo(driver, o, Orders.COMPLETE);  // not a store order: no refund
+            assertTrue(shown(d, R.id.group_check_code));
+            assertFalse(shown(d, R.id.group_bottom));
+            assertFalse(shown(d, R.id.group_operator));
+
+            movedTo(driver, o, Orders.CANCEL);
+            assertTrue(shown(d, R.id.group_check_code));
+            assertFalse(shown(d, R.id.cl_service_price));
+            assertFalse(shown(d, R.id.cl_all_price));
+            assertFalse(shown(d, R.id.group_bottom));
+
+            movedTo(driver, o, Orders.RETURN); // no card of its own: the defaults
+            assertEquals("退货", text(d, R.id.text_status));
+            assertFalse(shown(d, R.id.group_bottom));
+
+            // a TM order the customer confirmed: the TM card instead of the status, no actions
+            o.businessType = 1;
+            o.confirmBuy = true;
+            movedTo(driver, o, Orders.REVIEWED);
+            assertTrue(shown(d, R.id.tmCompleteView));
+            assertFalse(shown(d, R.id.group_status));
+            assertFalse(shown(d, R.id.group_bottom));
+            assertFalse(shown(d, R.id.group_operator));
+        }
+    }
+
+    @Test
+    public void tradeInCardFollowsTheStatus() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_COME, true, "15");
+            OrderActivity d = openFromList(driver, o);
+            assertTrue(shown(d, R.id.group_trade_in_mes));
+            assertEquals(o.recycleExchangeInfo.billNo, ((TextView) d.findViewById(R.id.group_trade_in_mes).findViewById(R.id.text_order_num)).getText().toString());
+            assertTrue(shown(d, R.id.button_full_purchase));
+            assertEquals(View.GONE, d.findViewById(R.id.group_total_price).getVisibility());
+
+            movedTo(driver, o, Orders.WAIT_REVIEW);
+            assertFalse(shown(d, R.id.button_full_purchase));
+            assertEquals(View.GONE, d.findViewById(R.id.group_total_price).getVisibility());
+
+            movedTo(driver, o, Orders.REVIEWED);
+            assertEquals(View.VISIBLE, d.findViewById(R.id.group_total_price).getVisibility());
+            assertEquals(View.GONE, d.findViewById(R.id.group_make_up_amount).getVisibility());
+
+            movedTo(driver, o, Orders.COMPLETE); // make-up due: shown with the total
+            assertEquals(View.VISIBLE, d.findViewById(R.id.group_make_up_amount).getVisibility());
+            assertEquals("¥" + o.recycleExchangeInfo.customerToRecycleAmount, text(d, R.id.text_make_up_amount));
         }
     }
 }
