@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
@@ -687,6 +689,73 @@ public class OrderDetailTest {
             movedTo(driver, o, Orders.COMPLETE); // make-up due: shown with the total
             assertEquals(View.VISIBLE, d.findViewById(R.id.group_make_up_amount).getVisibility());
             assertEquals("¥" + o.recycleExchangeInfo.customerToRecycleAmount, text(d, R.id.text_make_up_amount));
+        }
+    }
+
+    @Test
+    public void notSoldAfterTheValuationAsksTheBackOfficeForABetterPrice() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_REVIEW, false, "11");
+            driver.server.store.details.review(o.billNo, null);
+            OrderActivity detail = openFromList(driver, o);
+            detail.findViewById(R.id.button_not_sold).performClick();
+            Dialog notSold = ShadowDialog.getLatestDialog();
+            assertEquals("一键拨打 " + o.auxiliaryOperatorPhone,
+                    ((TextView) notSold.findViewById(R.id.text_assist_operator_phone)).getText().toString());
+            notSold.findViewById(R.id.button_confirm).performClick(); // 发起议价
+            driver.settle(1500);
+            assertEquals(Orders.WAIT_REVIEW, o.statusId);
+            assertEquals("未估价", text(detail, R.id.text_status));
+
+            driver.server.store.details.review(o.billNo, null);
+            detail.findViewById(R.id.button_inspection_machine).performClick(); // "审核中..." asks now
+            driver.settle(1500);
+            assertEquals("已估价", text(detail, R.id.text_status));
+            BigDecimal bargain = new BigDecimal(o.price).multiply(new BigDecimal("0.05")).setScale(2, RoundingMode.HALF_UP);
+            assertEquals("¥" + bargain, text(detail, R.id.tv_service_price));
+            assertEquals("确认回收(到手¥" + new BigDecimal(o.price).add(bargain) + ")", text(detail, R.id.button_inspection_machine));
+        }
+    }
+
+    @Test
+    public void tradeInCustomerBuysOnlyTheNewPhoneOrGivesUpBoth() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_COME, true, "15");
+            OrderActivity detail = openFromList(driver, o);
+            // the new phone only, at its full price: to the pay code
+            detail.findViewById(R.id.button_not_sold).performClick();
+            showing(R.id.button_need).findViewById(R.id.button_need).performClick();
+            Activity pay = driver.settle(2500);
+            assertEquals(TradeInPayActivity.class, pay.getClass());
+            assertEquals("5799.00", o.recycleExchangeInfo.customerToRecycleAmount);
+            assertEquals(driver.server.store.details.payOrders.get(o.billNo).payUrl, qrText(pay.findViewById(R.id.image_QRCode)));
+            pay.findViewById(R.id.back).performClick();
+            assertEquals(detail, driver.settle(1000));
+
+            // the customer wants neither after all: the order is cancelled
+            detail.findViewById(R.id.button_not_sold).performClick();
+            showing(R.id.button_no_need).findViewById(R.id.button_no_need).performClick();
+            confirmWhenCounted(driver, showing(R.id.text_note));
+            driver.settle(1500);
+            assertEquals(Orders.CANCEL, o.statusId);
+            assertEquals("已取消", text(detail, R.id.text_status));
+        }
+    }
+
+    @Test
+    public void honorTradeInCanRecycleOnlyTheOldPhone() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_REVIEW, true, "15");
+            o.partnerType = "1";
+            driver.server.store.details.review(o.billNo, null);
+            OrderActivity detail = openFromList(driver, o);
+            assertTrue(shown(detail, R.id.text_only_recycler_old));
+            detail.findViewById(R.id.text_only_recycler_old).performClick();
+            confirmWhenCounted(driver, showing(R.id.text_note));
+            driver.settle(1500);
+            assertNull(o.recycleExchangeInfo);
+            assertFalse(shown(detail, R.id.group_trade_in_mes));
+            assertEquals("确认回收(到手¥" + o.totalPrice + ")", text(detail, R.id.button_inspection_machine));
         }
     }
 }
