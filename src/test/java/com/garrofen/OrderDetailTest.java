@@ -44,6 +44,7 @@ import com.garrofen.bean.event.OrderRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -221,6 +222,17 @@ public class OrderDetailTest {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * The app keeps its "user" preferences in a static field; the tests of this class share a JVM
+     * and the seed gives each test's new order the same number, so each test starts with none.
+     */
+    @Before
+    public void freshPreferences() throws Exception {
+        java.lang.reflect.Field prefs = SharedPreManager.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @After
