@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.garrofen.activity.OrderActivity;
 import com.garrofen.activity.PrePhonePicActivity;
@@ -246,7 +248,6 @@ public class OrderDetailTest {
             Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
             OrderActivity detail = openFromList(driver, o);
             Screens.save(Screens.capture(detail), "OrderDetail-wait-come.png");
-            System.out.println(Screens.dump(detail.getWindow().getDecorView()));
             assertEquals("待来店", text(detail, R.id.text_status));
             assertEquals(o.customerPhone, text(detail, R.id.text_user_phone));
             assertEquals(o.billNo, text(detail, R.id.text_order_num));
@@ -281,7 +282,6 @@ public class OrderDetailTest {
             choice.findViewById(R.id.view_exception).performClick();
             Activity photos = driver.settle(2500);
             Screens.save(Screens.capture(photos), "PostPhoneBitmap.png");
-            System.out.println(Screens.dump(photos.getWindow().getDecorView()));
             RecyclerView slots = photos.findViewById(R.id.recyclerView_bitmap);
             int count = slots.getAdapter().getItemCount();
             assertTrue(count >= 8);
@@ -301,6 +301,31 @@ public class OrderDetailTest {
                 shoot(driver);
             }
             Screens.save(Screens.capture(photos), "PostPhoneBitmap-taken.png");
+
+            // the first photo beside its sample in the preview; back closes it
+            slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_content).performClick();
+            driver.settle(800);
+            ViewPager2 preview = photos.findViewById(R.id.viewpage_preview);
+            assertTrue(shown(preview));
+            assertEquals(2, preview.getAdapter().getItemCount());
+            assertEquals(1, preview.getCurrentItem());
+            photos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            driver.settle(300);
+            assertFalse(shown(preview));
+            assertEquals(photos, driver.top());
+
+            // the fourth deleted: asked for again, then taken again
+            View fourth = slots.findViewHolderForAdapterPosition(3).itemView;
+            fourth.findViewById(R.id.image_delete).performClick();
+            assertTrue(shown(fourth.findViewById(R.id.view_take_trigger)));
+            ((CheckBox) photos.findViewById(R.id.check_cant_boot)).setChecked(true);
+            photos.findViewById(R.id.button_post).performClick();
+            driver.settle(500);
+            assertEquals("请重新拍摄第4张照片", OrderListTest.toast());
+            ((CheckBox) photos.findViewById(R.id.check_cant_boot)).setChecked(false);
+            driver.settle(600);
+            fourth.findViewById(R.id.view_take_trigger).performClick();
+            shoot(driver);
 
             // the optional slots are left empty: refused until the box says why
             photos.findViewById(R.id.button_post).performClick();
