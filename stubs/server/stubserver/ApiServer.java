@@ -107,6 +107,10 @@ public final class ApiServer {
         AccountApi.register(this);
         track = TrackApi.register(this);
         OrderApi.register(this);
+        LimdApi.register(this);
+        IosApi.register(this);
+        DeviceApi.register(this);
+        RewardApi.register(this);
         DetailApi.register(this);
         return this;
     }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.util.UpdateHelper;
 
 import org.junit.Before;
@@ -19,18 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Releases;
 
 /** J6: the orders tab asks the server for the latest version and offers a newer one. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    private static final String APP = "FXExpressRecycleApp";
-
     /**
      * UpdateHelper lets one check through every 10 s and clears its flag from the main looper; a
      * check of an earlier test in this JVM leaves the flag set once its looper is reset.
@@ -45,7 +47,7 @@ public class UpdateTest {
     @Test
     public void newerVersionIsOfferedAndDownloadedThroughTheApp() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            Releases.Release r = driver.server.store.releases.publish(APP, "android", "2.2.3", false, "修复已知问题");
+            Releases.publish(driver.server, "2.2.3", false, "修复已知问题");
             OrderListTest.ordersTab(driver);
             OrderListTest.idle(1000);
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -58,7 +60,7 @@ public class UpdateTest {
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             OrderListTest.idle(2000);
             File apk = new File(AppDriver.app().getCacheDir(), "update/" + AppDriver.app().getPackageName() + "_2.2.3.apk");
-            assertArrayEquals(Releases.packageFile(r), Files.readAllBytes(apk.toPath()));
+            assertArrayEquals(Releases.packageFile("2.2.3"), Files.readAllBytes(apk.toPath()));
             AlertDialog downloaded = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("下载完成", shadowOf(downloaded).getTitle().toString());
             downloaded.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -72,7 +74,7 @@ public class UpdateTest {
     @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            driver.server.store.releases.publish(APP, "android", "2.3.0", true, "重要更新");
+            Releases.publish(driver.server, "2.3.0", true, "重要更新");
             OrderListTest.ordersTab(driver);
             OrderListTest.idle(1000);
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -87,10 +89,20 @@ public class UpdateTest {
     public void sameVersionShowsNothing() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             ShadowAlertDialog.reset();
-            OrderListTest.ordersTab(driver);
+            OrderListV2Fragment orders = OrderListTest.ordersTab(driver);
             OrderListTest.idle(1000);
-            assertEquals(1, driver.server.store.releases.checks.get());
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            // the same screen, back on it after the server took a newer version, offers it
+            Releases.publish(driver.server, "2.2.3", false, "修复已知问题");
+            ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+            Activity main = driver.top();
+            main.findViewById(R.id.cl_right).performClick();
+            driver.settle(500);
+            main.findViewById(R.id.cl_left).performClick();
+            OrderListTest.idle(1000);
+            assertTrue(orders.isVisible());
+            assertEquals("发现新版本 2.2.3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         }
     }
 }
