@@ -34,6 +34,8 @@ public final class DetailApi {
     private static final String EXCHANGE = "api/front/recycleExchange/client/app-manage/";
     /** Business failure on the /api/ endpoints (neither 0 nor the gunApp success 1). */
     static final int FAILED = 2;
+    /** The product id of a phone whose model the server doesn't know (the app's Config.getMallAppId). */
+    static final String UNKNOWN_MODEL = "0";
 
     /** A photo slot of the inspection, under the field names of the app's ItemPhotoBean. */
     public static final class Photo {
@@ -373,12 +375,12 @@ public final class DetailApi {
             return finishTrade(data, o);
         }));
         s.route(ORDER + "scanQrCode", c -> {
-            Report r = data.reports.get(String.valueOf(c.param("uniqueCode")));
+            Report r = report(s, data, c.param("uniqueCode"));
             return r == null ? ApiServer.fail(FAILED, "质检码不存在") : ApiServer.ok0(r);
         });
         s.route(ORDER + "associationUniqueCode", c -> change(orders, c, o -> {
             String code = c.param("uniqueCode");
-            Report r = code == null ? null : data.reports.get(code);
+            Report r = report(s, data, code);
             if (r == null) {
                 return "质检码不存在";
             }
@@ -386,6 +388,9 @@ public final class DetailApi {
                 return "订单当前状态不可同步";
             }
             data.syncedCodes.put(o.billNo, code);
+            if (UNKNOWN_MODEL.equals(r.productId)) {
+                return null; // the phone is known by its check only: the order keeps its model
+            }
             o.productId = r.productId;
             o.terminalName = r.terminalName;
             o.brandName = r.brandName;
@@ -485,6 +490,31 @@ public final class DetailApi {
             complete(o);
             return null;
         }));
+    }
+
+    /**
+     * The report of a quality code: the phone check tool's, or one made of the device information
+     * the inspection box synced under the code (DeviceApi); such a phone has no product of the
+     * server's, so its report names the unknown model (product id "0") and the phone's type.
+     */
+    private static Report report(ApiServer s, Data data, String code) {
+        if (code == null) {
+            return null;
+        }
+        Report r = data.reports.get(code);
+        String synced = s.store.devices.valuations.get(code);
+        if (r == null && synced != null) {
+            java.util.regex.Matcher type = java.util.regex.Pattern.compile("\"ProductType\"\\s*:\\s*\"([^\"]+)\"").matcher(synced);
+            r = new Report();
+            r.productId = UNKNOWN_MODEL;
+            r.brandName = "苹果";
+            r.terminalName = type.find() ? type.group(1) : "未知机型";
+            r.originModel = r.terminalName;
+            r.state = "1";
+            r.imgUrl = "";
+            r.autoValuations = synced;
+        }
+        return r;
     }
 
     /** What an order action does to the order; returns the refusal, or null when done. */

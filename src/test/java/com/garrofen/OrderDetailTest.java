@@ -795,4 +795,30 @@ public class OrderDetailTest {
             assertEquals("确认回收(到手¥" + o.totalPrice + ")", text(detail, R.id.button_inspection_machine));
         }
     }
+
+    @Test
+    public void scannedCodeTheServerDoesNotKnowIsRefusedAndAnUnknownModelSyncsAtOnce() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
+            String model = o.productId;
+            OrderActivity detail = openFromList(driver, o);
+
+            SharedPreManager.putString2(detail, o.billNo, "QC00000000");
+            SharedPreManager.setStatus(detail, o.billNo, OrderActivity.AFTER_SCAN);
+            OrderActivity.navigate(detail, o.billNo, null);
+            driver.settle(2000);
+            assertEquals("获取质检码接口异常,msg:质检码不存在", OrderListTest.toast());
+            assertNull(driver.server.store.details.syncedCodes.get(o.billNo));
+
+            // a phone the inspection box checked and synced: no product of the server's
+            driver.server.store.devices.valuations.put("QCF2LXK0ABCD12", "{\"ProductType\":\"iPhone14,2\",\"SerialNumber\":\"F2LXK0ABCD12\"}");
+            SharedPreManager.putString2(detail, o.billNo, "QCF2LXK0ABCD12");
+            OrderActivity.navigate(detail, o.billNo, null);
+            driver.settle(2000);
+            assertNotNull(showing(R.id.text_content));
+            assertEquals("QCF2LXK0ABCD12", driver.server.store.details.syncedCodes.get(o.billNo));
+            assertEquals(model, o.productId);
+            assertEquals(OrderActivity.SYNC_FINISH, SharedPreManager.getStatus(detail, o.billNo));
+        }
+    }
 }
