@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -702,6 +703,16 @@ public class OrderDetailTest {
             assertFalse(shown(d, R.id.group_status));
             assertFalse(shown(d, R.id.group_bottom));
             assertFalse(shown(d, R.id.group_operator));
+
+            // its guide pictures (URLs) open in the preview
+            o.tianMaoImgList.add(driver.server.url() + "/review/sample/screen.png");
+            o.tianMaoImgList.add(driver.server.url() + "/review/sample/back.png");
+            movedTo(driver, o, Orders.REVIEWED);
+            RecyclerView banner = (RecyclerView) ((ViewPager2) ((ViewGroup) d.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0);
+            banner.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Activity preview = driver.settle(1500);
+            assertEquals(PrePhonePicActivity.class, preview.getClass());
+            assertEquals("1/2", text(preview, R.id.tv_num));
         }
     }
 
