@@ -111,6 +111,7 @@ public final class ApiServer {
         IosApi.register(this);
         DeviceApi.register(this);
         RewardApi.register(this);
+        DetailApi.register(this);
         return this;
     }
 
