@@ -108,6 +108,7 @@ public final class ApiServer {
         track = TrackApi.register(this);
         OrderApi.register(this);
         DetailApi.register(this);
+        DeviceApi.register(this);
         return this;
     }
 

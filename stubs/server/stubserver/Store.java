@@ -34,6 +34,8 @@ public final class Store {
     public final Releases releases = new Releases();
     /** The order detail screen's data: photos, reviews, quality reports, payments ({@link DetailApi}). */
     public final DetailApi.Data details = new DetailApi.Data();
+    /** The iPhone check app's releases and files, and the synced check results (DeviceApi). */
+    public final DeviceApi.Data devices = new DeviceApi.Data();
 
     Store() {
         Worker seed = addWorker("10001", "张工", "SF10001");
