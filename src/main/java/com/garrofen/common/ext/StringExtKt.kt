@@ -40,7 +40,9 @@ fun String?.formatYuan() = buildString {
 fun String?.amountPositive() = ConvertUtils.toDouble(this, 0.0) > 0.0
 
 /**
- * Keys are the receiver prefixed with common_key_; a null receiver writes nothing.
+ * Keys are the receiver prefixed with common_key_ (the status), common_key_device_ (the stored
+ * value: the phone's device-info JSON) and common_key_quality_ (the quality code), so the three
+ * values of one order don't overwrite each other; a null receiver writes nothing.
  */
 fun String?.saveOrderStatus(orderStatus: OrderStatus) {
     this?.let {
@@ -58,24 +60,25 @@ fun String?.orderStatus() = this?.let {
 
 fun String?.saveStoredValue(iosHardware: String) {
     this?.let {
-        FXMMKVManager.getInstance().putString("common_key_$this", iosHardware)
+        FXMMKVManager.getInstance().putString("common_key_device_$this", iosHardware)
     }
 }
 
 fun String?.storedValue() = this?.let {
-    FXMMKVManager.getInstance().getString("common_key_$this")
+    FXMMKVManager.getInstance().getString("common_key_device_$this")
 }
 
 /**
- * A null receiver or a missing or empty stored string both yield "recovery".
+ * The quality code saved by saveQualityCode; a null receiver or a missing or empty code both
+ * yield "recovery".
  */
 fun String?.orStoredValue() = this?.let {
-    FXMMKVManager.getInstance().getString("common_key_$this")
+    FXMMKVManager.getInstance().getString("common_key_quality_$this")
 }.let { if (it.isNullOrEmpty()) "recovery" else it }
 
 fun String?.saveQualityCode(qualityCode: String = "") {
     this?.let {
-        FXMMKVManager.getInstance().putString("common_key_$this", qualityCode)
+        FXMMKVManager.getInstance().putString("common_key_quality_$this", qualityCode)
     }
 }
 

@@ -84,26 +84,28 @@ class ChooseSystemFragment : BaseMVPFragment() {
     }
 
     /**
-     * The three options behave as a single choice: each click selects itself and clears the
-     * others. The views are assumed present, so !! throws if any is missing.
+     * The three options behave as a single choice: each click selects itself, clears the others
+     * and opens its page. The views are assumed present, so !! throws if any is missing.
      */
     private fun bindClickListeners() {
         iosView?.setSingleClickHandler {
             iosView!!.isSelected = true
             androidView!!.isSelected = false
             exceptionView!!.isSelected = false
+            sendChooseEvent(OrderFragmentType.CONNECT_IOS)
         }
         androidView?.setSingleClickHandler {
             iosView!!.isSelected = false
             androidView!!.isSelected = true
             exceptionView!!.isSelected = false
+            sendChooseEvent(OrderFragmentType.QUALITY_ANDROID)
         }
         exceptionView?.setSingleClickHandler {
             iosView!!.isSelected = false
             androidView!!.isSelected = false
             exceptionView!!.isSelected = true
-            // Only the exception option contacts the server; iOS and Android just change the
-            // selection.
+            // Only the exception option contacts the server; iOS and Android open their
+            // connect pages (the inspection box, the Android check tool).
             requestAssociation()
         }
     }
@@ -137,6 +139,10 @@ class ChooseSystemFragment : BaseMVPFragment() {
 
     private fun sendTakePhotoEvent() {
         EventBusManager.getInstance().postSticky(OrderChooseFragmentEvent(OrderFragmentType.TAKE_PHOTO, orderDetail))
+    }
+
+    private fun sendChooseEvent(type: OrderFragmentType) {
+        EventBusManager.getInstance().postSticky(OrderChooseFragmentEvent(type, orderDetail))
     }
 
     private fun updateExceptionGroupVisibility() {

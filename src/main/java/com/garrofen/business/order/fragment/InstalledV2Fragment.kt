@@ -7,6 +7,10 @@ import android.widget.TextView
 import com.blankj.utilcode.util.PermissionUtils
 import com.rxjava.rxlife.life
 import com.garrofen.R
+import com.garrofen.business.order.bean.ConnectIOSFragmentType
+import com.garrofen.business.order.event.ConnectIOSFragmentEvent
+import com.garrofen.common.ext.nullToEmpty
+import com.draroren.library.device.DeviceHelper
 import com.garrofen.business.order.bean.OrderFragmentType
 import com.garrofen.business.order.bean.OrderStatus
 import com.garrofen.business.order.event.OrderChooseFragmentEvent
@@ -56,7 +60,14 @@ class InstalledV2Fragment : BaseMVPFragment() {
         titleBar?.setTitle("连接ios手机")
     }
 
+    /**
+     * Installs the check app again: the installed mark is taken off the stored device info and the
+     * box is started (or told of the attached phone), so the connect pages go through the install.
+     */
     private fun reinstall() {
+        orderNo.saveStoredValue(orderNo.storedValue().nullToEmpty().replace(ConnectionIOSFragment.EXTRA_INSTALLED, ""))
+        DeviceHelper.startDRARORENDevice(requireActivity())
+        EventBusManager.getInstance().postSticky(ConnectIOSFragmentEvent(ConnectIOSFragmentType.WAIT_CONNECT))
     }
 
     private fun initClickListeners() {

@@ -27,6 +27,7 @@ import com.garrofen.bean.event.OrderSearchClearEvent;
 import com.garrofen.bean.event.OrderSearchEvent;
 import com.garrofen.bean.request.Common;
 import com.garrofen.business.common.dialog.CommonDialog;
+import com.garrofen.business.order.OrderRootActivity;
 import com.garrofen.business.user.FeedbackActivity;
 import com.garrofen.business.web.WebViewActivity;
 import com.garrofen.common.manager.EventBusManager;
@@ -170,8 +171,8 @@ public class OrderAllFragment extends BaseMVPFragment {
    * 根据服务商，打开不同的订单页面
    */
   private void openOrderByVendor(String openPageType, String code) {
-    // selectedOrder must be set before this call; the click handlers do that. "SSH" and any
-    // unknown vendor code both open OrderActivity.
+    // selectedOrder must be set before this call; the click handlers do that. "SSH" opens
+    // OrderActivity, any unknown vendor code the V2 order flow (OrderRootActivity).
     String vendorCode = selectedOrder.getVendorCode();
 
     if (TextUtils.equals(vendorCode, "tcb")) {
@@ -190,7 +191,7 @@ public class OrderAllFragment extends BaseMVPFragment {
       WebActivity.navigate(requireContext(), url);
     } else {
       if (getActivity() != null) {
-        OrderActivity.navigate(getActivity(), selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
+        OrderRootActivity.navigate(getActivity(), selectedOrder.getOrderSn());
       }
     }
   }

@@ -27,6 +27,7 @@ import com.garrofen.bean.event.OrderSearchClearEvent;
 import com.garrofen.bean.event.OrderSearchEvent;
 import com.garrofen.bean.request.Common;
 import com.garrofen.business.common.dialog.CommonDialog;
+import com.garrofen.business.order.OrderRootActivity;
 import com.garrofen.business.user.FeedbackActivity;
 import com.garrofen.business.web.WebViewActivity;
 import com.garrofen.common.manager.EventBusManager;
@@ -348,8 +349,8 @@ public class OrderCompleteFragment extends BaseMVPFragment {
     // ==================== 跳转 ====================
 
     private void openVendorPage(String action, String code) {
-        // Vendor codes are matched exactly and case-sensitively; a null or unknown code goes to
-        // OrderActivity, the same as "SSH".
+        // Vendor codes are matched exactly and case-sensitively; "SSH" goes to OrderActivity, a
+        // null or unknown code to the V2 order flow (OrderRootActivity).
         String vendorCode = selectedOrder.getVendorCode();
         if (TextUtils.equals(vendorCode, "tcb")) {
             String url = buildTcbUrl(action, code,selectedOrder.getOrderSn());
@@ -369,7 +370,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
             WebActivity.navigate(requireContext(), url);
         }else {
             if (getActivity() != null) {
-                OrderActivity.navigate(getActivity(),selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
+                OrderRootActivity.navigate(getActivity(), selectedOrder.getOrderSn());
             }
         }
     }

@@ -417,19 +417,18 @@ class OrderDetailFragment : BaseMVPFragment() {
         // The event is posted even when orderDetail is null.
         postOrderDetailEvent()
         orderDetail ?: return
-        // Trade-in orders with a positive customer amount take the diff-price path, e.g. amount 50
-        // requests the price, while 0 or null goes straight to addAllSections.
-        val isTradeType = orderDetail!!.fxExtra.parseRecycleType() == RecycleType.TRADE_IN_TYPE
+        // Trade-in orders (fixType, as everywhere else) with a positive customer amount also take
+        // the diff-price path, e.g. amount 50 requests the price, while 0 or null doesn't.
+        val isTradeType = orderDetail!!.fixType.parseRecycleType() == RecycleType.TRADE_IN_TYPE
         if (isTradeType && !orderDetail!!.recycleExchangeInfo.isNull &&
             orderDetail!!.recycleExchangeInfo?.customerToRecycleAmount.isNull == false &&
             orderDetail!!.recycleExchangeInfo!!.customerToRecycleAmount!! > 0
         ) {
-            // On this path the change-new card is built once the price arrives, and addAllSections
-            // is not called here.
+            // On this path the change-new card is built once the price arrives, beside the
+            // sections below.
             requestDiffPrice()
-        } else {
-            addAllSections()
         }
+        addAllSections()
     }
 
     private fun postOrderDetailEvent() {
@@ -465,13 +464,13 @@ class OrderDetailFragment : BaseMVPFragment() {
 
     private fun handleSyncFinished() {
         // AFTER_SYNC is stored before the stored status is read back, so the check below sees
-        // whatever that store returns for this order number.
+        // the sync that has just been made.
         orderNo.saveOrderStatus(OrderStatus.AFTER_SYNC)
         val status = orderNo.orderStatus()
         orderDetail?.let {
             // syncFinished allows the refetch and success dialog at most once per fragment
             // instance, even if association succeeds again.
-            if (status == OrderStatus.SYNC_FINISH && it.toOrderStatus(it.statusId) == OrderStatus.WAIT_COME && !syncFinished) {
+            if (status == OrderStatus.AFTER_SYNC && it.toOrderStatus(it.statusId) == OrderStatus.WAIT_COME && !syncFinished) {
                 syncFinished = true
                 orderNo.saveOrderStatus(OrderStatus.SYNC_FINISH)
                 // The refetch rebuilds every section through applyOrderDetail with the new server
@@ -491,6 +490,15 @@ class OrderDetailFragment : BaseMVPFragment() {
             .setSureText("确定")
             .setShowSureButton(true)
             .showFromContext(context)
+    }
+
+    /**
+     * The server's status, except that WAIT_COME gives way to the status stored locally for the
+     * bill (the scan and sync steps), as on the native order page.
+     */
+    private fun OrderDetailV2Bean.localStatus(): OrderStatus? {
+        val status = toOrderStatus(statusId)
+        return if (status == OrderStatus.WAIT_COME) billNo.orderStatus() ?: status else status
     }
 
     private fun refreshChangeNew() {
@@ -548,8 +556,8 @@ class OrderDetailFragment : BaseMVPFragment() {
         orderDetail ?: return
         orderDetail?.let {
             // AFTER_SCAN, AFTER_SYNC and SYNC_FINISH are local scan states also matched here
-            // alongside server statuses.
-            when (it.toOrderStatus(it.statusId)) {
+            // alongside server statuses: they stand in for WAIT_COME (localStatus).
+            when (it.localStatus()) {
                 OrderStatus.WAIT_REVIEW -> addBottomV5View() // 待检测
                 OrderStatus.WAIT_COME -> addBottomV2View() // 待到检
                 OrderStatus.WAIT_OPERATOR_MAKE_UP -> addBottomV3View()// 待派单
@@ -571,7 +579,7 @@ class OrderDetailFragment : BaseMVPFragment() {
     private fun addChangeNewByStatus() {
         orderDetail ?: return
         orderDetail?.let {
-            when (it.toOrderStatus(it.statusId)) {
+            when (it.localStatus()) {
                 // Unlisted statuses fall back to the V5 card, the same one used for complete
                 // orders.
                 OrderStatus.CANCEL -> addChangeNewV3CardView()// 订单取消的

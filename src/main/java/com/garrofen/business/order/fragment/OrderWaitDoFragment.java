@@ -25,6 +25,7 @@ import com.garrofen.bean.event.OrderSearchClearEvent;
 import com.garrofen.bean.event.OrderSearchEvent;
 import com.garrofen.bean.request.Common;
 import com.garrofen.business.common.dialog.CommonDialog;
+import com.garrofen.business.order.OrderRootActivity;
 import com.garrofen.business.user.FeedbackActivity;
 import com.garrofen.business.web.WebViewActivity;
 import com.garrofen.common.manager.EventBusManager;
@@ -154,8 +155,8 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
 
     /**
      * Uses selectedOrder, so it must be called only after selectedOrder has been set. Vendor codes
-     * are matched exactly and case-sensitively. Any unlisted code, including null, takes the same
-     * route as "SSH".
+     * are matched exactly and case-sensitively. Any unlisted code, including null, opens the V2
+     * order flow (OrderRootActivity); "SSH" opens the native OrderActivity.
      */
     private void openOrderByVendor(String type, String code) {
         String vendorCode = this.selectedOrder.getVendorCode();
@@ -176,7 +177,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
             WebActivity.navigate(this.requireContext(), url);
         }else {
             if (this.getActivity() != null) {
-                OrderActivity.navigate(this.getActivity(), this.selectedOrder.getOrderSn(), UserSession.getInstance().getJobNum());
+                OrderRootActivity.navigate(this.getActivity(), this.selectedOrder.getOrderSn());
             }
         }
 

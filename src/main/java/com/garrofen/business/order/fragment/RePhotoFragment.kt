@@ -72,8 +72,6 @@ class RePhotoFragment : BaseMVPFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_re_photo
 
     override fun initData() {
-        // This registration is balanced by the unregister in O1.
-        EventBusManager.getInstance().register(this)
         loadingHelper = LoadingHelper().init(context)
         arguments?.let {
             // newInstance always stores the order. A null value throws here. If arguments are
@@ -132,7 +130,7 @@ class RePhotoFragment : BaseMVPFragment() {
     }
 
     override fun onDestroy() {
-        // This unregisters before the superclass call, matching the register in initData.
+        // The page subscribes to no event, so it is not registered; unregistering is a no-op.
         EventBusManager.getInstance().unregister(this)
         super.onDestroy()
     }

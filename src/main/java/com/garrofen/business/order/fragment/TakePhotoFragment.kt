@@ -83,7 +83,6 @@ class TakePhotoFragment : BaseMVPFragment() {
      * both read orderDetail. The loading dialog must exist before lazyData starts a request.
      */
     override fun initData() {
-        registerEventBus()
         createLoadingDialog2()
         readArguments()
         initTitleBar()

@@ -161,20 +161,24 @@ class OrderBottomV4View @JvmOverloads constructor(
     }
 
     private fun postChangePhoneData() {
-        // Cancels the recycle and confirms the purchase in one request. Loading is dismissed on
-        // both success and error.
+        // Confirms the recycle (the user agreed to the price) and the purchase in one request.
+        // Loading is dismissed on both success and error.
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/tradeAction").add("billNo", orderDetailV2Bean.billNo)
-            .add("recycleAction", "recycleCancel").add("buyAction", "buyOk").toObservableResponseV2(Any::class.java)
+            .add("recycleAction", "recycleOk").add("buyAction", "buyOk").toObservableResponseV2(Any::class.java)
             .doUISubscribe { getLoadingHelper().showLoading() }.doFinallyUI { getLoadingHelper().dismissLoading() }
             .life(this).subscribe({ onChangePhoneSuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
     /**
-     * Success moves to the pay step instead of refreshing the order, since the user may still owe
-     * a difference.
+     * Success moves to the pay step when the user owes a difference; when the user gets the extra
+     * (paid after the SMS, as the confirm dialog says) the order is refreshed instead.
      */
     private fun onChangePhoneSuccess() {
-        sendChooseFragmentEvent()
+        if ((orderDetailV2Bean.recycleExchangeInfo?.customerToRecycleAmount ?: 0.0) > 0.0) {
+            sendChooseFragmentEvent()
+        } else {
+            postRefreshEvent()
+        }
     }
 
     /**
