@@ -10,7 +10,7 @@ import cn.obvomex.camera.CameraStarterJava
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelreza.imageload.loader.ImageLoader
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.activity.PrePhonePicActivity
 import com.garrofen.bean.PrePhonePicBean
@@ -140,7 +140,7 @@ class ReturnPhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Ba
             .doFinallyUI {
                 loadingHelper.dismiss()
             }
-            .life(itemView)
+            .lifeOnMain(itemView)
             .subscribe({
                 applyUploadedImage(it, ivContent, itemPosition, filePath)
             }, {

@@ -13,7 +13,7 @@ import cn.obvomex.camera.CameraStarterJava
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelreza.imageload.loader.ImageLoader
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.activity.PrePhonePicActivity
 import com.garrofen.bean.PrePhonePicBean
@@ -63,7 +63,7 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
             .toObservableList(String::class.java)
             .doUISubscribe { loadingHelper.show() }
             .doFinallyUI { loadingHelper.dismiss() }
-            .life(itemView)
+            .lifeOnMain(itemView)
             .subscribe({ showUploadedImage(it, ivContent, itemPosition, filePath) }, { error -> ToastUtils.showErrorToast(error) })
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.event.OrderRefreshEventV2
@@ -134,7 +134,7 @@ class OldPhoneNoChangeDialog : BaseMVPFragmentDialog() {
             .toObservableResponseV2(Any::class.java)
             .doUISubscribe { loadingHelper.showLoading() }
             .doFinallyUI { loadingHelper.dismissLoading() }
-            .life(this).subscribe({
+            .lifeOnMain(this).subscribe({
                 handleBargainSuccess()
             }, {
                 // A failure only shows a toast. No refresh event is sent and the dialog stays

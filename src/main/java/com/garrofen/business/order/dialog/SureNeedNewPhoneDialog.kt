@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -96,7 +96,7 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
                 loadingHelper.dismissLoading()
                 commonDialog?.dismiss()
             }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({ onFinishOrderConfirmed() }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -128,7 +128,7 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
                 loadingHelper.dismissLoading()
                 dismiss()
             }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({ onBuyOkConfirmed() }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -148,7 +148,7 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
             .doFinallyUI {
                 loadingHelper.dismissLoading()
             }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({ onChangePhoneConfirmed() }, { ToastUtils.showErrorToast(it) })
     }
 

@@ -3,7 +3,7 @@ package com.garrofen.business.order.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.Group
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -121,7 +121,7 @@ class ChooseSystemFragment : BaseMVPFragment() {
             .asResponse(Any::class.java)
             .doUISubscribe { loadingHelper.showLoading() }
             .doFinallyUI { loadingHelper.dismissLoading() }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 Consumer<Any> { onAssociationSuccess() },
                 Consumer<Throwable> { ToastUtils.showErrorToast(it) }

@@ -3,7 +3,7 @@ package com.garrofen.business.order.fragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.pelreza.buglysdk.manager.BuglyManager
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.AppDownV2Bean
 import com.garrofen.business.order.bean.ConnectIOSFragmentType
@@ -394,7 +394,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
             .add("packageName", "FXDeviceCheckTools")
             .add("os", "iOS")
             .toObservable(AppDownV2Bean::class.java)
-            .life(this@ConnectionIOSFragment)
+            .lifeOnMain(this@ConnectionIOSFragment)
             .subscribe({ installOrDownloadApp(it) },
                 { e -> ToastUtils.showErrorToast(e) })
     }
@@ -430,7 +430,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
 
         RxHttp.get(downloadUrl)
             .toDownloadObservable(ipaFilePath)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({ path ->
                 // 处理下载完成
                 installDownloadedApp(bean, ipaFilePath)

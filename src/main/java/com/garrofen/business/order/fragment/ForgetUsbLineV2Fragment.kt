@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.blankj.utilcode.util.PermissionUtils
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.ConnectIOSFragmentType
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -117,7 +117,7 @@ class ForgetUsbLineV2Fragment : BaseMVPFragment() {
             .add("uniqueCode", uniqueCode)
             .add("autoValuations", orderNo.storedValue())
             .toObservableResponseV2(Any::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({
                 openOrderDetail()
             }, {

@@ -6,7 +6,7 @@ import android.view.ViewConfiguration
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.DiffPriceV2Bean
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -264,7 +264,7 @@ class GoPayFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/payStatus")
             .add("billNo", orderDetail.billNo)
             .asResponse(Any::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({ onPaySuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -275,7 +275,7 @@ class GoPayFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/tryTrade")
             .add("billNo", orderDetail.billNo)
             .asResponse(DiffPriceV2Bean::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({ showDiffPrice(it) }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -290,7 +290,7 @@ class GoPayFragment : BaseMVPFragment() {
             .asResponse(PayInfoV2Bean::class.java)
             .doUISubscribe { startRotation(); loadingHelper.show() }
             .doFinallyUI { stopRotation(); loadingHelper.dismiss() }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({ showPayInfo(it) }, { ToastUtils.showErrorToast(it) })
     }
 

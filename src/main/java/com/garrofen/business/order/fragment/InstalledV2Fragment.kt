@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.PermissionUtils
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.ConnectIOSFragmentType
 import com.garrofen.business.order.event.ConnectIOSFragmentEvent
@@ -110,7 +110,7 @@ class InstalledV2Fragment : BaseMVPFragment() {
             .add("uniqueCode", uniqueCode)
             .add("autoValuations", orderNo.storedValue())
             .toObservableResponseV2(Any::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({
                 openOrderDetail()
             }, {

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.bean.request.Common
 import com.garrofen.business.order.bean.ChannelType
@@ -186,7 +186,7 @@ class OrderDetailFragment : BaseMVPFragment() {
             .asClass(OrderDetailV2Bean::class.java)
             .doOnSubscribe { ThreadUtils.postOnMainThread { loadingHelper.show() } }
             .doFinally { ThreadUtils.postOnMainThread { loadingHelper.dismiss() } }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 { applyOrderDetail(it) },
                 { ToastUtils.showErrorToast(it) }
@@ -208,7 +208,7 @@ class OrderDetailFragment : BaseMVPFragment() {
             RxHttp.postJson("api/front/recycle/client/app-manage/anonymous/reviewInfo")
                 .add("billNo", orderNo)
                 .asList(QualityInfoV2Bean::class.java)
-                .life(this)
+                .lifeOnMain(this)
                 .subscribe(
                     { addQualityResults(it) },
                     { ToastUtils.showErrorToast(it) }
@@ -224,7 +224,7 @@ class OrderDetailFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/tryTrade")
             .add("billNo", orderNo)
             .asClass(DiffPriceV2Bean::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 { onDiffPriceLoaded(it) },
                 { ToastUtils.showErrorToast(it) }
@@ -242,7 +242,7 @@ class OrderDetailFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycle/client/app-manage/order/scanQrCode")
             .add("uniqueCode", orderNo.orStoredValue())
             .asClass(QRScanV2Bean::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 { applyScanResult(it) },
                 { ToastUtils.showErrorToast(it) }
@@ -261,7 +261,7 @@ class OrderDetailFragment : BaseMVPFragment() {
             .asClass(Any::class.java)
             .doOnSubscribe { ThreadUtils.postOnMainThread { loadingHelper.show() } }
             .doFinally { ThreadUtils.postOnMainThread { loadingHelper.dismiss() } }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 { handleSyncFinished() },
                 { ToastUtils.showErrorToast(it) }

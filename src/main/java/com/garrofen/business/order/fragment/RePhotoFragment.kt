@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.adapter.ReturnPhotoAdapter
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -163,7 +163,7 @@ class RePhotoFragment : BaseMVPFragment() {
         // The loading dialog shows on subscribe and is dismissed after either success or error.
         call.doUISubscribe { loadingHelper!!.show() }
             .doFinallyUI { loadingHelper!!.dismiss() }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(Consumer { list -> showReturnPhotoList(list as List<OrderPhotoBean>) }, Consumer { throwable -> ToastUtils.showErrorToast(throwable) })
 
 
@@ -230,7 +230,7 @@ class RePhotoFragment : BaseMVPFragment() {
                 .toObservableResponseV2(Any::class.java)
                 .doUISubscribe { loadingHelper!!.show() }
                 .doFinallyUI { loadingHelper!!.dismiss() }
-                .life(this)
+                .lifeOnMain(this)
                 .subscribe(Consumer { onCommitSuccess() }, Consumer { throwable -> ToastUtils.showErrorToast(throwable) })
     }
 

@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.adapter.TakePhotoAdapter
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -214,7 +214,7 @@ class TakePhotoFragment : BaseMVPFragment() {
             .toObservableResponseV2(Any::class.java)
             .doUISubscribe { loadingHelper.show() }
             .doFinallyUI { loadingHelper.dismiss() }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(Consumer {
                 onCommitSuccess()
             }, Consumer {
@@ -251,7 +251,7 @@ class TakePhotoFragment : BaseMVPFragment() {
             loadingHelper.show()
         }.doFinallyUI {
             loadingHelper.dismiss()
-        }.life(this)
+        }.lifeOnMain(this)
             .subscribe(Consumer {
                     showTakePhotoData(it as TakePhotoV2Bean)
             }, Consumer {

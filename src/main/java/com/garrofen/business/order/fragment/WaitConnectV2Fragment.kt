@@ -3,7 +3,7 @@ package com.garrofen.business.order.fragment
 import android.graphics.Paint
 import android.os.Bundle
 import android.widget.TextView
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.APPConfigV2Bean
 import com.garrofen.business.order.bean.ConnectIOSFragmentType
@@ -85,7 +85,7 @@ class WaitConnectV2Fragment : BaseMVPFragment() {
             .add("type", "2")
             .add("billNo", orderNo)
             .toObservableResponse(APPConfigV2Bean::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(Consumer { bean ->
                 updateForgetVisibility(bean)
             }, Consumer {

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -89,7 +89,7 @@ class ChangeNewV1CardView @JvmOverloads constructor(
             .toObservableResponseV2(Any::class.java)
             .doUISubscribe { loadingHelper.show() }
             .doFinallyUI { loadingHelper.dismiss() }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({ doOnTradeActionSuccess() }, { ToastUtils.showErrorToast(it) })
     }
 

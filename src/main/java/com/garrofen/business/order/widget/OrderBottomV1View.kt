@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -164,7 +164,7 @@ class OrderBottomV1View @JvmOverloads constructor(
             .toObservableResponseV2(Any::class.java)
             .doUISubscribe { loadingHelper.showLoading() }
             .doFinallyUI { loadingHelper.dismissLoading() }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 Consumer { markCancelled() },
                 Consumer { error -> ToastUtils.showErrorToast(error) }

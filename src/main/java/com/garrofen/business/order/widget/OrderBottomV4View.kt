@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -166,7 +166,7 @@ class OrderBottomV4View @JvmOverloads constructor(
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/tradeAction").add("billNo", orderDetailV2Bean.billNo)
             .add("recycleAction", "recycleOk").add("buyAction", "buyOk").toObservableResponseV2(Any::class.java)
             .doUISubscribe { getLoadingHelper().showLoading() }.doFinallyUI { getLoadingHelper().dismissLoading() }
-            .life(this).subscribe({ onChangePhoneSuccess() }, { ToastUtils.showErrorToast(it) })
+            .lifeOnMain(this).subscribe({ onChangePhoneSuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
     /**
@@ -205,7 +205,7 @@ class OrderBottomV4View @JvmOverloads constructor(
             .toObservableResponseV2(Any::class.java)
             .doOnSubscribe { ThreadUtils.postOnMainThread { getLoadingHelper().showLoading() } }
             .doFinally { ThreadUtils.postOnMainThread { getLoadingHelper().dismissLoading() } }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({ onSureRecycleSuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -234,7 +234,7 @@ class OrderBottomV4View @JvmOverloads constructor(
         RxHttp.postJson("api/front/recycle/client/app-manage/order/recycleOldMachine")
             .add("billNo", orderDetailV2Bean.billNo).toObservableResponseV2(Any::class.java)
             .doUISubscribe { getLoadingHelper().showLoading() }.doFinallyUI { getLoadingHelper().dismissLoading() }
-            .life(this).subscribe({ onRecycleOldSuccess() }, { ToastUtils.showErrorToast(it) })
+            .lifeOnMain(this).subscribe({ onRecycleOldSuccess() }, { ToastUtils.showErrorToast(it) })
     }
 
     private fun onRecycleOldSuccess() {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderStatus
@@ -125,7 +125,7 @@ class OrderBottomV5View @JvmOverloads constructor(
                 // error.
                 loadingHelper.dismissLoading()
             }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({
                 markOrderCancelled()
             }, {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.CheckCodeV2Bean
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -61,7 +61,7 @@ class OrderStatusV3View @JvmOverloads constructor(
                 // never stays open.
                 loadingHelper.dismissLoading()
             }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({
                 setCheckCodeData(it)
             },{

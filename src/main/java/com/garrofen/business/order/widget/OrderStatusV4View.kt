@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.CheckCodeV2Bean
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -82,7 +82,7 @@ class OrderStatusV4View : FrameLayout {
             .toObservableResponse(CheckCodeV2Bean::class.java)
             .doUISubscribe { loadingHelper.showLoading() }
             .doFinallyUI { loadingHelper.dismissLoading() }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({
                 setCheckCodeData(it)
             }, {
