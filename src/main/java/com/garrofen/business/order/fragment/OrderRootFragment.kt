@@ -118,7 +118,9 @@ class OrderRootFragment : BaseMVPFragment() {
 
     /**
      * The current page is hidden, not removed, so it keeps its state. A fragment that is not yet
-     * added is added to fl_content, and one already added is only shown again.
+     * added is added to fl_content, and one already added is only shown again. A switch may come
+     * while another screen is on top (the scanner's result), when the host is stopped, so the
+     * transaction is committed allowing state loss.
      */
     private fun switchFragment(fragment: Fragment?) {
 
@@ -134,9 +136,9 @@ class OrderRootFragment : BaseMVPFragment() {
         if (currentFragment != fragment) {
             val transaction = childFragmentManager.beginTransaction()
             if (!fragment.isAdded) {
-                transaction.hide(currentFragment!!).add(R.id.fl_content, fragment).commit()
+                transaction.hide(currentFragment!!).add(R.id.fl_content, fragment).commitAllowingStateLoss()
             } else {
-                transaction.hide(currentFragment!!).show(fragment).commit()
+                transaction.hide(currentFragment!!).show(fragment).commitAllowingStateLoss()
             }
             currentFragment = fragment
         } else {
