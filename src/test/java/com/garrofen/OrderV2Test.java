@@ -1,0 +1,280 @@
+package com.garrofen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrofen.business.main.OrderListV2Fragment;
+import com.garrofen.business.order.OrderRootActivity;
+import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.DetailApi;
+import stubserver.Orders;
+
+/**
+ * J15 the V2 order-detail flow (OrderRootActivity and its pages) and J29 the Android phone check,
+ * each from the app's start: log in, the orders tab, an order of a vendor the tabs don't list.
+ * Then the rules that pick the detail's cards by status.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderV2Test {
+    private static final String WORKER = "10001";
+    /** A vendor the to-do tab does not list: its orders open the V2 flow. */
+    private static final String V2_VENDOR = "OSDV2";
+
+    @After
+    public void noFrame() {
+        System.clearProperty("camera.frame");
+    }
+
+    /** A customer's new order for the seed worker. */
+    private static Orders.Order newOrder(AppDriver driver, String vendor, int status, boolean tradeIn) {
+        Orders.Order o = driver.server.store.orders.add(driver.server.store.workers.get(WORKER), vendor, status, tradeIn,
+                LocalDateTime.now().withNano(0));
+        o.businessType = 0;
+        o.confirmBuy = false;
+        return o;
+    }
+
+    /** From the launcher: log in, the orders tab's to-do list, tap the newest order, pass the phone check. */
+    private static Activity openFromStart(AppDriver driver, Orders.Order o) throws Exception {
+        Activity main = driver.login(WORKER, "SF" + WORKER);
+        OrderListV2Fragment orders = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderListV2Fragment) {
+                orders = (OrderListV2Fragment) f;
+            }
+        }
+        assertNotNull("the orders tab on " + main, orders);
+        View todo = orders.getChildFragmentManager().getFragments().get(0).requireView();
+        assertEquals(o.billNo, OrderListTest.shownOrderNo(todo, 0));
+        OrderListTest.tapRow(todo, 0, 0);
+        Dialog check = ShadowDialog.getLatestDialog();
+        if (check instanceof ConfirmOrderDetailDialog && check.isShowing()) {
+            ((EditText) check.findViewById(R.id.edit_phone_end)).setText(o.customerPhone.substring(7));
+            check.findViewById(R.id.button_confirm).performClick();
+        }
+        return driver.settle(2500);
+    }
+
+    /** The view with this id on the page the user sees (pages that are switched away stay, hidden). */
+    static View shownView(Activity a, int id) {
+        View found = null;
+        for (View v : views(a.getWindow().getDecorView())) {
+            if (v.getId() == id && v.isShown()) {
+                found = v;
+            }
+        }
+        return found;
+    }
+
+    static void tap(Activity a, int id) {
+        View v = shownView(a, id);
+        assertNotNull("no " + a.getResources().getResourceEntryName(id) + " on screen", v);
+        v.performClick();
+    }
+
+    static String shownText(Activity a, int id) {
+        View v = shownView(a, id);
+        assertNotNull("no " + a.getResources().getResourceEntryName(id) + " on screen", v);
+        return ((TextView) v).getText().toString();
+    }
+
+    static String title(Activity a) {
+        return shownText(a, R.id.tv_title);
+    }
+
+    private static List<View> views(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The card class the detail shows in a slot, or null when the slot is empty. */
+    static String card(Activity a, int slot) {
+        FrameLayout f = (FrameLayout) shownView(a, slot);
+        return f == null || f.getChildCount() == 0 ? null : f.getChildAt(0).getClass().getSimpleName();
+    }
+
+    /** The latest dialog that is showing; taps its sure button. */
+    static Dialog sure(AppDriver driver) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        d.findViewById(R.id.tv_sure).performClick();
+        driver.settle(1500);
+        return d;
+    }
+
+    /** The stand-in camera sees this picture. */
+    static void cameraSees(Bitmap picture) throws Exception {
+        File file = File.createTempFile("frame", ".png");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.frame", file.getPath());
+    }
+
+    static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (matrix.get(x, y)) {
+                    bitmap.setPixel(x, y, Color.BLACK);
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    static Bitmap solid(int colour) {
+        Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        return b;
+    }
+
+    /** The quality code the check tool shows for a phone of the order's model. */
+    static String qualityCodeFor(AppDriver driver, Orders.Order o) {
+        for (Map.Entry<String, DetailApi.Report> e : driver.server.store.details.reports.entrySet()) {
+            if (e.getValue().productId.equals(o.productId)) {
+                return e.getKey();
+            }
+        }
+        throw new AssertionError("no report for " + o.productId);
+    }
+
+    /** The customer's phone opens the pay URL of the QR code. */
+    static void customerPays(String payUrl) throws Exception {
+        try (InputStream in = new URL(payUrl).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void tradeInOrderGoesThroughCheckPhotosReviewPayAndReset() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+            Orders.Order o = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, true);
+            Activity a = openFromStart(driver, o);
+            assertEquals(OrderRootActivity.class, a.getClass());
+            assertEquals("订单详情", title(a));
+            assertEquals("待来店", shownText(a, R.id.tv_status));
+            assertEquals(o.billNo, shownText(a, R.id.tv_order_no));
+
+            // the phone is checked with the Android check tool; its quality code is scanned
+            tap(a, R.id.tv_operation);
+            driver.settle(800);
+            assertEquals("选择回收机型", title(a));
+            tap(a, R.id.view_android);
+            driver.settle(800);
+            tap(a, R.id.tv_next_step);
+            driver.settle(800);
+            tap(a, R.id.tv_next_step);
+            driver.settle(800);
+            cameraSees(qr("qualityId=" + qualityCodeFor(driver, o)));
+            tap(a, R.id.view_scan);
+            driver.settle(3000);
+            assertEquals("订单详情", title(a));
+            assertEquals(qualityCodeFor(driver, o), driver.server.store.details.syncedCodes.get(o.billNo));
+            Dialog synced = ShadowDialog.getLatestDialog();
+            assertEquals("扫码同步成功！", ((TextView) synced.findViewById(R.id.tv_content)).getText().toString());
+            synced.findViewById(R.id.tv_sure).performClick();
+            driver.settle(500);
+
+            // photos: the required four, the others excused by a reason
+            tap(a, R.id.tv_operation_right);
+            driver.settle(800);
+            sure(driver);
+            assertEquals("订单详情", title(a));
+            RecyclerView slots = (RecyclerView) shownView(a, R.id.rv_photo);
+            assertEquals(9, slots.getAdapter().getItemCount());
+            cameraSees(solid(Color.rgb(40, 120, 200)));
+            for (int i = 0; i < 4; i++) {
+                slots.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_again_photo).performClick();
+                OrderDetailTest.shoot(driver);
+            }
+            tap(a, R.id.btn_commit);
+            driver.settle(500);
+            assertTrue(OrderListTest.toast(), OrderListTest.toast().startsWith("请重新拍摄第5张"));
+            ((CheckBox) shownView(a, R.id.check_cant_boot)).setChecked(true);
+            tap(a, R.id.btn_commit);
+            driver.settle(2500);
+            assertEquals(Orders.WAIT_REVIEW, o.statusId);
+            assertEquals("未估价", shownText(a, R.id.tv_status));
+
+            // the back office passes the photos; the worker refreshes
+            driver.server.store.details.review(o.billNo, null);
+            tap(a, R.id.tv_operation_right);
+            driver.settle(1500);
+            assertEquals("已估价", shownText(a, R.id.tv_status));
+            String owed = o.recycleExchangeInfo.customerToRecycleAmount;
+            assertTrue(shownText(a, R.id.tv_operation_right).startsWith("以旧换新(补差"));
+
+            // trade in: the customer pays the difference by the QR code
+            tap(a, R.id.tv_operation_right);
+            driver.settle(500);
+            sure(driver);
+            assertEquals("recycleOk/buyOk", driver.server.store.details.tradeChoices.get(o.billNo));
+            assertEquals(Double.parseDouble(owed), Double.parseDouble(shownText(a, R.id.tv_diff_price).replace("¥", "")), 0.001);
+            DetailApi.PayOrder pay = driver.server.store.details.payOrders.get(o.billNo);
+            assertEquals("微信支付", shownText(a, R.id.tv_payment_way));
+            tap(a, R.id.tv_next);
+            driver.settle(1000);
+            assertEquals("用户尚未完成支付", OrderListTest.toast());
+            customerPays(pay.payUrl);
+            tap(a, R.id.tv_next);
+            driver.settle(2000);
+            assertEquals(Orders.RESET_SYSTEM, o.statusId);
+            assertEquals("订单详情", title(a));
+            assertEquals("OrderStatusV6View", card(a, R.id.fl_order_status));
+            Screens.save(Screens.capture(a), "OrderV2-reset.png");
+        }
+    }
+}
