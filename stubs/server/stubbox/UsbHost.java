@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -41,12 +42,15 @@ public final class UsbHost {
     }
 
     private static final Map<String, Peer> PEERS = new ConcurrentHashMap<>();
+    /** Every device plugged here, gone or not. */
+    private static final Set<String> KNOWN = ConcurrentHashMap.newKeySet();
 
     private UsbHost() {
     }
 
     public static void plug(UsbDevice device, Peer peer) {
         PEERS.put(device.getDeviceName(), peer);
+        KNOWN.add(device.getDeviceName());
         ShadowUsbManager usb = Shadow.extract(usbManager());
         usb.addOrUpdateUsbDevice(device, false);
         app().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
@@ -87,7 +91,10 @@ public final class UsbHost {
         }
     }
 
-    /** A connection whose bulk transfers go to the plugged device's peer. */
+    /**
+     * A connection whose bulk transfers go to the plugged device's peer; connections to devices
+     * not plugged here keep Robolectric's behaviour.
+     */
     @Implements(UsbDeviceConnection.class)
     public static class Connection extends ShadowUsbDeviceConnection {
         @RealObject
@@ -96,14 +103,19 @@ public final class UsbHost {
         @Resetter
         public static void reset() {
             PEERS.clear();
+            KNOWN.clear();
         }
 
+        @Override
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
             UsbDevice device = ReflectionHelpers.getField(real, "mDevice");
-            Peer peer = device == null ? null : PEERS.get(device.getDeviceName());
+            if (device == null || !KNOWN.contains(device.getDeviceName())) {
+                return super.bulkTransfer(endpoint, buffer, offset, length, timeout);
+            }
+            Peer peer = PEERS.get(device.getDeviceName());
             if (peer == null) {
-                // gone from the cable (or never there): the transfer fails
+                // gone from the cable: the transfer fails
                 return -1;
             }
             return endpoint.getDirection() == UsbConstants.USB_DIR_OUT
@@ -111,6 +123,7 @@ public final class UsbHost {
                     : peer.toHost(buffer, offset, length, timeout);
         }
 
+        @Override
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
             return bulkTransfer(endpoint, buffer, 0, length, timeout);

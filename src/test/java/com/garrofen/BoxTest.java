@@ -25,6 +25,7 @@ import com.draroren.library.device.IHIDAction;
 import com.draroren.library.event.DeviceStatusEvent;
 import com.garrofen.activity.IOsDetectActivity;
 import com.garrofen.activity.OrderActivity;
+import com.garrofen.business.main.NewMainActivity;
 import com.garrofen.fragment.BreakConnectFragment;
 import com.garrofen.fragment.ConnectedFragment;
 import com.garrofen.fragment.ConnectingFragment;
@@ -92,10 +93,15 @@ public class BoxTest {
     @Test
     public void iPhoneCheckThroughTheBox() throws Exception {
         try (AppDriver driver = new AppDriver()) {
-            // as the order's system choice opens it (ChoiceSystemActivity: iOS)
-            Activity a = driver.open(new Intent(AppDriver.app(), IOsDetectActivity.class)
-                    .putExtra(ScanTipFragment.BILL_NO_KEY, BILL_NO));
-            List<String> pages = pagesShown((FragmentActivity) a);
+            Activity main = driver.login("10001", "SF10001");
+            assertEquals(NewMainActivity.class, main.getClass());
+            int toastsBefore = toasts().size();
+            // opened as the order's system choice opens it (ChoiceSystemActivity, iOS; the order
+            // screens come with issues 4 and 5)
+            main.startActivity(new Intent(main, IOsDetectActivity.class).putExtra(ScanTipFragment.BILL_NO_KEY, BILL_NO));
+            Activity a = driver.settle(3000);
+            assertEquals(IOsDetectActivity.class, a.getClass());
+            List<Class<?>> pages = pagesShown((FragmentActivity) a);
             assertEquals("等待连接", text(a, R.id.text_installed));
 
             InspectionBox box = new InspectionBox();
@@ -110,10 +116,10 @@ public class BoxTest {
             driver.settle(1500);
             phone.trust();
             driver.settle(5000);
-            assertEquals(Arrays.asList("WaitConnectFragment", "ConnectingFragment", "BreakConnectFragment",
-                    "ConnectingFragment", "ConnectedFragment", "InstalledFragment"), pages);
+            assertEquals(Arrays.asList(WaitConnectFragment.class, ConnectingFragment.class, BreakConnectFragment.class,
+                    ConnectingFragment.class, ConnectedFragment.class, InstalledFragment.class), pages);
             assertEquals("已安装", text(a, R.id.text_installed));
-            assertEquals(Arrays.asList("开始验机", "下载苹果验机app成功", "安装完成"), toasts());
+            assertEquals(Arrays.asList("开始验机", "下载苹果验机app成功", "安装完成"), toasts().subList(toastsBefore, toasts().size()));
             byte[] ipa = driver.server.store.devices.files.get("FXDeviceCheckTools-1.3.0.ipa");
             assertEquals(Arrays.asList(md5(ipa)), phone.installed);
 
@@ -261,19 +267,19 @@ public class BoxTest {
         }
     }
 
-    /** Class names of the pages the screen shows, in order. */
-    private static List<String> pagesShown(FragmentActivity a) {
-        List<String> pages = new CopyOnWriteArrayList<>();
+    /** The pages the screen shows, in order. */
+    private static List<Class<?>> pagesShown(FragmentActivity a) {
+        List<Class<?>> pages = new CopyOnWriteArrayList<>();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.container) {
-                pages.add(f.getClass().getSimpleName());
+                pages.add(f.getClass());
             }
         }
         a.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 if (f.getId() == R.id.container) {
-                    pages.add(f.getClass().getSimpleName());
+                    pages.add(f.getClass());
                 }
             }
         }, false);
