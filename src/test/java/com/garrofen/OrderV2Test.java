@@ -23,6 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrofen.activity.ResetSystemSettingActivity;
+import com.garrofen.activity.ResetSystemSettingV2Activity;
 import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.business.order.OrderRootActivity;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
@@ -198,7 +200,7 @@ public class OrderV2Test {
     }
 
     @Test
-    public void tradeInOrderGoesThroughCheckPhotosReviewPayAndReset() throws Exception {
+    public void tradeInOrderGoesFromTheCheckThroughPhotosReviewAndPaymentToCompletion() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
             Orders.Order o = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, true);
@@ -274,7 +276,19 @@ public class OrderV2Test {
             assertEquals(Orders.RESET_SYSTEM, o.statusId);
             assertEquals("订单详情", title(a));
             assertEquals("OrderStatusV6View", card(a, R.id.fl_order_status));
-            Screens.save(Screens.capture(a), "OrderV2-reset.png");
+
+            // the phone is reset to its factory settings, photographed, and the order completes
+            tap(a, R.id.tv_reset);
+            Activity reset = driver.settle(1500);
+            assertEquals("android".equals(o.system) ? ResetSystemSettingV2Activity.class : ResetSystemSettingActivity.class, reset.getClass());
+            cameraSees(solid(Color.rgb(200, 80, 40)));
+            reset.findViewById(R.id.iv_take_phone).performClick();
+            OrderDetailTest.shoot(driver);
+            reset.findViewById(R.id.tv_commit).performClick();
+            assertEquals(a, driver.settle(2500));
+            assertEquals(Orders.COMPLETE, o.statusId);
+            assertEquals("已完成", shownText(a, R.id.tv_status));
+            assertEquals("OrderStatusV4View", card(a, R.id.fl_order_status));
         }
     }
 }
