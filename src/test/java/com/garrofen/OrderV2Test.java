@@ -12,23 +12,32 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrofen.activity.AndroidDetectActivity;
+import com.garrofen.activity.ChoiceSystemActivity;
+import com.garrofen.activity.OrderActivity;
 import com.garrofen.activity.ResetSystemSettingActivity;
 import com.garrofen.activity.ResetSystemSettingV2Activity;
 import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.business.order.OrderRootActivity;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -176,6 +185,19 @@ public class OrderV2Test {
         return bitmap;
     }
 
+    /** What a QR code the screen shows says. */
+    static String decode(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
+    /** The bitmap an image view shows. */
+    static Bitmap shownBitmap(View imageView) {
+        return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
+    }
+
     static Bitmap solid(int colour) {
         Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
@@ -196,6 +218,47 @@ public class OrderV2Test {
     static void customerPays(String payUrl) throws Exception {
         try (InputStream in = new URL(payUrl).openStream()) {
             in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void androidCheckPagesScanTheQualityCodeBackIntoTheOrder() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+            Orders.Order o = newOrder(driver, "SSH", Orders.WAIT_COME, false);
+            Activity detail = openFromStart(driver, o);
+            assertEquals(OrderActivity.class, detail.getClass());
+            detail.findViewById(R.id.button_inspection_machine).performClick();
+            Activity choice = driver.settle(1000);
+            assertEquals(ChoiceSystemActivity.class, choice.getClass());
+            choice.findViewById(R.id.view_android).performClick();
+            Activity check = driver.settle(1500);
+            assertEquals(AndroidDetectActivity.class, check.getClass());
+
+            // step 1: the check tool's download link, as a QR code and as text
+            String url = ((TextView) check.findViewById(R.id.text_download_url)).getText().toString();
+            assertTrue(url, url.contains("appName=FXDeviceCheckTools"));
+            assertEquals(url, decode(shownBitmap(check.findViewById(R.id.image_qrcode))));
+            check.findViewById(R.id.button_next_step).performClick();
+            driver.settle(500);
+            check.findViewById(R.id.button_last_step).performClick(); // step 2 back to step 1
+            driver.settle(500);
+            assertNotNull(check.findViewById(R.id.text_download_url));
+            check.findViewById(R.id.button_next_step).performClick();
+            driver.settle(500);
+            check.findViewById(R.id.button_next_step).performClick();
+            driver.settle(500);
+
+            // step 3: a code that isn't the tool's is refused; the tool's code goes back to the order
+            cameraSees(qr("https://example.org/not-a-quality-code"));
+            check.findViewById(R.id.view_scan).performClick();
+            driver.settle(1500);
+            assertEquals("格式错误", OrderListTest.toast());
+            assertNull(driver.server.store.details.syncedCodes.get(o.billNo));
+            cameraSees(qr("qualityId=" + qualityCodeFor(driver, o)));
+            check.findViewById(R.id.view_scan).performClick();
+            assertEquals(detail, driver.settle(3000));
+            assertEquals(qualityCodeFor(driver, o), driver.server.store.details.syncedCodes.get(o.billNo));
         }
     }
 
