@@ -45,7 +45,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,6 +60,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.draroren.library.device.DRARORENUtil;
+
+import stubbox.InspectionBox;
+import stubbox.UsbHost;
 import stubserver.DetailApi;
 import stubserver.Orders;
 
@@ -259,6 +265,65 @@ public class OrderV2Test {
             check.findViewById(R.id.view_scan).performClick();
             assertEquals(detail, driver.settle(3000));
             assertEquals(qualityCodeFor(driver, o), driver.server.store.details.syncedCodes.get(o.billNo));
+        }
+    }
+
+    /** The iPhone choice: the connect pages follow the inspection box until the check app is installed and its code scanned. */
+    @Test
+    @Config(shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
+    public void iPhoneChoiceFollowsTheBoxToTheScannedCheck() throws Exception {
+        ReflectionHelpers.setStaticField(DRARORENUtil.class, "instance", null);
+        try (AppDriver driver = new AppDriver()) {
+            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+            Orders.Order o = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, false);
+            o.terminalName = "iPhone 13";
+            o.system = "iOS";
+            Activity a = openFromStart(driver, o);
+            tap(a, R.id.tv_operation);
+            driver.settle(800);
+            tap(a, R.id.view_ios);
+            driver.settle(1500);
+            assertEquals("连接ios手机", title(a));
+            assertNotNull(shownView(a, R.id.tv_forget)); // the server offers the check without the cable
+
+            InspectionBox box = new InspectionBox();
+            box.plug();
+            InspectionBox.IPhone phone = new InspectionBox.IPhone("iPhone14,5", "F2LXK0QWER34", "17.4.1");
+            box.plugPhone(phone);
+            driver.settle(1500);
+            phone.trust();
+            driver.settle(6000);
+            assertNotNull("installed page", shownView(a, R.id.tv_reInstall));
+            assertEquals(1, phone.installed.size());
+
+            // installed again: the box is asked for the phone and the kept check app goes on again
+            tap(a, R.id.tv_reInstall);
+            driver.settle(6000);
+            assertNotNull("installed page", shownView(a, R.id.tv_reInstall));
+            assertEquals(2, phone.installed.size());
+            assertEquals(phone.installed.get(0), phone.installed.get(1));
+
+            // the check app's report reaches the server; its code is scanned and synced with the device info
+            String code = phone.checkAppCode().replace("qualityId=", "");
+            DetailApi.Report report = new DetailApi.Report();
+            report.productId = o.productId;
+            report.terminalName = o.terminalName;
+            report.brandName = o.brandName;
+            driver.server.store.details.reports.put(code, report);
+            cameraSees(qr(phone.checkAppCode()));
+            tap(a, R.id.view_scan);
+            driver.settle(3000);
+            String valuations = driver.server.store.devices.valuations.get(code);
+            assertNotNull(valuations);
+            assertTrue(valuations, valuations.contains(phone.udid));
+            assertEquals("订单详情", title(a));
+            assertEquals(code, driver.server.store.details.syncedCodes.get(o.billNo));
+            box.unplug();
+        } finally {
+            DRARORENUtil link = ReflectionHelpers.getStaticField(DRARORENUtil.class, "instance");
+            if (link != null) {
+                link.onDestroy();
+            }
         }
     }
 

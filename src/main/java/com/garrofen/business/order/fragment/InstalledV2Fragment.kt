@@ -61,13 +61,15 @@ class InstalledV2Fragment : BaseMVPFragment() {
     }
 
     /**
-     * Installs the check app again: the installed mark is taken off the stored device info and the
-     * box is started (or told of the attached phone), so the connect pages go through the install.
+     * Installs the check app again: the installed mark is taken off the stored device info, the box
+     * is started (or told of the attached phone) and asked for the phone's details; a phone on the
+     * cable is installed again from them, else the pages wait for the cable.
      */
     private fun reinstall() {
         orderNo.saveStoredValue(orderNo.storedValue().nullToEmpty().replace(ConnectionIOSFragment.EXTRA_INSTALLED, ""))
         DeviceHelper.startDRARORENDevice(requireActivity())
         EventBusManager.getInstance().postSticky(ConnectIOSFragmentEvent(ConnectIOSFragmentType.WAIT_CONNECT))
+        DeviceHelper.phoneDetailMes()
     }
 
     private fun initClickListeners() {
