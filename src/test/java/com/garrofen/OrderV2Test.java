@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,6 +33,9 @@ import com.garrofen.activity.ResetSystemSettingActivity;
 import com.garrofen.activity.ResetSystemSettingV2Activity;
 import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.business.order.OrderRootActivity;
+import com.garrofen.business.order.bean.OrderStatus;
+import com.garrofen.common.ext.StringExtKtKt;
+import com.garrofen.common.manager.UserSession;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -417,6 +421,120 @@ public class OrderV2Test {
             assertEquals(Orders.COMPLETE, o.statusId);
             assertEquals("已完成", shownText(a, R.id.tv_status));
             assertEquals("OrderStatusV4View", card(a, R.id.fl_order_status));
+        }
+    }
+
+    /** The V2 detail of an order, opened for the signed-in seed worker. */
+    private static Activity openDetail(AppDriver driver, Orders.Order o) throws Exception {
+        UserSession.getInstance().saveToken(driver.server.store.login(driver.server.store.workers.get(WORKER)));
+        UserSession.getInstance().saveJobNum(WORKER);
+        Activity a = driver.open(new Intent(AppDriver.app(), OrderRootActivity.class).putExtra("extra_order_no", o.billNo));
+        assertEquals("订单详情", title(a));
+        return a;
+    }
+
+    @Test
+    public void cardsFollowTheOrdersStatus() throws Exception {
+        // status, status card, product card, bottom bar (null: none), operator shown
+        Object[][] rules = {
+                {Orders.WAIT_COME, "OrderStatusV5View", "ProductInfoV1View", "OrderBottomV2View", true},
+                {Orders.WAIT_REVIEW, "OrderStatusV5View", "ProductInfoV1View", "OrderBottomV5View", true},
+                {Orders.REVIEWED, "OrderStatusV7View", "ProductInfoV2View", "OrderBottomV4View", true},
+                {Orders.WAIT_OPERATOR_MAKE_UP, "OrderStatusV2View", "ProductInfoV2View", "OrderBottomV3View", true},
+                {Orders.RESET_SYSTEM, "OrderStatusV6View", "ProductInfoV2View", null, true},
+                {Orders.WAIT_MONEY, "OrderStatusV1View", "ProductInfoV2View", "OrderBottomV6View", true},
+                {Orders.COMPLETE, "OrderStatusV4View", "ProductInfoV4View", null, false},
+                {Orders.CANCEL, "OrderStatusV3View", "ProductInfoV3View", null, false},
+        };
+        try (AppDriver driver = new AppDriver()) {
+            for (Object[] rule : rules) {
+                Orders.Order o = newOrder(driver, V2_VENDOR, (Integer) rule[0], false);
+                Activity a = openDetail(driver, o);
+                String at = o.statusName + ": ";
+                assertEquals(at, rule[1], card(a, R.id.fl_order_status));
+                assertEquals(at, rule[2], card(a, R.id.fl_product));
+                assertEquals(at, rule[3], card(a, R.id.fl_bottom));
+                assertEquals(at, rule[4], card(a, R.id.fl_operator) != null);
+                assertEquals(at, "OrderInfoView", card(a, R.id.fl_order_detail));
+                assertNull(at, card(a, R.id.fl_change_new)); // not a trade-in
+                int status = o.statusId;
+                assertEquals(at, status == Orders.WAIT_COME ? "AgainQualityView" : null, card(a, R.id.fl_again_quality));
+                assertEquals(at, status == Orders.WAIT_REVIEW ? "ReviewOperationView" : null, card(a, R.id.fl_audit_refresh));
+                assertEquals(at, status == Orders.REVIEWED || status == Orders.WAIT_OPERATOR_MAKE_UP ? "QualityResultView" : null,
+                        card(a, R.id.fl_quality_results));
+                a.finish();
+                driver.settle(300);
+            }
+        }
+    }
+
+    @Test
+    public void tradeInCardStandsBesideTheOtherCardsByStatus() throws Exception {
+        // status, trade-in card
+        Object[][] rules = {
+                {Orders.WAIT_COME, "ChangeNewV1CardView"},
+                {Orders.WAIT_REVIEW, "ChangeNewV2CardView"},
+                {Orders.REVIEWED, "ChangeNewV4CardView"},
+                {Orders.WAIT_OPERATOR_MAKE_UP, "ChangeNewV4CardView"},
+                {Orders.CANCEL, "ChangeNewV3CardView"},
+                {Orders.COMPLETE, "ChangeNewV5CardView"},
+                {Orders.RESET_SYSTEM, "ChangeNewV5CardView"},
+        };
+        try (AppDriver driver = new AppDriver()) {
+            for (Object[] rule : rules) {
+                Orders.Order o = newOrder(driver, V2_VENDOR, (Integer) rule[0], true);
+                Activity a = openDetail(driver, o);
+                String at = o.statusName + ": ";
+                assertEquals(at, rule[1], card(a, R.id.fl_change_new));
+                assertNotNull(at, card(a, R.id.fl_order_status));
+                assertNotNull(at, card(a, R.id.fl_product));
+                assertEquals(at, "OrderInfoView", card(a, R.id.fl_order_detail));
+                a.finish();
+                driver.settle(300);
+            }
+            // a trade-in order whose customer pays nothing more shows no trade-in card
+            Orders.Order even = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, true);
+            even.recycleExchangeInfo.customerToRecycleAmount = "0.00";
+            Activity a = openDetail(driver, even);
+            assertNull(card(a, R.id.fl_change_new));
+            assertEquals("OrderStatusV5View", card(a, R.id.fl_order_status));
+        }
+    }
+
+    @Test
+    public void scanAndSyncStepsStandInForWaitingForThePhone() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, true);
+            StringExtKtKt.saveOrderStatus(o.billNo, OrderStatus.SYNC_FINISH);
+            Activity a = openDetail(driver, o);
+            assertEquals("OrderBottomV1View", card(a, R.id.fl_bottom));
+            assertEquals("ChangeNewV2CardView", card(a, R.id.fl_change_new));
+            assertEquals("AgainQualityView", card(a, R.id.fl_again_quality));
+            assertEquals("OrderStatusV5View", card(a, R.id.fl_order_status)); // the server's status
+            a.finish();
+            driver.settle(300);
+
+            // a local step doesn't stand in for a status past waiting for the phone
+            Orders.Order reviewed = newOrder(driver, V2_VENDOR, Orders.REVIEWED, false);
+            StringExtKtKt.saveOrderStatus(reviewed.billNo, OrderStatus.SYNC_FINISH);
+            a = openDetail(driver, reviewed);
+            assertEquals("OrderBottomV4View", card(a, R.id.fl_bottom));
+            assertEquals("AgainQualityView", card(a, R.id.fl_again_quality)); // re-inspection stays offered
+        }
+    }
+
+    @Test
+    public void orderUnderReviewRefreshesItselfWhenTheCountdownEnds() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, V2_VENDOR, Orders.WAIT_REVIEW, false);
+            Activity a = openDetail(driver, o);
+            assertEquals("ReviewOperationView", card(a, R.id.fl_audit_refresh));
+            driver.server.store.details.review(o.billNo, null);
+            driver.settle(4000);
+            assertEquals("未估价", shownText(a, R.id.tv_status));
+            driver.settle(8000);
+            assertEquals("已估价", shownText(a, R.id.tv_status));
+            assertEquals("OrderBottomV4View", card(a, R.id.fl_bottom));
         }
     }
 }
