@@ -66,6 +66,11 @@ public final class ApiServer {
         routes.put(path, handler);
     }
 
+    /** The endpoint registered at a path, or null (an area that answers more at a path wraps it). */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** Registers a path that answers without a token. */
     public void openRoute(String path, Handler handler) {
         routes.put(path, handler);
@@ -108,6 +113,7 @@ public final class ApiServer {
         track = TrackApi.register(this);
         OrderApi.register(this);
         DetailApi.register(this);
+        OrderV2Api.register(this);
         IosApi.register(this);
         DeviceApi.register(this);
         return this;

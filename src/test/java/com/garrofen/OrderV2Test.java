@@ -537,4 +537,89 @@ public class OrderV2Test {
             assertEquals("OrderBottomV4View", card(a, R.id.fl_bottom));
         }
     }
+
+    @Test
+    public void exceptionPhoneIsSyncedWithoutACheckAndGoesToThePhotos() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            // a door-to-door order offers no exception choice
+            Orders.Order door = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, false);
+            door.fixType = "11";
+            Activity a = openDetail(driver, door);
+            tap(a, R.id.tv_operation);
+            driver.settle(800);
+            assertNotNull(shownView(a, R.id.view_android));
+            assertNull(shownView(a, R.id.view_exception));
+            a.finish();
+            driver.settle(300);
+
+            Orders.Order store = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, false);
+            store.fixType = "16";
+            a = openDetail(driver, store);
+            tap(a, R.id.tv_operation);
+            driver.settle(800);
+            tap(a, R.id.view_exception);
+            driver.settle(1500);
+            assertEquals("8c7cc43a5d1040ccba4f4ee59ad1c6e0", driver.server.store.details.syncedCodes.get(store.billNo));
+            assertNotNull("the photo page", shownView(a, R.id.rv_photo));
+            assertEquals(store.billNo, shownText(a, R.id.tv_order_no));
+        }
+    }
+
+    @Test
+    public void checkedPhoneOfAnotherModelIsSyncedOnlyWhenTheWorkerConfirms() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+            Orders.Order o = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, false);
+            Orders.Order other = newOrder(driver, "SSH", Orders.WAIT_COME, false);
+            while (other.productId.equals(o.productId)) {
+                other = newOrder(driver, "SSH", Orders.WAIT_COME, false);
+            }
+            String code = qualityCodeFor(driver, other);
+            String ordered = o.terminalName;
+            Activity a = openDetail(driver, o);
+            tap(a, R.id.tv_operation);
+            driver.settle(800);
+            tap(a, R.id.view_android);
+            driver.settle(800);
+            tap(a, R.id.tv_next_step);
+            driver.settle(800);
+            tap(a, R.id.tv_next_step);
+            driver.settle(800);
+            cameraSees(qr("qualityId=" + code));
+            tap(a, R.id.view_scan);
+            driver.settle(3000);
+
+            Dialog models = ShadowDialog.getLatestDialog();
+            assertTrue(models.isShowing());
+            assertEquals(other.terminalName, ((TextView) models.findViewById(R.id.tv_sys_model)).getText().toString());
+            assertEquals(ordered, ((TextView) models.findViewById(R.id.tv_model)).getText().toString());
+            assertNull(driver.server.store.details.syncedCodes.get(o.billNo));
+            models.findViewById(R.id.tv_sure).performClick();
+            driver.settle(2500);
+            assertEquals(code, driver.server.store.details.syncedCodes.get(o.billNo));
+            assertEquals(other.terminalName, o.terminalName);
+            assertEquals("OrderBottomV1View", card(a, R.id.fl_bottom));
+        }
+    }
+
+    @Test
+    public void fullPurchaseIsPaidBeforeTheOrderCompletes() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, true);
+            Activity a = openDetail(driver, o);
+            tap(a, R.id.tv_buy);
+            driver.settle(10500); // the confirm button counts down first
+            sure(driver);
+            assertEquals("recycleCancel/buyOk", driver.server.store.details.tradeChoices.get(o.billNo));
+            assertEquals(Double.parseDouble(o.recycleExchangeInfo.customerToRecycleAmount),
+                    Double.parseDouble(shownText(a, R.id.tv_diff_price).replace("¥", "")), 0.001);
+            DetailApi.PayOrder pay = driver.server.store.details.payOrders.get(o.billNo);
+            assertEquals(pay.payUrl, decode(shownBitmap(shownView(a, R.id.iv_code))));
+            customerPays(pay.payUrl);
+            tap(a, R.id.tv_next);
+            driver.settle(2000);
+            assertEquals(Orders.COMPLETE, o.statusId);
+            assertEquals("已完成", shownText(a, R.id.tv_status));
+        }
+    }
 }

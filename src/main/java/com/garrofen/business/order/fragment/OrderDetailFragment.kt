@@ -168,11 +168,16 @@ class OrderDetailFragment : BaseMVPFragment() {
     }
 
     /**
-     * The refresh buttons of the cards and pages post this event; the detail is fetched again.
+     * The refresh buttons of the cards and pages post this event; the detail is fetched again when
+     * it is the page shown. A hidden detail fetches when it shows again (the ready listener), so a
+     * refresh posted with a switch to another page (photos after the exception choice) does not
+     * bring the detail back over that page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(event: OrderRefreshEventV2) {
-        requestOrderDetail()
+        if (isCurrentlyVisible) {
+            requestOrderDetail()
+        }
     }
 
     /**
