@@ -114,8 +114,10 @@ public final class ApiServer {
         OrderApi.register(this);
         DetailApi.register(this);
         OrderV2Api.register(this);
+        LimdApi.register(this);
         IosApi.register(this);
         DeviceApi.register(this);
+        RewardApi.register(this);
         return this;
     }
 

@@ -1,7 +1,5 @@
 package stubserver;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,7 +7,7 @@ import java.util.Map;
 
 /**
  * The order tabs (paged, by type and keyword), the vendor login code that opens an order,
- * feedback on an order, and the app update check with its package download.
+ * feedback on an order, and the app's own release that the update check finds.
  */
 final class OrderApi {
     private OrderApi() {
@@ -17,7 +15,6 @@ final class OrderApi {
 
     static void register(ApiServer s) {
         Orders orders = s.store.orders;
-        Releases releases = s.store.releases;
         s.route("scfront/recycle/gunApp/urlsForOrders", c -> {
             int page = Math.max(intParam(c, "page", 1), 1);
             int rows = Math.max(intParam(c, "rows", 15), 1);
@@ -60,22 +57,8 @@ final class OrderApi {
             o.canFeedback = false;
             return ApiServer.ok1(null);
         });
-        s.openRoute("api/support/app/getLastVersion", c -> {
-            Releases.Release r = releases.latest(c.param("packageName"), c.param("os"));
-            releases.checks.incrementAndGet();
-            if (r != null) {
-                r.pkgFileUrl = "http://" + c.exchange.getRequestHeaders().getFirst("Host") + "/api/support/app/download?packageName="
-                        + enc(r.packageName) + "&os=" + enc(r.os) + "&version=" + enc(r.version);
-            }
-            return ApiServer.ok0(r);
-        });
-        s.openRoute("api/support/app/download", c -> {
-            Releases.Release r = releases.latest(c.param("packageName"), c.param("os"));
-            if (r == null || !r.version.equals(c.param("version"))) {
-                return ApiServer.fail(404, "安装包不存在");
-            }
-            return Releases.packageFile(r);
-        });
+        // the version this build of the app carries (manifest versionName 2.2.2)
+        Releases.publish(s, "2.2.2", false, "当前版本");
     }
 
     private static int intParam(ApiServer.Call c, String name, int def) {
@@ -84,9 +67,5 @@ final class OrderApi {
         } catch (RuntimeException e) {
             return def;
         }
-    }
-
-    private static String enc(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 }

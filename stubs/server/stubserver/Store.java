@@ -29,13 +29,14 @@ public final class Store {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Last SMS code sent to each mobile (no SMS can be sent: a run reads it here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** Orders and feedback ({@link OrderApi}); app versions offered to the update check. */
+    /** Orders and feedback ({@link OrderApi}). */
     public final Orders orders = new Orders();
-    public final Releases releases = new Releases();
     /** The order detail screen's data: photos, reviews, quality reports, payments ({@link DetailApi}). */
     public final DetailApi.Data details = new DetailApi.Data();
     /** The iPhone check app's releases and files, and the synced check results (DeviceApi). */
     public final DeviceApi.Data devices = new DeviceApi.Data();
+    /** Each worker's rewards, certification and promotion ({@link RewardApi}). */
+    public final Map<String, RewardApi.Account> rewards = new ConcurrentHashMap<>();
 
     Store() {
         Worker seed = addWorker("10001", "张工", "SF10001");
