@@ -3,7 +3,7 @@ package com.garrofen.business.order.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.Group
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
 import com.garrofen.business.order.bean.OrderFragmentType
@@ -84,26 +84,28 @@ class ChooseSystemFragment : BaseMVPFragment() {
     }
 
     /**
-     * The three options behave as a single choice: each click selects itself and clears the
-     * others. The views are assumed present, so !! throws if any is missing.
+     * The three options behave as a single choice: each click selects itself, clears the others
+     * and opens its page. The views are assumed present, so !! throws if any is missing.
      */
     private fun bindClickListeners() {
         iosView?.setSingleClickHandler {
             iosView!!.isSelected = true
             androidView!!.isSelected = false
             exceptionView!!.isSelected = false
+            sendChooseEvent(OrderFragmentType.CONNECT_IOS)
         }
         androidView?.setSingleClickHandler {
             iosView!!.isSelected = false
             androidView!!.isSelected = true
             exceptionView!!.isSelected = false
+            sendChooseEvent(OrderFragmentType.QUALITY_ANDROID)
         }
         exceptionView?.setSingleClickHandler {
             iosView!!.isSelected = false
             androidView!!.isSelected = false
             exceptionView!!.isSelected = true
-            // Only the exception option contacts the server; iOS and Android just change the
-            // selection.
+            // Only the exception option contacts the server; iOS and Android open their
+            // connect pages (the inspection box, the Android check tool).
             requestAssociation()
         }
     }
@@ -119,7 +121,7 @@ class ChooseSystemFragment : BaseMVPFragment() {
             .asResponse(Any::class.java)
             .doUISubscribe { loadingHelper.showLoading() }
             .doFinallyUI { loadingHelper.dismissLoading() }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 Consumer<Any> { onAssociationSuccess() },
                 Consumer<Throwable> { ToastUtils.showErrorToast(it) }
@@ -137,6 +139,10 @@ class ChooseSystemFragment : BaseMVPFragment() {
 
     private fun sendTakePhotoEvent() {
         EventBusManager.getInstance().postSticky(OrderChooseFragmentEvent(OrderFragmentType.TAKE_PHOTO, orderDetail))
+    }
+
+    private fun sendChooseEvent(type: OrderFragmentType) {
+        EventBusManager.getInstance().postSticky(OrderChooseFragmentEvent(type, orderDetail))
     }
 
     private fun updateExceptionGroupVisibility() {

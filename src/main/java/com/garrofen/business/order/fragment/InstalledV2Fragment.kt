@@ -5,8 +5,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.PermissionUtils
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
+import com.garrofen.business.order.bean.ConnectIOSFragmentType
+import com.garrofen.business.order.event.ConnectIOSFragmentEvent
+import com.garrofen.common.ext.nullToEmpty
+import com.draroren.library.device.DeviceHelper
 import com.garrofen.business.order.bean.OrderFragmentType
 import com.garrofen.business.order.bean.OrderStatus
 import com.garrofen.business.order.event.OrderChooseFragmentEvent
@@ -56,7 +60,16 @@ class InstalledV2Fragment : BaseMVPFragment() {
         titleBar?.setTitle("连接ios手机")
     }
 
+    /**
+     * Installs the check app again: the installed mark is taken off the stored device info, the box
+     * is started (or told of the attached phone) and asked for the phone's details; a phone on the
+     * cable is installed again from them, else the pages wait for the cable.
+     */
     private fun reinstall() {
+        orderNo.saveStoredValue(orderNo.storedValue().nullToEmpty().replace(ConnectionIOSFragment.EXTRA_INSTALLED, ""))
+        DeviceHelper.startDRARORENDevice(requireActivity())
+        EventBusManager.getInstance().postSticky(ConnectIOSFragmentEvent(ConnectIOSFragmentType.WAIT_CONNECT))
+        DeviceHelper.phoneDetailMes()
     }
 
     private fun initClickListeners() {
@@ -99,7 +112,7 @@ class InstalledV2Fragment : BaseMVPFragment() {
             .add("uniqueCode", uniqueCode)
             .add("autoValuations", orderNo.storedValue())
             .toObservableResponseV2(Any::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({
                 openOrderDetail()
             }, {

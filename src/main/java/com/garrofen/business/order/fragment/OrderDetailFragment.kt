@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.bean.request.Common
 import com.garrofen.business.order.bean.ChannelType
@@ -168,11 +168,16 @@ class OrderDetailFragment : BaseMVPFragment() {
     }
 
     /**
-     * The refresh buttons of the cards and pages post this event; the detail is fetched again.
+     * The refresh buttons of the cards and pages post this event; the detail is fetched again when
+     * it is the page shown. A hidden detail fetches when it shows again (the ready listener), so a
+     * refresh posted with a switch to another page (photos after the exception choice) does not
+     * bring the detail back over that page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(event: OrderRefreshEventV2) {
-        requestOrderDetail()
+        if (isCurrentlyVisible) {
+            requestOrderDetail()
+        }
     }
 
     /**
@@ -186,7 +191,7 @@ class OrderDetailFragment : BaseMVPFragment() {
             .asClass(OrderDetailV2Bean::class.java)
             .doOnSubscribe { ThreadUtils.postOnMainThread { loadingHelper.show() } }
             .doFinally { ThreadUtils.postOnMainThread { loadingHelper.dismiss() } }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 { applyOrderDetail(it) },
                 { ToastUtils.showErrorToast(it) }
@@ -208,7 +213,7 @@ class OrderDetailFragment : BaseMVPFragment() {
             RxHttp.postJson("api/front/recycle/client/app-manage/anonymous/reviewInfo")
                 .add("billNo", orderNo)
                 .asList(QualityInfoV2Bean::class.java)
-                .life(this)
+                .lifeOnMain(this)
                 .subscribe(
                     { addQualityResults(it) },
                     { ToastUtils.showErrorToast(it) }
@@ -224,7 +229,7 @@ class OrderDetailFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/tryTrade")
             .add("billNo", orderNo)
             .asClass(DiffPriceV2Bean::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 { onDiffPriceLoaded(it) },
                 { ToastUtils.showErrorToast(it) }
@@ -242,7 +247,7 @@ class OrderDetailFragment : BaseMVPFragment() {
         RxHttp.postJson("api/front/recycle/client/app-manage/order/scanQrCode")
             .add("uniqueCode", orderNo.orStoredValue())
             .asClass(QRScanV2Bean::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 { applyScanResult(it) },
                 { ToastUtils.showErrorToast(it) }
@@ -261,7 +266,7 @@ class OrderDetailFragment : BaseMVPFragment() {
             .asClass(Any::class.java)
             .doOnSubscribe { ThreadUtils.postOnMainThread { loadingHelper.show() } }
             .doFinally { ThreadUtils.postOnMainThread { loadingHelper.dismiss() } }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(
                 { handleSyncFinished() },
                 { ToastUtils.showErrorToast(it) }
@@ -417,19 +422,18 @@ class OrderDetailFragment : BaseMVPFragment() {
         // The event is posted even when orderDetail is null.
         postOrderDetailEvent()
         orderDetail ?: return
-        // Trade-in orders with a positive customer amount take the diff-price path, e.g. amount 50
-        // requests the price, while 0 or null goes straight to addAllSections.
-        val isTradeType = orderDetail!!.fxExtra.parseRecycleType() == RecycleType.TRADE_IN_TYPE
+        // Trade-in orders (fixType, as everywhere else) with a positive customer amount also take
+        // the diff-price path, e.g. amount 50 requests the price, while 0 or null doesn't.
+        val isTradeType = orderDetail!!.fixType.parseRecycleType() == RecycleType.TRADE_IN_TYPE
         if (isTradeType && !orderDetail!!.recycleExchangeInfo.isNull &&
             orderDetail!!.recycleExchangeInfo?.customerToRecycleAmount.isNull == false &&
             orderDetail!!.recycleExchangeInfo!!.customerToRecycleAmount!! > 0
         ) {
-            // On this path the change-new card is built once the price arrives, and addAllSections
-            // is not called here.
+            // On this path the change-new card is built once the price arrives, beside the
+            // sections below.
             requestDiffPrice()
-        } else {
-            addAllSections()
         }
+        addAllSections()
     }
 
     private fun postOrderDetailEvent() {
@@ -465,13 +469,13 @@ class OrderDetailFragment : BaseMVPFragment() {
 
     private fun handleSyncFinished() {
         // AFTER_SYNC is stored before the stored status is read back, so the check below sees
-        // whatever that store returns for this order number.
+        // the sync that has just been made.
         orderNo.saveOrderStatus(OrderStatus.AFTER_SYNC)
         val status = orderNo.orderStatus()
         orderDetail?.let {
             // syncFinished allows the refetch and success dialog at most once per fragment
             // instance, even if association succeeds again.
-            if (status == OrderStatus.SYNC_FINISH && it.toOrderStatus(it.statusId) == OrderStatus.WAIT_COME && !syncFinished) {
+            if (status == OrderStatus.AFTER_SYNC && it.toOrderStatus(it.statusId) == OrderStatus.WAIT_COME && !syncFinished) {
                 syncFinished = true
                 orderNo.saveOrderStatus(OrderStatus.SYNC_FINISH)
                 // The refetch rebuilds every section through applyOrderDetail with the new server
@@ -491,6 +495,15 @@ class OrderDetailFragment : BaseMVPFragment() {
             .setSureText("确定")
             .setShowSureButton(true)
             .showFromContext(context)
+    }
+
+    /**
+     * The server's status, except that WAIT_COME gives way to the status stored locally for the
+     * bill (the scan and sync steps), as on the native order page.
+     */
+    private fun OrderDetailV2Bean.localStatus(): OrderStatus? {
+        val status = toOrderStatus(statusId)
+        return if (status == OrderStatus.WAIT_COME) billNo.orderStatus() ?: status else status
     }
 
     private fun refreshChangeNew() {
@@ -548,8 +561,8 @@ class OrderDetailFragment : BaseMVPFragment() {
         orderDetail ?: return
         orderDetail?.let {
             // AFTER_SCAN, AFTER_SYNC and SYNC_FINISH are local scan states also matched here
-            // alongside server statuses.
-            when (it.toOrderStatus(it.statusId)) {
+            // alongside server statuses: they stand in for WAIT_COME (localStatus).
+            when (it.localStatus()) {
                 OrderStatus.WAIT_REVIEW -> addBottomV5View() // 待检测
                 OrderStatus.WAIT_COME -> addBottomV2View() // 待到检
                 OrderStatus.WAIT_OPERATOR_MAKE_UP -> addBottomV3View()// 待派单
@@ -571,7 +584,7 @@ class OrderDetailFragment : BaseMVPFragment() {
     private fun addChangeNewByStatus() {
         orderDetail ?: return
         orderDetail?.let {
-            when (it.toOrderStatus(it.statusId)) {
+            when (it.localStatus()) {
                 // Unlisted statuses fall back to the V5 card, the same one used for complete
                 // orders.
                 OrderStatus.CANCEL -> addChangeNewV3CardView()// 订单取消的

@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.adapter.ReturnPhotoAdapter
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -72,8 +72,6 @@ class RePhotoFragment : BaseMVPFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_re_photo
 
     override fun initData() {
-        // This registration is balanced by the unregister in O1.
-        EventBusManager.getInstance().register(this)
         loadingHelper = LoadingHelper().init(context)
         arguments?.let {
             // newInstance always stores the order. A null value throws here. If arguments are
@@ -132,7 +130,7 @@ class RePhotoFragment : BaseMVPFragment() {
     }
 
     override fun onDestroy() {
-        // This unregisters before the superclass call, matching the register in initData.
+        // The page subscribes to no event, so it is not registered; unregistering is a no-op.
         EventBusManager.getInstance().unregister(this)
         super.onDestroy()
     }
@@ -165,7 +163,7 @@ class RePhotoFragment : BaseMVPFragment() {
         // The loading dialog shows on subscribe and is dismissed after either success or error.
         call.doUISubscribe { loadingHelper!!.show() }
             .doFinallyUI { loadingHelper!!.dismiss() }
-            .life(this)
+            .lifeOnMain(this)
             .subscribe(Consumer { list -> showReturnPhotoList(list as List<OrderPhotoBean>) }, Consumer { throwable -> ToastUtils.showErrorToast(throwable) })
 
 
@@ -232,7 +230,7 @@ class RePhotoFragment : BaseMVPFragment() {
                 .toObservableResponseV2(Any::class.java)
                 .doUISubscribe { loadingHelper!!.show() }
                 .doFinallyUI { loadingHelper!!.dismiss() }
-                .life(this)
+                .lifeOnMain(this)
                 .subscribe(Consumer { onCommitSuccess() }, Consumer { throwable -> ToastUtils.showErrorToast(throwable) })
     }
 
