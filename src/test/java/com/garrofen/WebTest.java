@@ -28,6 +28,7 @@ import com.garrofen.common.manager.UserSession;
 import com.garrofen.constants.Config;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.garrofen.util.URLEncoderUtils;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -109,6 +110,12 @@ public class WebTest {
         call(page, "sfqt.copyText", "{\"text\":\"SN22\"}");
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SN22", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        call(page, "sfqt.traceData", "{\"jobNum\":\"code=10001\",\"orderNo\":\"" + order.billNo + "\",\"eventId\":\"10012\"}");
+        driver.settle(500);
+        JsonObject traced = driver.server.track.operateLog.get(driver.server.track.operateLog.size() - 1);
+        assertEquals("10012", traced.get("operateCode").getAsString());
+        assertEquals("{\"billNo\":\"" + order.billNo + "\",\"workerNo\":\"10001\"}", traced.get("common").toString());
 
         frame(qr("IMEI-356789"));
         call(page, "sfqt.scan", "null");
