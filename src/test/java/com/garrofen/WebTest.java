@@ -233,9 +233,9 @@ public class WebTest {
         assertTrue(web.isFinishing());
     }
 
-    /** Links and files the page hands on: tel: to the dialer, downloads to the browser, the chooser to the camera. */
+    /** What the page hands on: tel: to the dialer, downloads to the browser, the chooser and takePicture to the camera. */
     @Test
-    public void telLinksDownloadsAndTheFileChooserLeaveForTheirApps() throws Exception {
+    public void telLinksDownloadsFileChooserAndPicturesGoThroughTheirApps() throws Exception {
         Activity web = openOrder("tcb");
         DWebView page = web.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:95338"));
@@ -254,6 +254,25 @@ public class WebTest {
         shadowOf(web).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals(capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), chosen[0][0]);
+
+        // takePicture: the system camera writes its photo where the app asked; the page gets it in base64
+        call(page, "sfqt.takePicture", "null");
+        capture = shadowOf(web).getNextStartedActivityForResult();
+        shadowOf(AppDriver.app()).getNextStartedActivity();
+        android.net.Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(new File(web.getExternalFilesDir(null), output.getPath().replace("/external_files/", "")))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(web).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        JSONObject picture = new JSONObject(lastAnswer(page));
+        assertEquals(1, picture.getInt("code"));
+        String base64 = picture.getJSONObject("data").getString("base64Pic");
+        assertTrue(base64.startsWith("data:image/png;base64,"));
+        byte[] bytes = android.util.Base64.decode(base64.substring(base64.indexOf(',') + 1), android.util.Base64.DEFAULT);
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length) != null);
     }
 
     /** "sfqt" in the H5 container refuses the arguments its methods check. */
