@@ -622,4 +622,73 @@ public class OrderV2Test {
             assertEquals("已完成", shownText(a, R.id.tv_status));
         }
     }
+
+    @Test
+    public void rejectedPhotosAreTakenAgainAndCommitted() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+            Orders.Order o = newOrder(driver, V2_VENDOR, Orders.WAIT_REVIEW, false);
+            DetailApi.Photo screen = new DetailApi.Photo();
+            screen.type = "screen";
+            screen.title = "机身屏幕";
+            screen.required = true;
+            screen.display = true;
+            screen.image = driver.server.url() + "/review/sample/screen.png";
+            List<DetailApi.Photo> committed = new ArrayList<>();
+            committed.add(screen);
+            driver.server.store.details.photos.put(o.billNo, committed);
+            driver.server.store.details.review(o.billNo, "照片不清晰", "screen");
+
+            Activity a = openDetail(driver, o);
+            RecyclerView slots = (RecyclerView) shownView(a, R.id.rv_photo);
+            assertNotNull("the re-photo page", slots);
+            assertEquals(1, slots.getAdapter().getItemCount());
+            View slot = slots.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("驳回原因：照片不清晰", ((TextView) slot.findViewById(R.id.tv_return_reason)).getText().toString());
+            assertEquals("机身屏幕", ((TextView) slot.findViewById(R.id.tv_position_des)).getText().toString());
+
+            cameraSees(solid(Color.rgb(90, 160, 60)));
+            slot.findViewById(R.id.tv_again_photo).performClick();
+            OrderDetailTest.shoot(driver);
+            tap(a, R.id.btn_commit);
+            driver.settle(2500);
+            assertEquals(Orders.WAIT_REVIEW, o.statusId);
+            assertFalse(o.recordStatus);
+            assertEquals("未估价", shownText(a, R.id.tv_status));
+            assertFalse(screen.image.equals(driver.server.store.details.photos.get(o.billNo).get(0).image));
+        }
+    }
+
+    @Test
+    public void oldPhoneNotSoldGoesToABargainOrBackWithTheNewPhone() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order bargain = newOrder(driver, V2_VENDOR, Orders.REVIEWED, true);
+            Activity a = openDetail(driver, bargain);
+            tap(a, R.id.tv_operation_left);
+            driver.settle(500);
+            Dialog notSold = ShadowDialog.getLatestDialog();
+            notSold.findViewById(R.id.tv_sure).performClick();
+            driver.settle(1500);
+            assertEquals(Orders.WAIT_REVIEW, bargain.statusId);
+            assertTrue(driver.server.store.details.bargaining.get(bargain.billNo));
+            assertEquals("未估价", shownText(a, R.id.tv_status));
+            a.finish();
+            driver.settle(300);
+
+            // the customer wants neither: the new phone goes back and the order is cancelled
+            Orders.Order back = newOrder(driver, V2_VENDOR, Orders.REVIEWED, true);
+            a = openDetail(driver, back);
+            tap(a, R.id.tv_operation_left);
+            driver.settle(500);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_change).performClick();
+            driver.settle(500);
+            Dialog newPhone = ShadowDialog.getLatestDialog();
+            newPhone.findViewById(R.id.tv_no_need).performClick();
+            driver.settle(10500); // the return's confirm button counts down first
+            sure(driver);
+            assertEquals("recycleCancel/buyCancel", driver.server.store.details.tradeChoices.get(back.billNo));
+            assertEquals(Orders.CANCEL, back.statusId);
+            assertEquals("已取消", shownText(a, R.id.tv_status));
+        }
+    }
 }

@@ -14,7 +14,7 @@ import com.garrofen.activity.PrePhonePicActivity
 import com.garrofen.adapter.order.OrderCompleteBannerAdapter
 import com.garrofen.bean.PrePhonePicBean
 import com.garrofen.bean.event.CancelOrderEvent
-import com.garrofen.bean.event.OrderRefreshEvent
+import com.garrofen.business.order.event.OrderRefreshEventV2
 import com.garrofen.bean.order.OrderCompleteTMBannerBean
 import com.garrofen.bean.order.OrderCompleteTMBean
 import com.garrofen.business.order.bean.OrderStatus
@@ -158,8 +158,12 @@ class TianMaoCompleteView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The panel sits in the V2 order detail's status cards (OrderStatusV6/V7View), which reload on
+     * the V2 refresh event.
+     */
     private fun postOrderRefreshEvent(){
-        EventBusManager.getInstance().postSticky(OrderRefreshEvent())
+        EventBusManager.getInstance().postSticky(OrderRefreshEventV2())
     }
 
     /**

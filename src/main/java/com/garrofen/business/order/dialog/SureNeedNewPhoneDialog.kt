@@ -57,10 +57,10 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
         ivClose.setSingleClickHandler {
             dismiss()
         }
-        // Dismisses first, then shows the return confirmation from this dialog's context.
+        // Shows the return confirmation from this dialog's context; this dialog stays until the
+        // return ends (finishOrderRequest), since the return's requests live as long as it does.
         tvNoNeed.setSingleClickHandler {
-            // 不需要新机：关闭本弹窗，弹出新机退回确认框
-            dismiss()
+            // 不需要新机：弹出新机退回确认框，退回完成后关闭本弹窗
             showConfirmDialog()
         }
         tvNeed.setSingleClickHandler {
@@ -82,8 +82,8 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
     }
 
     /**
-     * Last step of the return flow, run only after buyCancel succeeds. Loading and the
-     * confirmation dialog close on success and on failure; only success posts a refresh.
+     * Last step of the return flow, run only after buyCancel succeeds. Loading, the confirmation
+     * dialog and this dialog close on success and on failure; only success posts a refresh.
      */
     private fun finishOrderRequest() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/finishOrder")
@@ -95,6 +95,7 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
             .doFinallyUI {
                 loadingHelper.dismissLoading()
                 commonDialog?.dismiss()
+                dismiss()
             }
             .lifeOnMain(this)
             .subscribe({ onFinishOrderConfirmed() }, { ToastUtils.showErrorToast(it) })
