@@ -112,12 +112,12 @@ public final class ApiServer {
         AccountApi.register(this);
         track = TrackApi.register(this);
         OrderApi.register(this);
-        DetailApi.register(this);
-        OrderV2Api.register(this);
         LimdApi.register(this);
         IosApi.register(this);
         DeviceApi.register(this);
         RewardApi.register(this);
+        DetailApi.register(this);
+        OrderV2Api.register(this);
         return this;
     }
 

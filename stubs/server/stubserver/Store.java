@@ -31,12 +31,12 @@ public final class Store {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Orders and feedback ({@link OrderApi}). */
     public final Orders orders = new Orders();
-    /** The order detail screen's data: photos, reviews, quality reports, payments ({@link DetailApi}). */
-    public final DetailApi.Data details = new DetailApi.Data();
     /** The iPhone check app's releases and files, and the synced check results (DeviceApi). */
     public final DeviceApi.Data devices = new DeviceApi.Data();
     /** Each worker's rewards, certification and promotion ({@link RewardApi}). */
     public final Map<String, RewardApi.Account> rewards = new ConcurrentHashMap<>();
+    /** The order detail screen's data: photos, reviews, quality reports, payments ({@link DetailApi}). */
+    public final DetailApi.Data details = new DetailApi.Data();
 
     Store() {
         Worker seed = addWorker("10001", "张工", "SF10001");

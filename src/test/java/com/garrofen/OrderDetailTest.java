@@ -16,7 +16,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.garrofen.activity.OrderActivity;
 import com.garrofen.activity.PrePhonePicActivity;
@@ -44,6 +47,7 @@ import com.garrofen.bean.event.OrderRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -223,6 +227,17 @@ public class OrderDetailTest {
         }
     }
 
+    /**
+     * The app keeps its "user" preferences in a static field; the tests of this class share a JVM
+     * and the seed gives each test's new order the same number, so each test starts with none.
+     */
+    @Before
+    public void freshPreferences() throws Exception {
+        java.lang.reflect.Field prefs = SharedPreManager.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
     @After
     public void noFrame() {
         System.clearProperty("camera.frame");
@@ -234,7 +249,6 @@ public class OrderDetailTest {
             Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
             OrderActivity detail = openFromList(driver, o);
             Screens.save(Screens.capture(detail), "OrderDetail-wait-come.png");
-            System.out.println(Screens.dump(detail.getWindow().getDecorView()));
             assertEquals("待来店", text(detail, R.id.text_status));
             assertEquals(o.customerPhone, text(detail, R.id.text_user_phone));
             assertEquals(o.billNo, text(detail, R.id.text_order_num));
@@ -269,7 +283,6 @@ public class OrderDetailTest {
             choice.findViewById(R.id.view_exception).performClick();
             Activity photos = driver.settle(2500);
             Screens.save(Screens.capture(photos), "PostPhoneBitmap.png");
-            System.out.println(Screens.dump(photos.getWindow().getDecorView()));
             RecyclerView slots = photos.findViewById(R.id.recyclerView_bitmap);
             int count = slots.getAdapter().getItemCount();
             assertTrue(count >= 8);
@@ -289,6 +302,31 @@ public class OrderDetailTest {
                 shoot(driver);
             }
             Screens.save(Screens.capture(photos), "PostPhoneBitmap-taken.png");
+
+            // the first photo beside its sample in the preview; back closes it
+            slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_content).performClick();
+            driver.settle(800);
+            ViewPager2 preview = photos.findViewById(R.id.viewpage_preview);
+            assertTrue(shown(preview));
+            assertEquals(2, preview.getAdapter().getItemCount());
+            assertEquals(1, preview.getCurrentItem());
+            photos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            driver.settle(300);
+            assertFalse(shown(preview));
+            assertEquals(photos, driver.top());
+
+            // the fourth deleted: asked for again, then taken again
+            View fourth = slots.findViewHolderForAdapterPosition(3).itemView;
+            fourth.findViewById(R.id.image_delete).performClick();
+            assertTrue(shown(fourth.findViewById(R.id.view_take_trigger)));
+            ((CheckBox) photos.findViewById(R.id.check_cant_boot)).setChecked(true);
+            photos.findViewById(R.id.button_post).performClick();
+            driver.settle(500);
+            assertEquals("请重新拍摄第4张照片", OrderListTest.toast());
+            ((CheckBox) photos.findViewById(R.id.check_cant_boot)).setChecked(false);
+            driver.settle(600);
+            fourth.findViewById(R.id.view_take_trigger).performClick();
+            shoot(driver);
 
             // the optional slots are left empty: refused until the box says why
             photos.findViewById(R.id.button_post).performClick();
@@ -665,6 +703,16 @@ public class OrderDetailTest {
             assertFalse(shown(d, R.id.group_status));
             assertFalse(shown(d, R.id.group_bottom));
             assertFalse(shown(d, R.id.group_operator));
+
+            // its guide pictures (URLs) open in the preview
+            o.tianMaoImgList.add(driver.server.url() + "/review/sample/screen.png");
+            o.tianMaoImgList.add(driver.server.url() + "/review/sample/back.png");
+            movedTo(driver, o, Orders.REVIEWED);
+            RecyclerView banner = (RecyclerView) ((ViewPager2) ((ViewGroup) d.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0);
+            banner.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Activity preview = driver.settle(1500);
+            assertEquals(PrePhonePicActivity.class, preview.getClass());
+            assertEquals("1/2", text(preview, R.id.tv_num));
         }
     }
 
@@ -756,6 +804,32 @@ public class OrderDetailTest {
             assertNull(o.recycleExchangeInfo);
             assertFalse(shown(detail, R.id.group_trade_in_mes));
             assertEquals("确认回收(到手¥" + o.totalPrice + ")", text(detail, R.id.button_inspection_machine));
+        }
+    }
+
+    @Test
+    public void scannedCodeTheServerDoesNotKnowIsRefusedAndAnUnknownModelSyncsAtOnce() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
+            String model = o.productId;
+            OrderActivity detail = openFromList(driver, o);
+
+            SharedPreManager.putString2(detail, o.billNo, "QC00000000");
+            SharedPreManager.setStatus(detail, o.billNo, OrderActivity.AFTER_SCAN);
+            OrderActivity.navigate(detail, o.billNo, null);
+            driver.settle(2000);
+            assertEquals("获取质检码接口异常,msg:质检码不存在", OrderListTest.toast());
+            assertNull(driver.server.store.details.syncedCodes.get(o.billNo));
+
+            // a phone the inspection box checked and synced: no product of the server's
+            driver.server.store.devices.valuations.put("QCF2LXK0ABCD12", "{\"ProductType\":\"iPhone14,2\",\"SerialNumber\":\"F2LXK0ABCD12\"}");
+            SharedPreManager.putString2(detail, o.billNo, "QCF2LXK0ABCD12");
+            OrderActivity.navigate(detail, o.billNo, null);
+            driver.settle(2000);
+            assertNotNull(showing(R.id.text_content));
+            assertEquals("QCF2LXK0ABCD12", driver.server.store.details.syncedCodes.get(o.billNo));
+            assertEquals(model, o.productId);
+            assertEquals(OrderActivity.SYNC_FINISH, SharedPreManager.getStatus(detail, o.billNo));
         }
     }
 }
