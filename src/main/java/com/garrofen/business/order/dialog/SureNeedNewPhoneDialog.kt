@@ -4,6 +4,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
 import com.rxjava.rxlife.lifeOnMain
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderDetailV2Bean
@@ -32,7 +33,12 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
     private val ivClose: ImageView by lazyDialogView(R.id.iv_close)
     private val tvNoNeed: TextView by lazyDialogView(R.id.tv_no_need)
     private val tvNeed:TextView by lazyDialogView(R.id.tv_need)
-    private val loadingHelper: LoadingV2Helper by lazy { LoadingV2Helper(requireContext()) }
+    /**
+     * The screen beneath, kept when the return is chosen: the return's requests and loading go on
+     * after this dialog has made way for the return's confirmation (one dialog shows at a time).
+     */
+    private var host: FragmentActivity? = null
+    private val loadingHelper: LoadingV2Helper by lazy { LoadingV2Helper(host ?: requireContext()) }
     /**
      * Held so finishOrderRequest can close the confirmation dialog once the finish call ends.
      */
@@ -57,10 +63,11 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
         ivClose.setSingleClickHandler {
             dismiss()
         }
-        // Shows the return confirmation from this dialog's context; this dialog stays until the
-        // return ends (finishOrderRequest), since the return's requests live as long as it does.
+        // Dismisses first, then shows the return confirmation from this dialog's context.
         tvNoNeed.setSingleClickHandler {
-            // 不需要新机：弹出新机退回确认框，退回完成后关闭本弹窗
+            // 不需要新机：关闭本弹窗，弹出新机退回确认框
+            host = requireActivity()
+            dismiss()
             showConfirmDialog()
         }
         tvNeed.setSingleClickHandler {
@@ -82,8 +89,8 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
     }
 
     /**
-     * Last step of the return flow, run only after buyCancel succeeds. Loading, the confirmation
-     * dialog and this dialog close on success and on failure; only success posts a refresh.
+     * Last step of the return flow, run only after buyCancel succeeds. Loading and the
+     * confirmation dialog close on success and on failure; only success posts a refresh.
      */
     private fun finishOrderRequest() {
         RxHttp.postJson("api/front/recycleExchange/client/app-manage/finishOrder")
@@ -95,9 +102,8 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
             .doFinallyUI {
                 loadingHelper.dismissLoading()
                 commonDialog?.dismiss()
-                dismiss()
             }
-            .lifeOnMain(this)
+            .lifeOnMain(host!!)
             .subscribe({ onFinishOrderConfirmed() }, { ToastUtils.showErrorToast(it) })
     }
 
@@ -149,7 +155,7 @@ class SureNeedNewPhoneDialog : BaseMVPFragmentDialog(){
             .doFinallyUI {
                 loadingHelper.dismissLoading()
             }
-            .lifeOnMain(this)
+            .lifeOnMain(host!!)
             .subscribe({ onChangePhoneConfirmed() }, { ToastUtils.showErrorToast(it) })
     }
 
