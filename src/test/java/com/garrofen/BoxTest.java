@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.usb.UsbDevice;
 import android.os.Looper;
 import android.widget.TextView;
@@ -34,9 +32,6 @@ import com.garrofen.fragment.ScanTipFragment;
 import com.garrofen.fragment.WaitConnectFragment;
 import com.garrofen.qrcode.SfQRCodeActivity;
 import com.garrofen.web.WebActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -50,9 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -124,7 +116,7 @@ public class BoxTest {
             assertEquals(Arrays.asList(md5(ipa)), phone.installed);
 
             // the check app shows its quality code; the worker scans it
-            frame(qr(phone.checkAppCode()));
+            Screens.cameraSees(Screens.qr(phone.checkAppCode()));
             shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
             a.findViewById(R.id.view_scan).performClick();
             Intent order = nextActivityAfterSync();
@@ -336,30 +328,6 @@ public class BoxTest {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    /** Points the stand-in camera at the picture. */
-    private static void frame(Bitmap picture) throws Exception {
-        File file = File.createTempFile("frame", ".png");
-        file.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("camera.frame", file.getPath());
-    }
-
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 400; x++) {
-                if (matrix.get(x, y)) {
-                    bitmap.setPixel(x, y, Color.BLACK);
-                }
-            }
-        }
-        return bitmap;
     }
 
     private static void sleep(long ms) {

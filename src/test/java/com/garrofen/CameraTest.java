@@ -2,13 +2,9 @@ package com.garrofen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -19,9 +15,6 @@ import com.garrofen.business.web.CommonJsBridge;
 import com.garrofen.business.web.WebViewActivity;
 import com.garrofen.common.SharedPreManager;
 import com.garrofen.qrcode.SfQRCodeActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,14 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import cn.obvomex.camera.CameraActivity;
@@ -74,10 +62,10 @@ public class CameraTest {
 
     @Test
     public void shadowCameraPhotoGoesBackToThePage() throws Exception {
-        frame(solid(600, 800, FRAME_COLOUR));
+        Screens.cameraSees(Screens.solid(600, 800, FRAME_COLOUR));
         String shadow = "{\"top_width\":600,\"bottom_width\":900,\"height\":900,\"title\":\"机身屏幕\"}";
         bridge.awakenObvoMexCamera(new JSONObject().put("config", shadow).toString(), page);
-        allowWhenAsked();
+        OrderDetailTest.allowCameraWhenAsked();
         Activity camera = driver.settle(1000);
         assertEquals(CameraActivity.class, camera.getClass());
         assertEquals("机身屏幕", text(camera, cn.obvomex.camera.R.id.tv_take_tips));
@@ -106,9 +94,9 @@ public class CameraTest {
 
     @Test
     public void cancelledCameraHandsBackNoPicture() throws Exception {
-        frame(solid(600, 800, FRAME_COLOUR));
+        Screens.cameraSees(Screens.solid(600, 800, FRAME_COLOUR));
         bridge.awakenObvoMexCamera("{\"config\":\"config\"}", page);
-        allowWhenAsked();
+        OrderDetailTest.allowCameraWhenAsked();
         Activity camera = driver.settle(1000);
         back(camera);
         driver.settle(500);
@@ -120,9 +108,9 @@ public class CameraTest {
 
     @Test
     public void scannedQualityCodeIsKeptForTheOrderAndGoesBackToThePage() throws Exception {
-        frame(qr("qualityId=Q20240001"));
+        Screens.cameraSees(Screens.qr("qualityId=Q20240001"));
         bridge.scanYanJiBaoCode("{\"scanContent\":\"BN1001\"}", page);
-        allowWhenAsked();
+        OrderDetailTest.allowCameraWhenAsked();
         driver.settle(1500);
 
         assertNotEquals(SfQRCodeActivity.class, driver.top().getClass());
@@ -132,14 +120,14 @@ public class CameraTest {
 
     @Test
     public void frameWithoutCodeKeepsScanningUntilACodeIsSeen() throws Exception {
-        frame(solid(400, 400, Color.WHITE));
+        Screens.cameraSees(Screens.solid(400, 400, Color.WHITE));
         bridge.scan("{}", page);
-        allowWhenAsked();
+        OrderDetailTest.allowCameraWhenAsked();
         Activity scanner = driver.settle(1500);
         assertEquals(SfQRCodeActivity.class, scanner.getClass());
         assertTrue(page.answers.isEmpty());
 
-        frame(qr("SN-778899"));
+        Screens.cameraSees(Screens.qr("SN-778899"));
         driver.settle(1000);
         assertTrue(scanner.isFinishing());
         JSONObject answer = page.only();
@@ -149,31 +137,14 @@ public class CameraTest {
 
     @Test
     public void codeThePageDoesNotAcceptGetsItsMessage() throws Exception {
-        frame(qr("https://example.org/not-a-quality-code"));
+        Screens.cameraSees(Screens.qr("https://example.org/not-a-quality-code"));
         bridge.scanYanJiBaoCode("{\"scanContent\":\"BN1002\"}", page);
-        allowWhenAsked();
+        OrderDetailTest.allowCameraWhenAsked();
         driver.settle(1500);
 
         assertEquals("格式错误", latestToast());
         assertTrue(page.answers.isEmpty());
         assertEquals("recovery", SharedPreManager.getStringOrDefault(AppDriver.app(), "BN1002"));
-    }
-
-    /** The user allows what the app asks for on the permission screen (blankj's, then the system's). */
-    private void allowWhenAsked() throws Exception {
-        ShadowLooper.idleMainLooper();
-        Intent ask = shadowOf(AppDriver.app()).getNextStartedActivity();
-        assertNotNull("the app asks for the camera", ask);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ask.getComponent().getClassName());
-        Activity asking = Robolectric.buildActivity(cls, ask).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
-        assertTrue(Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.CAMERA));
-        shadowOf(AppDriver.app()).getNextStartedActivity(); // the system's permission dialog
-        shadowOf(AppDriver.app()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     /**
@@ -199,35 +170,6 @@ public class CameraTest {
 
     private static String text(Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Points the stand-in camera at the picture. */
-    private static void frame(Bitmap picture) throws Exception {
-        File file = File.createTempFile("frame", ".png");
-        file.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("camera.frame", file.getPath());
-    }
-
-    private static Bitmap solid(int width, int height, int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        return bitmap;
-    }
-
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        Bitmap bitmap = solid(400, 400, Color.WHITE);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 400; x++) {
-                if (matrix.get(x, y)) {
-                    bitmap.setPixel(x, y, Color.BLACK);
-                }
-            }
-        }
-        return bitmap;
     }
 
     /** What the page is answered through the bridge's CompletionHandler. */

@@ -13,16 +13,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,10 +35,6 @@ import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.common.SharedPreManager;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import com.garrofen.bean.event.OrderRefreshEvent;
 
@@ -56,11 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDateTime;
@@ -157,14 +146,7 @@ public class OrderDetailTest {
 
     /** The stand-in camera sees a picture of this colour. */
     static void cameraSees(int colour) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(colour);
-        File file = File.createTempFile("frame", ".png");
-        file.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("camera.frame", file.getPath());
+        Screens.cameraSees(Screens.solid(300, 400, colour));
     }
 
     /** On the shadow camera's screen: take the picture and hand it back. */
@@ -209,15 +191,6 @@ public class OrderDetailTest {
         }
         assertTrue(confirm.isEnabled());
         confirm.performClick();
-    }
-
-    /** The text of the QR code an image view shows. */
-    static String qrText(ImageView image) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     /** The customer's phone opens a URL (the pay page of a QR code). */
@@ -446,7 +419,7 @@ public class OrderDetailTest {
             assertEquals(TradeInPayActivity.class, pay.getClass());
             Screens.save(Screens.capture(pay), "TradeInPay.png");
             DetailApi.PayOrder payOrder = driver.server.store.details.payOrders.get(o.billNo);
-            assertEquals(payOrder.payUrl, qrText(pay.findViewById(R.id.image_QRCode)));
+            assertEquals(payOrder.payUrl, Screens.shownQr(driver, pay.findViewById(R.id.image_QRCode)));
             assertEquals("微信支付", text(pay, R.id.text_payment_name));
             assertEquals("¥" + makeUp, text(pay, R.id.text_make_up_amount));
 
@@ -776,7 +749,7 @@ public class OrderDetailTest {
             Activity pay = driver.settle(2500);
             assertEquals(TradeInPayActivity.class, pay.getClass());
             assertEquals("5799.00", o.recycleExchangeInfo.customerToRecycleAmount);
-            assertEquals(driver.server.store.details.payOrders.get(o.billNo).payUrl, qrText(pay.findViewById(R.id.image_QRCode)));
+            assertEquals(driver.server.store.details.payOrders.get(o.billNo).payUrl, Screens.shownQr(driver, pay.findViewById(R.id.image_QRCode)));
             pay.findViewById(R.id.back).performClick();
             assertEquals(detail, driver.settle(1000));
 

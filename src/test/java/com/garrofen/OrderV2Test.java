@@ -11,15 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,13 +34,6 @@ import com.garrofen.business.order.bean.OrderStatus;
 import com.garrofen.common.ext.StringExtKtKt;
 import com.garrofen.common.manager.UserSession;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,11 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,49 +156,6 @@ public class OrderV2Test {
         return d;
     }
 
-    /** The stand-in camera sees this picture. */
-    static void cameraSees(Bitmap picture) throws Exception {
-        File file = File.createTempFile("frame", ".png");
-        file.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("camera.frame", file.getPath());
-    }
-
-    static Bitmap qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 400; x++) {
-                if (matrix.get(x, y)) {
-                    bitmap.setPixel(x, y, Color.BLACK);
-                }
-            }
-        }
-        return bitmap;
-    }
-
-    /** What a QR code the screen shows says. */
-    static String decode(Bitmap b) throws Exception {
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-    }
-
-    /** The bitmap an image view shows. */
-    static Bitmap shownBitmap(View imageView) {
-        return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
-    }
-
-    static Bitmap solid(int colour) {
-        Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        b.eraseColor(colour);
-        return b;
-    }
-
     /** The quality code the check tool shows for a phone of the order's model. */
     static String qualityCodeFor(AppDriver driver, Orders.Order o) {
         for (Map.Entry<String, DetailApi.Report> e : driver.server.store.details.reports.entrySet()) {
@@ -222,13 +164,6 @@ public class OrderV2Test {
             }
         }
         throw new AssertionError("no report for " + o.productId);
-    }
-
-    /** The customer's phone opens the pay URL of the QR code. */
-    static void customerPays(String payUrl) throws Exception {
-        try (InputStream in = new URL(payUrl).openStream()) {
-            in.readAllBytes();
-        }
     }
 
     @Test
@@ -248,7 +183,7 @@ public class OrderV2Test {
             // step 1: the check tool's download link, as a QR code and as text
             String url = ((TextView) check.findViewById(R.id.text_download_url)).getText().toString();
             assertTrue(url, url.contains("appName=FXDeviceCheckTools"));
-            assertEquals(url, decode(shownBitmap(check.findViewById(R.id.image_qrcode))));
+            assertEquals(url, Screens.shownQr(driver, check.findViewById(R.id.image_qrcode)));
             check.findViewById(R.id.button_next_step).performClick();
             driver.settle(500);
             check.findViewById(R.id.button_last_step).performClick(); // step 2 back to step 1
@@ -260,12 +195,12 @@ public class OrderV2Test {
             driver.settle(500);
 
             // step 3: a code that isn't the tool's is refused; the tool's code goes back to the order
-            cameraSees(qr("https://example.org/not-a-quality-code"));
+            Screens.cameraSees(Screens.qr("https://example.org/not-a-quality-code"));
             check.findViewById(R.id.view_scan).performClick();
             driver.settle(1500);
             assertEquals("格式错误", OrderListTest.toast());
             assertNull(driver.server.store.details.syncedCodes.get(o.billNo));
-            cameraSees(qr("qualityId=" + qualityCodeFor(driver, o)));
+            Screens.cameraSees(Screens.qr("qualityId=" + qualityCodeFor(driver, o)));
             check.findViewById(R.id.view_scan).performClick();
             assertEquals(detail, driver.settle(3000));
             assertEquals(qualityCodeFor(driver, o), driver.server.store.details.syncedCodes.get(o.billNo));
@@ -314,7 +249,7 @@ public class OrderV2Test {
             report.terminalName = o.terminalName;
             report.brandName = o.brandName;
             driver.server.store.details.reports.put(code, report);
-            cameraSees(qr(phone.checkAppCode()));
+            Screens.cameraSees(Screens.qr(phone.checkAppCode()));
             tap(a, R.id.view_scan);
             driver.settle(3000);
             String valuations = driver.server.store.devices.valuations.get(code);
@@ -352,7 +287,7 @@ public class OrderV2Test {
             driver.settle(800);
             tap(a, R.id.tv_next_step);
             driver.settle(800);
-            cameraSees(qr("qualityId=" + qualityCodeFor(driver, o)));
+            Screens.cameraSees(Screens.qr("qualityId=" + qualityCodeFor(driver, o)));
             tap(a, R.id.view_scan);
             driver.settle(3000);
             assertEquals("订单详情", title(a));
@@ -369,7 +304,7 @@ public class OrderV2Test {
             assertEquals("订单详情", title(a));
             RecyclerView slots = (RecyclerView) shownView(a, R.id.rv_photo);
             assertEquals(9, slots.getAdapter().getItemCount());
-            cameraSees(solid(Color.rgb(40, 120, 200)));
+            Screens.cameraSees(Screens.solid(300, 400, Color.rgb(40, 120, 200)));
             for (int i = 0; i < 4; i++) {
                 slots.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_again_photo).performClick();
                 OrderDetailTest.shoot(driver);
@@ -402,7 +337,7 @@ public class OrderV2Test {
             tap(a, R.id.tv_next);
             driver.settle(1000);
             assertEquals("用户尚未完成支付", OrderListTest.toast());
-            customerPays(pay.payUrl);
+            OrderDetailTest.visit(pay.payUrl);
             tap(a, R.id.tv_next);
             driver.settle(2000);
             assertEquals(Orders.RESET_SYSTEM, o.statusId);
@@ -413,7 +348,7 @@ public class OrderV2Test {
             tap(a, R.id.tv_reset);
             Activity reset = driver.settle(1500);
             assertEquals("android".equals(o.system) ? ResetSystemSettingV2Activity.class : ResetSystemSettingActivity.class, reset.getClass());
-            cameraSees(solid(Color.rgb(200, 80, 40)));
+            Screens.cameraSees(Screens.solid(300, 400, Color.rgb(200, 80, 40)));
             reset.findViewById(R.id.iv_take_phone).performClick();
             OrderDetailTest.shoot(driver);
             reset.findViewById(R.id.tv_commit).performClick();
@@ -585,7 +520,7 @@ public class OrderV2Test {
             driver.settle(800);
             tap(a, R.id.tv_next_step);
             driver.settle(800);
-            cameraSees(qr("qualityId=" + code));
+            Screens.cameraSees(Screens.qr("qualityId=" + code));
             tap(a, R.id.view_scan);
             driver.settle(3000);
 
@@ -614,8 +549,8 @@ public class OrderV2Test {
             assertEquals(Double.parseDouble(o.recycleExchangeInfo.customerToRecycleAmount),
                     Double.parseDouble(shownText(a, R.id.tv_diff_price).replace("¥", "")), 0.001);
             DetailApi.PayOrder pay = driver.server.store.details.payOrders.get(o.billNo);
-            assertEquals(pay.payUrl, decode(shownBitmap(shownView(a, R.id.iv_code))));
-            customerPays(pay.payUrl);
+            assertEquals(pay.payUrl, Screens.shownQr(driver, shownView(a, R.id.iv_code)));
+            OrderDetailTest.visit(pay.payUrl);
             tap(a, R.id.tv_next);
             driver.settle(2000);
             assertEquals(Orders.COMPLETE, o.statusId);
@@ -647,7 +582,7 @@ public class OrderV2Test {
             assertEquals("驳回原因：照片不清晰", ((TextView) slot.findViewById(R.id.tv_return_reason)).getText().toString());
             assertEquals("机身屏幕", ((TextView) slot.findViewById(R.id.tv_position_des)).getText().toString());
 
-            cameraSees(solid(Color.rgb(90, 160, 60)));
+            Screens.cameraSees(Screens.solid(300, 400, Color.rgb(90, 160, 60)));
             slot.findViewById(R.id.tv_again_photo).performClick();
             OrderDetailTest.shoot(driver);
             tap(a, R.id.btn_commit);

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class RewardTest {
             click(d, cert.findViewById(R.id.tv_go_certification));
             String signUrl = browsed(d);
             assertTrue(signUrl, signUrl.startsWith(d.server.url() + "/h5/junrun/sign"));
-            visit(signUrl);
+            OrderDetailTest.visit(signUrl);
 
             a = reopen(d, a, "回收奖励");
             assertEquals("已提现认证", text(a, R.id.tv_certification));
@@ -122,7 +121,7 @@ public class RewardTest {
             click(d, guide.getDialog().findViewById(R.id.tv_bind));
             String bankUrl = browsed(d);
             assertTrue(bankUrl, bankUrl.startsWith(d.server.url() + "/h5/junrun/bank"));
-            visit(bankUrl);
+            OrderDetailTest.visit(bankUrl);
 
             a = reopen(d, a, "回收奖励");
             assertNull("no guide once a card is bound", dialogFragment(a));
@@ -362,13 +361,6 @@ public class RewardTest {
         Intent i = d.startedElsewhere.get(d.startedElsewhere.size() - 1);
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         return i.getDataString();
-    }
-
-    /** The browser opens a page of the payout provider. */
-    private static void visit(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            in.readAllBytes();
-        }
     }
 
     /** Whether a toast said this: the app's own toasts, or blankj's, whose text is in their view. */

@@ -4,14 +4,27 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
-/** Screenshot + view-tree dump helpers for Robolectric (GraphicsMode NATIVE). */
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+/** Screenshot + view-tree dump helpers for Robolectric (GraphicsMode NATIVE), and the pictures the stand-in camera sees. */
 public final class Screens {
     private Screens() {
     }
@@ -62,6 +75,56 @@ public final class Screens {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    /** The stand-in camera (setting camera.frame) sees this picture. */
+    public static void cameraSees(Bitmap picture) throws IOException {
+        File file = File.createTempFile("frame", ".png");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.frame", file.getPath());
+    }
+
+    public static Bitmap solid(int width, int height, int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        return bitmap;
+    }
+
+    /** A QR code of the text, black on white. */
+    public static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = solid(400, 400, Color.WHITE);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (matrix.get(x, y)) {
+                    bitmap.setPixel(x, y, Color.BLACK);
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    /** What the QR code an image view shows says, once the app has drawn it (it is made off the main thread). */
+    public static String shownQr(AppDriver driver, View image) throws Exception {
+        for (int tries = 0; ; tries++) {
+            if (((ImageView) image).getDrawable() instanceof BitmapDrawable) {
+                Bitmap b = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+                int[] px = new int[b.getWidth() * b.getHeight()];
+                b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+                try {
+                    return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                            new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                } catch (ReaderException e) {
+                    if (tries == 20) {
+                        throw e;
+                    }
+                }
+            }
+            driver.settle(500);
         }
     }
 }

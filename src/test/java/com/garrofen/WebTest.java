@@ -29,9 +29,6 @@ import com.garrofen.constants.Config;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
 import com.garrofen.util.URLEncoderUtils;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.king.zxing.CaptureActivity;
 import com.xs.detectphone.GumaWebActivity;
 import com.xs.detectphone.JsInteraction;
@@ -117,7 +114,7 @@ public class WebTest {
         assertEquals("10012", traced.get("operateCode").getAsString());
         assertEquals("{\"billNo\":\"" + order.billNo + "\",\"workerNo\":\"10001\"}", traced.get("common").toString());
 
-        frame(qr("IMEI-356789"));
+        Screens.cameraSees(Screens.qr("IMEI-356789"));
         call(page, "sfqt.scan", "null");
         driver.settle(1500);
         JSONObject scan = new JSONObject(lastAnswer(page));
@@ -170,7 +167,7 @@ public class WebTest {
         File machineFile = new File(web.getFilesDir(), "data/" + orderId);
         assertTrue(machineFile.exists());
 
-        frame(qr(phone.checkAppCode()));
+        Screens.cameraSees(Screens.qr(phone.checkAppCode()));
         call(page, "sfqt.appScanCode", "{\"orderId\":\"" + orderId + "\"}");
         driver.settle(1500);
         JSONObject scan = new JSONObject(lastAnswer(page));
@@ -196,7 +193,7 @@ public class WebTest {
         assertEquals(View.VISIBLE, site.getVisibility());
 
         JsInteraction android = (JsInteraction) shadowOf(site).getJavascriptInterface("android");
-        frame(qr("356789012345678"));
+        Screens.cameraSees(Screens.qr("356789012345678"));
         android.scan();
         driver.settle(1500);
         returnResult(guma, created(CaptureActivity.class));
@@ -413,29 +410,5 @@ public class WebTest {
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return null; }
         };
-    }
-
-    /** Points the stand-in camera at a QR code of the text. */
-    private static void frame(Bitmap picture) throws Exception {
-        File file = File.createTempFile("frame", ".png");
-        file.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("camera.frame", file.getPath());
-    }
-
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 400; x++) {
-                if (matrix.get(x, y)) {
-                    bitmap.setPixel(x, y, Color.BLACK);
-                }
-            }
-        }
-        return bitmap;
     }
 }
