@@ -123,6 +123,8 @@ public final class Screens {
                         throw e;
                     }
                 }
+            } else if (tries == 20) {
+                throw new AssertionError("no picture on " + image);
             }
             driver.settle(500);
         }
