@@ -84,7 +84,15 @@ public final class AppDriver implements AutoCloseable {
      * Returns the top activity.
      */
     public Activity settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        return settleUntil(() -> false, millis);
+    }
+
+    /**
+     * Lets the app run as {@link #settle} does until the awaited state is there, or at most
+     * maxMillis on a busy machine; returns the top activity. The caller asserts on that state.
+     */
+    public Activity settleUntil(java.util.function.BooleanSupplier done, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
         do {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
@@ -111,7 +119,7 @@ public final class AppDriver implements AutoCloseable {
                 }
             }
             sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
         return top();
     }
 
