@@ -14,7 +14,10 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,8 +41,9 @@ import java.util.zip.CRC32;
  * app as a "SHALOU_START" packet, the JSON in packets of 512 bytes, and a "SHALOU_END" packet.
  * Messages: {TYPE, STATUS (0 = fine), EXPLAIN, UDID, INFO}. Unasked, it reports the iPhone's
  * append/remove, trust and verify status; asked, it answers the verify request with the iPhone's
- * base device info, the connect/trust/verify status requests, and an install request with the
- * install's progress.
+ * base device info, the connect/trust/verify status requests, each page of the check app's file
+ * (PublishApplicationRequest, base64, kept in order from page 0) with its index and the page count,
+ * and an install request with the install's progress, when the file it holds has the request's MD5.
  */
 public final class InspectionBox implements UsbHost.Peer {
     public static final int VENDOR_ID = 0x0525;
@@ -124,6 +128,9 @@ public final class InspectionBox implements UsbHost.Peer {
     public final List<byte[]> written = new CopyOnWriteArrayList<>();
     /** The JSON of each whole request the box read, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The check app's file the box holds, once all its pages came; null before. */
+    public volatile byte[] application;
+    private final ByteArrayOutputStream pages = new ByteArrayOutputStream();
     private final BlockingQueue<byte[]> toHost = new LinkedBlockingQueue<>();
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
@@ -296,6 +303,9 @@ public final class InspectionBox implements UsbHost.Peer {
                 send(p == null ? failure("DeviceVerifyStatusResponse", "NO DEVICE")
                         : message("DeviceVerifyStatusResponse", Collections.singletonMap("VerifyStatus", p.trusted)));
                 break;
+            case "PublishApplicationRequest":
+                publish(info);
+                break;
             case "DeviceApplicationInstallRequest":
                 install(p, info.has("fileMd5") && !info.get("fileMd5").isJsonNull() ? info.get("fileMd5").getAsString() : "");
                 break;
@@ -305,10 +315,34 @@ public final class InspectionBox implements UsbHost.Peer {
         }
     }
 
-    /** Installs the package of that MD5 on the phone, reporting the progress as it goes. */
+    /** Keeps a page of the file; a page out of order is refused, the last one completes the file. */
+    private synchronized void publish(JsonObject info) {
+        int index = Integer.parseInt(info.get("fileIndex").getAsString());
+        int total = Integer.parseInt(info.get("fileTotal").getAsString());
+        byte[] data = Base64.getDecoder().decode(info.get("fileData").getAsString());
+        if (index == 0) {
+            pages.reset();
+        }
+        if (pages.size() != (long) index * Integer.parseInt(info.get("fileSize").getAsString())) {
+            send(failure("PublishApplicationResponse", "PAGE OUT OF ORDER"));
+            return;
+        }
+        pages.write(data, 0, data.length);
+        if (index + 1 == total) {
+            application = pages.toByteArray();
+        }
+        Map<String, String> ack = new LinkedHashMap<>();
+        ack.put("fileIndex", String.valueOf(index));
+        ack.put("fileTotal", String.valueOf(total));
+        send(message("PublishApplicationResponse", ack));
+    }
+
+    /** Installs the file it holds on the phone, when it has that MD5, reporting the progress as it goes. */
     private void install(IPhone p, String md5) {
-        if (p == null || !p.trusted || md5.isEmpty()) {
-            send(failure("DeviceApplicationInstallResponse", p == null ? "NO DEVICE" : md5.isEmpty() ? "NO FILE" : "NOT TRUSTED"));
+        byte[] file = application;
+        boolean held = file != null && md5(file).equalsIgnoreCase(md5);
+        if (p == null || !p.trusted || !held) {
+            send(failure("DeviceApplicationInstallResponse", p == null ? "NO DEVICE" : !held ? "NO FILE" : "NOT TRUSTED"));
             return;
         }
         for (int progress = 20; progress <= 100; progress += 20) {
@@ -343,6 +377,18 @@ public final class InspectionBox implements UsbHost.Peer {
         m.addProperty("EXPLAIN", explain);
         m.addProperty("UDID", phone == null ? "" : phone.udid);
         return m.toString();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int indexOfMagic(byte[] buf, int from) {

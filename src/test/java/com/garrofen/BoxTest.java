@@ -85,6 +85,9 @@ public class BoxTest {
     @Test
     public void iPhoneCheckThroughTheBox() throws Exception {
         try (AppDriver driver = new AppDriver()) {
+            byte[] ipa = new byte[250_000]; // the check app, sent to the box in three pages
+            new java.util.Random(25).nextBytes(ipa);
+            driver.server.store.devices.files.put("FXDeviceCheckTools-1.3.0.ipa", ipa);
             Activity main = driver.login("10001", "SF10001");
             assertEquals(NewMainActivity.class, main.getClass());
             int toastsBefore = toasts().size();
@@ -107,12 +110,12 @@ public class BoxTest {
             box.plugPhone(phone);
             driver.settle(1500);
             phone.trust();
-            driver.settle(5000);
+            driver.settleUntil(() -> pages.contains(InstalledFragment.class), 30000);
             assertEquals(Arrays.asList(WaitConnectFragment.class, ConnectingFragment.class, BreakConnectFragment.class,
                     ConnectingFragment.class, ConnectedFragment.class, InstalledFragment.class), pages);
             assertEquals("已安装", text(a, R.id.text_installed));
             assertEquals(Arrays.asList("开始验机", "下载苹果验机app成功", "安装完成"), toasts().subList(toastsBefore, toasts().size()));
-            byte[] ipa = driver.server.store.devices.files.get("FXDeviceCheckTools-1.3.0.ipa");
+            assertArrayEquals(ipa, box.application);
             assertEquals(Arrays.asList(md5(ipa)), phone.installed);
 
             // the check app shows its quality code; the worker scans it

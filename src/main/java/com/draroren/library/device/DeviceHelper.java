@@ -34,6 +34,7 @@ import com.draroren.library.utils.AppUtil;
 import com.draroren.library.utils.SharedPreferencesHelper;
 import com.draroren.library.utils.VersionHelper;
 
+import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -274,13 +275,20 @@ public class DeviceHelper {
 
     /*应用安装*/
     public static void installApp(String bundle, String path){
-        // The path is saved synchronously before the install request is queued; only the bundle
-        // goes into the request.
+        // The path is saved synchronously before the file is queued for the box.
         SharedPreferencesHelper.setParam(AppUtil.getApp(),"SPKEY_ApplicationFilePath",path);
 
+        // The first commit names no box message that asks for the file, so an install asks for it:
+        // USBService sends the file to the box in pages and the install request once the box holds
+        // it. The callers know the file by its MD5 (the bundle) alone, so that is its version.
         ExecutorHelper.getExecutorService().execute(()-> {
-                deviceRequest(new DeviceApplicationInstallRequest(bundle).toJson());
+            EventBus.getDefault().postSticky(new DeviceActionEvent.DeviceRequestApplicationFileEvent(path, new File(path).getName(), bundle));
         });
+    }
+
+    /*应用安装请求，文件已在盒子上*/
+    public static void installAppRequest(String bundle){
+        deviceRequest(new DeviceApplicationInstallRequest(bundle).toJson());
     }
 
 

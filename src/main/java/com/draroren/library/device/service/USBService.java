@@ -16,6 +16,8 @@ import com.draroren.library.device.ExecutorHelper;
 import com.draroren.library.device.IHIDAction;
 import com.draroren.library.device.INFO.INFODeviceHttpRequest;
 import com.draroren.library.device.INFO.INFOPhoneFileResponse;
+import com.draroren.library.device.INFO.INFOPublishResponse;
+import com.draroren.library.device.request.PublishApplicationRequest;
 import com.draroren.library.device.response.DeletePhoneFileResponse;
 import com.draroren.library.device.response.DeviceHttpRequest;
 import com.draroren.library.device.response.ReadPhoneFileResponse;
@@ -24,6 +26,7 @@ import com.draroren.library.device.response.WritePhoneFileResponse;
 import com.draroren.library.event.DeviceActionEvent;
 import com.draroren.library.event.DeviceStatusEvent;
 import com.draroren.library.utils.VersionHelper;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.syteno.library.IMuxdAction;
@@ -32,6 +35,8 @@ import com.syteno.library.SyteNoUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Arrays;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -53,6 +58,10 @@ public class USBService extends Service {
      * shared object too; it only posts events.
      */
     private static final DeviceAction ACTION = new DeviceAction();
+
+    /** The check app's file on its way to the box; null when none is. */
+    private volatile DeviceActionEvent.DeviceRequestApplicationFileEvent applicationFile;
+    private volatile byte[] applicationData;
 
     @Override
     public void onCreate() {
@@ -135,6 +144,59 @@ public class USBService extends Service {
         SyteNoUtil syteNo = SyteNoUtil.getInstance();
         if (syteNo != null) {
             syteNo.requestPermission();
+        }
+    }
+
+    /**
+     * An iPhone on the cable directly reads the file from its path (INFOInstallRequest); the box
+     * is sent it, a page of DeviceHelper.pageSize at a time, the first one here. A file that can't
+     * be read is not sent, and the install request finds the box without it.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
+    public void onApplicationFile(DeviceActionEvent.DeviceRequestApplicationFileEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        SyteNoUtil syteNo = SyteNoUtil.getInstance();
+        byte[] data = FileIOUtils.readFile2BytesByStream(event.filePath);
+        if (syteNo != null && syteNo.isDeviceAvailable() || data == null) {
+            DeviceHelper.installAppRequest(event.fileVersion);
+            return;
+        }
+        applicationData = data;
+        applicationFile = event;
+        publishApplicationPage(0);
+    }
+
+    /**
+     * The box answers each page with its index and the page count: the next page goes out, or,
+     * once the box holds the last, the install request. A page the box fails fails the install.
+     */
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onPublishApplication(DeviceActionEvent.PublishApplicationResponseEvent event) {
+        DeviceActionEvent.DeviceRequestApplicationFileEvent file = applicationFile;
+        INFOPublishResponse info = event.response == null ? null : event.response.getINFO();
+        if (file == null) {
+            return;
+        }
+        if (info == null) {
+            applicationFile = null;
+            EventBus.getDefault().post(new DeviceActionEvent.InstallApplicationResponseEvent(event.json));
+        } else if (info.getFileIndex() + 1 < info.getFileTotal()) {
+            publishApplicationPage(info.getFileIndex() + 1);
+        } else {
+            applicationFile = null;
+            DeviceHelper.installAppRequest(file.fileVersion);
+        }
+    }
+
+    /** Pages count from 0; each carries the file's name, version and whole length. */
+    private void publishApplicationPage(int index) {
+        byte[] data = applicationData;
+        int size = DeviceHelper.pageSize;
+        byte[] page = Arrays.copyOfRange(data, index * size, Math.min(data.length, (index + 1) * size));
+        DRARORENUtil draroren = DRARORENUtil.getInstance();
+        if (draroren != null) {
+            draroren._write_draroren(new PublishApplicationRequest(index, (data.length + size - 1) / size, page,
+                    applicationFile.fileVersion, applicationFile.fileName, data.length).toJson().getBytes());
         }
     }
 
