@@ -50,6 +50,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
@@ -86,7 +87,7 @@ public class BoxTest {
     public void iPhoneCheckThroughTheBox() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             byte[] ipa = new byte[250_000]; // the check app, sent to the box in three pages
-            new java.util.Random(25).nextBytes(ipa);
+            new Random(25).nextBytes(ipa);
             driver.server.store.devices.files.put("FXDeviceCheckTools-1.3.0.ipa", ipa);
             Activity main = driver.login("10001", "SF10001");
             assertEquals(NewMainActivity.class, main.getClass());

@@ -10,6 +10,7 @@ import android.hardware.usb.UsbDevice;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.draroren.library.device.DRARORENUtil;
 import com.draroren.library.device.DeviceHelper;
 import com.draroren.library.device.ExecutorHelper;
@@ -26,7 +27,6 @@ import com.draroren.library.device.response.WritePhoneFileResponse;
 import com.draroren.library.event.DeviceActionEvent;
 import com.draroren.library.event.DeviceStatusEvent;
 import com.draroren.library.utils.VersionHelper;
-import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.syteno.library.IMuxdAction;
