@@ -91,6 +91,8 @@ public final class DetailApi {
     public static final class Data {
         /** The photos committed for review. */
         public final Map<String, List<Photo>> photos = new ConcurrentHashMap<>();
+        /** The worker number each order's photos were last committed with ("" when none was sent). */
+        public final Map<String, String> committedBy = new ConcurrentHashMap<>();
         /** The photos the back office rejected, to be taken again. */
         public final Map<String, List<Photo>> rejected = new ConcurrentHashMap<>();
         public final Map<String, List<ReviewItem>> reviews = new ConcurrentHashMap<>();
@@ -613,6 +615,7 @@ public final class DetailApi {
             kept = all;
         }
         data.photos.put(o.billNo, kept);
+        data.committedBy.put(o.billNo, body.has("workerNo") ? body.get("workerNo").getAsString() : "");
         data.rejected.remove(o.billNo);
         o.recordStatus = false;
         o.rejectReason = "";

@@ -32,10 +32,11 @@ public class FXApplication extends Application {
         Utils.init(this);
         AppUtil.init(this);
         FXMMKVManager.getInstance().init(this);
+        // before Bugly: its handler records an uncaught crash and hands it on to this one
+        CrashHandler.getInstance().init(this);
         // Bugly's own servers can't be had: it has no app id here, and its reports go to the app's server host
         CrashReport.setServerUrl(Config.getServerHost() + "/bugly");
         BuglyManager.getInstance().init(this, "", FXCommonConfig.getInstance().isDebug());
-        CrashHandler.getInstance().init(this);
         NetworkManager.getInstance().init(this);
         AppActivityLifecycleManager.getInstance().register(this);
         ActivityManager.getInstance().init(this);

@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,6 +57,7 @@ import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import cn.obvomex.camera.CameraActivity;
 
@@ -147,6 +150,14 @@ public class OrderDetailTest {
     /** The stand-in camera sees a picture of this colour. */
     static void cameraSees(int colour) throws Exception {
         Screens.cameraSees(Screens.solid(300, 400, colour));
+    }
+
+    /** The colour in the middle of a photo slot's thumbnail, as drawn. */
+    static int thumbColour(RecyclerView slots, int position) {
+        View v = slots.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_content);
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     /** On the shadow camera's screen: take the picture and hand it back. */
@@ -274,6 +285,11 @@ public class OrderDetailTest {
                 }
                 shoot(driver);
             }
+            // the thumbnail shows the photo taken (the camera saw blue), not the grey placeholder
+            BooleanSupplier thumbShowsPhoto = () -> Math.abs(Color.red(thumbColour(slots, 0)) - 40)
+                    + Math.abs(Color.blue(thumbColour(slots, 0)) - 200) < 16;
+            driver.settleUntil(thumbShowsPhoto, 20000);
+            assertTrue(thumbShowsPhoto.getAsBoolean());
             Screens.save(Screens.capture(photos), "PostPhoneBitmap-taken.png");
 
             // the first photo beside its sample in the preview; back closes it
@@ -311,6 +327,7 @@ public class OrderDetailTest {
             Activity back = driver.settle(2500);
 
             assertEquals(Orders.WAIT_REVIEW, o.statusId);
+            assertEquals(WORKER, driver.server.store.details.committedBy.get(o.billNo));
             List<DetailApi.Photo> committed = driver.server.store.details.photos.get(o.billNo);
             assertEquals(count, committed.size());
             for (DetailApi.Photo p : committed) {

@@ -283,6 +283,13 @@ public class OrderV2Test {
             assertEquals("选择回收机型", title(a));
             tap(a, R.id.view_android);
             driver.settle(800);
+            String download = Screens.shownQr(driver, shownView(a, R.id.iv_qrcode));
+            tap(a, R.id.tv_next_step);
+            driver.settleUntil(() -> shownView(a, R.id.tv_up_step) != null, 20000);
+            tap(a, R.id.tv_up_step); // back to the download QR, which is shown again; then on
+            driver.settleUntil(() -> shownView(a, R.id.iv_qrcode) != null, 20000);
+            assertEquals(download, Screens.shownQr(driver, shownView(a, R.id.iv_qrcode)));
+            driver.settle(600); // a user's pace: the page drops a tap within 500 ms of its last one
             tap(a, R.id.tv_next_step);
             driver.settle(800);
             tap(a, R.id.tv_next_step);

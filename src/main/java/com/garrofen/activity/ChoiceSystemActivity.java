@@ -49,7 +49,7 @@ public class ChoiceSystemActivity extends BaseActivity {
     private void takePhotos(String billNo) {
         String uniqueCode = SharedPreManager.getStringOrDefault(this, billNo);
         String guideUrl = getIntent().getStringExtra(EXTRA_GUIDE_URL);
-        PostPhoneBitmapActivity.navigatePostPhone(this, new com.garrofen.bean.ExtraData()
+        com.garrofen.bean.ExtraData extraData = new com.garrofen.bean.ExtraData()
                 .setBillNo(billNo)
                 .setUniqueCode(uniqueCode)
                 .setProductHint(getIntent().getStringExtra(EXTRA_BRAND_DESC))
@@ -57,7 +57,9 @@ public class ChoiceSystemActivity extends BaseActivity {
                 .setTakePicCodeContent(guideUrl == null ? "" : guideUrl.replace("${orderId}", billNo)
                         .replace("${qualityId}", uniqueCode)
                         .replace("${employeeCode}", UserSession.getInstance().getJobNum()))
-                .setNativeActivity("order"));
+                .setNativeActivity("order");
+        extraData.setEmployeeCode(UserSession.getInstance().getJobNum());
+        PostPhoneBitmapActivity.navigatePostPhone(this, extraData);
         finish();
     }
 }

@@ -1,6 +1,7 @@
 package com.xs.detectphone;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.JavascriptInterface;
 
@@ -44,7 +45,7 @@ public class JsInteraction {
     @JavascriptInterface
     public void takePhoto(String url) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, url);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(url));
         activity.startActivity(intent);
     }
 

@@ -230,7 +230,7 @@ public class ItemTakePhotoView extends LinearLayout {
                 // Shows the local file, with placeholder and error images, rather than the image
                 // URL.
                 ImageLoader.newBuilder(contentImage.getContext())
-                        .setFile(new File(itemPhotoBean.getLocalBitmapPath())).setPlaceholderRes(R.mipmap.image_placeholder)
+                        .setFile(new File(itemPhotoBean.getLocalBitmapPath())).setLoadingRes(R.mipmap.image_placeholder)
                         .setErrorRes(R.mipmap.image_error).intoView(contentImage);
 
                 deleteImage.setOnClickListener(v -> clearLocalPhoto(itemPhotoBean, v));
@@ -346,7 +346,7 @@ public class ItemTakePhotoView extends LinearLayout {
                         .setUrl(itemPhotoBean.getImage()).intoView(contentImage);
             } else {
                 ImageLoader.newBuilder(contentImage.getContext())
-                        .setFile(new File(itemPhotoBean.getLocalBitmapPath())).setPlaceholderRes(R.mipmap.image_placeholder)
+                        .setFile(new File(itemPhotoBean.getLocalBitmapPath())).setLoadingRes(R.mipmap.image_placeholder)
                         .setErrorRes(R.mipmap.image_error).intoView(contentImage);
             }
         }

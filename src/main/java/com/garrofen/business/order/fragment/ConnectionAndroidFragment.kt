@@ -100,7 +100,7 @@ class ConnectionAndroidFragment : BaseMVPFragment() {
     }
 
     /**
-     * The QR-code download page is the first one shown, and later switches replace it.
+     * The QR-code download page is the first one shown, and later switches hide it.
      */
     private fun addInitialFragment() {
         fragments[ConnectAndroidFragmentType.QR_CODE_DOWN]?.let { fragment ->
@@ -126,7 +126,7 @@ class ConnectionAndroidFragment : BaseMVPFragment() {
     }
 
     /**
-     * Replaces the current page with the given one. Choosing the same instance again only logs.
+     * Hides the current page and shows the given one. Choosing the same instance again only logs.
      */
     private fun switchFragment(fragment: Fragment?) {
         if (fragment == null) {
@@ -138,14 +138,13 @@ class ConnectionAndroidFragment : BaseMVPFragment() {
             if (currentFrag !== fragment) {
                 val transaction = childFragmentManager.beginTransaction()
                 if (!fragment.isAdded) {
-                    // A fragment removed by an earlier switch is no longer added, so it goes back
-                    // into the container rather than being shown.
-                    transaction.remove(currentFrag).add(R.id.fl_content, fragment).commit()
+                    // A page not yet added goes into the container; one shown before is only
+                    // hidden, so it keeps its views and is shown again.
+                    transaction.hide(currentFrag).add(R.id.fl_content, fragment).commit()
                 } else {
-                    transaction.remove(currentFrag).show(fragment).commit()
+                    transaction.hide(currentFrag).show(fragment).commit()
                 }
-                // The next switch removes this fragment, so this must track what is actually in
-                // the container.
+                // The next switch hides this fragment, so this must track the page shown.
                 currentFragment = fragment
             } else {
                 LogUtils.logPairIgnored(TAG2, "${fragment.javaClass.simpleName} is again choose")
