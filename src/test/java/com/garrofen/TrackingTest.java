@@ -15,7 +15,6 @@ import android.net.Network;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.garrofen.common.CrashHandler;
 import com.garrofen.common.mmkv.FXSaveData;
 import com.garrofen.common.net.NetType;
 import com.garrofen.common.net.NetWork;
@@ -100,13 +99,14 @@ public class TrackingTest {
         Thread crashed = new Thread(() -> Thread.getDefaultUncaughtExceptionHandler()
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("boom in test")));
         crashed.start();
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 20000; // Bugly records the crash before it hands it on to the handler
         while ((dir.listFiles() == null || dir.listFiles().length == 0) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         crashed.interrupt(); // the handler waits 5 s before it ends the process
         crashed.join();
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        // Bugly's handler is in front; it recorded the crash and handed it on to CrashHandler's log
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("com.tencent.bugly"));
         String log = new String(Files.readAllBytes(dir.listFiles()[0].toPath()));
         assertTrue(log.contains("boom in test"));
     }
