@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * cable), on top of Robolectric's USB shadows. A run plugs a device with {@link #plug}: it is
  * listed by UsbManager and the attach broadcast goes out; a permission request is answered as a
  * user tapping "allow"; bulk transfers on a connection to it reach its {@link Peer} (OUT: data
- * the app sends, IN: data the device has for the app). {@link #unplug} takes it away with the
+ * the app sends, IN: data the device has for the app), and so does a connection's file
+ * descriptor. {@link #unplug} takes it away with the
  * detach broadcast. Tests that use it name the two shadows in {@code @Config(shadows = ...)}.
  */
 public final class UsbHost {
@@ -39,6 +40,11 @@ public final class UsbHost {
 
         /** The app reads an IN endpoint: fills the buffer, or returns -1 when nothing comes within the timeout. */
         int toHost(byte[] buffer, int offset, int length, int timeoutMillis);
+
+        /** A connection's file descriptor for the device (what a native library drives it through), or -1. */
+        default int fileDescriptor() {
+            return -1;
+        }
     }
 
     private static final Map<String, Peer> PEERS = new ConcurrentHashMap<>();
@@ -121,6 +127,13 @@ public final class UsbHost {
             return endpoint.getDirection() == UsbConstants.USB_DIR_OUT
                     ? peer.fromHost(buffer, offset, length)
                     : peer.toHost(buffer, offset, length, timeout);
+        }
+
+        @Implementation
+        protected int getFileDescriptor() {
+            UsbDevice device = ReflectionHelpers.getField(real, "mDevice");
+            Peer peer = device == null ? null : PEERS.get(device.getDeviceName());
+            return peer == null ? -1 : peer.fileDescriptor();
         }
 
         @Override

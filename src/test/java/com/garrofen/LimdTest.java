@@ -1,24 +1,17 @@
 package com.garrofen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 
-import com.draroren.library.device.DeviceHelper;
-import com.draroren.library.event.DeviceActionEvent;
 import com.garrofen.business.web.CommonJsBridge;
 import com.garrofen.business.web.WebViewActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
@@ -45,8 +38,8 @@ import stubbox.UsbHost;
 
 /**
  * J28 (LIMD: the H5 page drives trust, IPA update and install and gets an access key over the local
- * WebSocket server) and J27 (the native Apple-USB link of com.syteno.library), each against the
- * native stand-ins (stubs/native) and their iPhone, plugged into the phone's USB host (UsbHost).
+ * WebSocket server), against the native stand-in (stubs/native/limd.c) and its iPhone, plugged into
+ * the phone's USB host (UsbHost). J27, the native Apple-USB link, runs from an order in OrderV2Test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsbHost.Manager.class})
@@ -99,40 +92,6 @@ public class LimdTest {
             }
             page.unRegisterObvoMexUSBReceiver(null, null);
             driver.settle(200);
-        }
-    }
-
-    @Test
-    public void directLinkAnswersAStatusRequest() throws Exception {
-        try (AppDriver driver = new AppDriver()) {
-            Activity screen = driver.open(AppDriver.launcherIntent());
-            // As the iPhone check screens start the USB link (USBService).
-            DeviceHelper.startDRARORENDevice(screen);
-            driver.settle(200);
-            UsbHost.plug(iphone(), NATIVE_LINK);
-            driver.settle(200);
-
-            ConnectStatusAnswers subscriber = new ConnectStatusAnswers();
-            EventBus.getDefault().register(subscriber);
-            try {
-                DeviceHelper.readConnectStatusRequest();
-                DeviceActionEvent.ReadConnectStatusResponseEvent answer = subscriber.answers.poll(5, TimeUnit.SECONDS);
-                assertNotNull("no answer through the link", answer);
-                assertEquals(IPHONE_SERIAL, answer.response.UDID);
-                assertEquals(1, answer.response.getINFO().ConnectStatus);
-            } finally {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
-    }
-
-    /** What the app's screens subscribe to: the answers to connect-status requests. */
-    public static final class ConnectStatusAnswers {
-        final BlockingQueue<DeviceActionEvent.ReadConnectStatusResponseEvent> answers = new LinkedBlockingQueue<>();
-
-        @Subscribe(threadMode = ThreadMode.POSTING)
-        public void onAnswer(DeviceActionEvent.ReadConnectStatusResponseEvent e) {
-            answers.add(e);
         }
     }
 

@@ -44,21 +44,27 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import com.draroren.library.device.DRARORENUtil;
+import com.syteno.library.SyteNoUtil;
 
+import stubbox.DirectIPhone;
 import stubbox.InspectionBox;
 import stubbox.UsbHost;
 import stubserver.DetailApi;
 import stubserver.Orders;
 
 /**
- * J15 the V2 order-detail flow (OrderRootActivity and its pages) and J29 the Android phone check,
- * each from the app's start: log in, the orders tab, an order of a vendor the tabs don't list.
+ * J15 the V2 order-detail flow (OrderRootActivity and its pages), J29 the Android phone check and
+ * J27 the iPhone check over the native Apple-USB link, each from the app's start: log in, the
+ * orders tab, an order of a vendor the tabs don't list.
  * Then the rules that pick the detail's cards by status.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -263,6 +269,43 @@ public class OrderV2Test {
             if (link != null) {
                 link.onDestroy();
             }
+        }
+    }
+
+    /** J27: an iPhone plugged straight into the phone (the native Apple-USB link) from an order to the synced check. */
+    @Test
+    @Config(shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
+    public void iPhonePluggedStraightInRunsTheCheckFromTheOrder() throws Exception {
+        ReflectionHelpers.setStaticField(SyteNoUtil.class, "instance", null);
+        try (AppDriver driver = new AppDriver()) {
+            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+            Orders.Order o = newOrder(driver, "SSH", Orders.WAIT_COME, false);
+            openFromStart(driver, o).findViewById(R.id.button_inspection_machine).performClick();
+            driver.settle(1000).findViewById(R.id.view_ios).performClick();
+            Activity a = driver.settle(1500);
+            assertEquals("等待连接", shownText(a, R.id.text_installed));
+
+            DirectIPhone phone = new DirectIPhone("iPhone14,2", "F2LXK0ZXCV56", "17.4.1");
+            phone.plug();
+            driver.settleUntil(phone::trustDialogShowing, 30000);
+            phone.trust();
+            driver.settleUntil(() -> shownView(a, R.id.text_installed) != null && "已安装".equals(shownText(a, R.id.text_installed)), 60000);
+            assertEquals("已安装", shownText(a, R.id.text_installed));
+            byte[] ipa = driver.server.store.devices.files.get("FXDeviceCheckTools-1.3.0.ipa");
+            assertEquals(Arrays.asList(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(ipa)))),
+                    phone.installed);
+
+            String code = phone.checkAppCode().replace("qualityId=", "");
+            DetailApi.Report report = new DetailApi.Report();
+            report.productId = o.productId;
+            driver.server.store.details.reports.put(code, report);
+            Screens.cameraSees(Screens.qr(phone.checkAppCode()));
+            a.findViewById(R.id.view_scan).performClick();
+            driver.settleUntil(() -> driver.server.store.details.syncedCodes.containsKey(o.billNo), 30000);
+            assertEquals(code, driver.server.store.details.syncedCodes.get(o.billNo));
+            String valuations = driver.server.store.devices.valuations.get(code);
+            assertTrue(valuations, valuations.contains(phone.udid) && valuations.contains("iPhone14,2"));
+            phone.unplug();
         }
     }
 
