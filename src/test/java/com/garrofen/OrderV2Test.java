@@ -31,6 +31,7 @@ import com.garrofen.activity.ResetSystemSettingV2Activity;
 import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.business.order.OrderRootActivity;
 import com.garrofen.business.order.bean.OrderStatus;
+import com.garrofen.common.SharedPreManager;
 import com.garrofen.common.ext.StringExtKtKt;
 import com.garrofen.common.manager.UserSession;
 import com.garrofen.dialog.order.ConfirmOrderDetailDialog;
@@ -276,13 +277,17 @@ public class OrderV2Test {
     @Test
     @Config(shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
     public void iPhonePluggedStraightInRunsTheCheckFromTheOrder() throws Exception {
+        // a new process: no link of an earlier test's Application, no order state it kept (same bill numbers)
         ReflectionHelpers.setStaticField(SyteNoUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(SharedPreManager.class, "prefs", null);
         try (AppDriver driver = new AppDriver()) {
             shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
             Orders.Order o = newOrder(driver, "SSH", Orders.WAIT_COME, false);
-            openFromStart(driver, o).findViewById(R.id.button_inspection_machine).performClick();
-            driver.settle(1000).findViewById(R.id.view_ios).performClick();
-            Activity a = driver.settle(1500);
+            TextView inspect = openFromStart(driver, o).findViewById(R.id.button_inspection_machine);
+            driver.settleUntil(() -> "开始验机".contentEquals(inspect.getText()), 30000); // the detail is shown
+            inspect.performClick();
+            driver.settleUntil(() -> driver.top() instanceof ChoiceSystemActivity, 30000).findViewById(R.id.view_ios).performClick();
+            Activity a = driver.settleUntil(() -> shownView(driver.top(), R.id.text_installed) != null, 30000);
             assertEquals("等待连接", shownText(a, R.id.text_installed));
 
             DirectIPhone phone = new DirectIPhone("iPhone14,2", "F2LXK0ZXCV56", "17.4.1");
