@@ -278,7 +278,7 @@ public class DeviceHelper {
         // The path is saved synchronously before the file is queued for the box.
         SharedPreferencesHelper.setParam(AppUtil.getApp(),"SPKEY_ApplicationFilePath",path);
 
-        // The first commit names no box message that asks for the file, so an install asks for it:
+        // No box message asks for the file, so an install asks for it:
         // USBService sends the file to the box in pages and the install request once the box holds
         // it. The callers know the file by its MD5 (the bundle) alone, so that is its version.
         ExecutorHelper.getExecutorService().execute(()-> {
