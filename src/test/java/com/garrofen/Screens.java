@@ -109,24 +109,28 @@ public final class Screens {
     }
 
     /** What the QR code an image view shows says, once the app has drawn it (it is made off the main thread). */
-    public static String shownQr(AppDriver driver, View image) throws Exception {
-        for (int tries = 0; ; tries++) {
-            if (((ImageView) image).getDrawable() instanceof BitmapDrawable) {
-                Bitmap b = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
-                int[] px = new int[b.getWidth() * b.getHeight()];
-                b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-                try {
-                    return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                            new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-                } catch (ReaderException e) {
-                    if (tries == 20) {
-                        throw e;
-                    }
-                }
-            } else if (tries == 20) {
-                throw new AssertionError("no picture on " + image);
-            }
-            driver.settle(500);
+    public static String shownQr(AppDriver driver, View image) {
+        String[] read = new String[1];
+        driver.settleUntil(() -> (read[0] = readQr(image)) != null, 15000);
+        if (read[0] == null) {
+            throw new AssertionError("no readable QR code on " + image);
+        }
+        return read[0];
+    }
+
+    /** The text of the QR code the image view shows, or null while it shows none that can be read. */
+    private static String readQr(View image) {
+        if (!(((ImageView) image).getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap b = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        } catch (ReaderException e) {
+            return null;
         }
     }
 }

@@ -108,28 +108,29 @@ public class WebTest {
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SN22", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        int logged = driver.server.track.operateLog.size();
         call(page, "sfqt.traceData", "{\"jobNum\":\"code=10001\",\"orderNo\":\"" + order.billNo + "\",\"eventId\":\"10012\"}");
-        driver.settle(500);
+        driver.settleUntil(() -> driver.server.track.operateLog.size() > logged, 15000);
         JsonObject traced = driver.server.track.operateLog.get(driver.server.track.operateLog.size() - 1);
         assertEquals("10012", traced.get("operateCode").getAsString());
         assertEquals("{\"billNo\":\"" + order.billNo + "\",\"workerNo\":\"10001\"}", traced.get("common").toString());
 
         Screens.cameraSees(Screens.qr("IMEI-356789"));
-        call(page, "sfqt.scan", "null");
-        driver.settle(1500);
+        answerLater(page, "sfqt.scan", "null");
         JSONObject scan = new JSONObject(lastAnswer(page));
         assertEquals(1, scan.getInt("code"));
         assertEquals("IMEI-356789", scan.getJSONObject("data").getString("content"));
 
+        int opened = created.size();
         call(page, "sfqt.openNewPage", "{\"url\":\"" + Config.getBangBaseUrl() + "/m/next\",\"close\":\"1\"}");
-        Activity next = driver.settle(500);
+        Activity next = opened(opened);
         assertTrue(web.isFinishing());
         DWebView nextPage = next.findViewById(R.id.webView);
         assertEquals(Config.getBangBaseUrl() + "/m/next", nextPage.getUrl());
 
         call(nextPage, "sfqt.navigationGuMa", "{\"code\":\"code=G22\",\"target\":\"order\",\"query\":\""
                 + URLEncoderUtils.encode("{\"order_id\":\"" + order.billNo + "\"}") + "\"}");
-        Activity guma = driver.settle(500);
+        Activity guma = driver.settleUntil(() -> driver.top() instanceof GumaWebActivity, 15000);
         assertEquals(GumaWebActivity.class, guma.getClass());
         assertEquals("https://store.example/FxPickUp/LoginIn?other=&target=order&code=G22&query={\"order_id\":\"" + order.billNo + "\"}",
                 ((WebView) guma.findViewById(com.xs.detectphone.R.id.guma_webview)).getUrl());
@@ -162,14 +163,14 @@ public class WebTest {
         InspectionBox.IPhone phone = new InspectionBox.IPhone("iPhone13,2", "DX3FQ1ABCD34", "16.7.2");
         phone.trust();
         box.plugPhone(phone);
-        driver.settle(5000);
-        assertEquals("{\"state\":5}", new JSONArray(lastHandlerCall(page, "sfqt.onLinkInstall").args).getString(0));
         File machineFile = new File(web.getFilesDir(), "data/" + orderId);
+        driver.settleUntil(() -> machineFile.exists() && String.valueOf(lastHandlerCall(page, "sfqt.onLinkInstall")).contains("\\\"state\\\":5"), 30000);
+        assertEquals("{\"state\":5}", new JSONArray(lastHandlerCall(page, "sfqt.onLinkInstall").args).getString(0));
         assertTrue(machineFile.exists());
 
         Screens.cameraSees(Screens.qr(phone.checkAppCode()));
-        call(page, "sfqt.appScanCode", "{\"orderId\":\"" + orderId + "\"}");
-        driver.settle(1500);
+        answerLater(page, "sfqt.appScanCode", "{\"orderId\":\"" + orderId + "\"}");
+        driver.settleUntil(() -> !machineFile.exists(), 15000);
         JSONObject scan = new JSONObject(lastAnswer(page));
         assertEquals("qualityId=QCDX3FQ1ABCD34", scan.getString("content"));
         assertEquals("DX3FQ1ABCD34", new JSONObject(scan.getString("phoneInfo")).getJSONObject("DeviceInfo").getJSONObject("Basic").getString("SerialNumber"));
@@ -195,7 +196,7 @@ public class WebTest {
         JsInteraction android = (JsInteraction) shadowOf(site).getJavascriptInterface("android");
         Screens.cameraSees(Screens.qr("356789012345678"));
         android.scan();
-        driver.settle(1500);
+        driver.settleUntil(() -> created.stream().anyMatch(a -> a instanceof CaptureActivity && a.isFinishing()), 15000);
         returnResult(guma, created(CaptureActivity.class));
         assertEquals("javascript:getScan(356789012345678)", shadowOf(site).getLastEvaluatedJavascript());
 
@@ -206,9 +207,10 @@ public class WebTest {
     /** The URL's options set the container (a page opened by the order's page); the page's calls change them later. */
     @Test
     public void urlOptionsAndThePageSetTheTitleBarBackAndRefresh() throws Exception {
-        call(openOrder("tcb").findViewById(R.id.webView), "sfqt.navigateWeb",
-                "\"" + Config.getBangBaseUrl() + "/m/mine?title=%E6%88%91%E7%9A%84&showTitleBar=0&canBack=0&showRefresh=0\"");
-        Activity web = driver.settle(500);
+        DWebView first = openOrder("tcb").findViewById(R.id.webView);
+        int opened = created.size();
+        call(first, "sfqt.navigateWeb", "\"" + Config.getBangBaseUrl() + "/m/mine?title=%E6%88%91%E7%9A%84&showTitleBar=0&canBack=0&showRefresh=0\"");
+        Activity web = opened(opened);
         DWebView page = web.findViewById(R.id.webView);
         View bar = web.findViewById(R.id.titleBar);
         assertEquals("我的", text(web, R.id.tv_title));
@@ -316,13 +318,19 @@ public class WebTest {
             row++;
         }
         order = todo.get(row);
+        int opened = created.size();
         OrderListTest.tapRow(tab, row, 0);
         Dialog check = ShadowDialog.getLatestDialog();
         if (check instanceof ConfirmOrderDetailDialog && check.isShowing()) {
             ((EditText) check.findViewById(R.id.edit_phone_end)).setText(order.customerPhone.substring(7));
             check.findViewById(R.id.button_confirm).performClick();
         }
-        return driver.settle(1000);
+        return opened(opened);
+    }
+
+    /** Lets the app run until it has opened a screen past the given count of opened ones; returns the top one. */
+    private Activity opened(int count) {
+        return driver.settleUntil(() -> created.size() > count, 15000);
     }
 
     /** The login code the server gave the worker for the vendor. */
@@ -346,6 +354,13 @@ public class WebTest {
     private static String answerTo(DWebView page, String method, String dataJson) {
         call(page, method, dataJson);
         return lastAnswer(page);
+    }
+
+    /** As a page's call whose callback the app answers later: returns once it has answered. */
+    private void answerLater(DWebView page, String method, String dataJson) {
+        int answered = page.getCompletions().size();
+        call(page, method, dataJson);
+        driver.settleUntil(() -> page.getCompletions().stream().skip(answered).anyMatch(c -> c.complete), 15000);
     }
 
     private static String lastAnswer(DWebView page) {
