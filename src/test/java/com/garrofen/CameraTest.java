@@ -36,8 +36,8 @@ import wendu.dsbridge.CompletionHandler;
 /**
  * J21 shadow camera and J20 QR scanner, started as the JS bridge "sfqt" (CommonJsBridge) starts
  * them when a page calls it; the stand-in camera sees the image file of the setting camera.frame.
- * The bridge's screen (WebViewActivity) does not open on main yet, so the bridge is made as
- * WebViewFragment makes it: for that activity, before it starts.
+ * No page runs here, so the bridge is made as WebViewFragment makes it for its screen
+ * (WebViewActivity, which a "tcb" order opens, see WebTest): for that activity, before it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,8 @@ public class CameraTest {
         String shadow = "{\"top_width\":600,\"bottom_width\":900,\"height\":900,\"title\":\"机身屏幕\"}";
         bridge.awakenObvoMexCamera(new JSONObject().put("config", shadow).toString(), page);
         OrderDetailTest.allowCameraWhenAsked();
-        Activity camera = driver.settle(1000);
+        Activity camera = driver.settleUntil(() -> driver.top() instanceof CameraActivity
+                && Screens.capture(driver.top()).getPixel(45, 340) == FRAME_COLOUR, 15000);
         assertEquals(CameraActivity.class, camera.getClass());
         assertEquals("机身屏幕", text(camera, cn.obvomex.camera.R.id.tv_take_tips));
         // the trapezoid of the JSON (wider at the bottom) shows the frame; around it is dimmed
@@ -75,11 +76,11 @@ public class CameraTest {
         assertTrue(Color.green(screen.getPixel(45, 115)) < Color.green(FRAME_COLOUR) * 3 / 4);
 
         camera.findViewById(cn.obvomex.camera.R.id.iv_take).performClick();
-        driver.settle(500);
         View done = camera.findViewById(cn.obvomex.camera.R.id.tv_upload);
+        driver.settleUntil(() -> done.getVisibility() == View.VISIBLE, 15000);
         assertEquals(View.VISIBLE, done.getVisibility());
         done.performClick();
-        driver.settle(500);
+        driver.settleUntil(() -> camera.isFinishing() && !page.answers.isEmpty(), 15000);
 
         assertTrue(camera.isFinishing());
         JSONObject answer = page.only();
@@ -97,9 +98,9 @@ public class CameraTest {
         Screens.cameraSees(Screens.solid(600, 800, FRAME_COLOUR));
         bridge.awakenObvoMexCamera("{\"config\":\"config\"}", page);
         OrderDetailTest.allowCameraWhenAsked();
-        Activity camera = driver.settle(1000);
+        Activity camera = driver.settleUntil(() -> driver.top() instanceof CameraActivity, 15000);
         back(camera);
-        driver.settle(500);
+        driver.settleUntil(() -> !page.answers.isEmpty(), 15000);
 
         JSONObject answer = page.only();
         assertEquals(0, answer.getInt("code"));
@@ -111,7 +112,7 @@ public class CameraTest {
         Screens.cameraSees(Screens.qr("qualityId=Q20240001"));
         bridge.scanYanJiBaoCode("{\"scanContent\":\"BN1001\"}", page);
         OrderDetailTest.allowCameraWhenAsked();
-        driver.settle(1500);
+        driver.settleUntil(() -> !page.answers.isEmpty() && !(driver.top() instanceof SfQRCodeActivity), 15000);
 
         assertNotEquals(SfQRCodeActivity.class, driver.top().getClass());
         assertEquals("qualityId=Q20240001", page.only().getString("content"));
@@ -123,12 +124,13 @@ public class CameraTest {
         Screens.cameraSees(Screens.solid(400, 400, Color.WHITE));
         bridge.scan("{}", page);
         OrderDetailTest.allowCameraWhenAsked();
-        Activity scanner = driver.settle(1500);
+        driver.settleUntil(() -> driver.top() instanceof SfQRCodeActivity, 15000);
+        Activity scanner = driver.settle(1000); // white frames for a while: no answer
         assertEquals(SfQRCodeActivity.class, scanner.getClass());
         assertTrue(page.answers.isEmpty());
 
         Screens.cameraSees(Screens.qr("SN-778899"));
-        driver.settle(1000);
+        driver.settleUntil(() -> scanner.isFinishing() && !page.answers.isEmpty(), 15000);
         assertTrue(scanner.isFinishing());
         JSONObject answer = page.only();
         assertEquals(1, answer.getInt("code"));
@@ -140,7 +142,7 @@ public class CameraTest {
         Screens.cameraSees(Screens.qr("https://example.org/not-a-quality-code"));
         bridge.scanYanJiBaoCode("{\"scanContent\":\"BN1002\"}", page);
         OrderDetailTest.allowCameraWhenAsked();
-        driver.settle(1500);
+        driver.settleUntil(() -> "格式错误".equals(latestToast()), 15000);
 
         assertEquals("格式错误", latestToast());
         assertTrue(page.answers.isEmpty());

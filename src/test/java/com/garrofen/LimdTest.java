@@ -71,8 +71,8 @@ public class LimdTest {
         shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
         try (AppDriver driver = new AppDriver()) {
             driver.login("10001", "SF10001");
-            // The H5 page (the bang vendor's, which a "tcb" order opens) registers through the JS
-            // bridge; WebViewActivity does not open on main yet, so the bridge is made as
+            // The H5 page (the bang vendor's, which a "tcb" order opens in WebViewActivity, see
+            // WebTest) registers through the JS bridge; no page runs here, so the bridge is made as
             // WebViewFragment makes it.
             CommonJsBridge page = CommonJsBridge.create(Robolectric.buildActivity(WebViewActivity.class).get());
             page.registerObvoMexUSBReceiver(null, null);
@@ -116,7 +116,7 @@ public class LimdTest {
             EventBus.getDefault().register(subscriber);
             try {
                 DeviceHelper.readConnectStatusRequest();
-                DeviceActionEvent.ReadConnectStatusResponseEvent answer = subscriber.answers.poll(5, TimeUnit.SECONDS);
+                DeviceActionEvent.ReadConnectStatusResponseEvent answer = subscriber.answers.poll(30, TimeUnit.SECONDS);
                 assertNotNull("no answer through the link", answer);
                 assertEquals(IPHONE_SERIAL, answer.response.UDID);
                 assertEquals(1, answer.response.getINFO().ConnectStatus);
