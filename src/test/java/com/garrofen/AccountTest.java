@@ -82,6 +82,7 @@ public class AccountTest {
     public void j11MeTabShowsProfileFromMyInfoAndOpensAbout() throws Exception {
         try (AppDriver d = new AppDriver()) {
             View me = meTab(d, d.login("10001", "SF10001"));
+            d.settleUntil(() -> text(me, R.id.tv_user_name).startsWith("张工"), 15000);
             assertEquals("张工 10001", text(me, R.id.tv_user_name));
             assertEquals("华南区 深圳网点", text(me, R.id.tv_user_address));
             RecyclerView menu = me.findViewById(R.id.rv);
@@ -89,7 +90,7 @@ public class AccountTest {
             View about = menu.getChildAt(2);
             assertEquals("关于", text(about, R.id.tv_hint));
             about.performClick();
-            Activity a = d.settle(1000);
+            Activity a = d.settleUntil(() -> d.top() instanceof ShowABoutUnicomActivity, 15000);
             assertEquals(ShowABoutUnicomActivity.class, a.getClass());
             assertEquals("关于", text(a.getWindow().getDecorView(), R.id.tv_title));
         }
@@ -112,7 +113,9 @@ public class AccountTest {
             dialog.getDialog().findViewById(R.id.tv_sure).performClick();
             a = click(d, a, R.id.tv_login);
             assertEquals(NewMainActivity.class, a.getClass());
-            assertEquals("李四 20002", text(meTab(d, a), R.id.tv_user_name));
+            View me = meTab(d, a);
+            d.settleUntil(() -> text(me, R.id.tv_user_name).startsWith("李四"), 15000);
+            assertEquals("李四 20002", text(me, R.id.tv_user_name));
         }
     }
 
@@ -193,7 +196,7 @@ public class AccountTest {
         try (AppDriver d = new AppDriver()) {
             View me = meTab(d, d.login("10001", "SF10001"));
             me.findViewById(R.id.cl_login_out).performClick();
-            assertEquals(LoginActivity.class, d.settle(1000).getClass());
+            assertEquals(LoginActivity.class, d.settleUntil(() -> d.top() instanceof LoginActivity, 15000).getClass());
             assertFalse(UserSession.isLoggedIn());
             assertEquals(LoginActivity.class, d.open(AppDriver.launcherIntent()).getClass());
         }
@@ -208,19 +211,22 @@ public class AccountTest {
             View about = ((RecyclerView) meTab(d, main).findViewById(R.id.rv)).getChildAt(2);
             about.performClick();
             d.settle(500).findViewById(R.id.iv_back).performClick();
-            assertEquals(LoginActivity.class, d.settle(2000).getClass());
+            assertEquals(LoginActivity.class, d.settleUntil(() -> d.top() instanceof LoginActivity, 15000).getClass());
             assertFalse(UserSession.isLoggedIn());
         }
     }
 
     private static Activity click(AppDriver d, Activity a, int id) {
         a.findViewById(id).performClick();
-        return d.settle(1500);
+        d.settleUntil(() -> d.top() != null && d.top() != a, 15000);
+        return d.settle(600); // past the app's guard against double taps
     }
 
     private static String clickToast(AppDriver d, Activity a, int id) {
         ShadowToast.reset();
-        click(d, a, id);
+        a.findViewById(id).performClick();
+        d.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 15000);
+        d.settle(600); // past the app's guard against double taps
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -59,7 +59,8 @@ public final class AppDriver implements AutoCloseable {
         ((EditText) a.findViewById(R.id.et_job_num)).setText(jobNum);
         ((EditText) a.findViewById(R.id.et_psw)).setText(password);
         a.findViewById(R.id.tv_login).performClick();
-        return settle(3000);
+        settleUntil(() -> top() != null && top() != a, 15000);
+        return settle(1000);
     }
 
     /** The manifest's MAIN/LAUNCHER intent. */

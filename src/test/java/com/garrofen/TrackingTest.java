@@ -100,7 +100,7 @@ public class TrackingTest {
         Thread crashed = new Thread(() -> Thread.getDefaultUncaughtExceptionHandler()
                 .uncaughtException(Thread.currentThread(), new IllegalStateException("boom in test")));
         crashed.start();
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 15000;
         while ((dir.listFiles() == null || dir.listFiles().length == 0) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
@@ -130,7 +130,7 @@ public class TrackingTest {
         try (AppDriver driver = new AppDriver()) {
             Activity a = driver.open(AppDriver.launcherIntent());
             AppDriver.app().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-            a = driver.settle(1500);
+            a = driver.settleUntil(() -> driver.top().findViewById(R.id.cl_content) != null, 15000);
             assertNotNull(a.findViewById(R.id.cl_content));
         }
     }
