@@ -49,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -86,21 +87,35 @@ public class OrderDetailTest {
         OrderListV2Fragment orders = OrderListTest.ordersTab(driver);
         View page = OrderListTest.tab(orders, 2);
         assertEquals(o.billNo, OrderListTest.shownOrderNo(page, 0));
-        RecyclerView rv = OrderListTest.list(page);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        OrderListTest.idle(1500);
+        OrderListTest.tapRow(page, 0, 0);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof ConfirmOrderDetailDialog && d.isShowing()) {
             ((EditText) d.findViewById(R.id.edit_phone_end)).setText(o.customerPhone.substring(7));
             d.findViewById(R.id.button_confirm).performClick();
         }
-        Activity a = driver.settle(2500);
+        Activity a = driver.settleUntil(() -> loaded(driver), 15000);
         assertTrue(String.valueOf(a), a instanceof OrderActivity);
         return (OrderActivity) a;
     }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the view of this id is a text that starts with s (for waits; false while there is none). */
+    static boolean says(Activity a, int id, String s) {
+        View v = a == null ? null : a.findViewById(id);
+        return v instanceof TextView && ((TextView) v).getText().toString().startsWith(s);
+    }
+
+    /** Whether the detail is on top and shows the server's answer (each load writes the IMEI row). */
+    static boolean loaded(AppDriver driver) {
+        return driver.top() instanceof OrderActivity && says(driver.top(), R.id.text_imei, "IMEI");
+    }
+
+    /** Whether a dialog with a view of this id is on screen. */
+    static boolean dialogWith(int viewId) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(viewId) != null);
     }
 
     static boolean shown(View v) {
@@ -151,13 +166,17 @@ public class OrderDetailTest {
 
     /** On the shadow camera's screen: take the picture and hand it back. */
     static void shoot(AppDriver driver) {
-        Activity camera = driver.settle(1000);
+        Activity camera = driver.settleUntil(() -> driver.top() instanceof CameraActivity, 15000);
         assertEquals(CameraActivity.class, camera.getClass());
         camera.findViewById(cn.obvomex.camera.R.id.iv_take).performClick();
-        driver.settle(500);
-        camera.findViewById(cn.obvomex.camera.R.id.tv_upload).performClick();
-        driver.settle(1500);
+        View done = camera.findViewById(cn.obvomex.camera.R.id.tv_upload);
+        driver.settleUntil(() -> done.getVisibility() == View.VISIBLE, 15000);
+        ShadowToast.reset();
+        done.performClick();
+        // the photo goes up to the server: the screen tells how that went
+        driver.settleUntil(() -> camera.isFinishing() && String.valueOf(OrderListTest.toast()).startsWith("上传"), 15000);
         assertTrue(camera.isFinishing());
+        driver.settle(600); // past the app's 500 ms guard against double taps
     }
 
     /**
@@ -165,9 +184,7 @@ public class OrderDetailTest {
      * photos with the shadow camera, tick "can't boot" for the rest and commit; back on the detail.
      */
     static void photosCommitted(AppDriver driver, OrderActivity detail, boolean firstCamera) throws Exception {
-        detail.findViewById(R.id.button_inspection_machine).performClick();
-        driver.settle(1000).findViewById(R.id.view_exception).performClick();
-        Activity photos = driver.settle(2500);
+        Activity photos = photosScreen(driver, detail);
         RecyclerView slots = photos.findViewById(R.id.recyclerView_bitmap);
         cameraSees(Color.rgb(40, 120, 200));
         for (int i = 0; i < 4; i++) { // the required slots come first
@@ -179,16 +196,27 @@ public class OrderDetailTest {
         }
         ((CheckBox) photos.findViewById(R.id.check_cant_boot)).setChecked(true);
         photos.findViewById(R.id.button_post).performClick();
-        assertEquals(detail, driver.settle(2500));
+        assertEquals(detail, driver.settleUntil(() -> photos.isFinishing() && says(detail, R.id.text_status, "未估价"), 15000));
+    }
+
+    /** From the detail: start the inspection and pick "can't be checked"; returns the photos' screen once it shows its slots. */
+    static Activity photosScreen(AppDriver driver, OrderActivity detail) {
+        detail.findViewById(R.id.button_inspection_machine).performClick();
+        driver.settleUntil(() -> driver.top() != detail, 15000).findViewById(R.id.view_exception).performClick();
+        return driver.settleUntil(() -> driver.top() != detail && rows(driver.top(), R.id.recyclerView_bitmap) > 0, 15000);
+    }
+
+    /** The rows of the list of this id; 0 while it has none or no adapter. */
+    static int rows(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount() : 0;
     }
 
     /** Waits until the confirm button of a TitleTipDialog has counted down, then taps it. */
     static void confirmWhenCounted(AppDriver driver, Dialog dialog) {
         Button confirm = dialog.findViewById(R.id.button_confirm);
         assertFalse(confirm.isEnabled());
-        for (int i = 0; i < 100 && !confirm.isEnabled(); i++) {
-            driver.settle(100);
-        }
+        driver.settleUntil(confirm::isEnabled, 30000);
         assertTrue(confirm.isEnabled());
         confirm.performClick();
     }
@@ -239,7 +267,7 @@ public class OrderDetailTest {
             detail.findViewById(R.id.button_not_sold).performClick();
             Dialog notSold = ShadowDialog.getLatestDialog();
             notSold.findViewById(R.id.button_confirm).performClick();
-            driver.settle(1500);
+            driver.settleUntil(() -> says(detail, R.id.text_status, "已取消"), 15000);
             assertEquals(Orders.CANCEL, o.statusId);
             assertEquals("已取消", text(detail, R.id.text_status));
             assertFalse(shown(detail, R.id.group_operator));
@@ -251,10 +279,7 @@ public class OrderDetailTest {
         try (AppDriver driver = new AppDriver()) {
             Orders.Order o = newOrder(driver, Orders.WAIT_COME, false, "11");
             OrderActivity detail = openFromList(driver, o);
-            detail.findViewById(R.id.button_inspection_machine).performClick();
-            Activity choice = driver.settle(1000);
-            choice.findViewById(R.id.view_exception).performClick();
-            Activity photos = driver.settle(2500);
+            Activity photos = photosScreen(driver, detail);
             Screens.save(Screens.capture(photos), "PostPhoneBitmap.png");
             RecyclerView slots = photos.findViewById(R.id.recyclerView_bitmap);
             int count = slots.getAdapter().getItemCount();
@@ -308,7 +333,7 @@ public class OrderDetailTest {
             assertEquals(Orders.WAIT_COME, o.statusId);
             ((CheckBox) photos.findViewById(R.id.check_cant_boot)).setChecked(true);
             photos.findViewById(R.id.button_post).performClick();
-            Activity back = driver.settle(2500);
+            Activity back = driver.settleUntil(() -> photos.isFinishing() && says(detail, R.id.text_status, "未估价"), 15000);
 
             assertEquals(Orders.WAIT_REVIEW, o.statusId);
             List<DetailApi.Photo> committed = driver.server.store.details.photos.get(o.billNo);
@@ -335,15 +360,13 @@ public class OrderDetailTest {
 
             // asked before the back office has decided: still under review
             detail.findViewById(R.id.button_inspection_machine).performClick();
-            driver.settle(800);
+            driver.settleUntil(() -> "订单审核中，请稍后刷新".equals(OrderListTest.toast()), 15000);
             assertEquals("订单审核中，请稍后刷新", OrderListTest.toast());
             assertEquals("未估价", text(detail, R.id.text_status));
 
             // the back office passes it; the countdown's next check brings the valuation
             driver.server.store.details.review(o.billNo, null);
-            for (int i = 0; i < 120 && !"已估价".equals(text(detail, R.id.text_status)); i++) {
-                driver.settle(100);
-            }
+            driver.settleUntil(() -> says(detail, R.id.text_status, "已估价"), 30000);
             assertEquals("已估价", text(detail, R.id.text_status));
             driver.settle(800);
             Screens.save(Screens.capture(detail), "OrderDetail-reviewed.png");
@@ -356,7 +379,7 @@ public class OrderDetailTest {
 
             detail.findViewById(R.id.button_inspection_machine).performClick();
             confirmWhenCounted(driver, ShadowDialog.getLatestDialog());
-            driver.settle(1500);
+            driver.settleUntil(() -> says(detail, R.id.tv_order_status, "已重置系统"), 15000);
             assertEquals(Orders.RESET_SYSTEM, o.statusId);
             Screens.save(Screens.capture(detail), "OrderDetail-paid.png");
             assertTrue(shown(detail, R.id.pay_success_view));
@@ -372,7 +395,7 @@ public class OrderDetailTest {
             o.system = "android";
             OrderActivity detail = openFromList(driver, o);
             detail.findViewById(R.id.tv_reset).performClick();
-            Activity reset = driver.settle(1500);
+            Activity reset = driver.settleUntil(() -> says(driver.top(), R.id.tv_user_phone_num, o.auxiliaryOperatorPhone), 15000);
             assertEquals(ResetSystemSettingV2Activity.class, reset.getClass());
             Screens.save(Screens.capture(reset), "ResetSystemSettingV2.png");
             assertEquals(o.auxiliaryOperatorPhone, text(reset, R.id.tv_user_phone_num));
@@ -380,11 +403,12 @@ public class OrderDetailTest {
 
             // committed without a photo: the server keeps the order waiting for the reset
             reset.findViewById(R.id.tv_commit).performClick();
-            assertEquals(detail, driver.settle(1500));
+            assertEquals(detail, driver.settleUntil(() -> driver.top() == detail, 15000));
             assertEquals(Orders.RESET_SYSTEM, o.statusId);
+            driver.settle(600); // past the app's 500 ms guard against double taps
 
             detail.findViewById(R.id.tv_reset).performClick();
-            reset = driver.settle(1500);
+            reset = driver.settleUntil(() -> driver.top() instanceof ResetSystemSettingV2Activity, 15000);
             cameraSees(Color.rgb(200, 60, 60));
             reset.findViewById(R.id.iv_take_phone).performClick();
             allowCameraWhenAsked();
@@ -392,7 +416,7 @@ public class OrderDetailTest {
             assertEquals("上传成功~", OrderListTest.toast());
             assertEquals("重新拍照", text(reset, R.id.tv_again_upload));
             reset.findViewById(R.id.tv_commit).performClick();
-            assertEquals(detail, driver.settle(2000));
+            assertEquals(detail, driver.settleUntil(() -> driver.top() == detail && says(detail, R.id.text_status, "已完成"), 15000));
 
             assertEquals(Orders.COMPLETE, o.statusId);
             assertTrue(driver.server.store.details.resetPhotos.get(o.billNo).startsWith(driver.server.url()));
@@ -415,7 +439,7 @@ public class OrderDetailTest {
 
             detail.findViewById(R.id.button_inspection_machine).performClick();
             confirmWhenCounted(driver, ShadowDialog.getLatestDialog());
-            Activity pay = driver.settle(2500);
+            Activity pay = driver.settleUntil(() -> says(driver.top(), R.id.text_make_up_amount, "¥" + makeUp), 15000);
             assertEquals(TradeInPayActivity.class, pay.getClass());
             Screens.save(Screens.capture(pay), "TradeInPay.png");
             DetailApi.PayOrder payOrder = driver.server.store.details.payOrders.get(o.billNo);
@@ -425,17 +449,18 @@ public class OrderDetailTest {
 
             // next before the customer has paid: refused, the pay code stays
             pay.findViewById(R.id.button_next).performClick();
-            driver.settle(1000);
+            driver.settleUntil(() -> "用户尚未完成支付".equals(OrderListTest.toast()), 15000);
             assertEquals("用户尚未完成支付", OrderListTest.toast());
             assertEquals(pay, driver.top());
 
             // the customer scans the code and pays; a refresh keeps the same pay order
             assertEquals("已支付 " + makeUp + " 元", visit(payOrder.payUrl));
             pay.findViewById(R.id.text_refresh).performClick();
-            driver.settle(1000);
+            driver.settleUntil(() -> "刷新成功".equals(OrderListTest.toast()), 15000);
             assertEquals("刷新成功", OrderListTest.toast());
             pay.findViewById(R.id.button_next).performClick();
-            assertEquals(detail, driver.settle(2500));
+            assertEquals(detail, driver.settleUntil(() -> pay.isFinishing() && detail.findViewById(R.id.pay_success_view) != null
+                    && shown(detail, R.id.pay_success_view), 15000));
             assertTrue(pay.isFinishing());
             assertEquals(Orders.RESET_SYSTEM, o.statusId);
             assertTrue(shown(detail, R.id.pay_success_view));
@@ -456,6 +481,7 @@ public class OrderDetailTest {
             Orders.Order o = completedStoreOrder(driver);
             String booked = o.logisticsNo;
             OrderActivity detail = openFromList(driver, o);
+            driver.settleUntil(() -> says(detail, R.id.text_tracking_number, booked), 15000);
             assertEquals(booked, text(detail, R.id.text_tracking_number));
 
             detail.findViewById(R.id.tv_edit_tracking_number).performClick();
@@ -472,7 +498,7 @@ public class OrderDetailTest {
 
             number.setText("sf9876543210123"); // 15 characters, "sf" in either case
             edit.findViewById(R.id.tv_confirm).performClick();
-            driver.settle(1000);
+            driver.settleUntil(() -> says(detail, R.id.text_tracking_number, "sf9876543210123"), 15000);
             assertEquals("修改成功", OrderListTest.toast());
             assertFalse(edit.isShowing());
             assertEquals("sf9876543210123", o.logisticsNo);
@@ -489,7 +515,7 @@ public class OrderDetailTest {
             detail.findViewById(R.id.button_start).performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
             confirm.findViewById(R.id.button_confirm).performClick();
-            driver.settle(1500);
+            driver.settleUntil(() -> says(detail, R.id.text_status, "退货"), 15000);
             assertEquals("退机成功", OrderListTest.toast());
             assertEquals(Orders.RETURN, o.statusId);
             assertEquals("退货", text(detail, R.id.text_status));
@@ -507,7 +533,7 @@ public class OrderDetailTest {
 
             driver.server.store.details.review(o.billNo, "屏幕照片不清晰", "screen");
             detail.findViewById(R.id.button_inspection_machine).performClick(); // "审核中..." asks now
-            driver.settle(1500);
+            driver.settleUntil(() -> shown(detail, R.id.group_take_phone) && rows(detail, R.id.recyclerView_bitmap) > 0, 15000);
             assertEquals(Orders.WAIT_OPERATOR_MAKE_UP, o.statusId);
             assertTrue(shown(detail, R.id.group_take_phone));
             Screens.save(Screens.capture(detail), "OrderDetail-retake.png");
@@ -519,7 +545,7 @@ public class OrderDetailTest {
 
             // committed again before the new photo: the server wants the rejected one taken again
             detail.findViewById(R.id.button_post).performClick();
-            driver.settle(1000);
+            driver.settleUntil(() -> "第1张照片（机身屏幕）未上传".equals(OrderListTest.toast()), 15000);
             assertEquals("第1张照片（机身屏幕）未上传", OrderListTest.toast());
             assertEquals(Orders.WAIT_OPERATOR_MAKE_UP, o.statusId);
 
@@ -527,7 +553,7 @@ public class OrderDetailTest {
             row.findViewById(R.id.text_return_photo).performClick();
             shoot(driver);
             detail.findViewById(R.id.button_post).performClick();
-            assertEquals(detail, driver.settle(2500));
+            assertEquals(detail, driver.settleUntil(() -> !shown(detail, R.id.group_take_phone) && says(detail, R.id.text_status, "未估价"), 15000));
             assertEquals(Orders.WAIT_REVIEW, o.statusId);
             String again = driver.server.store.details.photos.get(o.billNo).stream()
                     .filter(p -> p.type.equals("screen")).findFirst().get().image;
@@ -555,14 +581,15 @@ public class OrderDetailTest {
             SharedPreManager.putString2(detail, o.billNo, code);
             SharedPreManager.setStatus(detail, o.billNo, OrderActivity.AFTER_SCAN);
             OrderActivity.navigate(detail, o.billNo, null);
-            assertEquals(detail, driver.settle(2000));
+            assertEquals(detail, driver.settleUntil(() -> dialogWith(R.id.text_fact_model), 15000));
 
             Dialog mismatch = ShadowDialog.getLatestDialog();
             assertTrue(mismatch.isShowing());
             assertEquals(orderModel, ((TextView) mismatch.findViewById(R.id.text_order_model)).getText().toString());
             assertEquals(scanned.terminalName, ((TextView) mismatch.findViewById(R.id.text_fact_model)).getText().toString());
             mismatch.findViewById(R.id.button_recycler).performClick();
-            driver.settle(2000);
+            driver.settleUntil(() -> !mismatch.isShowing() && driver.server.store.details.syncedCodes.containsKey(o.billNo) && dialogWith(R.id.text_content)
+                    && says(detail, R.id.button_inspection_machine, "智能验机"), 15000);
 
             assertFalse(mismatch.isShowing());
             assertEquals(code, driver.server.store.details.syncedCodes.get(o.billNo));
@@ -582,13 +609,13 @@ public class OrderDetailTest {
             o.system = "iOS";
             OrderActivity detail = openFromList(driver, o);
             detail.findViewById(R.id.tv_reset).performClick();
-            Activity reset = driver.settle(1500);
+            Activity reset = driver.settleUntil(() -> driver.top() instanceof ResetSystemSettingActivity, 15000);
             assertEquals(ResetSystemSettingActivity.class, reset.getClass());
             assertEquals(6, ((RecyclerView) reset.findViewById(R.id.rv_reset_system)).getAdapter().getItemCount());
 
             // the sample (a resource) alone
             reset.findViewById(R.id.iv_take_phone_style).performClick();
-            Activity preview = driver.settle(1500);
+            Activity preview = driver.settleUntil(() -> driver.top() instanceof PrePhonePicActivity, 15000);
             assertEquals(PrePhonePicActivity.class, preview.getClass());
             assertEquals("1/1", text(preview, R.id.tv_num));
             preview.findViewById(R.id.iv_back).performClick();
@@ -600,7 +627,7 @@ public class OrderDetailTest {
             allowCameraWhenAsked();
             shoot(driver);
             reset.findViewById(R.id.iv_take_phone).performClick();
-            preview = driver.settle(1500);
+            preview = driver.settleUntil(() -> driver.top() instanceof PrePhonePicActivity, 15000);
             assertEquals("2/2", text(preview, R.id.tv_num));
             Screens.save(Screens.capture(preview), "PrePhonePic.png");
             ViewPager pager = preview.findViewById(R.id.viewPager);
@@ -613,8 +640,10 @@ public class OrderDetailTest {
     /** The server moved the order on; the screen asks for it again, as its refresh buttons do. */
     private static void movedTo(AppDriver driver, Orders.Order o, int status) {
         o.status(status);
+        o.imei = "86" + System.nanoTime(); // tells this answer from an earlier one
         EventBus.getDefault().post(new OrderRefreshEvent());
-        driver.settle(1200);
+        driver.settleUntil(() -> says(driver.top(), R.id.text_imei, "IMEI  " + o.imei), 15000);
+        driver.settle(500); // the screen's further work on the answer, on the main thread
     }
 
     @Test
@@ -683,7 +712,7 @@ public class OrderDetailTest {
             movedTo(driver, o, Orders.REVIEWED);
             RecyclerView banner = (RecyclerView) ((ViewPager2) ((ViewGroup) d.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0);
             banner.findViewHolderForAdapterPosition(0).itemView.performClick();
-            Activity preview = driver.settle(1500);
+            Activity preview = driver.settleUntil(() -> driver.top() instanceof PrePhonePicActivity, 15000);
             assertEquals(PrePhonePicActivity.class, preview.getClass());
             assertEquals("1/2", text(preview, R.id.tv_num));
         }
@@ -724,13 +753,13 @@ public class OrderDetailTest {
             assertEquals("一键拨打 " + o.auxiliaryOperatorPhone,
                     ((TextView) notSold.findViewById(R.id.text_assist_operator_phone)).getText().toString());
             notSold.findViewById(R.id.button_confirm).performClick(); // 发起议价
-            driver.settle(1500);
+            driver.settleUntil(() -> says(detail, R.id.text_status, "未估价"), 15000);
             assertEquals(Orders.WAIT_REVIEW, o.statusId);
             assertEquals("未估价", text(detail, R.id.text_status));
 
             driver.server.store.details.review(o.billNo, null);
             detail.findViewById(R.id.button_inspection_machine).performClick(); // "审核中..." asks now
-            driver.settle(1500);
+            driver.settleUntil(() -> says(detail, R.id.text_status, "已估价"), 15000);
             assertEquals("已估价", text(detail, R.id.text_status));
             BigDecimal bargain = new BigDecimal(o.price).multiply(new BigDecimal("0.05")).setScale(2, RoundingMode.HALF_UP);
             assertEquals("¥" + bargain, text(detail, R.id.tv_service_price));
@@ -746,7 +775,7 @@ public class OrderDetailTest {
             // the new phone only, at its full price: to the pay code
             detail.findViewById(R.id.button_not_sold).performClick();
             showing(R.id.button_need).findViewById(R.id.button_need).performClick();
-            Activity pay = driver.settle(2500);
+            Activity pay = driver.settleUntil(() -> driver.top() instanceof TradeInPayActivity, 15000);
             assertEquals(TradeInPayActivity.class, pay.getClass());
             assertEquals("5799.00", o.recycleExchangeInfo.customerToRecycleAmount);
             assertEquals(driver.server.store.details.payOrders.get(o.billNo).payUrl, Screens.shownQr(driver, pay.findViewById(R.id.image_QRCode)));
@@ -757,7 +786,7 @@ public class OrderDetailTest {
             detail.findViewById(R.id.button_not_sold).performClick();
             showing(R.id.button_no_need).findViewById(R.id.button_no_need).performClick();
             confirmWhenCounted(driver, showing(R.id.text_note));
-            driver.settle(1500);
+            driver.settleUntil(() -> says(detail, R.id.text_status, "已取消"), 15000);
             assertEquals(Orders.CANCEL, o.statusId);
             assertEquals("已取消", text(detail, R.id.text_status));
         }
@@ -773,7 +802,7 @@ public class OrderDetailTest {
             assertTrue(shown(detail, R.id.text_only_recycler_old));
             detail.findViewById(R.id.text_only_recycler_old).performClick();
             confirmWhenCounted(driver, showing(R.id.text_note));
-            driver.settle(1500);
+            driver.settleUntil(() -> o.recycleExchangeInfo == null && !shown(detail, R.id.group_trade_in_mes), 15000);
             assertNull(o.recycleExchangeInfo);
             assertFalse(shown(detail, R.id.group_trade_in_mes));
             assertEquals("确认回收(到手¥" + o.totalPrice + ")", text(detail, R.id.button_inspection_machine));
@@ -790,7 +819,7 @@ public class OrderDetailTest {
             SharedPreManager.putString2(detail, o.billNo, "QC00000000");
             SharedPreManager.setStatus(detail, o.billNo, OrderActivity.AFTER_SCAN);
             OrderActivity.navigate(detail, o.billNo, null);
-            driver.settle(2000);
+            driver.settleUntil(() -> "获取质检码接口异常,msg:质检码不存在".equals(OrderListTest.toast()), 15000);
             assertEquals("获取质检码接口异常,msg:质检码不存在", OrderListTest.toast());
             assertNull(driver.server.store.details.syncedCodes.get(o.billNo));
 
@@ -798,7 +827,7 @@ public class OrderDetailTest {
             driver.server.store.devices.valuations.put("QCF2LXK0ABCD12", "{\"ProductType\":\"iPhone14,2\",\"SerialNumber\":\"F2LXK0ABCD12\"}");
             SharedPreManager.putString2(detail, o.billNo, "QCF2LXK0ABCD12");
             OrderActivity.navigate(detail, o.billNo, null);
-            driver.settle(2000);
+            driver.settleUntil(() -> driver.server.store.details.syncedCodes.containsKey(o.billNo) && dialogWith(R.id.text_content), 15000);
             assertNotNull(showing(R.id.text_content));
             assertEquals("QCF2LXK0ABCD12", driver.server.store.details.syncedCodes.get(o.billNo));
             assertEquals(model, o.productId);

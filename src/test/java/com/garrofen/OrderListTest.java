@@ -68,8 +68,23 @@ public class OrderListTest {
     static View tab(OrderListV2Fragment orders, int i) {
         ViewPager pager = orders.requireView().findViewById(R.id.viewPager);
         pager.setCurrentItem(i);
-        idle(1500);
+        idleUntil(() -> listed(orders, i), 15000);
         return orders.getChildFragmentManager().getFragments().get(i).requireView();
+    }
+
+    /** Whether tab i shows the server's answer: rows, or the empty view. */
+    private static boolean listed(OrderListV2Fragment orders, int i) {
+        List<Fragment> tabs = orders.getChildFragmentManager().getFragments();
+        View page = tabs.size() > i ? tabs.get(i).getView() : null;
+        return page != null && (list(page).getAdapter() != null && list(page).getAdapter().getItemCount() > 0
+                || page.findViewById(R.id.group_order_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** The order number of the list's first row, or null while there is none. */
+    static String firstRow(View page) {
+        list(page).scrollToPosition(0);
+        RecyclerView.ViewHolder holder = list(page).findViewHolderForAdapterPosition(0);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.text_order_num)).getText().toString().replace("订单号：", "");
     }
 
     static RecyclerView list(View page) {
@@ -92,12 +107,19 @@ public class OrderListTest {
         idle(200);
         View row = rv.findViewHolderForAdapterPosition(position).itemView;
         (viewId == 0 ? row : row.findViewById(viewId)).performClick();
-        idle(1500);
+        // the app opens the order, asks for the phone's last digits or says it can't open it
+        idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null
+                || OrderDetailTest.dialogWith(R.id.edit_phone_end) || OrderDetailTest.dialogWith(R.id.tv_content), 15000);
     }
 
     /** Runs the main looper and waits for the network, without starting the activities asked for. */
     static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> false, millis);
+    }
+
+    /** As idle, until the awaited state is there or at most maxMillis. */
+    static void idleUntil(java.util.function.BooleanSupplier done, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
         do {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
@@ -105,7 +127,7 @@ public class OrderListTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     /** The text of the last toast (the app's toasts carry it in their own view). */
@@ -122,10 +144,12 @@ public class OrderListTest {
         return shadowOf(AppDriver.app()).getNextStartedActivity();
     }
 
-    static void search(OrderListV2Fragment orders, String keyword) {
+    /** Searches, and waits until the list shows what the server found. */
+    static void search(OrderListV2Fragment orders, String keyword, java.util.function.BooleanSupplier found) {
         ((EditText) orders.requireView().findViewById(R.id.edit_search)).setText(keyword);
         orders.requireView().findViewById(R.id.button_search).performClick();
-        idle(1500);
+        idleUntil(found, 15000);
+        idle(600); // past the app's 500 ms guard against double taps
     }
 
     private static List<Orders.Order> serverOrders(AppDriver driver, int type, String keyword) {
@@ -145,14 +169,14 @@ public class OrderListTest {
             assertEquals(todo.get(14).billNo, shownOrderNo(page, 14));
             SmartRefreshLayout refresh = page.findViewById(R.id.smartRefreshLayout);
             refresh.autoLoadMore();
-            idle(2000);
+            idleUntil(() -> list(page).getAdapter().getItemCount() == todo.size(), 15000);
             assertEquals(todo.size(), list(page).getAdapter().getItemCount());
             assertEquals(todo.get(todo.size() - 1).billNo, shownOrderNo(page, todo.size() - 1));
             assertEquals(todo.get(14).billNo, shownOrderNo(page, 14));
             // past the last page: told so, nothing added
             refresh.setEnableLoadMore(true);
             refresh.autoLoadMore();
-            idle(2000);
+            idleUntil(() -> "没有更多数据了".equals(toast()) && refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None, 15000);
             assertEquals("没有更多数据了", toast());
             assertEquals(todo.size(), list(page).getAdapter().getItemCount());
 
@@ -160,7 +184,7 @@ public class OrderListTest {
             Orders.Order fresh = driver.server.store.orders.add(driver.server.store.workers.get(WORKER), "SSH", Orders.WAIT_COME, false,
                     java.time.LocalDateTime.now());
             refresh.autoRefresh();
-            idle(2000);
+            idleUntil(() -> fresh.billNo.equals(firstRow(page)), 15000);
             assertEquals(fresh.billNo, shownOrderNo(page, 0));
 
             // the other two tabs page the same way
@@ -170,9 +194,9 @@ public class OrderListTest {
                 assertEquals(15, list(other).getAdapter().getItemCount());
                 assertEquals(expected.get(0).billNo, shownOrderNo(other, 0));
                 assertEquals(expected.get(14).billNo, shownOrderNo(other, 14));
-                ((SmartRefreshLayout) other.findViewById(R.id.smartRefreshLayout)).autoLoadMore();
-                idle(2000);
                 int rows = Math.min(30, expected.size());
+                ((SmartRefreshLayout) other.findViewById(R.id.smartRefreshLayout)).autoLoadMore();
+                idleUntil(() -> list(other).getAdapter().getItemCount() == rows, 15000);
                 assertEquals(rows, list(other).getAdapter().getItemCount());
                 assertEquals(expected.get(rows - 1).billNo, shownOrderNo(other, rows - 1));
             }
@@ -187,23 +211,23 @@ public class OrderListTest {
             List<Orders.Order> todo = serverOrders(driver, Orders.TYPE_TODO, "");
             // the newest order's phone: the one match is the list's first row
             String phone = todo.get(0).customerPhone;
-            search(orders, phone);
+            search(orders, phone, () -> list(page).getAdapter().getItemCount() == 1);
             assertEquals(1, list(page).getAdapter().getItemCount());
             assertEquals(todo.get(0).billNo, shownOrderNo(page, 0));
 
             // another order's number
-            search(orders, todo.get(3).billNo);
+            search(orders, todo.get(3).billNo, () -> todo.get(3).billNo.equals(firstRow(page)));
             assertEquals(1, list(page).getAdapter().getItemCount());
             assertEquals(todo.get(3).billNo, shownOrderNo(page, 0));
 
             // nothing matches: the empty view
-            search(orders, "无此订单");
+            search(orders, "无此订单", () -> page.findViewById(R.id.group_order_empty).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, page.findViewById(R.id.group_order_empty).getVisibility());
             assertEquals(View.GONE, list(page).getVisibility());
 
             // the search box emptied: every order again
             ((EditText) orders.requireView().findViewById(R.id.edit_search)).setText("");
-            idle(1500);
+            idleUntil(() -> list(page).getAdapter().getItemCount() == 15, 15000);
             assertEquals(View.GONE, page.findViewById(R.id.group_order_empty).getVisibility());
             assertEquals(15, list(page).getAdapter().getItemCount());
             assertEquals(todo.get(0).billNo, shownOrderNo(page, 0));
@@ -215,7 +239,7 @@ public class OrderListTest {
         try (AppDriver driver = new AppDriver()) {
             OrderListV2Fragment orders = ordersTab(driver);
             orders.requireView().findViewById(R.id.iv_extension).performClick();
-            assertEquals(ExtensionCodeActivity.class, driver.settle(2000).getClass());
+            assertEquals(ExtensionCodeActivity.class, driver.settleUntil(() -> driver.top() instanceof ExtensionCodeActivity, 15000).getClass());
         }
     }
 
@@ -238,7 +262,7 @@ public class OrderListTest {
         assertTrue(d instanceof ConfirmOrderDetailDialog && d.isShowing());
         ((EditText) d.findViewById(R.id.edit_phone_end)).setText(o.customerPhone.substring(7));
         d.findViewById(R.id.button_confirm).performClick();
-        idle(500);
+        idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 15000);
         assertFalse(d.isShowing());
         return nextStarted();
     }
@@ -285,7 +309,7 @@ public class OrderListTest {
             // the right digits: the H5 order page, signed in with the vendor code the server gave
             ((EditText) d.findViewById(R.id.edit_phone_end)).setText(o.customerPhone.substring(7));
             d.findViewById(R.id.button_confirm).performClick();
-            idle(500);
+            idleUntil(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null && reported(driver, o), 15000);
             assertFalse(d.isShowing());
             Intent h5 = nextStarted();
             assertEquals(WebViewActivity.class.getName(), h5.getComponent().getClassName());
@@ -344,7 +368,9 @@ public class OrderListTest {
             View page = tab(ordersTab(driver), 0);
             Orders.Order o = serverOrders(driver, Orders.TYPE_TODO, "").get(0);
             tapRow(page, 0, R.id.tv_feedBack);
-            Activity feedback = driver.settle(2000);
+            Activity feedback = driver.settleUntil(() -> driver.top() instanceof FeedbackActivity
+                    && ((RecyclerView) driver.top().findViewById(R.id.recyclerView)).getAdapter() != null
+                    && ((RecyclerView) driver.top().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0, 15000);
             assertEquals(FeedbackActivity.class, feedback.getClass());
             RecyclerView reasons = feedback.findViewById(R.id.recyclerView);
             assertEquals(driver.server.store.orders.reasons.size(), reasons.getAdapter().getItemCount());
@@ -363,7 +389,7 @@ public class OrderListTest {
             row.itemView.findViewById(R.id.cl_content).performClick();
             driver.settle(200);
             feedback.findViewById(R.id.tv_commit).performClick();
-            driver.settle(1500);
+            driver.settleUntil(feedback::isFinishing, 15000);
             assertEquals("提交成功", toast());
             assertTrue(feedback.isFinishing());
             assertEquals(chosen.reason, o.feedbackReason);

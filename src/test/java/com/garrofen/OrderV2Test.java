@@ -92,7 +92,7 @@ public class OrderV2Test {
             }
         }
         assertNotNull("the orders tab on " + main, orders);
-        View todo = orders.getChildFragmentManager().getFragments().get(0).requireView();
+        View todo = OrderListTest.tab(orders, 0);
         assertEquals(o.billNo, OrderListTest.shownOrderNo(todo, 0));
         OrderListTest.tapRow(todo, 0, 0);
         Dialog check = ShadowDialog.getLatestDialog();
@@ -100,7 +100,13 @@ public class OrderV2Test {
             ((EditText) check.findViewById(R.id.edit_phone_end)).setText(o.customerPhone.substring(7));
             check.findViewById(R.id.button_confirm).performClick();
         }
-        return driver.settle(2500);
+        return driver.settleUntil(() -> shows(driver.top(), R.id.tv_order_no, o.billNo) || OrderDetailTest.loaded(driver), 15000);
+    }
+
+    /** Whether the page the user sees has a text of this id that starts with s (for waits). */
+    static boolean shows(Activity a, int id, String s) {
+        View v = a == null ? null : shownView(a, id);
+        return v instanceof TextView && ((TextView) v).getText().toString().startsWith(s);
     }
 
     /** The view with this id on the page the user sees (pages that are switched away stay, hidden). */
@@ -148,12 +154,18 @@ public class OrderV2Test {
     }
 
     /** The latest dialog that is showing; taps its sure button. */
-    static Dialog sure(AppDriver driver) {
+    static Dialog sure(AppDriver driver, java.util.function.BooleanSupplier done) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         d.findViewById(R.id.tv_sure).performClick();
-        driver.settle(1500);
+        driver.settleUntil(done, 15000);
         return d;
+    }
+
+    /** Waits out the confirm button's countdown (the app's own 10 s), until it can be tapped. */
+    static void counted(AppDriver driver) {
+        driver.settle(10000);
+        driver.settleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).isEnabled(), 15000);
     }
 
     /** The quality code the check tool shows for a phone of the order's model. */
@@ -174,10 +186,10 @@ public class OrderV2Test {
             Activity detail = openFromStart(driver, o);
             assertEquals(OrderActivity.class, detail.getClass());
             detail.findViewById(R.id.button_inspection_machine).performClick();
-            Activity choice = driver.settle(1000);
+            Activity choice = driver.settleUntil(() -> driver.top() instanceof ChoiceSystemActivity, 15000);
             assertEquals(ChoiceSystemActivity.class, choice.getClass());
             choice.findViewById(R.id.view_android).performClick();
-            Activity check = driver.settle(1500);
+            Activity check = driver.settleUntil(() -> driver.top() instanceof AndroidDetectActivity, 15000);
             assertEquals(AndroidDetectActivity.class, check.getClass());
 
             // step 1: the check tool's download link, as a QR code and as text
@@ -197,12 +209,12 @@ public class OrderV2Test {
             // step 3: a code that isn't the tool's is refused; the tool's code goes back to the order
             Screens.cameraSees(Screens.qr("https://example.org/not-a-quality-code"));
             check.findViewById(R.id.view_scan).performClick();
-            driver.settle(1500);
+            driver.settleUntil(() -> "格式错误".equals(OrderListTest.toast()), 15000);
             assertEquals("格式错误", OrderListTest.toast());
             assertNull(driver.server.store.details.syncedCodes.get(o.billNo));
             Screens.cameraSees(Screens.qr("qualityId=" + qualityCodeFor(driver, o)));
             check.findViewById(R.id.view_scan).performClick();
-            assertEquals(detail, driver.settle(3000));
+            assertEquals(detail, driver.settleUntil(() -> driver.server.store.details.syncedCodes.containsKey(o.billNo) && driver.top() == detail, 15000));
             assertEquals(qualityCodeFor(driver, o), driver.server.store.details.syncedCodes.get(o.billNo));
         }
     }
@@ -221,7 +233,7 @@ public class OrderV2Test {
             tap(a, R.id.tv_operation);
             driver.settle(800);
             tap(a, R.id.view_ios);
-            driver.settle(1500);
+            driver.settleUntil(() -> shownView(a, R.id.tv_forget) != null, 15000);
             assertEquals("连接ios手机", title(a));
             assertNotNull(shownView(a, R.id.tv_forget)); // the server offers the check without the cable
 
@@ -231,13 +243,13 @@ public class OrderV2Test {
             box.plugPhone(phone);
             driver.settle(1500);
             phone.trust();
-            driver.settle(6000);
+            driver.settleUntil(() -> shownView(a, R.id.tv_reInstall) != null && phone.installed.size() == 1, 30000);
             assertNotNull("installed page", shownView(a, R.id.tv_reInstall));
             assertEquals(1, phone.installed.size());
 
             // installed again: the box is asked for the phone and the kept check app goes on again
             tap(a, R.id.tv_reInstall);
-            driver.settle(6000);
+            driver.settleUntil(() -> shownView(a, R.id.tv_reInstall) != null && phone.installed.size() == 2, 30000);
             assertNotNull("installed page", shownView(a, R.id.tv_reInstall));
             assertEquals(2, phone.installed.size());
             assertEquals(phone.installed.get(0), phone.installed.get(1));
@@ -251,7 +263,7 @@ public class OrderV2Test {
             driver.server.store.details.reports.put(code, report);
             Screens.cameraSees(Screens.qr(phone.checkAppCode()));
             tap(a, R.id.view_scan);
-            driver.settle(3000);
+            driver.settleUntil(() -> driver.server.store.details.syncedCodes.containsKey(o.billNo) && shows(a, R.id.tv_title, "订单详情"), 15000);
             String valuations = driver.server.store.devices.valuations.get(code);
             assertNotNull(valuations);
             assertTrue(valuations, valuations.contains(phone.udid));
@@ -289,7 +301,7 @@ public class OrderV2Test {
             driver.settle(800);
             Screens.cameraSees(Screens.qr("qualityId=" + qualityCodeFor(driver, o)));
             tap(a, R.id.view_scan);
-            driver.settle(3000);
+            driver.settleUntil(() -> driver.server.store.details.syncedCodes.containsKey(o.billNo) && OrderDetailTest.dialogWith(R.id.tv_content), 15000);
             assertEquals("订单详情", title(a));
             assertEquals(qualityCodeFor(driver, o), driver.server.store.details.syncedCodes.get(o.billNo));
             Dialog synced = ShadowDialog.getLatestDialog();
@@ -300,7 +312,7 @@ public class OrderV2Test {
             // photos: the required four, the others excused by a reason
             tap(a, R.id.tv_operation_right);
             driver.settle(800);
-            sure(driver);
+            sure(driver, () -> shownView(a, R.id.rv_photo) != null);
             assertEquals("订单详情", title(a));
             RecyclerView slots = (RecyclerView) shownView(a, R.id.rv_photo);
             assertEquals(9, slots.getAdapter().getItemCount());
@@ -314,45 +326,47 @@ public class OrderV2Test {
             assertTrue(OrderListTest.toast(), OrderListTest.toast().startsWith("请重新拍摄第5张"));
             ((CheckBox) shownView(a, R.id.check_cant_boot)).setChecked(true);
             tap(a, R.id.btn_commit);
-            driver.settle(2500);
+            driver.settleUntil(() -> shows(a, R.id.tv_status, "未估价"), 15000);
             assertEquals(Orders.WAIT_REVIEW, o.statusId);
             assertEquals("未估价", shownText(a, R.id.tv_status));
 
             // the back office passes the photos; the worker refreshes
             driver.server.store.details.review(o.billNo, null);
             tap(a, R.id.tv_operation_right);
-            driver.settle(1500);
+            driver.settleUntil(() -> shows(a, R.id.tv_status, "已估价"), 15000);
             assertEquals("已估价", shownText(a, R.id.tv_status));
             String owed = o.recycleExchangeInfo.customerToRecycleAmount;
             assertTrue(shownText(a, R.id.tv_operation_right).startsWith("以旧换新(补差"));
 
             // trade in: the customer pays the difference by the QR code
+            driver.settle(600); // past the app's 500 ms guard against double taps
             tap(a, R.id.tv_operation_right);
             driver.settle(500);
-            sure(driver);
+            sure(driver, () -> driver.server.store.details.payOrders.containsKey(o.billNo) && shownView(a, R.id.tv_diff_price) != null);
             assertEquals("recycleOk/buyOk", driver.server.store.details.tradeChoices.get(o.billNo));
             assertEquals(Double.parseDouble(owed), Double.parseDouble(shownText(a, R.id.tv_diff_price).replace("¥", "")), 0.001);
             DetailApi.PayOrder pay = driver.server.store.details.payOrders.get(o.billNo);
             assertEquals("微信支付", shownText(a, R.id.tv_payment_way));
             tap(a, R.id.tv_next);
-            driver.settle(1000);
+            driver.settleUntil(() -> "用户尚未完成支付".equals(OrderListTest.toast()), 15000);
             assertEquals("用户尚未完成支付", OrderListTest.toast());
             OrderDetailTest.visit(pay.payUrl);
+            driver.settle(600); // past the app's 500 ms guard against double taps
             tap(a, R.id.tv_next);
-            driver.settle(2000);
+            driver.settleUntil(() -> "OrderStatusV6View".equals(card(a, R.id.fl_order_status)), 15000);
             assertEquals(Orders.RESET_SYSTEM, o.statusId);
             assertEquals("订单详情", title(a));
             assertEquals("OrderStatusV6View", card(a, R.id.fl_order_status));
 
             // the phone is reset to its factory settings, photographed, and the order completes
             tap(a, R.id.tv_reset);
-            Activity reset = driver.settle(1500);
+            Activity reset = driver.settleUntil(() -> driver.top() != a, 15000);
             assertEquals("android".equals(o.system) ? ResetSystemSettingV2Activity.class : ResetSystemSettingActivity.class, reset.getClass());
             Screens.cameraSees(Screens.solid(300, 400, Color.rgb(200, 80, 40)));
             reset.findViewById(R.id.iv_take_phone).performClick();
             OrderDetailTest.shoot(driver);
             reset.findViewById(R.id.tv_commit).performClick();
-            assertEquals(a, driver.settle(2500));
+            assertEquals(a, driver.settleUntil(() -> driver.top() == a && shows(a, R.id.tv_status, "已完成"), 15000));
             assertEquals(Orders.COMPLETE, o.statusId);
             assertEquals("已完成", shownText(a, R.id.tv_status));
             assertEquals("OrderStatusV4View", card(a, R.id.fl_order_status));
@@ -364,6 +378,7 @@ public class OrderV2Test {
         UserSession.getInstance().saveToken(driver.server.store.login(driver.server.store.workers.get(WORKER)));
         UserSession.getInstance().saveJobNum(WORKER);
         Activity a = driver.open(new Intent(AppDriver.app(), OrderRootActivity.class).putExtra("extra_order_no", o.billNo));
+        driver.settleUntil(() -> card(a, R.id.fl_order_detail) != null || shownView(a, R.id.rv_photo) != null, 15000);
         assertEquals("订单详情", title(a));
         return a;
     }
@@ -467,7 +482,7 @@ public class OrderV2Test {
             driver.server.store.details.review(o.billNo, null);
             driver.settle(4000);
             assertEquals("未估价", shownText(a, R.id.tv_status));
-            driver.settle(8000);
+            driver.settleUntil(() -> shows(a, R.id.tv_status, "已估价"), 30000);
             assertEquals("已估价", shownText(a, R.id.tv_status));
             assertEquals("OrderBottomV4View", card(a, R.id.fl_bottom));
         }
@@ -493,7 +508,7 @@ public class OrderV2Test {
             tap(a, R.id.tv_operation);
             driver.settle(800);
             tap(a, R.id.view_exception);
-            driver.settle(1500);
+            driver.settleUntil(() -> shownView(driver.top(), R.id.rv_photo) != null && driver.server.store.details.syncedCodes.containsKey(store.billNo), 15000);
             assertEquals("8c7cc43a5d1040ccba4f4ee59ad1c6e0", driver.server.store.details.syncedCodes.get(store.billNo));
             assertNotNull("the photo page", shownView(a, R.id.rv_photo));
             assertEquals(store.billNo, shownText(a, R.id.tv_order_no));
@@ -522,7 +537,7 @@ public class OrderV2Test {
             driver.settle(800);
             Screens.cameraSees(Screens.qr("qualityId=" + code));
             tap(a, R.id.view_scan);
-            driver.settle(3000);
+            driver.settleUntil(() -> OrderDetailTest.dialogWith(R.id.tv_sys_model), 15000);
 
             Dialog models = ShadowDialog.getLatestDialog();
             assertTrue(models.isShowing());
@@ -530,7 +545,7 @@ public class OrderV2Test {
             assertEquals(ordered, ((TextView) models.findViewById(R.id.tv_model)).getText().toString());
             assertNull(driver.server.store.details.syncedCodes.get(o.billNo));
             models.findViewById(R.id.tv_sure).performClick();
-            driver.settle(2500);
+            driver.settleUntil(() -> "OrderBottomV1View".equals(card(a, R.id.fl_bottom)) && driver.server.store.details.syncedCodes.containsKey(o.billNo), 15000);
             assertEquals(code, driver.server.store.details.syncedCodes.get(o.billNo));
             assertEquals(other.terminalName, o.terminalName);
             assertEquals("OrderBottomV1View", card(a, R.id.fl_bottom));
@@ -543,8 +558,8 @@ public class OrderV2Test {
             Orders.Order o = newOrder(driver, V2_VENDOR, Orders.WAIT_COME, true);
             Activity a = openDetail(driver, o);
             tap(a, R.id.tv_buy);
-            driver.settle(10500); // the confirm button counts down first
-            sure(driver);
+            counted(driver);
+            sure(driver, () -> driver.server.store.details.payOrders.containsKey(o.billNo) && shownView(a, R.id.tv_diff_price) != null);
             assertEquals("recycleCancel/buyOk", driver.server.store.details.tradeChoices.get(o.billNo));
             assertEquals(Double.parseDouble(o.recycleExchangeInfo.customerToRecycleAmount),
                     Double.parseDouble(shownText(a, R.id.tv_diff_price).replace("¥", "")), 0.001);
@@ -552,7 +567,7 @@ public class OrderV2Test {
             assertEquals(pay.payUrl, Screens.shownQr(driver, shownView(a, R.id.iv_code)));
             OrderDetailTest.visit(pay.payUrl);
             tap(a, R.id.tv_next);
-            driver.settle(2000);
+            driver.settleUntil(() -> shows(a, R.id.tv_status, "已完成"), 15000);
             assertEquals(Orders.COMPLETE, o.statusId);
             assertEquals("已完成", shownText(a, R.id.tv_status));
         }
@@ -586,7 +601,7 @@ public class OrderV2Test {
             slot.findViewById(R.id.tv_again_photo).performClick();
             OrderDetailTest.shoot(driver);
             tap(a, R.id.btn_commit);
-            driver.settle(2500);
+            driver.settleUntil(() -> shows(a, R.id.tv_status, "未估价"), 15000);
             assertEquals(Orders.WAIT_REVIEW, o.statusId);
             assertFalse(o.recordStatus);
             assertEquals("未估价", shownText(a, R.id.tv_status));
@@ -603,7 +618,7 @@ public class OrderV2Test {
             driver.settle(500);
             Dialog notSold = ShadowDialog.getLatestDialog();
             notSold.findViewById(R.id.tv_sure).performClick();
-            driver.settle(1500);
+            driver.settleUntil(() -> shows(driver.top(), R.id.tv_status, "未估价"), 15000);
             assertEquals(Orders.WAIT_REVIEW, bargain.statusId);
             assertTrue(driver.server.store.details.bargaining.get(bargain.billNo));
             assertEquals("未估价", shownText(a, R.id.tv_status));
@@ -619,8 +634,8 @@ public class OrderV2Test {
             driver.settle(500);
             Dialog newPhone = ShadowDialog.getLatestDialog();
             newPhone.findViewById(R.id.tv_no_need).performClick();
-            driver.settle(10500); // the return's confirm button counts down first
-            sure(driver);
+            counted(driver); // the return's confirm button counts down first
+            sure(driver, () -> shows(driver.top(), R.id.tv_status, "已取消"));
             assertEquals("recycleCancel/buyCancel", driver.server.store.details.tradeChoices.get(back.billNo));
             assertEquals(Orders.CANCEL, back.statusId);
             assertEquals("已取消", shownText(a, R.id.tv_status));

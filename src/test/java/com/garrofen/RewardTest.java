@@ -76,6 +76,7 @@ public class RewardTest {
             Dialog picker = openPicker(d, a);
             pick(d, picker, NOW.minusMonths(1));
             click(d, picker.findViewById(R.id.text_confirm));
+            d.settleUntil(() -> count(a) == 3, 15000);
             assertEquals(month(NOW.minusMonths(1)), text(a, R.id.text_date));
             assertEquals(month(NOW.minusMonths(1)) + "历史奖励(元)", text(a, R.id.tv_month_reward_hint));
             assertEquals("62.50", text(a, R.id.tv_month_price));
@@ -87,6 +88,7 @@ public class RewardTest {
             assertEquals("未完成提现认证，无法发放奖励", text(row, R.id.tv_order_hint));
 
             click(d, a, R.id.tv_change_reward);
+            d.settleUntil(() -> "40.50".equals(text(a, R.id.tv_month_price)), 15000);
             assertEquals(month(NOW), text(a, R.id.text_date));
             assertEquals("40.50", text(a, R.id.tv_month_price));
             assertEquals(View.VISIBLE, a.findViewById(R.id.tv_all_price).getVisibility());
@@ -113,6 +115,8 @@ public class RewardTest {
             OrderDetailTest.visit(signUrl);
 
             a = reopen(d, a, "回收奖励");
+            Activity certified = a;
+            d.settleUntil(() -> "已提现认证".equals(text(certified, R.id.tv_certification)) && dialogFragment(certified) != null, 15000);
             assertEquals("已提现认证", text(a, R.id.tv_certification));
             assertEquals(View.GONE, a.findViewById(R.id.reward_note).getVisibility());
             assertEquals(View.VISIBLE, a.findViewById(R.id.tv_change_bank).getVisibility());
@@ -194,12 +198,14 @@ public class RewardTest {
             Dialog picker = openPicker(d, a);
             pick(d, picker, NOW.minusMonths(2));
             click(d, picker.findViewById(R.id.text_confirm));
+            d.settleUntil(() -> a.findViewById(R.id.group_empty).getVisibility() == View.VISIBLE, 15000);
             assertEquals(month(NOW.minusMonths(2)), text(a, R.id.text_date));
             assertEquals("0.00", text(a, R.id.tv_month_price));
             assertEquals(View.VISIBLE, a.findViewById(R.id.group_empty).getVisibility());
             assertEquals(View.GONE, a.findViewById(R.id.recycler_reward).getVisibility());
 
             click(d, a, R.id.tv_change_reward);
+            d.settleUntil(() -> "40.50".equals(text(a, R.id.tv_month_price)) && count(a) == 2, 15000);
             assertEquals("40.50", text(a, R.id.tv_month_price));
             assertEquals(View.GONE, a.findViewById(R.id.group_empty).getVisibility());
             assertEquals(2, count(a));
@@ -244,7 +250,8 @@ public class RewardTest {
         try (AppDriver d = new AppDriver()) {
             Activity me = me(d);
             d.server.stop();
-            Activity a = openFrom(d, me, "回收奖励");
+            Activity a = openFrom(d, me, "回收奖励",
+                    () -> toasted("请求佣金奖励总值失败") && toasted("请求月份信息失败") && toasted("获取员工认证信息失败..."));
             assertTrue(toasted("请求佣金奖励总值失败"));
             assertTrue(toasted("请求月份信息失败"));
             assertTrue(toasted("获取员工认证信息失败..."));
@@ -254,7 +261,7 @@ public class RewardTest {
             a.finish();
             d.settle(300);
 
-            a = openFrom(d, me, "我的推广");
+            a = openFrom(d, me, "我的推广", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取推广信息接口异常"));
             assertEquals(View.INVISIBLE, a.findViewById(R.id.scrollView).getVisibility());
             String last = ShadowToast.getTextOfLatestToast();
             assertTrue(last, last.startsWith("获取推广信息接口异常, msg:"));
@@ -264,7 +271,7 @@ public class RewardTest {
     // --- the way there: log in, Me tab, a menu item ---
 
     private static Activity open(AppDriver d, String item) throws Exception {
-        return openFrom(d, me(d), item);
+        return openFrom(d, me(d), item, () -> loaded(d.top()));
     }
 
     /** Logs in as the seed worker and taps the Me tab; returns the main screen. */
@@ -275,15 +282,22 @@ public class RewardTest {
         return main;
     }
 
-    /** Taps an item of the Me tab's menu; returns the screen it opens. */
-    private static Activity openFrom(AppDriver d, Activity main, String item) {
+    /** Whether a screen opened from the Me tab shows the server's answers. */
+    private static boolean loaded(Activity a) {
+        return a instanceof RewardActivity ? !text(a, R.id.text_date).isEmpty() && !"0.00".equals(text(a, R.id.tv_month_price))
+                && !text(a, R.id.tv_all_price).isEmpty() && OrderDetailTest.rows(a, R.id.recycler_reward) > 0
+                : a instanceof ExtensionCodeActivity && a.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps an item of the Me tab's menu; returns the screen it opens, once it shows the awaited state. */
+    private static Activity openFrom(AppDriver d, Activity main, String item, java.util.function.BooleanSupplier shown) {
         Fragment person = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PersonV2Fragment).findFirst().orElseThrow(AssertionError::new);
         RecyclerView menu = person.getView().findViewById(R.id.rv);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (item.equals(text(menu.getChildAt(i), R.id.tv_hint))) {
                 assertTrue(menu.getChildAt(i).performClick());
-                return d.settle(3000);
+                return d.settleUntil(() -> d.top() != main && shown.getAsBoolean(), 15000);
             }
         }
         throw new AssertionError("no menu item " + item);
@@ -293,7 +307,7 @@ public class RewardTest {
     private static Activity reopen(AppDriver d, Activity a, String item) {
         a.finish();
         d.settle(500);
-        return openFrom(d, d.top(), item);
+        return openFrom(d, d.top(), item, () -> loaded(d.top()));
     }
 
     // --- helpers ---
@@ -336,7 +350,7 @@ public class RewardTest {
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         shadowOf(AppDriver.app()).grantPermissions(asked.requestedPermissions);
         asker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        d.settle(2000);
+        d.settleUntil(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty(), 15000); // the poster is saved
     }
 
     /** Taps the "more" at the end of a cut text. */

@@ -44,12 +44,17 @@ public class UpdateTest {
         requesting.setBoolean(UpdateHelper.getInstance(), false);
     }
 
+    /** Runs the app until it shows a dialog, as it does once the server answers its version check. */
+    private static void offered() {
+        OrderListTest.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
+    }
+
     @Test
     public void newerVersionIsOfferedAndDownloadedThroughTheApp() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Releases.publish(driver.server, "2.2.3", false, "修复已知问题");
             OrderListTest.ordersTab(driver);
-            OrderListTest.idle(1000);
+            offered();
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(offer.isShowing());
             assertEquals("发现新版本 2.2.3", shadowOf(offer).getTitle().toString());
@@ -58,7 +63,7 @@ public class UpdateTest {
             assertEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            OrderListTest.idle(2000);
+            OrderListTest.idleUntil(() -> "下载完成".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 30000);
             File apk = new File(AppDriver.app().getCacheDir(), "update/" + AppDriver.app().getPackageName() + "_2.2.3.apk");
             assertArrayEquals(Releases.packageFile("2.2.3"), Files.readAllBytes(apk.toPath()));
             AlertDialog downloaded = ShadowAlertDialog.getLatestAlertDialog();
@@ -76,7 +81,7 @@ public class UpdateTest {
         try (AppDriver driver = new AppDriver()) {
             Releases.publish(driver.server, "2.3.0", true, "重要更新");
             OrderListTest.ordersTab(driver);
-            OrderListTest.idle(1000);
+            offered();
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             assertFalse(shadowOf(offer).isCancelable());
             assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -100,7 +105,7 @@ public class UpdateTest {
             main.findViewById(R.id.cl_right).performClick();
             driver.settle(500);
             main.findViewById(R.id.cl_left).performClick();
-            OrderListTest.idle(1000);
+            offered();
             assertTrue(orders.isVisible());
             assertEquals("发现新版本 2.2.3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         }
