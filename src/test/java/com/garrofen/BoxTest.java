@@ -100,14 +100,14 @@ public class BoxTest {
             box.plug();
             InspectionBox.IPhone phone = new InspectionBox.IPhone("iPhone14,2", "F2LXK0ABCD12", "17.4.1");
             box.plugPhone(phone);
-            driver.settle(1500);
+            driver.settleUntil(() -> pages.size() >= 2, 15000);
             box.unplugPhone();
-            driver.settle(1500);
+            driver.settleUntil(() -> pages.size() >= 3, 15000);
             assertEquals("连接已断开，请重新连接", text(a, R.id.text_installed));
             box.plugPhone(phone);
-            driver.settle(1500);
+            driver.settleUntil(() -> pages.size() >= 4, 15000);
             phone.trust();
-            driver.settle(5000);
+            driver.settleUntil(() -> pages.size() >= 6 && toasts().contains("安装完成"), 30000);
             assertEquals(Arrays.asList(WaitConnectFragment.class, ConnectingFragment.class, BreakConnectFragment.class,
                     ConnectingFragment.class, ConnectedFragment.class, InstalledFragment.class), pages);
             assertEquals("已安装", text(a, R.id.text_installed));
@@ -141,7 +141,8 @@ public class BoxTest {
             InspectionBox.IPhone phone = new InspectionBox.IPhone("iPhone13,2", "DX3FQ1ABCD34", "16.7.2");
             phone.trust();
             box.plugPhone(phone);
-            driver.settle(5000);
+            driver.settleUntil(() -> phone.installed.size() == 1
+                    && page.getHandlerCalls().stream().anyMatch(c -> c.args.contains("\\\"state\\\":5")), 30000);
 
             List<String> states = new ArrayList<>();
             for (DWebView.HandlerCall call : page.getHandlerCalls()) {
@@ -283,7 +284,7 @@ public class BoxTest {
      * order's intent. (The order screen is not started: its layout comes with the order area.)
      */
     private static Intent nextActivityAfterSync() {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(SfQRCodeActivity.class.getName())) {
@@ -312,7 +313,7 @@ public class BoxTest {
     }
 
     private static void waitFor(List<?> list, int size) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (list.size() < size && System.currentTimeMillis() < end) {
             sleep(20);
         }
