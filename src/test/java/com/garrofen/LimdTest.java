@@ -64,8 +64,8 @@ public class LimdTest {
         shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
         try (AppDriver driver = new AppDriver()) {
             driver.login("10001", "SF10001");
-            // The H5 page (the bang vendor's, which a "tcb" order opens) registers through the JS
-            // bridge; WebViewActivity does not open on main yet, so the bridge is made as
+            // The H5 page (the bang vendor's, which a "tcb" order opens in WebViewActivity, see
+            // WebTest) registers through the JS bridge; no page runs here, so the bridge is made as
             // WebViewFragment makes it.
             CommonJsBridge page = CommonJsBridge.create(Robolectric.buildActivity(WebViewActivity.class).get());
             page.registerObvoMexUSBReceiver(null, null);

@@ -130,7 +130,7 @@ public class TrackingTest {
         try (AppDriver driver = new AppDriver()) {
             Activity a = driver.open(AppDriver.launcherIntent());
             AppDriver.app().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-            a = driver.settle(1500);
+            a = driver.settleUntil(() -> driver.top().findViewById(R.id.cl_content) != null, 15000);
             assertNotNull(a.findViewById(R.id.cl_content));
         }
     }
