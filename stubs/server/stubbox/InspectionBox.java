@@ -8,14 +8,13 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.os.Parcelable;
 
+import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -340,7 +339,7 @@ public final class InspectionBox implements UsbHost.Peer {
     /** Installs the file it holds on the phone, when it has that MD5, reporting the progress as it goes. */
     private void install(IPhone p, String md5) {
         byte[] file = application;
-        boolean held = file != null && md5(file).equalsIgnoreCase(md5);
+        boolean held = file != null && EncryptUtils.encryptMD5ToString(file).equalsIgnoreCase(md5);
         if (p == null || !p.trusted || !held) {
             send(failure("DeviceApplicationInstallResponse", p == null ? "NO DEVICE" : !held ? "NO FILE" : "NOT TRUSTED"));
             return;
@@ -377,18 +376,6 @@ public final class InspectionBox implements UsbHost.Peer {
         m.addProperty("EXPLAIN", explain);
         m.addProperty("UDID", phone == null ? "" : phone.udid);
         return m.toString();
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static int indexOfMagic(byte[] buf, int from) {
