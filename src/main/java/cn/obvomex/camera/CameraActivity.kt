@@ -234,7 +234,8 @@ class CameraActivity : AppCompatActivity() {
         mBinding.ivTake.visibility = View.VISIBLE
         mBinding.groupAlbum.visibility = if (albumDelegate != null) View.VISIBLE else View.GONE
         mBinding.groupAction.visibility = View.GONE
-        mBinding.groupTorch.visibility = View.VISIBLE
+        mBinding.groupTorch.visibility =
+            if (camera?.cameraInfo?.hasFlashUnit() == true && mInput.supportTorch) View.VISIBLE else View.GONE
     }
 
     //启动相机预览界面
