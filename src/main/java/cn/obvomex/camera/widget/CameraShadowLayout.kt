@@ -144,7 +144,7 @@ public class CameraShadowLayout : FrameLayout {
 
     override fun onDraw(canvas: Canvas) {
         // 保存画布的状态
-        val saveCount = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), paint)
+        val saveCount = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
         // The saveLayer above gives an offscreen layer. The dim fill and the later CLEAR only
         // touch that layer, so the cut-out shows the views underneath instead of erasing them.
         canvas.drawPath(boundsPath, paint)
