@@ -178,6 +178,7 @@ internal class DeviceSession(
                                                     else -> Thread.sleep(100)
                                                 }
                                             }
+                                            if (Thread.currentThread().isInterrupted) return@safeInvoke
                                         }
                                         // With the App Store installed, update and install are
                                         // reported as immediate successes and never run.
@@ -285,6 +286,7 @@ internal class DeviceSession(
      */
     override fun close() {
         detectThread?.interrupt()
+        timer.cancel()
         CompleteCallbackHub.removeListener(this)
         AppleDeviceManager.removeListener(this)
         device = null
