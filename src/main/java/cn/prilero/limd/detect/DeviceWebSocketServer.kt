@@ -12,6 +12,8 @@ import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
 
 class DeviceWebSocketServer(address: InetSocketAddress) : WebSocketServer(address) {
+    @Volatile
+    private var currentConn: WebSocket? = null
     /**
      * 当客户端连接关闭时调用，关闭并清除当前会话。
      *
@@ -24,8 +26,12 @@ class DeviceWebSocketServer(address: InetSocketAddress) : WebSocketServer(addres
         conn: WebSocket?, code: Int, reason: String?, remote: Boolean
     ) {
         Logger.d("BybMineServerSocket onClose($code,$reason,$remote)")
-        WebSocketServerHolder.getConnection()?.close()
-        WebSocketServerHolder.setConnection(null)
+        synchronized(this) {
+            if (conn != null && conn !== currentConn) return
+            currentConn = null
+            WebSocketServerHolder.getConnection()?.close()
+            WebSocketServerHolder.setConnection(null)
+        }
     }
 
     /**
@@ -68,8 +74,11 @@ class DeviceWebSocketServer(address: InetSocketAddress) : WebSocketServer(addres
      */
     override fun onOpen(conn: WebSocket?, handshake: ClientHandshake?) {
         if (conn == null) return
-        WebSocketServerHolder.getConnection()?.close()
-        WebSocketServerHolder.setConnection(DeviceSession(conn, DeviceEventReporter(conn)))
+        synchronized(this) {
+            currentConn = conn
+            WebSocketServerHolder.getConnection()?.close()
+            WebSocketServerHolder.setConnection(DeviceSession(conn, DeviceEventReporter(conn)))
+        }
 
         val pm = Utils.getApp().packageManager
         val hasUsbHostFeature = pm?.hasSystemFeature(PackageManager.FEATURE_USB_HOST) ?: false
