@@ -72,7 +72,7 @@ object WebSocketServerHolder {
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             val inputStream = Utils.getApp().resources.assets.open("ssl.jks")
             val password = "KEYSTORE_PASSWORD".toCharArray()
-            load(inputStream, password)
+            inputStream.use { load(it, password) }
         }
         // 初始化 KeyManagerFactory
         val kmf: KeyManagerFactory =
