@@ -20,8 +20,8 @@ import com.syteno.library.FormatUtil;
 import com.syteno.library.USBUtil;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ public class DRARORENUtil {
     private UsbDeviceConnection deviceConnection;
     private USBThreadDataReceiver threadReceiver;
     private List<byte[]> receiverBuffer = new ArrayList<>();
-    private List<UsbInterface> interfacesList = new LinkedList<>();
+    private List<UsbInterface> interfacesList = new CopyOnWriteArrayList<>();
     private Application application;
     private PendingIntent mPermissionIntent;
     private IHIDAction uAction;
@@ -68,6 +68,7 @@ public class DRARORENUtil {
                     // The connection is opened only after permission is granted.
                     // updateUsbInterface claims interfaces on it, so it must run after this
                     // assignment.
+                    if (deviceConnection != null) deviceConnection.close();
                     deviceConnection = getUsbManager().openDevice(usbDevice);
                     if (deviceConnection == null) {
                         Logger.t("DraroRen").d("连接失敗！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
@@ -96,9 +97,14 @@ public class DRARORENUtil {
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 Logger.t("DraroRen").d("设备拔出事件！%s %s", USBUtil.getDeviceName(usbDevice), USBUtil.getSerialNumber(usbDevice));
                 // The reader is stopped only when no matching device is still attached.
-                if (getUsbDevice() == null)
+                if (getUsbDevice() == null) {
                     if (threadReceiver != null)
                         threadReceiver.stopThis();
+                    if (deviceConnection != null) {
+                        deviceConnection.close();
+                        deviceConnection = null;
+                    }
+                }
                 uAction.HIDDisConnected(usbDevice);
             }
         }
@@ -199,18 +205,18 @@ public class DRARORENUtil {
         for (int i = 0; i < n; i++) {
             byte[] array_512 = new byte[512];
             System.arraycopy(data, i * 512, array_512, 0, 512);
-            // A short or negative result is retried with no limit. Only a full write or -0x0400
-            // ends the loop.
+            // A short result is retried. A full write, zero or any negative result ends the
+            // loop.
             do {
                 ret = write(array_512);
-            } while (ret != -0x0400 && ret != 512);
+            } while (ret > 0 && ret != 512);
         }
         if (m != 0) {
             byte[] array = new byte[m];
             System.arraycopy(data, n * 512, array, 0, m);
             do {
                 ret = write(array);
-            } while (ret != -0x0400 && ret != m);
+            } while (ret > 0 && ret != m);
         }
         // Only the last chunk's result is checked. Empty data leaves ret at -0x0400 and also posts
         // a disconnect event.
