@@ -218,7 +218,7 @@ public class DeviceHelper {
                 authorize.romRValue=compareArrayBean.RValue;
             }
             if("RAM".equals(compareArrayBean.Type)){
-                authorize.romStatus=compareArrayBean.Status;
+                authorize.ramStatus=compareArrayBean.Status;
                 authorize.ramSValue=compareArrayBean.SValue;
                 authorize.ramRValue=compareArrayBean.RValue;
             }
