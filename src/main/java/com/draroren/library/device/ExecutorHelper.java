@@ -13,7 +13,7 @@ public class ExecutorHelper {
     private ScheduledExecutorService scheduledExecutorService;
      private static ExecutorHelper instance;
 
-     public static ExecutorService getExecutorService() {
+     public static synchronized ExecutorService getExecutorService() {
          // Created on first use; the cached pool adds threads as tasks arrive and reuses idle
          // ones.
          if (ExecutorHelper.getInstance().executorService == null) {
@@ -33,7 +33,7 @@ public class ExecutorHelper {
         return instance;
     }
 
-    public static ScheduledExecutorService getScheduledExecutorService() {
+    public static synchronized ScheduledExecutorService getScheduledExecutorService() {
         if (ExecutorHelper.getInstance().scheduledExecutorService == null) {
             // With one thread, scheduled tasks run one at a time, so a long task delays the ones
             // after it.
