@@ -131,7 +131,8 @@ public class Afc  implements IAfc {
 
     @Override
     public ArrayList<String> listDirectory(String path) {
-        sendPacket(3, path.length(), path.getBytes(), null, 0);
+        byte[] pathBytes = (path + "\0").getBytes();
+        sendPacket(3, pathBytes.length, pathBytes, null, 0);
         byte[] response = new byte[0];
         try {
             response = receiveResponse();
@@ -174,9 +175,12 @@ public class Afc  implements IAfc {
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(path.getBytes());
             sendPacket(8, headerLength, outputStream.toByteArray(), null, 0);
-            ProtocolParser.readLittleEndianLong(receiveResponse(), 0);
+            if (ProtocolParser.readLittleEndianLong(receiveResponse(), 0) != 0) {
+                return ReceiveType.DICT_ERROR;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return ReceiveType.DICT_ERROR;
         }
         return ReceiveType.SUCCESS;
     }
@@ -236,10 +240,12 @@ public class Afc  implements IAfc {
 
     @Override
     public void renamePath(String fromPath, String toPath) {
-        int headerLength = fromPath.length() + toPath.length();
+        int headerLength = fromPath.length() + toPath.length() + 2;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(fromPath.getBytes());
+            outputStream.write(0);
             outputStream.write(toPath.getBytes());
+            outputStream.write(0);
             sendPacket(24, headerLength, outputStream.toByteArray(), null, 0);
             ProtocolParser.readLittleEndianLong(receiveResponse(), 0);
         } catch (Exception e) {
@@ -277,9 +283,10 @@ public class Afc  implements IAfc {
     public void truncateFile(long fileHandle, long size) {
         int headerLength = Long.BYTES * 2;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
-            outputStream.write(ProtocolParser.longToBytesBigEndian(fileHandle));
+            outputStream.write(ProtocolParser.longToBytesLittleEndian(fileHandle));
             outputStream.write(ProtocolParser.longToBytesLittleEndian(size));
             sendPacket(21, headerLength, outputStream.toByteArray(), null, 0);
+            ProtocolParser.readLittleEndianLong(receiveResponse(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,9 +296,10 @@ public class Afc  implements IAfc {
     public void lockFile(long fileHandle, long lockType) {
         int headerLength = Long.BYTES * 2;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
-            outputStream.write(ProtocolParser.longToBytesBigEndian(fileHandle));
+            outputStream.write(ProtocolParser.longToBytesLittleEndian(fileHandle));
             outputStream.write(ProtocolParser.longToBytesLittleEndian(lockType));
             sendPacket(27, headerLength, outputStream.toByteArray(), null, 0);
+            ProtocolParser.readLittleEndianLong(receiveResponse(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,10 +309,11 @@ public class Afc  implements IAfc {
     public void seekFile(long fileHandle, long offset, long whence) {
         int headerLength = Long.BYTES * 3;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
-            outputStream.write(ProtocolParser.longToBytesBigEndian(fileHandle));
+            outputStream.write(ProtocolParser.longToBytesLittleEndian(fileHandle));
             outputStream.write(ProtocolParser.longToBytesLittleEndian(whence));
             outputStream.write(ProtocolParser.longToBytesLittleEndian(offset));
             sendPacket(17, headerLength, outputStream.toByteArray(), null, 0);
+            ProtocolParser.readLittleEndianLong(receiveResponse(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,11 +321,13 @@ public class Afc  implements IAfc {
 
     @Override
     public void createSymlink(long linkType, String target, String linkName) {
-        int headerLength = Long.BYTES + target.length() + linkName.length();
+        int headerLength = Long.BYTES + target.length() + linkName.length() + 2;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(ProtocolParser.longToBytesLittleEndian(linkType));
             outputStream.write(target.getBytes());
+            outputStream.write(0);
             outputStream.write(linkName.getBytes());
+            outputStream.write(0);
             sendPacket(28, headerLength, outputStream.toByteArray(), null, 0);
             ProtocolParser.readLittleEndianLong(receiveResponse(), 0);
         } catch (Exception e) {
@@ -328,7 +339,7 @@ public class Afc  implements IAfc {
     public byte[] readFile(long fileHandle, int length) {
         byte[] data = new byte[0];
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
-            outputStream.write(ProtocolParser.longToBytesBigEndian(fileHandle));
+            outputStream.write(ProtocolParser.longToBytesLittleEndian(fileHandle));
             outputStream.write(ProtocolParser.longToBytesLittleEndian(length));
             sendPacket(15, Long.BYTES * 2, outputStream.toByteArray(), null, 0);
             outputStream.reset();
@@ -352,8 +363,12 @@ public class Afc  implements IAfc {
                     headerOutputStream.write(ProtocolParser.longToBytesLittleEndian(fileHandle));
                     sendPacket(16, Long.BYTES, headerOutputStream.toByteArray(), dataOutputStream.toByteArray(), chunkSize);
                     status = ProtocolParser.readLittleEndianLong(receiveResponse(), 0);
+                    if (status != 0) {
+                        return ReceiveType.DICT_ERROR;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return ReceiveType.DICT_ERROR;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
