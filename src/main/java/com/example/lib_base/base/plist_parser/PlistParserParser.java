@@ -52,9 +52,7 @@ public class PlistParserParser implements IPlistParserListener {
                 if (size < 4) {
                     break;
                 }
-                bos.reset();
-                bos.write(buffer, offset, 4);
-                int s = ProtocolParser.readBigEndianInt(bos.toByteArray(), 0);
+                int s = ProtocolParser.readBigEndianInt(buffer, offset);
                 // Stops on a negative length or one longer than the bytes after the prefix. With
                 // size 10, an s of 6 is accepted and 7 is not.
                 if (s < 0 || s > size - 4) {
