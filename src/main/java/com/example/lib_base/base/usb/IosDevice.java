@@ -81,7 +81,7 @@ public class IosDevice implements IIosDevice {
         Map<String, UsbDevice> deviceList = usbManager.getDeviceList();
         // Keeps the last listed device that matches; it is only exposed through getUsbDevice.
         for (UsbDevice dev : deviceList.values()) {
-            if (dev.getProductId() == productId || dev.getVendorId() == vendorId) {
+            if (dev.getProductId() == productId && dev.getVendorId() == vendorId) {
                 usbDevice = dev;
             }
         }
@@ -94,6 +94,9 @@ public class IosDevice implements IIosDevice {
 
         // 异步请求初始化
         buffer = ByteBuffer.allocate(16384);
+        if (request != null) {
+            request.close();
+        }
         this.request = new UsbRequest();
         request.initialize(connection, inEndpoint);
     }
@@ -274,6 +277,10 @@ public class IosDevice implements IIosDevice {
             throw new SecurityException("设备未打开");
         }
 
+        if (request != null) {
+            request.close();
+            request = null;
+        }
         connection.close();
         inEndpoint = null;
         outEndpoint = null;
