@@ -62,9 +62,11 @@ public class CompanionProxy implements ICompanionProxy{
         }
 
 
-        // Both flags are always sent as false, whatever the caller passes.
-        req.put("IsServiceLowPriority", Boolean.FALSE);
-        req.put("PreferWifi", Boolean.FALSE);
+        // Each flag is taken from the caller's options when present, otherwise sent as false.
+        req.put("IsServiceLowPriority", options != null && options.containsKey("IsServiceLowPriority")
+                ? (Object) options.get("IsServiceLowPriority") : Boolean.FALSE);
+        req.put("PreferWifi", options != null && options.containsKey("PreferWifi")
+                ? (Object) options.get("PreferWifi") : Boolean.FALSE);
 
         // The reply is read so that each request stays paired with its answer. It is then
         // discarded.
