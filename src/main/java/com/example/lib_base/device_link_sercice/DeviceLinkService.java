@@ -26,8 +26,7 @@ public class DeviceLinkService implements IDeviceLinkService{
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        receive();
-        return null;
+        return receive();
     }
 
     @Override
