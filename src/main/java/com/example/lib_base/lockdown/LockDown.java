@@ -262,6 +262,7 @@ public class LockDown implements ILockDown {
         send(request, true);
         NSDictionary response = (NSDictionary) read();
         if (isResponseOk(response, "Pair")) {
+            paired = true;
             return ReceiveType.SUCCESS;
         } else {
             return ReceiveType.PAIRING_FAILED;
