@@ -15,18 +15,18 @@ public class Anchors_t {
     }
 
     public String getComputerAnchor() {
-        return deviceAnchor;
-    }
-
-    public String getDeviceAnchor() {
         return computerAnchor;
     }
 
+    public String getDeviceAnchor() {
+        return deviceAnchor;
+    }
+
     public void setComputerAnchor(String computerAnchor) {
-        this.deviceAnchor = computerAnchor;
+        this.computerAnchor = computerAnchor;
     }
 
     public void setDeviceAnchor(String deviceAnchor) {
-        this.computerAnchor = deviceAnchor;
+        this.deviceAnchor = deviceAnchor;
     }
 }
