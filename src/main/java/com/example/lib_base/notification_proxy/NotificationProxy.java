@@ -49,15 +49,19 @@ public class NotificationProxy implements INotificationProxy{
     public int observeNotifications(ArrayList<String> notifications) {
         // As an int this is -256, so an empty list returns a negative value.
         int ret = 0xFFFFFF00;
+        boolean sent = false;
         for(String n : notifications) {
             // The loop stops at the first negative send result, and the rest of the list is not
             // sent.
             if( (ret = observeNotification(n)) < 0) {
                 break;
             }
+            sent = true;
         }
-        // A single reply is read even when the loop stopped early or sent nothing.
-        checkResponse();
+        // A single reply is read only when at least one send succeeded.
+        if (sent) {
+            checkResponse();
+        }
         return ret;
     }
 
