@@ -78,6 +78,7 @@ public class WebInspector implements IWebInspector {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                dic.remove("WIRPartialMessageKey");
                 dic.put("WIRFinalMessageKey",d);
                 offset = offset + length;
                 // Sets length to 0, which ends the loop after this send.
