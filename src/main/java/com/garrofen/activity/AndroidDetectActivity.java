@@ -31,7 +31,9 @@ public class AndroidDetectActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        showStep1();
+        if (savedInstanceState == null) {
+            showStep1();
+        }
     }
 
     public void showStep1() {
