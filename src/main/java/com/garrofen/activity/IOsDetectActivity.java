@@ -111,7 +111,7 @@ public class IOsDetectActivity extends BaseActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, clz, args)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     //清除苹果验机宝本地安装标识
