@@ -88,7 +88,7 @@ public class PrePhonePicActivity extends BaseMVPActivity {
                 updatePageNum(position);
             }
         });
-        updatePageNum(currentPosition);
+        updatePageNum(viewPager.getCurrentItem());
     }
 
     private void onCloseClick(View view) {
