@@ -293,7 +293,7 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
 
     /**
      * Commit needs a job number and a bill number, and stops with a toast if either is empty.
-     * imageUrl is not checked here and is null until an upload succeeds.
+     * It also stops with a toast if imageUrl is empty, which it is until an upload succeeds.
      */
     private void commitInfo() {
         final String jobNum = UserSession.getInstance().getJobNum();
@@ -303,6 +303,10 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
         }
         if (TextUtils.isEmpty(billNo)) {
             showToast("回收单号为空");
+            return;
+        }
+        if (TextUtils.isEmpty(imageUrl)) {
+            showToast("请先拍照上传");
             return;
         }
         showProcessing();
@@ -318,20 +322,21 @@ public class ResetSystemSettingV2Activity extends BaseMVPActivity {
                 if (body != null && body.isSuccess()) {
                     final String data = body.getData();
                     LogUtils.logPairIgnored(TAG, "postCommitInfo:" + data);
-                    // The refresh event is posted only on success. The activity finishes on every
-                    // outcome, failure included.
+                    // The refresh event is posted only on success, and the activity finishes only
+                    // on success.
                     EventBus.getDefault().post(new OrderRefreshEvent());
                     hideLoading();
+                    finish();
                 } else {
                     hideLoading();
+                    showToast("提交失败");
                 }
-                finish();
             }
 
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
                 hideLoading();
-                finish();
+                showToast("提交失败");
             }
         });
     }
