@@ -269,6 +269,10 @@ public class RewardActivity extends BaseMVPActivity {
                     if (respond.getCode() == 1) {
                         //获取回收奖励的列表
                         BonusResponseBean data = respond.getData();
+                        if (data == null) {
+                            ToastUtils.showShort("请求回收奖励列表失败");
+                            return;
+                        }
                         //更新月份
                         textDate.setText(data.getYearMonth());
                         //显示更换按钮
