@@ -70,10 +70,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private boolean isWindowTranslucent() {
         boolean result = false;
+        TypedArray typedArray = null;
         try {
             // Both lookups use hidden platform members; any failure is caught and the method
             // reports false.
-            TypedArray typedArray = obtainStyledAttributes((int[]) Class.forName(
+            typedArray = obtainStyledAttributes((int[]) Class.forName(
                     "com.android.internal.R$styleable").getField("Window").get(null));
             Method method = ActivityInfo.class.getMethod(
                     "isTranslucentOrFloating", TypedArray.class
@@ -83,6 +84,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         return result;
     }
