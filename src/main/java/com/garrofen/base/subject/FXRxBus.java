@@ -31,8 +31,8 @@ public final class FXRxBus {
      */
     private final Subject<BaseBusEvent, BaseBusEvent> subject;
     /**
-     * Keyed by the name given to subscribe; a second subscribe under the same name replaces the
-     * stored handle, so only the latest one can be reached through unsubscribe.
+     * Keyed by the name given to subscribe; a second subscribe under the same name unsubscribes
+     * and replaces the stored handle, so only the latest one stays active.
      */
     private final Map<String, Subscription> subscriptions;
 
@@ -72,7 +72,10 @@ public final class FXRxBus {
         LogUtils.logPairIgnored(TAG,"subscribe eventName:" + eventName);
         // eventName is not passed to the stream here; it only keys the handle for unsubscribe.
         Subscription subscription = this.toObservable(BaseBusEvent.class).subscribe(action);
-        subscriptions.put(eventName,subscription);
+        Subscription previous = subscriptions.put(eventName,subscription);
+        if (previous != null && !previous.isUnsubscribed()) {
+            previous.unsubscribe();
+        }
     }
 
     public <T> Observable<T> toObservable(Class<T> eventType){
