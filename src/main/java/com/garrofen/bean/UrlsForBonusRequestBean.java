@@ -50,6 +50,13 @@ public class UrlsForBonusRequestBean {
         return month == that.month;
     }
 
+    @Override
+    public int hashCode() {
+        int result = year;
+        result = 31 * result + month;
+        return result;
+    }
+
     /**
      * This builds a new map on every call. Values are plain decimal text with no padding, so month
      * 3 is sent as "3", not "03".
