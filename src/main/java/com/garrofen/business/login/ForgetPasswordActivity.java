@@ -172,6 +172,8 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
                             finishActivity();
                         } else if (body != null) {
                             ToastUtils.postShortToast(body.getMsg());
+                        } else {
+                            ToastUtils.postShortToast("重置密码失败," + "code:" + response.code());
                         }
                     }
                 });
