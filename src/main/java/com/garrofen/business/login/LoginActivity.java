@@ -136,7 +136,7 @@ public class LoginActivity extends BaseMVPActivity {
 
     private void registerBackHandler() {
         // 注册返回键监听
-        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(TextUtils.equals(canBackFlag, "0")) {
             @Override
             public void handleOnBackPressed() {
                 if (ClickUtils.checkAndUpdateClick(2000L)) {
