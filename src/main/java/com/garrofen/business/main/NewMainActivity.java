@@ -117,12 +117,17 @@ public class NewMainActivity extends BaseMVPActivity {
 
         // 创建 Fragment 实例
         createFragments();
+        boolean restored = orderFragment.isAdded();
 
         // 显示默认 Fragment
         showDefaultFragment();
 
         // 绑定 Tab 点击事件
         bindTabClicks();
+
+        if (!restored) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override
@@ -138,8 +143,8 @@ public class NewMainActivity extends BaseMVPActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This is the only caller of handleIntent. A fresh launch ignores extra_index_tab and
-        // always opens the order tab through initData.
+        // A fresh launch handles extra_index_tab through initData; a restored activity keeps its
+        // saved tab.
         handleIntent(intent);
     }
 
@@ -315,8 +320,19 @@ public class NewMainActivity extends BaseMVPActivity {
      * 创建 Fragment 实例
      */
     private void createFragments() {
-        orderFragment = OrderListV2Fragment.newInstance();
-        personFragment = PersonV2Fragment.newInstance();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrderListV2Fragment) {
+                orderFragment = (OrderListV2Fragment) fragment;
+            } else if (fragment instanceof PersonV2Fragment) {
+                personFragment = (PersonV2Fragment) fragment;
+            }
+        }
+        if (orderFragment == null) {
+            orderFragment = OrderListV2Fragment.newInstance();
+        }
+        if (personFragment == null) {
+            personFragment = PersonV2Fragment.newInstance();
+        }
     }
 
     /**
@@ -324,6 +340,12 @@ public class NewMainActivity extends BaseMVPActivity {
      */
     private void showDefaultFragment() {
         // currentFragment must be set here, because switchFragment returns early while it is null.
+        if (orderFragment.isAdded()) {
+            currentFragment = personFragment.isAdded() && !personFragment.isHidden() ? personFragment : orderFragment;
+            updateTabStyle(currentFragment == orderFragment);
+            updateStatusBar(currentFragment == orderFragment);
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_content, orderFragment).commit();
         currentFragment = orderFragment;
