@@ -118,13 +118,13 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
         }
         ivContent.setSingleClickHandler {
             // The preview list always holds two entries: the sample image first, then the local
-            // photo.
+            // photo, or the item's image when no photo was taken.
             val list = ArrayList<PrePhonePicBean>()
             var bean = PrePhonePicBean()
             bean.picUrl = data[g].sampleGraph
             list.add(bean)
             bean = PrePhonePicBean()
-            bean.picUrl = data[g].localBitmapPath
+            bean.picUrl = data[g].localBitmapPath ?: data[g].image
             list.add(bean)
             PrePhonePicActivity.launch(context, 1, list)
         }
