@@ -149,6 +149,7 @@ class OldPhoneNoChangeDialog : BaseMVPFragmentDialog() {
     private fun handleBargainSuccess() {
         // 刷新订单
         sendRefreshEvent()
+        dismiss()
     }
 
     // ==================== 刷新 ====================
