@@ -86,9 +86,9 @@ class ConnectionAndroidFragment : BaseMVPFragment() {
     }
 
     private fun createFragments() {
-        fragments[ConnectAndroidFragmentType.QR_CODE_DOWN] = QRCodeDownV2Fragment.newInstance(orderNo)
-        fragments[ConnectAndroidFragmentType.CONNECT_TIPS] = ConnectTipsV2Fragment.newInstance(orderNo)
-        fragments[ConnectAndroidFragmentType.SCAN_TIPS] = ScanTipsV2Fragment.newInstance(orderNo)
+        fragments[ConnectAndroidFragmentType.QR_CODE_DOWN] = childFragmentManager.findFragmentByTag(QRCodeDownV2Fragment::class.java.name) ?: QRCodeDownV2Fragment.newInstance(orderNo)
+        fragments[ConnectAndroidFragmentType.CONNECT_TIPS] = childFragmentManager.findFragmentByTag(ConnectTipsV2Fragment::class.java.name) ?: ConnectTipsV2Fragment.newInstance(orderNo)
+        fragments[ConnectAndroidFragmentType.SCAN_TIPS] = childFragmentManager.findFragmentByTag(ScanTipsV2Fragment::class.java.name) ?: ScanTipsV2Fragment.newInstance(orderNo)
     }
 
     private fun registerEventBus() {
@@ -104,10 +104,13 @@ class ConnectionAndroidFragment : BaseMVPFragment() {
      */
     private fun addInitialFragment() {
         fragments[ConnectAndroidFragmentType.QR_CODE_DOWN]?.let { fragment ->
-            childFragmentManager.beginTransaction()
-                .add(R.id.fl_content, fragment)
-                .commit()
-            currentFragment = fragment
+            currentFragment = fragments.values.firstOrNull { it.isAdded && !it.isHidden }
+            if (currentFragment == null) {
+                childFragmentManager.beginTransaction()
+                    .add(R.id.fl_content, fragment, fragment.javaClass.name)
+                    .commit()
+                currentFragment = fragment
+            }
         }
     }
 
@@ -140,9 +143,9 @@ class ConnectionAndroidFragment : BaseMVPFragment() {
                 if (!fragment.isAdded) {
                     // A page not yet added goes into the container; one shown before is only
                     // hidden, so it keeps its views and is shown again.
-                    transaction.hide(currentFrag).add(R.id.fl_content, fragment).commit()
+                    transaction.hide(currentFrag).add(R.id.fl_content, fragment, fragment.javaClass.name).commitAllowingStateLoss()
                 } else {
-                    transaction.hide(currentFrag).show(fragment).commit()
+                    transaction.hide(currentFrag).show(fragment).commitAllowingStateLoss()
                 }
                 // The next switch hides this fragment, so this must track the page shown.
                 currentFragment = fragment
