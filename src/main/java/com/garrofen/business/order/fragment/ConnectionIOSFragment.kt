@@ -406,7 +406,7 @@ class ConnectionIOSFragment : BaseMVPFragment() {
      */
     private fun installOrDownloadApp(bean: AppDownV2Bean) {
         val saveIOSVersion = FXSaveData.getSaveData().iOSVersion
-        if (saveIOSVersion < bean.versionNum) {
+        if (saveIOSVersion < bean.versionNum || !File(requireActivity().cacheDir.absolutePath + "/ios/" + bean.versionNum + "_" + bean.versionDescription.hashCode() + "_yanjibao.ipa").exists()) {
             // 下载文件
             FXCommonConfig.getInstance().addAllowedPath(bean.pkgFileUrl)
             downloadIOSApp(bean)
