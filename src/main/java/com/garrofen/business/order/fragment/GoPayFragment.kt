@@ -170,7 +170,7 @@ class GoPayFragment : BaseMVPFragment() {
         orderDetail.recycleExchangeInfo?.customerToRecycleAmount = item.customerRecycleAmount
         // A null, zero or negative amount hides the row, the same rule bindRecycleInfo applies.
         clDiffPrice.setGone(!item.customerRecycleAmount?.toString().amountPositive())
-        tvDiffPrice.text = item.customerRecycleAmount?.toString()
+        tvDiffPrice.text = item.customerRecycleAmount?.toString().formatYuan()
     }
 
     private fun hidePriceRows() {
