@@ -291,7 +291,7 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                     String code = body.getData();
                     // The code is usable only when the data starts with "code="; replace strips
                     // every occurrence of the prefix, not just the leading one.
-                    if (code.startsWith(CODE_PREFIX)) {
+                    if (code != null && code.startsWith(CODE_PREFIX)) {
                         code = code.replace(CODE_PREFIX,"");
                         // Data that is exactly the prefix leaves an empty code.
                         if(TextUtils.isEmpty(code)){
