@@ -106,6 +106,7 @@ class OrderDetailFragment : BaseMVPFragment() {
     private var orderNo: String? = null
     private var orderDetail: OrderDetailV2Bean? = null
     private var syncFinished = false
+    private var pendingScan: QRScanV2Bean? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_order_detail
@@ -376,6 +377,7 @@ class OrderDetailFragment : BaseMVPFragment() {
         stopTrace()
         clearAllContainers()
         this.orderDetail = bean
+        pendingScan?.let { pendingScan = null; applyScanResult(it) }
         bean?.let {
             // The global config is overwritten on every detail response, including refetches after
             // sync.
@@ -400,7 +402,8 @@ class OrderDetailFragment : BaseMVPFragment() {
     }
 
     private fun applyScanResult(bean: QRScanV2Bean) {
-        // A scan result that arrives before any order detail is dropped.
+        // A scan result that arrives before any order detail is kept until the detail is applied.
+        if (orderDetail == null) pendingScan = bean
         orderDetail?.let {
             // The same productId associates the code directly; a different one goes through the
             // confirmation dialog.
@@ -456,7 +459,7 @@ class OrderDetailFragment : BaseMVPFragment() {
     private fun showSyncDialog(bean: QRScanV2Bean) {
         orderDetail ?: return
         // The dialog appears only when the terminal names differ; the user's confirmation is what
-        // triggers the association.
+        // triggers the association. Equal names associate directly.
         if (orderDetail!!.terminalName != bean.terminalName) {
             SysPhoneModelDialog.create().run {
                 model = orderDetail!!.terminalName
@@ -464,6 +467,8 @@ class OrderDetailFragment : BaseMVPFragment() {
                 onConfirm = { requestAssociateUniqueCode() }
                 showFromContext(this@OrderDetailFragment.context)
             }
+        } else {
+            requestAssociateUniqueCode()
         }
     }
 
