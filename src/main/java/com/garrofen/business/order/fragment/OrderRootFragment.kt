@@ -2,6 +2,7 @@ package com.garrofen.business.order.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import com.garrofen.R
 import com.garrofen.business.order.bean.OrderFragmentType
 import com.garrofen.business.order.event.OrderChooseFragmentEvent
@@ -107,8 +108,9 @@ class OrderRootFragment : BaseMVPFragment() {
 
     private fun attachOrderDetailFragment() {
         fragments[OrderFragmentType.ORDER_DETAIL]?.let {
-            childFragmentManager.beginTransaction()
-                .add(R.id.fl_content, it)
+            val transaction = childFragmentManager.beginTransaction()
+            childFragmentManager.fragments.forEach { restored -> transaction.remove(restored) }
+            transaction.add(R.id.fl_content, it)
                 .commit()
             // switchFragment does nothing while currentFragment is null, so no event can switch
             // pages until this attach has run.
@@ -117,7 +119,8 @@ class OrderRootFragment : BaseMVPFragment() {
     }
 
     /**
-     * The current page is hidden, not removed, so it keeps its state. A fragment that is not yet
+     * The detail page is hidden, not removed, so it keeps its state; any other page is removed, since
+     * each event builds a new one. A fragment that is not yet
      * added is added to fl_content, and one already added is only shown again. A switch may come
      * while another screen is on top (the scanner's result), when the host is stopped, so the
      * transaction is committed allowing state loss.
@@ -136,9 +139,9 @@ class OrderRootFragment : BaseMVPFragment() {
         if (currentFragment != fragment) {
             val transaction = childFragmentManager.beginTransaction()
             if (!fragment.isAdded) {
-                transaction.hide(currentFragment!!).add(R.id.fl_content, fragment).commitAllowingStateLoss()
+                leavePage(transaction, currentFragment!!).add(R.id.fl_content, fragment).commitAllowingStateLoss()
             } else {
-                transaction.hide(currentFragment!!).show(fragment).commitAllowingStateLoss()
+                leavePage(transaction, currentFragment!!).show(fragment).commitAllowingStateLoss()
             }
             currentFragment = fragment
         } else {
@@ -152,6 +155,9 @@ class OrderRootFragment : BaseMVPFragment() {
     private fun unregisterEventBus() {
         EventBusManager.getInstance().unregister(this)
     }
+
+    private fun leavePage(transaction: FragmentTransaction, page: Fragment): FragmentTransaction =
+        if (page == fragments[OrderFragmentType.ORDER_DETAIL]) transaction.hide(page) else transaction.remove(page)
 
     /**
      * This runs on the main thread because it commits fragment transactions. It is not a sticky
