@@ -368,7 +368,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                                 String data = body.getData();
                                 // The data must carry the "code=" prefix. Anything else asks the
                                 // user to tap again.
-                                if (!data.startsWith("code=")) {
+                                if (data == null || !data.startsWith("code=")) {
                                     ToastUtils.showShort("请再次点击打开详情页");
                                     return;
                                 }
