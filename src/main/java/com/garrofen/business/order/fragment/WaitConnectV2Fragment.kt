@@ -67,7 +67,7 @@ class WaitConnectV2Fragment : BaseMVPFragment() {
 
     private fun setupForget() {
         tvForget?.let { tv ->
-            tv.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            tv.paint.flags = tv.paint.flags or Paint.UNDERLINE_TEXT_FLAG
             tv.setSingleClickHandler {
                 // Sticky, so a subscriber registering after the click still receives the event.
                 EventBusManager.getInstance().postSticky(
