@@ -89,8 +89,8 @@ class QualityResultView @JvmOverloads constructor(
             tvSeeAll.setGone(true)
             ivDownArrow.setGone(true)
         } else {
-            tvSeeAll.setGone(list.size < 3)
-            ivDownArrow.setGone(list.size < 3)
+            tvSeeAll.setGone(list.size <= 3)
+            ivDownArrow.setGone(list.size <= 3)
         }
         var passCount = 0
         list?.forEach {
