@@ -86,9 +86,9 @@ public class PersonV2Fragment extends BaseMVPFragment {
     }
 
     private void observeLoginState() {
-        // The boolean handed to this listener is passed to onLoginStateChanged and used as the
-        // login flag.
-        addVisibilityListener(visible -> PersonV2Fragment.this.onLoginStateChanged(visible));
+        // Each time the tab becomes visible, the session's login state is checked and passed to
+        // onLoginStateChanged as the login flag.
+        addVisibilityListener(visible -> PersonV2Fragment.this.onLoginStateChanged(visible && UserSession.isLoggedIn()));
     }
 
     private void checkUpdate() {
