@@ -430,7 +430,7 @@ public class WebViewFragment extends BaseMVPFragment {
 
     private void registerBackPressedCallback() {
         // Registered as enabled, so every back press in the host reaches handleBack.
-        requireActivity().getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 handleBack();
@@ -513,7 +513,11 @@ public class WebViewFragment extends BaseMVPFragment {
 
     private void handleBack() {
         if (canGoBackBeforeExit) {
-            finishActivity();
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                finishActivity();
+            }
         } else {
             callJs("onBack");
         }
