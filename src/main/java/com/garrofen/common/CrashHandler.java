@@ -72,9 +72,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         final StringWriter writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer);
         ex.printStackTrace(pw);
-        for (Throwable cause = ex.getCause(); cause != null; cause = cause.getCause()) {
-            cause.printStackTrace(pw);
-        }
         pw.close();
         sb.append(writer.toString());
         LogUtils.logInfoWithTag("linmuyang","sb:"+sb);
@@ -93,9 +90,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // logDir is joined to the name with no separator, so it must end with one. Names
                 // look like exception-<yyyy-MM-dd-HH-mm-ss>-<epoch millis>.log, and the millis
                 // keep two crashes in the same second apart.
-                FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(path + fileName)) {
+                    fos.write(sb.toString().getBytes());
+                }
             }
             return fileName;
         } catch (Exception e) {
