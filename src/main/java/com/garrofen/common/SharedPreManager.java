@@ -13,9 +13,8 @@ import com.garrofen.bean.UserBean;
 import org.json.JSONObject;
 
 /**
- * All methods share one SharedPreferences, opened by whichever call comes first and reused after
- * that. setAlipay and getAlipay use the "alipay" file only when they run first; otherwise they use
- * "user", and the same holds the other way round.
+ * All methods share one SharedPreferences, the "user" file, opened by whichever call comes first
+ * and reused after that.
  */
 public final class SharedPreManager {
     private static SharedPreferences prefs;
@@ -160,7 +159,7 @@ public final class SharedPreManager {
 
     public static void setAlipay(Context context, String token) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("alipay", context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences("user", context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("alipay", token);
@@ -170,7 +169,7 @@ public final class SharedPreManager {
 
     public static String getAlipay(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("alipay", context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences("user", context.MODE_PRIVATE);
         }
         // Returns "0" when nothing is stored.
         return prefs.getString("alipay", "0");
