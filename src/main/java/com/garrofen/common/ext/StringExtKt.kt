@@ -12,21 +12,23 @@ fun String?.nullToEmpty() = this ?: ""
 fun String?.nonZeroAmount() = !this.orZeroAmount()
 fun String?.orZeroAmount() = ConvertUtils.toDouble(this, 0.0) == 0.0
 
-// Returns the receiver itself; the decoded text is not returned.
-fun String?.decodeBase64() = this?.apply {
+// Returns the decoded text, or the receiver itself if decoding fails.
+fun String?.decodeBase64() = this?.run {
     try {
         String(Base64.decode(this, Base64.NO_WRAP), Charsets.UTF_8)
     } catch (e: Exception) {
         e.printStackTrace()
+        this
     }
 }
 
-// Returns the receiver itself; the encoded text is not returned.
-fun String?.encodeBase64() = this?.apply {
+// Returns the encoded text, or the receiver itself if encoding fails.
+fun String?.encodeBase64() = this?.run {
     try {
         Base64.encodeToString(this.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
     } catch (e: Exception) {
         e.printStackTrace()
+        this
     }
 }
 
