@@ -36,13 +36,13 @@ abstract class OnFXPageChangeListener : ViewPager.OnPageChangeListener {
     /**
      * 当滑动状态改变时调用
      */
-    fun handleScrollStateChanged(state: Int) {}
+    open fun handleScrollStateChanged(state: Int) {}
 
     /**
      * @param positionOffset  当前页面偏移的百分比
      * @param position        当前页面，及你点击滑动的页面
      * @param positionOffsetPixels 当前页面偏移的像素位置
      */
-    fun handlePageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+    open fun handlePageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
 }
