@@ -70,8 +70,12 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
     }
 
     private void dispatchNetType(NetType netType) {
-        for (Object observer : observerMethods.keySet()) {
-            List<MethodManager> methodManagers = observerMethods.get(observer);
+        Map<Object, List<MethodManager>> snapshot;
+        synchronized (observerMethods) {
+            snapshot = new HashMap<>(observerMethods);
+        }
+        for (Object observer : snapshot.keySet()) {
+            List<MethodManager> methodManagers = snapshot.get(observer);
             if (methodManagers == null){
                 continue;
             }
@@ -96,17 +100,21 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
         LogUtils.logPairIgnored(TAG, "registerObserver" + " observer:" + observer);
 
         // A second register call for the same observer keeps the first scan and does not rescan.
-        List<MethodManager> methodManagerList = observerMethods.get(observer);
-        if (methodManagerList == null) {
-            methodManagerList = collectNetWorkMethods(observer);
-            observerMethods.put(observer, methodManagerList);
+        synchronized (observerMethods) {
+            List<MethodManager> methodManagerList = observerMethods.get(observer);
+            if (methodManagerList == null) {
+                methodManagerList = collectNetWorkMethods(observer);
+                observerMethods.put(observer, methodManagerList);
+            }
         }
     }
 
     public void unregisterAll() {
         LogUtils.logPairIgnored(TAG, "unRegisterAllObserver");
-        if (!observerMethods.isEmpty()) {
-            observerMethods.clear();
+        synchronized (observerMethods) {
+            if (!observerMethods.isEmpty()) {
+                observerMethods.clear();
+            }
         }
         // Needs NetworkManager.init to have run; afterwards this callback receives no events until
         // it is registered again.
@@ -117,8 +125,10 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
     public void unregisterObserver(Object observer) {
         LogUtils.logPairIgnored(TAG, "unRegisterObserver" + " observer:" + observer);
         // Removing an observer that was never registered does nothing.
-        if (!observerMethods.isEmpty()) {
-            observerMethods.remove(observer);
+        synchronized (observerMethods) {
+            if (!observerMethods.isEmpty()) {
+                observerMethods.remove(observer);
+            }
         }
     }
 
