@@ -178,7 +178,7 @@ class ScreenShotManager private constructor() {
             // notifications just the latest is checked.
             cursor = context.contentResolver.query(
                 contentUri, ScreenShotHelper.getMediaProjectionSize(),
-                null, null, "date_added desc limit 1"
+                null, null, "date_added desc"
             )
             if (cursor == null) {
                 ScreenShotHelper.log("Deviant logic.")
