@@ -61,6 +61,7 @@ public class NativeCamera implements ActionTakePhoto {
         } catch (IOException ex) {
             Log.e("CREATE FILE", "Error occurred while creating the File", ex);
             ex.printStackTrace();
+            return null;
         }
 
         // The authority must match the FileProvider declared in the manifest.
@@ -86,7 +87,12 @@ public class NativeCamera implements ActionTakePhoto {
             @Override
             public void onGranted() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoUri(activity, MediaStore.ACTION_IMAGE_CAPTURE));
+                Uri photoUri = getPhotoUri(activity, MediaStore.ACTION_IMAGE_CAPTURE);
+                if(photoUri == null){
+                    file.onFileReady(null);
+                    return;
+                }
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
                 // Registered before launching so it is in place when the result returns.
                 activity.setBitmapCallBack(bitmap -> deliverPhoto(file, bitmap));
