@@ -135,6 +135,8 @@ public class OrderControlImp implements OrderControl {
         // A cached detail is reused across resumes. reset() in onDestroy is what clears it.
         if (orderDetail == null) {
             loadOrderDetail();
+        } else {
+            owner.goneLoading();
         }
     }
 
@@ -189,6 +191,7 @@ public class OrderControlImp implements OrderControl {
                             // orderDetail null and the next onResume loads it again.
                             orderDetail = body.getData();
                             if (orderDetail == null) {
+                                owner.dismiss();
                                 return;
                             }
                             // These global config values are set from each loaded order before any
@@ -271,7 +274,11 @@ public class OrderControlImp implements OrderControl {
                                 ToastUtils.showShort("取消成功");
                                 // The status is stored as CANCEL before the reload, so the next
                                 // onResume does not fetch the QR code.
-                                SharedPreManager.setStatus(Objects.requireNonNull(activityRef.get()), orderId, OrderActivity.CANCEL);
+                                OrderActivity owner = activityRef.get();
+                                if (owner == null) {
+                                    return;
+                                }
+                                SharedPreManager.setStatus(owner, orderId, OrderActivity.CANCEL);
                                 loadOrderDetail();
                             } else {
                                 ToastUtils.showShort(body.getMsg());
@@ -324,7 +331,7 @@ public class OrderControlImp implements OrderControl {
                                 TradeInPayActivity.navigate(activityRef.get(), orderDetail);
                             } else if (TextUtils.equals(purChaseEvent.getFirstValue(), PurChaseEvent.recycleOk) &&
                                     TextUtils.equals(purChaseEvent.getSecondValue(), PurChaseEvent.buyOk)) {
-                                if (!orderDetail.getRecycleExchangeInfo().isMakeUp()) {
+                                if (orderDetail.getRecycleExchangeInfo() == null || !orderDetail.getRecycleExchangeInfo().isMakeUp()) {
                                     changeOrderStatus();
                                 } else {
                                     TradeInPayActivity.navigate(activityRef.get(), orderDetail);
@@ -451,7 +458,7 @@ public class OrderControlImp implements OrderControl {
                     // the redraw uses the current orderDetail field. If the detail was reloaded in
                     // between, the redraw shows the new object without this amount.
                     bean.getRecycleExchangeInfo().setCustomerToRecycleAmount(response.getData().getCustomerRecycleAmount());
-                    activityRef.get().tradeInGroup(orderDetail);
+                    ObjectUtils.ifNotNull(activityRef.get(), a -> a.tradeInGroup(orderDetail));
                 }
             }
 
@@ -485,12 +492,13 @@ public class OrderControlImp implements OrderControl {
 
                     @Override
                     public void onResponse(@NonNull Call<IResponse<Object>> call, @NonNull Response<IResponse<Object>> response) {
-                        activityRef.get().dismiss();
+                        ObjectUtils.ifNotNull(activityRef.get(), BaseActivity::dismiss);
                         ObjectUtils.ifNotNull(response.body(), this::handleResponse);
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<IResponse<Object>> call, @NonNull Throwable t) {
+                        ObjectUtils.ifNotNull(activityRef.get(), BaseActivity::dismiss);
                         ToastUtils.showShort("改变订单状态失败");
                     }
                 });
@@ -790,6 +798,9 @@ public class OrderControlImp implements OrderControl {
                 if (body != null) {
                     if (body.isSuccess()) {
                         Logger.d("同步成功");
+                        if (activityRef.get() == null) {
+                            return;
+                        }
                         // The bill status is first set to AFTER_SYNC, but the forced syncIfNeeded
                         // below at once writes SYNC_FINISH under the orderId key and marks
                         // syncDone. This keeps the detail reload it starts from showing the
