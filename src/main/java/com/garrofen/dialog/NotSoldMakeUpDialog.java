@@ -44,9 +44,8 @@ public class NotSoldMakeUpDialog {
         window.findViewById(R.id.image_close).setOnClickListener(v -> NotSoldMakeUpDialog.closeDialog(alertDialog, v));
 
         TextView text_assist_operator_phone = window.findViewById(R.id.text_assist_operator_phone);
-        // setFlags replaces every paint flag with underline alone; it does not add underline to
-        // the existing flags.
-        text_assist_operator_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the existing paint flags, and the other flags are kept.
+        text_assist_operator_phone.getPaint().setFlags(text_assist_operator_phone.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Java string concatenation turns a null operator name into the text "null".
         String assistOperatorText = context.getText(R.string.assist_operator) + orderData.getAuxiliaryOperator();
         TextView text_assist_operator = window.findViewById(R.id.text_assist_operator);
