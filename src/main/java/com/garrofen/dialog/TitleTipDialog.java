@@ -73,6 +73,7 @@ public class TitleTipDialog {
     public void show(Context context) {
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.AttendanceDialog).create();
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(d -> dismissDialog(dialog));
         // The window content is set after show(), so the AlertDialog's own layout does not replace
         // it.
         if (!dialog.isShowing()) {
