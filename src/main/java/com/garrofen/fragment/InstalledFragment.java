@@ -182,7 +182,7 @@ public class InstalledFragment extends Fragment {
 
                                 } else {
                                     // Retrofit gives a null body for non-2xx responses. That case
-                                    // gets no report, toast or log here.
+                                    // gets a toast and a log with the HTTP code.
                                     if (resBody != null) {
                                         BuglyManager.getInstance().postCatchedException(new ScanUniqueCodeException(
                                                 new StringBuffer().append("同步ios手机硬件信息异常，path：").append("api/front/recycle/anonymous/client/updateValuateResult")
@@ -193,6 +193,9 @@ public class InstalledFragment extends Fragment {
 
                                         ToastUtils.showShort("iphone硬件信息关联失败");
                                         Logger.d("iphone硬件信息关联失败");
+                                    } else {
+                                        ToastUtils.showShort("iphone硬件信息关联失败");
+                                        Logger.d("iphone硬件信息关联失败 code:" + response.code());
                                     }
                                 }
                             }
