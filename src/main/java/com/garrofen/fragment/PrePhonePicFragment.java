@@ -35,6 +35,10 @@ public class PrePhonePicFragment extends BaseMVPFragment {
             LogUtils.logPairIgnored(TAG9, "picResId:" + picResId + " picFilePath:" + picFilePath + " picUrl:" + picUrl);
             if (!TextUtils.isEmpty(picFilePath)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(picFilePath);
+                if (bitmap == null) {
+                    LogUtils.logPairIgnored(TAG9, "加载图片路径不对~");
+                    return;
+                }
                 LogUtils.logPairIgnored(TAG9, "picFilePath bitmap width:" + bitmap.getWidth() + " height:" + bitmap.getHeight());
                 // Landscape bitmaps are turned 90 degrees to portrait; a 4000x3000 image becomes
                 // 3000x4000.
