@@ -24,10 +24,12 @@ abstract class BaseBottomDialog2(context: Context) : Dialog(context, R.style.Bas
                 // Full screen width, so the sheet spans edge to edge.
                 width = context.resources.displayMetrics.widthPixels
             }
-            // Keeps the content clear of the keyboard, with inset fitting on API 30+ and
-            // adjustResize before that.
+            // Keeps the content clear of the keyboard, with adjustResize on all versions and
+            // inset fitting on API 30+.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 setDecorFitsSystemWindows(true)
+                @Suppress("DEPRECATION")
+                setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             } else {
                 @Suppress("DEPRECATION")
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
