@@ -1,6 +1,7 @@
 package com.garrofen.mvp.base;
 
 import java.lang.ref.SoftReference;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
@@ -32,7 +33,11 @@ public abstract class BasePresenter<V extends IBaseView, M extends IBaseModel> i
             return null;//避免 View 被回收后出现空指针
         }
         //利用反射调用目标对象中相应的方法
-        return method.invoke(viewRef.get(), args);
+        try {
+            return method.invoke(viewRef.get(), args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     @Override
