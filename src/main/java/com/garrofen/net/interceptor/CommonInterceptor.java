@@ -39,10 +39,10 @@ public class CommonInterceptor implements Interceptor {
         StringBuffer bodyBuffer = new StringBuffer();
         if (request.body() instanceof FormBody) {
             FormBody formBody = (FormBody) request.body();
-            // Names and values stay URL-encoded. A repeated name keeps only its last value.
+            // Names stay URL-encoded and values are masked. A repeated name appears only once.
             HashMap<String, String> bodyMap = new HashMap<>();
             for (int i = 0; i < formBody.size(); i++) {
-                bodyMap.put(formBody.encodedName(i), formBody.encodedValue(i));
+                bodyMap.put(formBody.encodedName(i), "***");
             }
             bodyBuffer.append(GsonUtil.toJson(bodyMap));
         } else {
@@ -106,7 +106,8 @@ public class CommonInterceptor implements Interceptor {
         HashMap<String, String> headerMap = new HashMap<>();
         // Headers.get returns the last value, so a repeated header name shows only one value.
         for (String name : headers.names()) {
-            headerMap.put(name, headers.get(name));
+            boolean secret = "Authorization".equalsIgnoreCase(name) || "FX-Token".equalsIgnoreCase(name);
+            headerMap.put(name, secret ? "***" : headers.get(name));
         }
         headerBuffer.append(GsonUtil.toJson(headerMap));
         return headerBuffer.toString();
