@@ -58,7 +58,7 @@ public class HeaderInterceptor implements Interceptor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return defaultUa + " FxApp/MallRecycle" + " SFRECOVERY/" + version;
+        return (defaultUa + " FxApp/MallRecycle" + " SFRECOVERY/" + version).replaceAll("[^\\x20-\\x7E]", "");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class HeaderInterceptor implements Interceptor {
         // Each of these headers is skipped when its value is null or empty.
         String phoneModel = DeviceUtils.getDeviceModel();
         if (!TextUtils.isEmpty(phoneModel)) {
-            builder.addHeader("FX-PHONE-MODEL", phoneModel);
+            builder.addHeader("FX-PHONE-MODEL", phoneModel.replaceAll("[^\\x20-\\x7E]", ""));
         }
 
         String code = FXCommonConfig.getInstance().getChannelCode();
