@@ -9,7 +9,12 @@ import com.garrofen.util.JsonUtils;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpLogger implements HttpLoggingInterceptor.Logger {
-    private final StringBuilder logBuffer = new StringBuilder();
+    private final ThreadLocal<StringBuilder> threadLogBuffer = new ThreadLocal<StringBuilder>() {
+        @Override
+        protected StringBuilder initialValue() {
+            return new StringBuilder();
+        }
+    };
 
     @Override
     public void log(@NonNull String message) {
@@ -17,6 +22,8 @@ public class HttpLogger implements HttpLoggingInterceptor.Logger {
         if (!FXCommonConfig.getInstance().isTestEnv()) {
             return;
         }
+        // Each network thread builds its own block, so concurrent requests do not mix.
+        StringBuilder logBuffer = threadLogBuffer.get();
 
         // A request line or a "200" status line starts a fresh block, and an END line flushes it,
         // so each request or response is emitted as one message.
