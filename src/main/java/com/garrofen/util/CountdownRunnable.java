@@ -9,6 +9,7 @@ import com.orhanobut.logger.Logger;
 public class CountdownRunnable implements Runnable {
     Function<Integer> callback;
     long intervalMillis;
+    private volatile Thread runner;
 
     public CountdownRunnable(Function<Integer> callback, long intervalMillis) {
         this.callback = callback;
@@ -16,11 +17,15 @@ public class CountdownRunnable implements Runnable {
     }
 
     public void stop() {
-        Thread.currentThread().interrupt();
+        Thread t = runner;
+        if (t != null) {
+            t.interrupt();
+        }
     }
 
     @Override
     public void run() {
+        runner = Thread.currentThread();
         try {
             int count = 1;
             while (true) {
