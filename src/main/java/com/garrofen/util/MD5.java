@@ -73,9 +73,10 @@ public final class MD5 {
         MessageDigest digest = null;
         byte[] buffer = new byte[1024];
         int len;
+        FileInputStream in = null;
         try {
             digest = MessageDigest.getInstance("MD5");
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) > 0) {
                 digest.update(buffer, 0, len);
             }
@@ -83,6 +84,13 @@ public final class MD5 {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return bytesToHex((digest.digest()));
     }
