@@ -110,11 +110,18 @@ public class PictureUtil {
         final int capability = 1024 * 1024;
         int len = 0;
         Bitmap bp = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             byte[] buf = new byte[capability];
-            len = fis.read(buf, 0, capability);
-            bp = BitmapFactory.decodeByteArray(buf, 0, len);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            int n;
+            while ((n = fis.read(buf, 0, capability)) != -1) {
+                baos.write(buf, 0, n);
+            }
+            byte[] data = baos.toByteArray();
+            len = data.length;
+            bp = BitmapFactory.decodeByteArray(data, 0, len);
             if (bp == null) {
                 LogUtils.logMessage("len= " + len);
                 LogUtils.logMessage("path: " + path
@@ -124,6 +131,14 @@ public class PictureUtil {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bp;
