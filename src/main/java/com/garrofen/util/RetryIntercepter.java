@@ -9,11 +9,6 @@ import okhttp3.Response;
 public class RetryIntercepter implements Interceptor {
 
     public int maxRetries;
-    /**
-     * The counter belongs to the interceptor instance and is never reset, so retries used by one
-     * request reduce those left for later ones.
-     */
-    private int retryCount = 0;
 
     public RetryIntercepter(int maxRetries) {
         this.maxRetries = maxRetries;
@@ -22,6 +17,7 @@ public class RetryIntercepter implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
+        int retryCount = 0;
         LogUtils.logMessage("retryNum="+retryCount);
         Response response = chain.proceed(originalRequest);
         // Each extra proceed raises retryCount. Once it reaches maxRetries, the last response is
@@ -29,6 +25,7 @@ public class RetryIntercepter implements Interceptor {
         while (!response.isSuccessful() && retryCount < maxRetries ) {
             retryCount++;
             LogUtils.logMessage("retryNum=" + retryCount);
+            response.close();
             response = chain.proceed(originalRequest);
         }
         return response;
