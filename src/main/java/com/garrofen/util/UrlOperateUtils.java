@@ -71,10 +71,12 @@ public final class UrlOperateUtils {
             String query = uri.getQuery();
             if (query != null) {
                 for (String key : params.keySet()) {
-                    // Plain substring test on the raw query. A key present only as a bare name,
-                    // with no "=", does not count.
-                    if (query.contains(key + "=")) {
-                        return true;
+                    // Prefix test on each "&"-separated pair of the query. A key present only as a
+                    // bare name, with no "=", does not count.
+                    for (String pair : query.split("&")) {
+                        if (pair.startsWith(key + "=")) {
+                            return true;
+                        }
                     }
                 }
             }
