@@ -63,6 +63,7 @@ public class ViewUtil {
             matrix = multiFormatWriter.encode(code, barcodeFormat, width, height);
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
         int w = matrix != null ? matrix.getWidth() : 0;
         int h = matrix != null ?  matrix.getHeight() : 0;
@@ -101,6 +102,7 @@ public class ViewUtil {
             matrix = writer.encode(concrentStr, BarcodeFormat.QR_CODE, width, height, hints);
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
         int[] pixels = new int[width * height];
         for (int i = 0; i < width; i++) {
