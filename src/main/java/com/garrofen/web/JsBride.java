@@ -106,6 +106,8 @@ public class JsBride {
             // Error occurred while creating the File
             Log.e("CREATE FILE", "Error occurred while creating the File", ex);
             ex.printStackTrace();
+            imageFile = null;
+            return null;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return Uri.fromFile(imageFile);
@@ -128,8 +130,13 @@ public class JsBride {
                 @Override
                 public void onGranted() {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Uri captureUri = createCaptureUri(activity, MediaStore.ACTION_IMAGE_CAPTURE);
+                    if (captureUri == null) {
+                        ToastUtils.showShort("照片未获取到请重新操作");
+                        return;
+                    }
                     // 设置系统相机拍摄照片完成后图片文件的存放地址
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, createCaptureUri(activity, MediaStore.ACTION_IMAGE_CAPTURE));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                     /* 拍照完成后获取图片 */
                     webActivity.setBitmapCallBack(bitmap -> {
                         Bitmap bitmap1 = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
@@ -427,7 +434,7 @@ public class JsBride {
 
             }
 
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | NullPointerException e) {
             Logger.d("notifyIOsOrder exception:" + e.getMessage());
             Activity activity = ActivityUtils.getTopActivity();
             if (!(activity instanceof WebActivity)) {
