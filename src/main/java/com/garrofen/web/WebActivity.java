@@ -264,7 +264,7 @@ public class WebActivity extends AppCompatActivity {
 
     public void onIosLinkPostEvent(int state) {
         String stateJson = "{\"state\":" + state + "}";
-        webView.callHandler(EVENT_LINK_INSTALL, new Object[]{stateJson}, WebActivity::logBackButtonEvent);
+        webView.callHandler(BRIDGE_NAME + "." + EVENT_LINK_INSTALL, new Object[]{stateJson}, WebActivity::onLinkInstallResult);
     }
 
     TextView titleView;
@@ -412,7 +412,9 @@ public class WebActivity extends AppCompatActivity {
             if (responseBody != null) {
                 bytes = responseBody.bytes();
             }
-            result = FileIOUtils.writeFileFromBytesByStream(downloadFile.getAbsolutePath(), bytes);
+            if (bytes.length > 0) {
+                result = FileIOUtils.writeFileFromBytesByStream(downloadFile.getAbsolutePath(), bytes);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -484,10 +486,6 @@ public class WebActivity extends AppCompatActivity {
 
     private static void onHasBackResult(Boolean hasBack) {
         // the returned value is not used
-    }
-
-    private static void logBackButtonEvent(Object value) {
-        LogUtils.logMessage(EVENT_BACK_BUTTON);
     }
 
     private static void onBackResult(String result) {
