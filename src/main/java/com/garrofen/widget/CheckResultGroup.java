@@ -42,6 +42,7 @@ public class CheckResultGroup {
         if (items != null && !items.isEmpty()) {
             View group = viewRef.get();
             Objects.requireNonNull(group);
+            ViewUtil.setViewVisible(group, true);
             TextView passText = group.findViewById(R.id.text_not_pass);
             TextView fixText = group.findViewById(R.id.text_pass);
 
