@@ -24,11 +24,11 @@ public class CustomLayoutManger extends LinearLayoutManager {
     }
 
     /**
-     * Returns the flag set by setScrollEnabled.
+     * Returns the flag set by setScrollEnabled, limited to the layout's orientation.
      */
     @Override
     public boolean canScrollVertically() {
-        return scrollEnabled;
+        return scrollEnabled && super.canScrollVertically();
     }
 
     public void setScrollEnabled(boolean flag) {
