@@ -43,6 +43,8 @@ class FinishStatus extends NormalStatus {
 
     private UpdateTrackingBottomDialog trackingDialog;
 
+    private View trackingView;
+
     /**
      * Only finishLayout starts visible. The check code and tracking sections reappear only once
      * the detail request returns data.
@@ -143,6 +145,9 @@ class FinishStatus extends NormalStatus {
     private void onModifyResult(TextView tvTrackingNumber, String newTrackingNo, Boolean success) {
         if (success) {
             tvTrackingNumber.setText(newTrackingNo);
+            if (trackingView != null) {
+                ViewUtil.loadBarcodeAsync(trackingView.findViewById(R.id.image_tracking_number), newTrackingNo, 662, 130);
+            }
             trackingDialog.dismiss();
             ToastUtils.postToastWithGravity("修改成功", Gravity.CENTER);
         }
@@ -195,7 +200,9 @@ class FinishStatus extends NormalStatus {
      */
     private void showTrackingNumber(View view, OrderDetailResponseBean model, String mailNo) {
         view.findViewById(R.id.text_copy_tracking_number)
-                .setOnClickListener(v -> CopyUtil.copyText(view.getContext(), mailNo));
+                .setOnClickListener(v -> CopyUtil.copyText(view.getContext(),
+                        ((TextView) view.findViewById(R.id.text_tracking_number)).getText().toString()));
+        trackingView = view;
         ViewUtil.loadBarcodeAsync(view.findViewById(R.id.image_tracking_number), mailNo, 662, 130);
         TextView tvTrackingNumber = view.findViewById(R.id.text_tracking_number);
         tvTrackingNumber.setText(mailNo);
