@@ -97,7 +97,8 @@ abstract class SaveBitmapView<T>  {
      * 保存图片到图库
      */
     public void insertToGallery(final Bitmap bitmap, String path) {
-        if (contextRef.get() == null) {
+        Context context = contextRef.get();
+        if (context == null) {
             return;
         }
         if (TextUtils.isEmpty(path)) {
@@ -105,7 +106,7 @@ abstract class SaveBitmapView<T>  {
             return;
         }
 
-        MediaStore.Images.Media.insertImage(contextRef.get().getContentResolver(), bitmap, getFileName(), getTitle());
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, getFileName(), getTitle());
 
         // Asks the media scanner to index the file saved at path.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -113,7 +114,7 @@ abstract class SaveBitmapView<T>  {
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         ToastUtils.showShort(getTitle() + "保存成功,请在相册最新位置查看");
-        contextRef.get().sendBroadcast(intent);
+        context.sendBroadcast(intent);
 
     }
 
