@@ -241,9 +241,8 @@ public class CommonTitleBar extends FrameLayout {
     }
 
     public CommonTitleBar setStatusBarVisible(boolean visible) {
-        // Hiding here uses INVISIBLE, which keeps the status-bar height reserved. This differs
-        // from the GONE applied at construction.
-        statusView.setVisibility(visible ? VISIBLE : INVISIBLE);
+        // Hiding here uses GONE, matching the state applied at construction.
+        statusView.setVisibility(visible ? VISIBLE : GONE);
         return this;
     }
 
