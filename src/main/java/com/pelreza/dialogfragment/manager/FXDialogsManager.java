@@ -63,6 +63,8 @@ public class FXDialogsManager {
             // open a second dialog.
             showing = true;
             where.show();
+        } else {
+            showNext();
         }
     }
 
