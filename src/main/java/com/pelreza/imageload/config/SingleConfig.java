@@ -607,10 +607,10 @@ public class SingleConfig {
                 ImageLogUtils.logVerbose("contentProvider is isEmpty");
                 return this;
             }
-            if (contentProvider.startsWith("content:")) {
-                this.contentProvider = contentProvider;
+            if (!contentProvider.startsWith("content:")) {
                 return this;
             }
+            this.contentProvider = contentProvider;
             if (contentProvider.contains("gif")) {
                 isGif = true;
             }
