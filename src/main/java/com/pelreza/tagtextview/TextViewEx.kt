@@ -195,6 +195,7 @@ private fun TextView.setClickRange(
     editText { builder ->
         val s = start.coerceIn(0, builder.length)
         val e = end.coerceIn(s, builder.length)
+        if (e == s) return@editText
         if (deleteLine) {
             builder.setSpan(StrikethroughSpan(), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
@@ -236,6 +237,7 @@ fun TextView.replaceTagViewImpl(
     editText { builder ->
         val s = startIndex.coerceIn(0, builder.length)
         val e = endIndex.coerceIn(s, builder.length)
+        if (e == s) return@editText
         setTagSpan(builder, s, e, drawable, align, marginLeft, marginRight, onClickListener)
     }
 }
@@ -274,6 +276,7 @@ fun TextView.setUrlSpanImpl(
     editText { builder ->
         val s = startIndex.coerceIn(0, builder.length)
         val e = endIndex.coerceIn(s, builder.length)
+        if (e == s) return@editText
         builder.setSpan(URLSpan(url, color, isUnderlineText), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
     enableClicks()
