@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.mmkv.MMKV;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -24,7 +25,7 @@ public class FXMMKVManager {
     private Set<String> usedKeys;
 
     private FXMMKVManager() {
-        usedKeys = new HashSet<>();
+        usedKeys = Collections.synchronizedSet(new HashSet<String>());
     }
 
     /**
@@ -87,11 +88,13 @@ public class FXMMKVManager {
      */
     public void clearAll2() {
         MMKV.defaultMMKV().clearAll();
-        for (String key : usedKeys) {
-            MMKV mmkv = getMmkv(key);
-            mmkv.clearAll();
+        synchronized (usedKeys) {
+            for (String key : usedKeys) {
+                MMKV mmkv = getMmkv(key);
+                mmkv.clearAll();
+            }
+            usedKeys.clear();
         }
-        usedKeys.clear();
     }
 
 
