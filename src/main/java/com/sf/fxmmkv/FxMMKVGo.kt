@@ -7,10 +7,11 @@ import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.ArrayDeque
 import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 
 object FxMMKVGo {
 
-    private val methodCache = HashMap<Method, FXMMKVMethod>()
+    private val methodCache = ConcurrentHashMap<Method, FXMMKVMethod>()
 
     /**
      * A quick lookup comes first, then a re-check under the lock, so each Method is resolved and
@@ -65,9 +66,12 @@ object FxMMKVGo {
                     if(proxy == null||method == null){
                         return null
                     }
-                    // equals, hashCode and toString run against the service Class object and
-                    // bypass the method cache.
+                    // hashCode and toString run against the service Class object and
+                    // bypass the method cache; equals compares proxy identity.
                     if(method.declaringClass == Any::class.java){
+                        if(method.name == "equals"){
+                            return proxy === args?.getOrNull(0)
+                        }
                         return method.invoke(service, *(args ?: arrayOf()))
                     }
                     // args may be null for no-argument methods and are passed on as is.
