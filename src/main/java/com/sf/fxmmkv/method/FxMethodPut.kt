@@ -98,10 +98,12 @@ open class FxMethodPut : DefaultFxMethod(), FxMethodType {
 
     @Throws(InvalidParameterSpecException::class)
     override fun invoke(args: Array<Any?>?): Any? {
-        validateArgs(args)
-        // Always returns null, matching the required void return type.
-        args?.let {
-            storeValue() // put to cache
+        synchronized(this) {
+            validateArgs(args)
+            // Always returns null, matching the required void return type.
+            args?.let {
+                storeValue() // put to cache
+            }
         }
         return null
     }
