@@ -24,15 +24,21 @@ public class AssetsUtil {
                 }
             } else {
                 InputStream in = application.getAssets().open(targetDir);
-                FileOutputStream out = new FileOutputStream(new File(desDir));
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                try {
+                    FileOutputStream out = new FileOutputStream(new File(desDir));
+                    try {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                        }
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.flush();
-                in.close();
-                out.close();
             }
         } catch (Throwable t) {
             t.printStackTrace();
