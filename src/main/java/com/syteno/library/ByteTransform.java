@@ -144,6 +144,11 @@ public class ByteTransform {
         if (i == 6 && buffer.length >= 14) {
             Byte[] byte4Arr = subArray(buffer, 6, 4);
             int dataLength = readLength(byte4Arr);
+            // A length with the top bit set cannot be valid; drop the front byte and search again.
+            if (dataLength < 0) {
+                buffer = removeRange(buffer, 0, 1);
+                return "";
+            }
             // Payload and CRC have not fully arrived; keep buffering. A length of 20 needs 34
             // buffered bytes.
             if (dataLength > buffer.length - 14) {
@@ -153,8 +158,11 @@ public class ByteTransform {
             JSONObject dic = parseJson(dataByte);
             Byte[] crc32Byte4Arr = subArray(buffer, 10 + dataLength, 4);
             int crc32Data = bytesToInt(crc32Byte4Arr);
-            // The whole buffer is cleared, so any bytes after this frame are discarded.
-            buffer = new Byte[0];
+            // Only this frame is removed, so any bytes after it stay buffered for the next call.
+            buffer = removeRange(buffer, 0, 14 + dataLength);
+            if (crc32Data != bytesToInt(toBoxedBytes(crc32Bytes(toPrimitiveBytes(dataByte))))) {
+                return "";
+            }
             return dic.toString();
         }
         return "";
