@@ -77,10 +77,12 @@ public class SyteNoUtil {
                 // 线程安全的写入，保证只被初始化一次
                 if (instance == null) {
                     instance = new SyteNoUtil(application, listener);
+                    // The constructor has already asked for an attached Apple device.
+                    return;
                 }
             }
         }
-        // This runs on every call, even when already initialised, so a repeat call asks again for
+        // This runs on every call once initialised, so a repeat call asks again for
         // an attached Apple device.
         if (instance.findAppleDevice() != null) {
             instance.getUsbManager().requestPermission(instance.findAppleDevice(), instance.permissionIntent);
@@ -92,7 +94,7 @@ public class SyteNoUtil {
      */
     class ShalouBroadcastReceiver extends BroadcastReceiver {
         /**
-         * These fields hold the last Apple device seen and are overwritten on each broadcast.
+         * These fields hold the last Apple device seen and are overwritten on each Apple device broadcast.
          * disconnect() reports these values.
          */
         UsbDevice device;
@@ -107,19 +109,20 @@ public class SyteNoUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             // Any broadcast without a device, whatever its action, is reported as a detach with
             // null.
-            if (device == null) {
+            if (usbDevice == null) {
                 Logger.t("SyteNo").d("设备无效！");
                 listener.MuxdDetached(null);
                 return;
             }
 
             // 过滤非苹果的设备
-            if (!isAppleDevice(device)) {
+            if (!isAppleDevice(usbDevice)) {
                 return;
             }
+            device = usbDevice;
 
             // 获取设备信息
             this.deviceName = USBUtil.getDeviceName(device);
@@ -201,7 +204,12 @@ public class SyteNoUtil {
     public byte[] getRawDescriptors() {
         try {
             if (hasPermission()) {
-                return openConnection().getRawDescriptors();
+                UsbDeviceConnection connection = openConnection();
+                try {
+                    return connection.getRawDescriptors();
+                } finally {
+                    connection.close();
+                }
             }
             return null;
         } catch (Throwable ignored) {
@@ -285,6 +293,7 @@ public class SyteNoUtil {
         usbReceiver.disconnect();
         //注销广播
         application.unregisterReceiver(usbReceiver);
+        instance = null;
     }
 
     public void requestPermission() {
