@@ -10,6 +10,7 @@ public class IosSocketActionManager extends SocketActionManager {
 
     private IosDevice mDevice;
     private InitModel mInitModel;
+    private Thread mSenderThread;
 
     public IosSocketActionManager(IosDevice iosDevice, InitModel initModel) {
         this.mDevice = iosDevice;
@@ -70,7 +71,8 @@ public class IosSocketActionManager extends SocketActionManager {
      * 准备发送数据
      */
     public void startDataTransmission() {
-        new Thread(() -> {
+        if (mSenderThread != null && mSenderThread.isAlive()) return;
+        mSenderThread = new Thread(() -> {
             while (usbDeviceAttached) {
                 try {
                     manager.send(writeSocketData());
@@ -78,7 +80,8 @@ public class IosSocketActionManager extends SocketActionManager {
                     return;
                 }
             }
-        }).start();
+        });
+        mSenderThread.start();
     }
 
     /**
