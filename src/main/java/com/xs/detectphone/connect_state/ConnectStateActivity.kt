@@ -187,7 +187,11 @@ class ConnectStateActivity : AppCompatActivity() {
         var waited = 0
         while (result == ReceiveType.PAIRING_FAILED && waited++ < TRUST_WAIT_SECONDS) {
             webSocketBeanEvents.postValue(InspectionState.WaitTrustDevice)
-            Thread.sleep(1000)
+            try {
+                Thread.sleep(1000)
+            } catch (e: InterruptedException) {
+                return
+            }
             result = mobileDevice.activateDevice()
         }
         if (result != ReceiveType.SUCCESS) {
