@@ -8,6 +8,7 @@ import com.xs.detectphone.device_info.IosMobileDevice
 import com.xs.detectphone.http.IUpdateHttpService
 import java.io.File
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * @desc 下载回调
@@ -31,13 +32,18 @@ class InstallDownloadCallback(private var activity: ConnectStateActivity) :
     }
 
     override fun onSuccess(file: File?) {
+        val authorizing = AtomicBoolean(false)
         try {
             // Requires activity.iosMobileDevice to be set; only an IOException from the install is
-            // swallowed, and the dialog is dismissed below either way.
+            // caught and posted as FailInstallApp, like a progress of -1 (a failed install).
             activity.iosMobileDevice!!.installApp(
                 activity.destPath,
                 ConnectStateActivity.ipaName
             ) { percentComplete ->
+                if (percentComplete < 0) {
+                    activity.webSocketBeanEvents.postValue(InspectionState.FailInstallApp)
+                    return@installApp
+                }
                 activity.webSocketBeanEvents.postValue(
                     InspectionState.InstallApp(
                         percentComplete
@@ -46,6 +52,7 @@ class InstallDownloadCallback(private var activity: ConnectStateActivity) :
                 // Socket and websocket setup start only at 100 percent; every progress value is
                 // still posted as InstallApp.
                 if (percentComplete == 100) {
+                    authorizing.set(true)
                     val mobileDevice: IosMobileDevice =
                         activity.iosMobileDevice!!
                     val instruction = mobileDevice.instruction
@@ -89,12 +96,14 @@ class InstallDownloadCallback(private var activity: ConnectStateActivity) :
 
             }
         } catch (e: IOException) {
-            // 安装失败时忽略
+            // 安装失败时提示
+            activity.webSocketBeanEvents.postValue(InspectionState.FailInstallApp)
         }
-        // Runs once installApp returns or throws IOException; if the 100 percent callback comes
-        // later, its show() reopens the dialog.
+        // Runs once installApp returns or throws IOException; it leaves the dialog open once the
+        // 100 percent callback has started authorization, and if that callback comes later, its
+        // show() reopens the dialog.
         activity.runOnUiThread {
-            activity.loadingDialog.dismiss()
+            if (!authorizing.get()) activity.loadingDialog.dismiss()
 
         }
 
