@@ -217,11 +217,12 @@ public class IosMobileDevice implements IIosMobileDevice {
         lockDown.applyConnection();
         lockDown.setSslEnabled(true);
         HouseArrest houseArrest = new HouseArrest(lockDown);
-        // A start failure is only printed, and sendCommand still runs afterwards.
+        // A start failure is printed, and no command is sent afterwards.
         try {
             houseArrest.start();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         houseArrest.sendCommand("VendDocuments", "com.example.sampleapp");
         houseArrest.getResult();
