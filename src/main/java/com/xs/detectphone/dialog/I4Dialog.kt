@@ -50,6 +50,7 @@ class I4Dialog {
                 // up to the listener; with no listener set, nothing happens.
                 R.id.textView16 -> listener?.onConfirm(getDialog())
                 R.id.imageView, R.id.textView15 -> {
+                    listener?.onCancel(getDialog())
                     dismiss()
                 }
             }
