@@ -66,6 +66,9 @@ public class IosInstaller implements IIosInstaller {
     return ReceiveType.SUCCESS;
   }
 
+    /**
+     * A progress of -1 means the install failed and no more progress follows.
+     */
     public interface InstallResult {
         void reportProgress(int progress);
      }
@@ -108,9 +111,9 @@ public class IosInstaller implements IIosInstaller {
       installationProxy.install(model.getStagingPath(), options, null);
     }
 
-    // Polls proxy replies every 500 ms, starting at once. The timer stops only on Status
-    // "Complete", and install returns SUCCESS before that, so progress arrives later on the timer
-    // thread.
+    // Polls proxy replies every 500 ms, starting at once. The timer stops on Status "Complete",
+    // an Error reply or a failed read, and install returns SUCCESS before that, so progress
+    // arrives later on the timer thread.
     Timer timer = new Timer();
     timer.schedule(new TimerTask() {
       @Override
@@ -118,12 +121,19 @@ public class IosInstaller implements IIosInstaller {
         try {
           NSDictionary dict = (NSDictionary) installationProxy.receive();
 
-          // Empty replies or replies without Status are skipped and the next tick polls again.
+          // Empty replies or replies without Status are skipped and the next tick polls again;
+          // an Error reply ends the install.
           if (dict == null) {
             return;
           }
           NSString status = (NSString) dict.get("Status");
           if (status == null) {
+            if (dict.get("Error") != null) {
+              timer.cancel();
+              if (callback != null) {
+                callback.reportProgress(-1);
+              }
+            }
             return;
           } else {
             if ("Complete".equals(status.getContent())) {
@@ -139,7 +149,10 @@ public class IosInstaller implements IIosInstaller {
             }
           }
         } catch (Exception e) {
-
+          timer.cancel();
+          if (callback != null) {
+            callback.reportProgress(-1);
+          }
         }
       }
     }, 0, 500);
