@@ -144,7 +144,7 @@ public class Afc  implements IAfc {
 
     @Override
     public NSDictionary getFileInfo(String filename) {
-        sendPacket(10, filename.length(), filename.getBytes(), null, 0);
+        sendPacket(10, filename.getBytes().length, filename.getBytes(), null, 0);
         byte[] response = new byte[0];
         try {
             response = receiveResponse();
@@ -171,7 +171,7 @@ public class Afc  implements IAfc {
 
     @Override
     public ReceiveType removePath(String path) {
-        int headerLength = path.length();
+        int headerLength = path.getBytes().length;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(path.getBytes());
             sendPacket(8, headerLength, outputStream.toByteArray(), null, 0);
@@ -187,7 +187,7 @@ public class Afc  implements IAfc {
 
     @Override
     public void makeDirectory(String path) {
-        int headerLength = path.length();
+        int headerLength = path.getBytes().length;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(path.getBytes());
             sendPacket(9, headerLength, outputStream.toByteArray(), null, 0);
@@ -199,7 +199,7 @@ public class Afc  implements IAfc {
 
     @Override
     public void removePathAndContents(String path) {
-        int headerLength = path.length();
+        int headerLength = path.getBytes().length;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(path.getBytes());
             sendPacket(34, headerLength, outputStream.toByteArray(), null, 0);
@@ -211,7 +211,7 @@ public class Afc  implements IAfc {
 
     @Override
     public long openFile(String path, long mode) {
-        int headerLength = path.length() + 8;
+        int headerLength = path.getBytes().length + 8;
         long fileId = -1;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(ProtocolParser.longToBytesLittleEndian(mode));
@@ -240,7 +240,7 @@ public class Afc  implements IAfc {
 
     @Override
     public void renamePath(String fromPath, String toPath) {
-        int headerLength = fromPath.length() + toPath.length() + 2;
+        int headerLength = fromPath.getBytes().length + toPath.getBytes().length + 2;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(fromPath.getBytes());
             outputStream.write(0);
@@ -255,7 +255,7 @@ public class Afc  implements IAfc {
 
     @Override
     public void createLink(String target, long linkType) {
-        int headerLength = target.length() + Long.BYTES;
+        int headerLength = target.getBytes().length + Long.BYTES;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(ProtocolParser.longToBytesLittleEndian(linkType));
             outputStream.write(target.getBytes());
@@ -268,7 +268,7 @@ public class Afc  implements IAfc {
 
     @Override
     public void setFileTime(String path, long time) {
-        int headerLength = Long.BYTES + path.length();
+        int headerLength = Long.BYTES + path.getBytes().length;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(ProtocolParser.longToBytesLittleEndian(time));
             outputStream.write(path.getBytes());
@@ -321,7 +321,7 @@ public class Afc  implements IAfc {
 
     @Override
     public void createSymlink(long linkType, String target, String linkName) {
-        int headerLength = Long.BYTES + target.length() + linkName.length() + 2;
+        int headerLength = Long.BYTES + target.getBytes().length + linkName.getBytes().length + 2;
         try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
             outputStream.write(ProtocolParser.longToBytesLittleEndian(linkType));
             outputStream.write(target.getBytes());
