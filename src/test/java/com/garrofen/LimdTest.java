@@ -12,6 +12,8 @@ import android.hardware.usb.UsbDevice;
 import com.garrofen.business.web.CommonJsBridge;
 import com.garrofen.business.web.WebViewActivity;
 
+import cn.prilero.limd.detect.WebSocketServerHolder;
+
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
@@ -89,6 +91,27 @@ public class LimdTest {
                 // Unplugged: the page hears it, then leaves.
                 UsbHost.unplug(iphone);
                 ws.next("disconnect");
+            }
+            page.unRegisterObvoMexUSBReceiver(null, null);
+            driver.settle(200);
+        }
+    }
+
+    /** The page reconnects (a reload): the server closes the old socket and answers the new one. */
+    @Test
+    public void reconnectedPageIsStillAnswered() throws Exception {
+        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        try (AppDriver driver = new AppDriver()) {
+            driver.login("10001", "SF10001");
+            CommonJsBridge page = CommonJsBridge.create(Robolectric.buildActivity(WebViewActivity.class).get());
+            page.registerObvoMexUSBReceiver(null, null);
+            driver.settleUntil(() -> WebSocketServerHolder.INSTANCE.getServer() != null, 5000);
+
+            try (PageSocket old = PageSocket.open(); PageSocket ws = PageSocket.open()) {
+                driver.settleUntil(old::isClosed, 10000);
+                assertTrue(old.isClosed());
+                ws.send("{\"event\":\"getSdkConfig\"}");
+                assertEquals(1, ws.next("sdk_config").getInt("version"));
             }
             page.unRegisterObvoMexUSBReceiver(null, null);
             driver.settle(200);
