@@ -134,7 +134,7 @@ class AppleDeviceConnection(
         mDelegateListener.onTrust(TrustState.START)
         mDelegateListener.onTrust(TrustState.PROGRESS)
         // Loops until pairing yields ordinal 0 or 2, or the thread is interrupted; interruption
-        // ends the loop and the method returns true. An interrupt during a sleep throws
+        // ends the loop and the method returns false. An interrupt during a sleep throws
         // InterruptedException instead.
         while (!Thread.currentThread().isInterrupted) {
             // 按配对结果的序号分支
@@ -158,7 +158,7 @@ class AppleDeviceConnection(
                 }
             }
         }
-        return true
+        return !Thread.currentThread().isInterrupted
     }
 
     @WorkerThread
