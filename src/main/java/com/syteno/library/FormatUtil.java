@@ -297,10 +297,17 @@ public class FormatUtil {
 
     /**
      * Each chunk goes to the shared ByteTransform. The callback gets "" until a whole frame has
-     * arrived.
+     * arrived; further whole frames of the same chunk follow it.
      */
     public void dispatchTransfer(IMuxdAction action, byte[] bytes) {
-        action.MuxdTransfer(ByteTransform.getInstance().feed(bytes));
+        String json = ByteTransform.getInstance().feed(bytes);
+        action.MuxdTransfer(json);
+        while (!json.isEmpty()) {
+            json = ByteTransform.getInstance().feed(new byte[0]);
+            if (!json.isEmpty()) {
+                action.MuxdTransfer(json);
+            }
+        }
     }
 
 }
