@@ -52,10 +52,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 import stubbox.InspectionBox;
+import stubbox.UsbHost;
 import wendu.dsbridge.DWebView;
 import stubbox.UsbHost;
 
@@ -227,6 +231,32 @@ public class BoxTest {
         assertTrue(box.written.isEmpty());
         assertNotNull(EventBus.getDefault().getStickyEvent(DeviceStatusEvent.DeviceDisconnectedEvent.class));
         assertEquals(Arrays.asList("disconnected"), received.states);
+    }
+
+    /** A box that has stalled: each transfer fails, and the write gives up with that error. */
+    @Test
+    public void writeToAStalledBoxGivesUp() throws Exception {
+        InspectionBox box = new InspectionBox();
+        box.plug();
+        DRARORENUtil link = openLink(new Received());
+        UsbHost.plug(box.device, new UsbHost.Peer() {
+            @Override
+            public int fromHost(byte[] data, int offset, int length) {
+                return -1;
+            }
+
+            @Override
+            public int toHost(byte[] buffer, int offset, int length, int timeoutMillis) {
+                return box.toHost(buffer, offset, length, timeoutMillis);
+            }
+        });
+        ExecutorService writer = Executors.newSingleThreadExecutor();
+        try {
+            Future<Integer> sent = writer.submit(() -> link._write_draroren(bytes("{\"TYPE\":\"DeviceVerifyRequest\"}")));
+            assertEquals(-1, (int) sent.get(10, TimeUnit.SECONDS));
+        } finally {
+            writer.shutdownNow();
+        }
     }
 
     /** The link as USBService starts it; the permission answer opens the box. */
