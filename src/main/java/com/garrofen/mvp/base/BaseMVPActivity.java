@@ -150,11 +150,12 @@ public abstract class BaseMVPActivity extends AppCompatActivity implements IBase
     private boolean isTranslucentOrFloatingActivity() {
         // Any reflection failure leaves this false, so the orientation reset is skipped.
         boolean isTransOrFloat = false;
+        TypedArray ta = null;
         try {
             Class<?> styleable = Class.forName("com.android.internal.R$styleable");
             Field windowField = styleable.getField("Window");
             int[] window = (int[]) windowField.get(null);
-            final TypedArray ta = obtainStyledAttributes(window);
+            ta = obtainStyledAttributes(window);
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             Object invoke = method.invoke(null, ta);
@@ -163,6 +164,10 @@ public abstract class BaseMVPActivity extends AppCompatActivity implements IBase
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return isTransOrFloat;
     }
