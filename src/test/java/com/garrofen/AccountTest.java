@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrofen.activity.ShowABoutUnicomActivity;
+import com.garrofen.bean.FXLoginRequestBean;
 import com.garrofen.business.login.ForgetPasswordActivity;
 import com.garrofen.business.login.LoginActivity;
 import com.garrofen.business.login.RegisterActivity;
@@ -25,10 +26,13 @@ import com.garrofen.business.main.OrderListV2Fragment;
 import com.garrofen.business.user.PersonV2Fragment;
 import com.garrofen.common.manager.UserSession;
 import com.garrofen.dialog.common.CommonV2Dialog;
+import com.garrofen.net.Retrofit.RetrofitManager;
+import com.garrofen.net.response.IResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -213,6 +217,18 @@ public class AccountTest {
             d.settle(500).findViewById(R.id.iv_back).performClick();
             assertEquals(LoginActivity.class, d.settleUntil(() -> d.top() instanceof LoginActivity, 15000).getClass());
             assertFalse(UserSession.isLoggedIn());
+        }
+    }
+
+    @Test
+    public void loginRequestIsAnsweredOnAPhoneWhoseModelNameIsNotAscii() throws Exception {
+        ShadowBuild.setModel("红米 Note 12");
+        try (AppDriver d = new AppDriver()) {
+            assertEquals(LoginActivity.class, d.open(AppDriver.launcherIntent()).getClass());
+            // the call the login screen makes, run here so that a refused header fails this test, not the process
+            IResponse<String> body = RetrofitManager.getService().login(new FXLoginRequestBean("10001", "SF10001")).execute().body();
+            assertNotNull(body);
+            assertTrue(body.isSuccessV1());
         }
     }
 
