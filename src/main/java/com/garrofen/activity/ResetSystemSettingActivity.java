@@ -270,9 +270,13 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
             ToastUtils.postShortToast("回收单号为空");
             return;
         }
+        if (TextUtils.isEmpty(uploadedImageUrl)) {
+            ToastUtils.postShortToast("请先拍照上传");
+            return;
+        }
 
-        // The loading dialog is dismissed in every callback, and the screen closes whether the
-        // commit succeeds or fails.
+        // The loading dialog is dismissed in every callback, and the screen closes only when the
+        // commit succeeds.
         loadingHelper.show();
 
         Call<IResponse<String>> call = RetrofitManager.getService().submitFactoryResetUrl(new ResetSystemSettingRequestBean()
@@ -289,16 +293,17 @@ public class ResetSystemSettingActivity extends BaseMVPActivity {
                     // Only a successful commit asks other screens to refresh their orders.
                     EventBus.getDefault().post(new OrderRefreshEvent());
                     loadingHelper.dismiss();
+                    finish();
                 } else {
                     loadingHelper.dismiss();
+                    ToastUtils.postShortToast("提交失败");
                 }
-                finish();
             }
 
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable t) {
                 loadingHelper.dismiss();
-                finish();
+                ToastUtils.postShortToast("提交失败");
             }
         });
     }
