@@ -95,9 +95,10 @@ class ReturnPhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Ba
             e1.picUrl = data[position].sampleGraph
             list.add(e1)
             val e2 = PrePhonePicBean()
-            e2.picUrl = data[position].localBitmapPath
+            e2.picUrl = data[position].localBitmapPath ?: data[position].image
             list.add(e2)
-            // Starts on index 1, the local photo, with the example at index 0.
+            // Starts on index 1, the local photo (or the item's image when none was taken), with the
+            // example at index 0.
             PrePhonePicActivity.launch(context, 1, list)
         }
 
