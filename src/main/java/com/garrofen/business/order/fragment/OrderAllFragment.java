@@ -466,7 +466,7 @@ public class OrderAllFragment extends BaseMVPFragment {
 
             // Success data must look like "code=<value>". A missing prefix or an empty value asks
             // the user to tap again.
-            if (!data.startsWith(CODE_PREFIX)) {
+            if (data == null || !data.startsWith(CODE_PREFIX)) {
               ToastUtils.showShort("请再次点击打开详情页");
               return;
             }
