@@ -73,7 +73,7 @@ public class WaitConnectFragment extends Fragment {
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
 
         forgetLineText = (TextView) view.findViewById(R.id.text_forget_line);
-        forgetLineText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        forgetLineText.getPaint().setFlags(forgetLineText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetLineText.setOnClickListener(this::onForgetLineClick);
     }
 
