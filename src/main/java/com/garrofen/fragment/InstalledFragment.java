@@ -69,9 +69,7 @@ public class InstalledFragment extends Fragment {
         view.findViewById(R.id.view_scan).setOnClickListener(this::onScanClick);
 
         TextView reInstallTextView = (TextView) view.findViewById(R.id.text_reInstall);
-        // setFlags replaces the whole flag set, so underline becomes the only paint flag on this
-        // text.
-        reInstallTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        reInstallTextView.getPaint().setFlags(reInstallTextView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         reInstallTextView.setOnClickListener(this::onReinstallClick);
     }
 
