@@ -210,7 +210,7 @@ public class ItemTakePhotoView extends LinearLayout {
             if (!TextUtils.isEmpty(TakePhoneRes.getDescription(itemPhotoBean.getType()))) {
                 String text = "如何获取" + TakePhoneRes.getDisplayName(itemPhotoBean.getType()) + "?";
                 guideDetailText.setText(text);
-                guideDetailText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                guideDetailText.setPaintFlags(guideDetailText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
 
             // 处理拍照按钮的点击事件
