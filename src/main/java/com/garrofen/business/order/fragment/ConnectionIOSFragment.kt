@@ -246,12 +246,12 @@ class ConnectionIOSFragment : BaseMVPFragment() {
                 transaction
                     .hide(currentFragment!!) // 隐藏当前的
                     .add(R.id.fl_content, fragment) // 添加到Activity
-                    .commit()
+                    .commitAllowingStateLoss()
             } else {
                 transaction
                     .hide(currentFragment!!) // 隐藏当前的
                     .show(fragment) // 展示需要展示的
-                    .commit()
+                    .commitAllowingStateLoss()
             }
             currentFragment = fragment
         } else {
