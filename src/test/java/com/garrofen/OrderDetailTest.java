@@ -418,14 +418,14 @@ public class OrderDetailTest {
             assertEquals(o.auxiliaryOperatorPhone, text(reset, R.id.tv_user_phone_num));
             assertEquals(4, ((RecyclerView) reset.findViewById(R.id.rv_reset_system)).getAdapter().getItemCount());
 
-            // committed without a photo: the server keeps the order waiting for the reset
+            // committed without a photo: refused on the screen, the order keeps waiting for the reset
             reset.findViewById(R.id.tv_commit).performClick();
-            assertEquals(detail, driver.settleUntil(() -> driver.top() == detail, 15000));
+            driver.settleUntil(() -> "请先拍照上传".equals(OrderListTest.toast()), 15000);
+            assertEquals("请先拍照上传", OrderListTest.toast());
+            assertEquals(reset, driver.top());
             assertEquals(Orders.RESET_SYSTEM, o.statusId);
             driver.settle(600); // past the app's 500 ms guard against double taps
 
-            detail.findViewById(R.id.tv_reset).performClick();
-            reset = driver.settleUntil(() -> driver.top() instanceof ResetSystemSettingV2Activity, 15000);
             cameraSees(Color.rgb(200, 60, 60));
             reset.findViewById(R.id.iv_take_phone).performClick();
             allowCameraWhenAsked();
