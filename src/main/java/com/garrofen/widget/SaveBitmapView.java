@@ -86,8 +86,9 @@ abstract class SaveBitmapView<T>  {
             ToastUtils.showShort("保存的二维码生成图片失败,请重试");
             return defaultResult;
         }
-        if (contextRef.get() != null) {
-            File file = new File(contextRef.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), getFileName());
+        Context context = contextRef.get();
+        if (context != null) {
+            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), getFileName());
             return ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG) ? file.getAbsolutePath() : defaultResult;
         }
         return defaultResult;
