@@ -44,25 +44,27 @@ public class SaveDrainageView extends SaveBitmapView<String> {
     @Override
     String getTitle() {
         String t = "";
-        if (contextRef.get() != null) {
-            t = contextRef.get().getText(R.string.drainage_code).toString();
+        Context context = contextRef.get();
+        if (context != null) {
+            t = context.getText(R.string.drainage_code).toString();
         }
         return t;
     }
 
     @Override
     void inflateContent(String data) {
-        if (contextRef.get() == null) {
+        Context context = contextRef.get();
+        if (context == null) {
             return;
         }
-        rootView = LayoutInflater.from(contextRef.get()).inflate(layoutRes, null);
+        rootView = LayoutInflater.from(context).inflate(layoutRes, null);
         ImageView codeView = rootView.findViewById(R.id.image_code);
         Bitmap qrCode;
         try {
             // getBitmap runs on the save thread; only the ImageView update goes to the UI thread.
             // A context that is not an Activity throws here and ends in the failure toast.
-            qrCode = ImageLoader.newBuilder(contextRef.get()).setUrl(this.data).getBitmap();
-            Activity activity = (Activity) contextRef.get();
+            qrCode = ImageLoader.newBuilder(context).setUrl(this.data).getBitmap();
+            Activity activity = (Activity) context;
             activity.runOnUiThread(() -> setBitmapToView(codeView, qrCode));
 
         } catch (Exception e) {
