@@ -46,19 +46,21 @@ public class SavePromotionView extends SaveBitmapView<SavePromotionBean> {
     @Override
     String getTitle() {
         String t = "";
-        if (contextRef.get() != null) {
-            t = contextRef.get().getText(R.string.promotion_code).toString();
+        Context context = contextRef.get();
+        if (context != null) {
+            t = context.getText(R.string.promotion_code).toString();
         }
         return t;
     }
 
     @Override
     void inflateContent(SavePromotionBean data) {
-        if (contextRef.get() == null) {
+        Context context = contextRef.get();
+        if (context == null) {
             return;
         }
         // Inflated without attaching to a parent, so the view exists only to be captured.
-        rootView = LayoutInflater.from(contextRef.get()).inflate(layoutRes, null, false);
+        rootView = LayoutInflater.from(context).inflate(layoutRes, null, false);
         ((ImageView) (rootView.findViewById(R.id.image_code))).setImageBitmap(data.getImage());
         StringUtils.consumeIfNotEmpty(data.getLink(), s -> this.setChannelText(data, s));
         ((TextView) (rootView.findViewById(R.id.text_staff))).setText(StringUtils.defaultIfEmpty(data.getTitle(), ""));
