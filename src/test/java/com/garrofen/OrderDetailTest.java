@@ -524,6 +524,25 @@ public class OrderDetailTest {
     }
 
     @Test
+    public void editedExpressNumberIsTheOneCopied() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = completedStoreOrder(driver);
+            OrderActivity detail = openFromList(driver, o);
+            driver.settleUntil(() -> says(detail, R.id.text_tracking_number, o.logisticsNo), 15000);
+
+            detail.findViewById(R.id.tv_edit_tracking_number).performClick();
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.et_tracking_number)).setText("SF9876543210123");
+            edit.findViewById(R.id.tv_confirm).performClick();
+            driver.settleUntil(() -> says(detail, R.id.text_tracking_number, "SF9876543210123"), 15000);
+
+            detail.findViewById(R.id.text_copy_tracking_number).performClick();
+            ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("SF9876543210123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+    }
+
+    @Test
     public void completedStoreOrderIsRefundedWhenTheCustomerReturnsThePhone() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             Orders.Order o = completedStoreOrder(driver);
