@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
-/** Account jobs from the app's start: log in (J2), register (J3), forgot password (J4), log out (J5), main screen (J7), Me tab (J11). */
+/** Account jobs from the app's start: log in, register, forgot password, log out, main screen, Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

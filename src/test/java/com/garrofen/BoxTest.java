@@ -64,7 +64,7 @@ import wendu.dsbridge.DWebView;
 import stubbox.UsbHost;
 
 /**
- * J25: the iPhone check through the USB inspection box, with the stand-in box and iPhone behind
+ * The iPhone check through the USB inspection box, with the stand-in box and iPhone behind
  * the USB host; then the framing and reassembly rules of the box link (DRARORENUtil).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +96,7 @@ public class BoxTest {
             Activity main = driver.login("10001", "SF10001");
             assertEquals(NewMainActivity.class, main.getClass());
             int toastsBefore = toasts().size();
-            // opened as the order's system choice opens it (ChoiceSystemActivity, iOS; the order
-            // screens come with issues 4 and 5)
+            // opened as the order's system choice opens it (ChoiceSystemActivity, iOS)
             main.startActivity(new Intent(main, IOsDetectActivity.class).putExtra(ScanTipFragment.BILL_NO_KEY, BILL_NO));
             Activity a = driver.settle(3000);
             assertEquals(IOsDetectActivity.class, a.getClass());

@@ -34,7 +34,7 @@ import cn.obvomex.camera.CameraActivity;
 import wendu.dsbridge.CompletionHandler;
 
 /**
- * J21 shadow camera and J20 QR scanner, started as the JS bridge "sfqt" (CommonJsBridge) starts
+ * The shadow camera and the QR scanner, started as the JS bridge "sfqt" (CommonJsBridge) starts
  * them when a page calls it; the stand-in camera sees the image file of the setting camera.frame.
  * No page runs here, so the bridge is made as WebViewFragment makes it for its screen
  * (WebViewActivity, which a "tcb" order opens, see WebTest): for that activity, before it starts.

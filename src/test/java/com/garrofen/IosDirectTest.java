@@ -48,7 +48,7 @@ import stubiphone.IPhoneUsb;
 import stubrelay.RelayServer;
 
 /**
- * J26 (iPhone over USB directly) with J24's way into it: the Guma page's connect screen, against
+ * The iPhone over USB directly, reached as a "gm" order reaches it: the Guma page's connect screen, against
  * the stand-in iPhone on the USB host, the API-server replacement and the stand-in relay server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +66,7 @@ public class IosDirectTest {
             IPhone phone = new IPhone();
             Activity main = driver.login("10001", "SF10001");
             assertEquals(NewMainActivity.class, main.getClass());
-            // a Guma order opens the Guma page as OrderWaitDoFragment does (the order list comes
-            // with issue 4)
+            // a Guma order opens the Guma page as OrderWaitDoFragment does
             GumaJumpUtil.startWebActivity(main, "", "order", "10001", "", false);
             Activity guma = driver.settle(500);
             assertEquals(GumaWebActivity.class, guma.getClass());

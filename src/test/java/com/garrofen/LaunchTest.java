@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher, logged out, reaches the login screen with its fields. */
+/** The launcher, logged out, reaches the login screen with its fields. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test

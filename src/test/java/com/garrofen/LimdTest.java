@@ -39,9 +39,9 @@ import javax.net.ssl.X509TrustManager;
 import stubbox.UsbHost;
 
 /**
- * J28 (LIMD: the H5 page drives trust, IPA update and install and gets an access key over the local
+ * LIMD (the H5 page drives trust, IPA update and install and gets an access key over the local
  * WebSocket server), against the native stand-in (stubs/native/limd.c) and its iPhone, plugged into
- * the phone's USB host (UsbHost). J27, the native Apple-USB link, runs from an order in OrderV2Test.
+ * the phone's USB host (UsbHost). The native Apple-USB link runs from an order in OrderV2Test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UsbHost.Manager.class})

@@ -66,8 +66,8 @@ import stubserver.DetailApi;
 import stubserver.Orders;
 
 /**
- * J14 native order detail, J16 inspection photos, J17 trade-in payment, J18 factory-reset guide,
- * J19 picture preview: an order of the seed worker opened from the orders tab as a user does, and
+ * Native order detail, inspection photos, trade-in payment, factory-reset guide and picture
+ * preview: an order of the seed worker opened from the orders tab as a user does, and
  * walked through its statuses against the API-server replacement.
  */
 @RunWith(RobolectricTestRunner.class)

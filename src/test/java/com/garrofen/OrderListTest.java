@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.Orders;
 
 /**
- * J8 the orders tab, J9 opening an order, J10 feedback: from the logged-in main screen against the
+ * The orders tab, opening an order, feedback: from the logged-in main screen against the
  * server's seed orders of worker 10001.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,8 +63,8 @@ import stubserver.DetailApi;
 import stubserver.Orders;
 
 /**
- * J15 the V2 order-detail flow (OrderRootActivity and its pages), J29 the Android phone check and
- * J27 the iPhone check over the native Apple-USB link, each from the app's start: log in, the
+ * The V2 order-detail flow (OrderRootActivity and its pages), the Android phone check and
+ * the iPhone check over the native Apple-USB link, each from the app's start: log in, the
  * orders tab, an order of a vendor the tabs don't list.
  * Then the rules that pick the detail's cards by status.
  */
@@ -285,7 +285,7 @@ public class OrderV2Test {
         }
     }
 
-    /** J27: an iPhone plugged straight into the phone (the native Apple-USB link) from an order to the synced check. */
+    /** An iPhone plugged straight into the phone (the native Apple-USB link) from an order to the synced check. */
     @Test
     @Config(shadows = {UsbHost.Manager.class, UsbHost.Connection.class})
     public void iPhonePluggedStraightInRunsTheCheckFromTheOrder() throws Exception {

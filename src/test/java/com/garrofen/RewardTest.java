@@ -54,13 +54,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12 rewards and J13 promotion, from the Me tab, against the server's data of the seed worker. */
+/** Rewards and promotion, from the Me tab, against the server's data of the seed worker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardTest {
     private static final YearMonth NOW = YearMonth.now();
 
-    /** J12: this month's rewards and total, then last month's in the history mode, then back. */
+    /** This month's rewards and total, then last month's in the history mode, then back. */
     @Test
     public void rewardsOfThisMonthAndAnotherMonth() throws Exception {
         try (AppDriver d = new AppDriver()) {
@@ -96,7 +96,7 @@ public class RewardTest {
     }
 
     /**
-     * J12: certification (dialog with the link's QR code, "go" opens it), then the bind-bank guide
+     * Certification (dialog with the link's QR code, "go" opens it), then the bind-bank guide
      * that the server asks for once certified, whose "bind" opens the bank page; the reward
      * description dialog.
      */
@@ -136,7 +136,7 @@ public class RewardTest {
         }
     }
 
-    /** J13: figures, the whole hint, speech tabs and copy, the poster (preview, save) and the link. */
+    /** Promotion: figures, the whole hint, speech tabs and copy, the poster (preview, save) and the link. */
     @Test
     public void promotionPosterAndLink() throws Exception {
         try (AppDriver d = new AppDriver()) {
@@ -160,7 +160,7 @@ public class RewardTest {
             click(d, shownDialog(a).findViewById(R.id.iv_close));
 
             a.findViewById(R.id.iv_extension_code).performClick();
-            // the picture preview is J19's screen; here only what it is asked to show
+            // the picture preview is OrderDetailTest's screen; here only what it is asked to show
             Intent preview = shadowOf(AppDriver.app()).getNextStartedActivity();
             assertEquals(PrePhonePicActivity.class.getName(), preview.getComponent().getClassName());
             List<PrePhonePicBean> pictures = preview.getParcelableArrayListExtra("extra_pic_info_list");

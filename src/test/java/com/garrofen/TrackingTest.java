@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J30 tracking, J31 crash handler, network monitor and screenshot observer, as the app starts them. */
+/** Tracking, the crash handler, network monitor and screenshot observer, as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     /** An observer as the app's screens write one. */

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.Releases;
 
-/** J6: the orders tab asks the server for the latest version and offers a newer one. */
+/** The orders tab asks the server for the latest version and offers a newer one. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     /**

@@ -58,7 +58,7 @@ import stubserver.Orders;
 import wendu.dsbridge.DWebView;
 
 /**
- * J22–J24: the web containers as the order list opens them, and their JS bridges as a page calls
+ * The web containers as the order list opens them, and their JS bridges as a page calls
  * them: through DWebView's entry for calls from JavaScript (method name and JSON arguments) for the
  * DSBridge containers, through the object the WebView exposes as "android" for the Guma page.
  */
@@ -84,7 +84,7 @@ public class WebTest {
         driver.close();
     }
 
-    /** J22: a "tcb" order opens the H5 container; the page reads the app and drives it through "sfqt". */
+    /** A "tcb" order opens the H5 container; the page reads the app and drives it through "sfqt". */
     @Test
     public void tcbOrderOpensTheH5ContainerAndThePageGetsTheAppsAnswers() throws Exception {
         Activity web = openOrder("tcb");
@@ -139,7 +139,7 @@ public class WebTest {
     }
 
     /**
-     * J23: an "OSD" order opens the older container; its bridge answers, links the iPhone through the
+     * An "OSD" order opens the older container; its bridge answers, links the iPhone through the
      * inspection box, and the scanned quality code goes back with the phone's details.
      */
     @Test
@@ -182,7 +182,7 @@ public class WebTest {
         assertEquals("sfqt.onBackButton", page.getHandlerCalls().get(page.getHandlerCalls().size() - 1).method);
     }
 
-    /** J24: a "gm" order opens the Guma site; its "android" bridge scans and closes it. */
+    /** A "gm" order opens the Guma site; its "android" bridge scans and closes it. */
     @Test
     public void gmOrderOpensTheGumaSiteWhichScansThroughItsAndroidBridgeAndCloses() throws Exception {
         Activity guma = openOrder("gm");
