@@ -355,14 +355,14 @@ public class OrderActivity extends BaseTakePhotoActivity {
      * 通知停止了
      */
     public void timeDownComplete() {
-        ViewUtil.setViewVisible((Button) findViewById(R.id.button_refresh), Boolean.FALSE);
+        ViewUtil.setViewVisible(findViewById(R.id.button_refresh), Boolean.FALSE);
     }
 
     /**
      * 通知开始
      */
     public void timeDownStart() {
-        ViewUtil.setViewVisible((Button) findViewById(R.id.button_refresh), Boolean.TRUE);
+        ViewUtil.setViewVisible(findViewById(R.id.button_refresh), Boolean.TRUE);
     }
 
     public void traceOpen() {

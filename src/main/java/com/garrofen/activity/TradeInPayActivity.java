@@ -83,7 +83,7 @@ public class TradeInPayActivity extends BaseActivity {
                         ObjectUtils.ifNotNull(respond, (result) -> {
                             if (result.isSuccess()) {
                                 ToastUtils.showShort("刷新成功");
-                                TradeInPayActivity.this.updatePayMes((PayMesResponseBean)result.getData());
+                                TradeInPayActivity.this.updatePayMes(result.getData());
                             } else {
                                 ToastUtils.showShort(result.getMsg());
                             }
@@ -143,7 +143,7 @@ public class TradeInPayActivity extends BaseActivity {
                             if (result.isSuccess()) {
                                 // The recycle amount is written into the order bean before the trade-in group is
                                 // bound, so the group shows the new amount. On failure the group is never bound.
-                                bean.getRecycleExchangeInfo().setCustomerToRecycleAmount(((TryTradeResponseBean)result.getData()).getCustomerRecycleAmount());
+                                bean.getRecycleExchangeInfo().setCustomerToRecycleAmount(result.getData().getCustomerRecycleAmount());
                                 TradeInPayActivity.this.tradeInGroup(bean);
                             } else {
                                 ToastUtils.showShort(result.getMsg());

@@ -40,7 +40,7 @@ public class UnicomRulerActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(1024);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         //设置图片背景；
-        ImageView image_activity = (ImageView) this.findViewById(R.id.image_activity);
+        ImageView image_activity = this.findViewById(R.id.image_activity);
         ((TextView) this.findViewById(R.id.titleText)).setText("门奖规则");
         findViewById(R.id.back).setOnClickListener(v -> {
             onBackClick(v);

@@ -68,7 +68,7 @@ public class InstalledFragment extends Fragment {
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
         view.findViewById(R.id.view_scan).setOnClickListener(this::onScanClick);
 
-        TextView reInstallTextView = (TextView) view.findViewById(R.id.text_reInstall);
+        TextView reInstallTextView = view.findViewById(R.id.text_reInstall);
         reInstallTextView.getPaint().setFlags(reInstallTextView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         reInstallTextView.setOnClickListener(this::onReinstallClick);
     }

@@ -66,13 +66,13 @@ public class WaitConnectFragment extends Fragment {
         if (getArguments() != null) {
             StringUtils.consumeIfNotEmpty(getArguments().getString(ScanTipFragment.BILL_NO_KEY), this::setBillNo);
         }
-        TextView installedTextView = (TextView) view.findViewById(R.id.text_installed);
+        TextView installedTextView = view.findViewById(R.id.text_installed);
         installedTextView.setText(R.string.wait_connect);
         installedTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.green_21));
 
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
 
-        forgetLineText = (TextView) view.findViewById(R.id.text_forget_line);
+        forgetLineText = view.findViewById(R.id.text_forget_line);
         forgetLineText.getPaint().setFlags(forgetLineText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetLineText.setOnClickListener(this::onForgetLineClick);
     }

@@ -1,7 +1,6 @@
 package com.garrofen.widget;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -88,9 +87,9 @@ class CancelStatus extends NormalStatus {
             // button copies the raw code without the "核验码：" prefix.
             private void showCheckCode(View content, String checkCode) {
                 ViewUtil.setViewVisible(checkCodeGroup, true);
-                ViewUtil.loadBarcodeAsync((ImageView) content.findViewById(R.id.image_check_code), checkCode, 568, 162);
+                ViewUtil.loadBarcodeAsync(content.findViewById(R.id.image_check_code), checkCode, 568, 162);
 
-                TextView textCode = (TextView) content.findViewById(R.id.text_check_code);
+                TextView textCode = content.findViewById(R.id.text_check_code);
                 StringBuilder checkCodeTextSb = new StringBuilder();
                 checkCodeTextSb.append("核验码：").append(checkCode);
                 textCode.setText(checkCodeTextSb);

@@ -242,17 +242,17 @@ public class LoginActivity extends BaseMVPActivity {
 
     @Override
     protected void initViews() {
-        rootLayout = (ConstraintLayout) findViewById(R.id.cl_root);
-        iv_login_bg = (ImageView) findViewById(R.id.iv_login_bg);
-        tv_app_name = (TextView) findViewById(R.id.tv_app_name);
-        cl_login = (ConstraintLayout) findViewById(R.id.cl_login);
-        tv_job_num_hint = (TextView) findViewById(R.id.tv_job_num_hint);
-        et_job_num = (EditText) findViewById(R.id.et_job_num);
-        tv_psw_hint = (TextView) findViewById(R.id.tv_psw_hint);
-        et_psw = (EditText) findViewById(R.id.et_psw);
-        tv_login = (TextView) findViewById(R.id.tv_login);
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        tv_forget_psw = (TextView) findViewById(R.id.tv_forget_psw);
+        rootLayout = findViewById(R.id.cl_root);
+        iv_login_bg = findViewById(R.id.iv_login_bg);
+        tv_app_name = findViewById(R.id.tv_app_name);
+        cl_login = findViewById(R.id.cl_login);
+        tv_job_num_hint = findViewById(R.id.tv_job_num_hint);
+        et_job_num = findViewById(R.id.et_job_num);
+        tv_psw_hint = findViewById(R.id.tv_psw_hint);
+        et_psw = findViewById(R.id.et_psw);
+        tv_login = findViewById(R.id.tv_login);
+        tv_register = findViewById(R.id.tv_register);
+        tv_forget_psw = findViewById(R.id.tv_forget_psw);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -77,26 +77,26 @@ class GoPayFragment : BaseMVPFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_go_pay
 
     override fun initViews() {
-        titleBar          = findView(R.id.titleBar) as CommonTitleBar
-        tvRefresh         = findView(R.id.tv_refresh) as TextView
-        tvNext            = findView(R.id.tv_next) as TextView
-        ivCode            = findView(R.id.iv_code) as ImageView
-        ivRefresh         = findView(R.id.iv_refresh) as ImageView
-        tvOrderNo         = findView(R.id.tv_order_no) as TextView
-        tvOrderCopy       = findView(R.id.tv_order_copy) as TextView
-        tvProductName     = findView(R.id.tv_product_name) as TextView
-        tvProductPrice    = findView(R.id.tv_product_price) as TextView
-        tvSubsidyPrice    = findView(R.id.tv_subsidy_price) as TextView
-        tvDeductionPrice  = findView(R.id.tv_deduction_price) as TextView
-        tvDiffPrice       = findView(R.id.tv_diff_price) as TextView
-        tvAllPrice        = findView(R.id.tv_all_price) as TextView
-        clDeductionPrice  = findView(R.id.cl_deduction_price) as ConstraintLayout
-        clSubsidyPrice    = findView(R.id.cl_subsidy_price) as ConstraintLayout
-        clProductPrice    = findView(R.id.cl_product_price) as ConstraintLayout
-        clProductName     = findView(R.id.cl_product_name) as ConstraintLayout
-        clAllPrice        = findView(R.id.cl_all_price) as ConstraintLayout
-        clDiffPrice       = findView(R.id.cl_diff_price) as ConstraintLayout
-        tvPaymentWay      = findView(R.id.tv_payment_way) as TextView
+        titleBar          = findView(R.id.titleBar)
+        tvRefresh         = findView(R.id.tv_refresh)
+        tvNext            = findView(R.id.tv_next)
+        ivCode            = findView(R.id.iv_code)
+        ivRefresh         = findView(R.id.iv_refresh)
+        tvOrderNo         = findView(R.id.tv_order_no)
+        tvOrderCopy       = findView(R.id.tv_order_copy)
+        tvProductName     = findView(R.id.tv_product_name)
+        tvProductPrice    = findView(R.id.tv_product_price)
+        tvSubsidyPrice    = findView(R.id.tv_subsidy_price)
+        tvDeductionPrice  = findView(R.id.tv_deduction_price)
+        tvDiffPrice       = findView(R.id.tv_diff_price)
+        tvAllPrice        = findView(R.id.tv_all_price)
+        clDeductionPrice  = findView(R.id.cl_deduction_price)
+        clSubsidyPrice    = findView(R.id.cl_subsidy_price)
+        clProductPrice    = findView(R.id.cl_product_price)
+        clProductName     = findView(R.id.cl_product_name)
+        clAllPrice        = findView(R.id.cl_all_price)
+        clDiffPrice       = findView(R.id.cl_diff_price)
+        tvPaymentWay      = findView(R.id.tv_payment_way)
     }
 
     override fun initData() {

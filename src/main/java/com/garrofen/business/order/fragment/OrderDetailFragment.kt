@@ -113,20 +113,20 @@ class OrderDetailFragment : BaseMVPFragment() {
     }
 
     override fun initViews() {
-        titleBar = findView(R.id.titleBar) as CommonTitleBar
-        flContent = findView(R.id.fl_content) as FrameLayout
-        clContent = findView(R.id.cl_content) as ConstraintLayout
-        flBottom = findView(R.id.fl_bottom) as FrameLayout
-        llContent = findView(R.id.ll_content) as LinearLayout
-        flAuditRefresh = findView(R.id.fl_audit_refresh) as FrameLayout
-        flOrderStatus = findView(R.id.fl_order_status) as FrameLayout
-        flOperator = findView(R.id.fl_operator) as FrameLayout
-        flProduct = findView(R.id.fl_product) as FrameLayout
-        flQualityResults = findView(R.id.fl_quality_results) as FrameLayout
-        flAgainQuality = findView(R.id.fl_again_quality) as FrameLayout
-        flImei = findView(R.id.fl_imei) as FrameLayout
-        flOrderDetail = findView(R.id.fl_order_detail) as FrameLayout
-        flChangeNew = findView(R.id.fl_change_new) as FrameLayout
+        titleBar = findView(R.id.titleBar)
+        flContent = findView(R.id.fl_content)
+        clContent = findView(R.id.cl_content)
+        flBottom = findView(R.id.fl_bottom)
+        llContent = findView(R.id.ll_content)
+        flAuditRefresh = findView(R.id.fl_audit_refresh)
+        flOrderStatus = findView(R.id.fl_order_status)
+        flOperator = findView(R.id.fl_operator)
+        flProduct = findView(R.id.fl_product)
+        flQualityResults = findView(R.id.fl_quality_results)
+        flAgainQuality = findView(R.id.fl_again_quality)
+        flImei = findView(R.id.fl_imei)
+        flOrderDetail = findView(R.id.fl_order_detail)
+        flChangeNew = findView(R.id.fl_change_new)
     }
 
     override fun initData() {
