@@ -80,14 +80,14 @@ public class TakePicHintDialog extends BaseMVPFragmentDialog {
 
     @Override
     protected void initData() {
-        contentLayout = (ConstraintLayout) findView(R.id.cl_content);
-        titleView = (TextView) findView(R.id.tv_title);
-        closeImage = (ImageView) findView(R.id.iv_close);
-        hintView = (TextView) findView(R.id.tv_hint);
-        picHintView = (TextView) findView(R.id.tv_pic_hint);
-        codeImage = (ImageView) findView(R.id.iv_code);
-        closeTextView = (TextView) findView(R.id.tv_close);
-        closeCountdownView = (TextView) findView(R.id.tv_close_v2);
+        contentLayout = findView(R.id.cl_content);
+        titleView = findView(R.id.tv_title);
+        closeImage = findView(R.id.iv_close);
+        hintView = findView(R.id.tv_hint);
+        picHintView = findView(R.id.tv_pic_hint);
+        codeImage = findView(R.id.iv_code);
+        closeTextView = findView(R.id.tv_close);
+        closeCountdownView = findView(R.id.tv_close_v2);
     }
 
     private void onCloseImageClick(View v) {

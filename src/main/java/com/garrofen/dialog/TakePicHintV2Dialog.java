@@ -64,9 +64,9 @@ public class TakePicHintV2Dialog extends BaseMVPFragmentDialog {
 
     @Override
     protected void initData() {
-        contentLayout = (ConstraintLayout) findView(R.id.cl_content);
-        closeImage = (ImageView) findView(R.id.iv_close);
-        codeImage = (ImageView) findView(R.id.iv_code);
+        contentLayout = findView(R.id.cl_content);
+        closeImage = findView(R.id.iv_close);
+        codeImage = findView(R.id.iv_code);
     }
 
     private void onCloseClick(View v) {

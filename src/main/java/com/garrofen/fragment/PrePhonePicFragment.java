@@ -90,7 +90,7 @@ public class PrePhonePicFragment extends BaseMVPFragment {
 
     @Override
     protected void initViews() {
-        photoView = (PhotoView) findView(R.id.photoView);
+        photoView = findView(R.id.photoView);
     }
 
 }

@@ -92,17 +92,17 @@ public class ForgetPasswordActivity extends BaseMVPActivity {
     @Override
     protected void initViews() {
         // 绑定标题栏
-        titleBar = (CommonTitleBar) findView(R.id.titleBar);
+        titleBar = findView(R.id.titleBar);
 
         // 绑定输入框
-        jobNumInput = (EditText) findView(R.id.et_job_num);
-        nameInput = (EditText) findView(R.id.et_name);
-        codingInput = (EditText) findView(R.id.et_coding);
-        newPwdInput = (EditText) findView(R.id.et_psw);
-        confirmPwdInput = (EditText) findView(R.id.et_sure_psw);
+        jobNumInput = findView(R.id.et_job_num);
+        nameInput = findView(R.id.et_name);
+        codingInput = findView(R.id.et_coding);
+        newPwdInput = findView(R.id.et_psw);
+        confirmPwdInput = findView(R.id.et_sure_psw);
 
         // 绑定重置按钮
-        resetButton = (TextView) findView(R.id.tv_reset);
+        resetButton = findView(R.id.tv_reset);
     }
 
     private void initTitleBar() {

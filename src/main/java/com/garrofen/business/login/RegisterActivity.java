@@ -64,23 +64,23 @@ public class RegisterActivity extends BaseMVPActivity {
 
     @Override
     protected void initViews() {
-        titleBar = (CommonTitleBar) findView(R.id.titleBar);
-        areaInput = (EditText) findView(R.id.et_area);
-        divisionInput = (EditText) findView(R.id.et_division);
-        codingInput = (EditText) findView(R.id.et_coding);
-        nameInput = (EditText) findView(R.id.et_name);
-        jobNumInput = (EditText) findView(R.id.et_job_num);
-        largeInput = (EditText) findView(R.id.et_large);
-        areaCodeInput = (EditText) findView(R.id.et_area_code);
-        checkTcb = (ImageView) findView(R.id.iv_tcb);
-        checkHsb = (ImageView) findView(R.id.iv_hsb);
-        checkGm = (ImageView) findView(R.id.iv_gm);
-        checkSsh = (ImageView) findView(R.id.iv_ssh);
-        checkJc = (ImageView) findView(R.id.iv_jc);
-        mobileInput = (EditText) findView(R.id.et_mobile_num);
-        verCodeInput = (EditText) findView(R.id.et_ver_code);
-        getCodeButton = (TextView) findView(R.id.tv_get_code);
-        registerButton = (TextView) findView(R.id.tv_register);
+        titleBar = findView(R.id.titleBar);
+        areaInput = findView(R.id.et_area);
+        divisionInput = findView(R.id.et_division);
+        codingInput = findView(R.id.et_coding);
+        nameInput = findView(R.id.et_name);
+        jobNumInput = findView(R.id.et_job_num);
+        largeInput = findView(R.id.et_large);
+        areaCodeInput = findView(R.id.et_area_code);
+        checkTcb = findView(R.id.iv_tcb);
+        checkHsb = findView(R.id.iv_hsb);
+        checkGm = findView(R.id.iv_gm);
+        checkSsh = findView(R.id.iv_ssh);
+        checkJc = findView(R.id.iv_jc);
+        mobileInput = findView(R.id.et_mobile_num);
+        verCodeInput = findView(R.id.et_ver_code);
+        getCodeButton = findView(R.id.tv_get_code);
+        registerButton = findView(R.id.tv_register);
     }
 
     @Override

@@ -56,10 +56,10 @@ public class FeedbackActivity extends BaseMVPActivity {
 
     @Override
     protected void initViews() {
-        titleBar = (CommonTitleBar)findView(R.id.titleBar);
-        recyclerView = (RecyclerView)findView(R.id.recyclerView);
-        remarkEdit = (EditText)findView(R.id.et_remark);
-        commitButton = (TextView)findView(R.id.tv_commit);
+        titleBar = findView(R.id.titleBar);
+        recyclerView = findView(R.id.recyclerView);
+        remarkEdit = findView(R.id.et_remark);
+        commitButton = findView(R.id.tv_commit);
     }
 
     /**

@@ -64,13 +64,13 @@ public class PersonV2Fragment extends BaseMVPFragment {
 
     @Override
     protected void initViews() {
-        userBgImage = (ImageView) findView(R.id.iv_user_bg);
-        loginOutLayout = (ConstraintLayout) findView(R.id.cl_login_out);
-        headPortrait = (ImageView) findView(R.id.iv_head_portrait);
-        userNameText = (TextView) findView(R.id.tv_user_name);
-        userAddressText = (TextView) findView(R.id.tv_user_address);
-        loginOutText = (TextView) findView(R.id.tv_login_out);
-        menuRecyclerView = (RecyclerView) findView(R.id.rv);
+        userBgImage = findView(R.id.iv_user_bg);
+        loginOutLayout = findView(R.id.cl_login_out);
+        headPortrait = findView(R.id.iv_head_portrait);
+        userNameText = findView(R.id.tv_user_name);
+        userAddressText = findView(R.id.tv_user_address);
+        loginOutText = findView(R.id.tv_login_out);
+        menuRecyclerView = findView(R.id.rv);
     }
 
     /**

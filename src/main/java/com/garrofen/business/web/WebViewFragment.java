@@ -141,9 +141,9 @@ public class WebViewFragment extends BaseMVPFragment {
 
     @Override
     protected void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeRefresh);
-        webView = (DWebView) findView(R.id.webView);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
+        swipeRefreshLayout = findView(R.id.swipeRefresh);
+        webView = findView(R.id.webView);
+        progressBar = findView(R.id.progressBar);
     }
 
     private void readExtraArgs() {

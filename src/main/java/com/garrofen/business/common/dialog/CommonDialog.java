@@ -84,10 +84,10 @@ public class CommonDialog extends BaseMVPFragmentDialog {
      */
     @Override
     protected void initData() {
-        rootLayout = (ConstraintLayout) findView(R.id.cl_root);
-        titleView = (TextView) findView(R.id.title);
-        closeView = (ImageView) findView(R.id.iv_close);
-        contentView2 = (TextView) findView(R.id.tv_content);
+        rootLayout = findView(R.id.cl_root);
+        titleView = findView(R.id.title);
+        closeView = findView(R.id.iv_close);
+        contentView2 = findView(R.id.tv_content);
     }
 
     public CommonDialog setContent(String content) {

@@ -145,9 +145,9 @@ public class OrderCompleteFragment extends BaseMVPFragment {
 
     @Override
     protected void initViews() {
-        emptyGroup = (Group) findView(R.id.group_order_empty);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
-        recyclerView = (RecyclerView) findView(R.id.rv);
+        emptyGroup = findView(R.id.group_order_empty);
+        refreshLayout = findView(R.id.smartRefreshLayout);
+        recyclerView = findView(R.id.rv);
     }
 
     @Override

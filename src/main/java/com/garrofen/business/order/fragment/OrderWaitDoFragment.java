@@ -495,9 +495,9 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
 
     @Override
     protected void initViews() {
-        this.emptyGroup = (Group)this.findView(R.id.group_order_empty);
-        this.refreshLayout = (SmartRefreshLayout)this.findView(R.id.smartRefreshLayout);
-        this.recyclerView = (RecyclerView)this.findView(R.id.rv);
+        this.emptyGroup = this.findView(R.id.group_order_empty);
+        this.refreshLayout = this.findView(R.id.smartRefreshLayout);
+        this.recyclerView = this.findView(R.id.rv);
     }
 
     @Override
