@@ -82,7 +82,7 @@ public class RewardActivity extends BaseMVPActivity {
     private Group groupEmpty;
     private TextView tvChangeReward;
     private RewardTitleView rewardTitle;
-    private RewardInfoView rewardInfo1;
+    private RewardInfoView rewardInfoView;
 
     private void bindChangeButton() {
         tvChangeReward.setOnClickListener(view -> onChangeRewardClick(view));
@@ -437,7 +437,7 @@ public class RewardActivity extends BaseMVPActivity {
     }
 
     private void refreshInfo() {
-        rewardInfo1.setData(rewardInfo);
+        rewardInfoView.setData(rewardInfo);
     }
 
     /**
@@ -519,7 +519,7 @@ public class RewardActivity extends BaseMVPActivity {
         //标题
         rewardTitle = findViewById(R.id.reward_title);
         //个人信息
-        rewardInfo1 = findViewById(R.id.reward_info);
+        rewardInfoView = findViewById(R.id.reward_info);
         //—--切换回收奖励按钮
         tvChangeReward = findViewById(R.id.tv_change_reward);
         //切换月份index

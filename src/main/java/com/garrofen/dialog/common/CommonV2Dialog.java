@@ -33,7 +33,7 @@ public class CommonV2Dialog extends BaseMVPFragmentDialog {
     private String title;
     private TextView titleView;
     private ImageView closeButton;
-    private TextView contentView3;
+    private TextView contentView;
     private String content;
     private int gravity = Gravity.START;
     private Typeface typeface = Typeface.DEFAULT;
@@ -145,9 +145,9 @@ public class CommonV2Dialog extends BaseMVPFragmentDialog {
         // The views are assigned in initData, and that must have run before this method.
         titleView.setText(this.title);
         // 配置内容 View
-        contentView3.setText(this.content);
-        contentView3.setGravity(this.gravity);
-        contentView3.setTypeface(this.typeface);
+        contentView.setText(this.content);
+        contentView.setGravity(this.gravity);
+        contentView.setTypeface(this.typeface);
 
         // 配置确认按钮
         sureButton.setText(this.sureText);
@@ -197,7 +197,7 @@ public class CommonV2Dialog extends BaseMVPFragmentDialog {
         // 关闭按钮
         closeButton = findView(R.id.iv_close);
         // 内容文本
-        contentView3 = findView(R.id.tv_content);
+        contentView = findView(R.id.tv_content);
         // 确认按钮
         sureButton = findView(R.id.tv_sure);
     }

@@ -39,7 +39,7 @@ public class CommonV3Dialog extends BaseMVPFragmentDialog {
     private String title;
     private TextView titleView;
     private ImageView closeButton;
-    private TextView contentView4;
+    private TextView contentView;
     private String content;
     private int gravity = Gravity.START;
     private Typeface typeface = Typeface.DEFAULT;
@@ -112,7 +112,7 @@ public class CommonV3Dialog extends BaseMVPFragmentDialog {
             config.setPosition(content.length());
 
             // 点击事件
-            TextViewExKt.addTagConfigImpl(contentView4, config, CommonV3Dialog::onTagClick);
+            TextViewExKt.addTagConfigImpl(contentView, config, CommonV3Dialog::onTagClick);
         }
     }
 
@@ -203,9 +203,9 @@ public class CommonV3Dialog extends BaseMVPFragmentDialog {
     protected void initViews() {
         titleView.setText(this.title);
         // 配置内容 View
-        contentView4.setText(this.content);
-        contentView4.setGravity(this.gravity);
-        contentView4.setTypeface(this.typeface);
+        contentView.setText(this.content);
+        contentView.setGravity(this.gravity);
+        contentView.setTypeface(this.typeface);
 
         // 配置取消按钮
         cancelView.setText(this.cancelText);
@@ -278,7 +278,7 @@ public class CommonV3Dialog extends BaseMVPFragmentDialog {
         // 关闭按钮
         closeButton = findView(R.id.iv_close);
         // 内容文本
-        contentView4 = findView(R.id.tv_content);
+        contentView = findView(R.id.tv_content);
         // 取消按钮
         cancelView = findView(R.id.tv_cancel);
         // 确认按钮

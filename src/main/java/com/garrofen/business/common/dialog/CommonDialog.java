@@ -26,7 +26,7 @@ public class CommonDialog extends BaseMVPFragmentDialog {
     private ConstraintLayout rootLayout;
     private TextView titleView;
     private ImageView closeView;
-    private TextView contentView2;
+    private TextView contentView;
     private String title;
     private String content;
 
@@ -66,7 +66,7 @@ public class CommonDialog extends BaseMVPFragmentDialog {
     @Override
     protected void initViews() {
         titleView.setText(title);
-        contentView2.setText(content);
+        contentView.setText(content);
         // Gives the root a white fill with 16dp rounded corners.
         rootLayout.setBackground(DrawableUtils.createRoundedSolid(DimenUtils.dp2px(16f), ColorUtils.parseColor("#FFFFFF")));
 
@@ -87,7 +87,7 @@ public class CommonDialog extends BaseMVPFragmentDialog {
         rootLayout = findView(R.id.cl_root);
         titleView = findView(R.id.title);
         closeView = findView(R.id.iv_close);
-        contentView2 = findView(R.id.tv_content);
+        contentView = findView(R.id.tv_content);
     }
 
     public CommonDialog setContent(String content) {
