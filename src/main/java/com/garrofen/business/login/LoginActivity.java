@@ -89,7 +89,7 @@ public class LoginActivity extends BaseMVPActivity {
         EventBusManager.getInstance().register(this);
     }
 
-    private void saveToken2(String token) {
+    private void saveToken(String token) {
         UserSession.getInstance().saveToken(token);
     }
 
@@ -157,19 +157,19 @@ public class LoginActivity extends BaseMVPActivity {
     }
 
     private void login() {
-        String trim = et_job_num.getText().toString().trim();
-        String trim1 = et_psw.getText().toString().trim();
-        if (TextUtils.isEmpty(trim)) {
+        String jobNum = et_job_num.getText().toString().trim();
+        String password = et_psw.getText().toString().trim();
+        if (TextUtils.isEmpty(jobNum)) {
             ToastUtils.postShortToast("请输入工号");
             return;
         }
 
-        if (TextUtils.isEmpty(trim1)) {
+        if (TextUtils.isEmpty(password)) {
             ToastUtils.postShortToast("请输入密码");
             return;
         }
 
-        RetrofitManager.getService().login(new FXLoginRequestBean(trim, trim1)).enqueue(new Callback<IResponse<String>>() {
+        RetrofitManager.getService().login(new FXLoginRequestBean(jobNum, password)).enqueue(new Callback<IResponse<String>>() {
             @Override
             public void onFailure(@NonNull Call<IResponse<String>> call, @NonNull Throwable throwable) {
                 ToastUtils.postShortToast("登录接口异常~");
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseMVPActivity {
                 IResponse<String> body = response.body();
                 if (null != body && body.isSuccessV1()) {
                     String token = body.getData();
-                    saveToken2(token);
+                    saveToken(token);
                     postLoginSuccessEvent(token);
                     navigateToMain();
                     finish();
