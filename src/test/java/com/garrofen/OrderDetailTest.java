@@ -614,7 +614,7 @@ public class OrderDetailTest {
             DetailApi.Report scanned = driver.server.store.details.reports.get(code);
 
             // what the phone-check scan page leaves behind before it opens the order again
-            SharedPreManager.putString2(detail, o.billNo, code);
+            SharedPreManager.putString(detail, o.billNo, code);
             SharedPreManager.setStatus(detail, o.billNo, OrderActivity.AFTER_SCAN);
             OrderActivity.navigate(detail, o.billNo, null);
             assertEquals(detail, driver.settleUntil(() -> dialogWith(R.id.text_fact_model), 15000));
@@ -852,7 +852,7 @@ public class OrderDetailTest {
             String model = o.productId;
             OrderActivity detail = openFromList(driver, o);
 
-            SharedPreManager.putString2(detail, o.billNo, "QC00000000");
+            SharedPreManager.putString(detail, o.billNo, "QC00000000");
             SharedPreManager.setStatus(detail, o.billNo, OrderActivity.AFTER_SCAN);
             OrderActivity.navigate(detail, o.billNo, null);
             driver.settleUntil(() -> "获取质检码接口异常,msg:质检码不存在".equals(OrderListTest.toast()), 15000);
@@ -861,7 +861,7 @@ public class OrderDetailTest {
 
             // a phone the inspection box checked and synced: no product of the server's
             driver.server.store.devices.valuations.put("QCF2LXK0ABCD12", "{\"ProductType\":\"iPhone14,2\",\"SerialNumber\":\"F2LXK0ABCD12\"}");
-            SharedPreManager.putString2(detail, o.billNo, "QCF2LXK0ABCD12");
+            SharedPreManager.putString(detail, o.billNo, "QCF2LXK0ABCD12");
             OrderActivity.navigate(detail, o.billNo, null);
             driver.settleUntil(() -> driver.server.store.details.syncedCodes.containsKey(o.billNo) && dialogWith(R.id.text_content), 15000);
             assertNotNull(showing(R.id.text_content));

@@ -238,7 +238,7 @@ public class PostPhoneBitmapView implements TakePhotoModel.IView {
         ViewUtil.setViewVisible(hintText, isHHTFrom);
 
         // The hint dialog opens 1000 ms after binding instead of during it.
-        ThreadUtils.postDelayed2(() -> showHintDialog(isHHTFrom), 1000L);
+        ThreadUtils.postDelayed(() -> showHintDialog(isHHTFrom), 1000L);
     }
 
     /**

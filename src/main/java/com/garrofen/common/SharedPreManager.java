@@ -199,7 +199,7 @@ public final class SharedPreManager {
         return prefs.getString("token", null);
     }
 
-    public static void putString2(Context context, String key, String Information) {
+    public static void putString(Context context, String key, String Information) {
         if (prefs == null) {
             prefs = context.getSharedPreferences("user", context.MODE_PRIVATE);
         }

@@ -96,7 +96,7 @@ public class SharedPreferencesUtil {
      * <p/>
      * 直接调用contains()
      */
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME,
                 Context.MODE_PRIVATE);
         return sp.contains(key);

@@ -105,7 +105,7 @@ public class ForgetUsbLineFragment extends Fragment {
                                     // The code is stored under billNo before the sync, so it is
                                     // kept even if the request fails or the host is not an
                                     // IOsDetectActivity.
-                                    SharedPreManager.putString2(requireContext(), billNo, uniqueCode);
+                                    SharedPreManager.putString(requireContext(), billNo, uniqueCode);
 
                                     // With any other host no sync happens and nothing navigates.
                                     if (getActivity() instanceof IOsDetectActivity) {

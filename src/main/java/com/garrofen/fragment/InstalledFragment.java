@@ -152,7 +152,7 @@ public class InstalledFragment extends Fragment {
                     Logger.d("扫码同步时的 billNO:" + billNo);
                     Logger.d("扫码同步时的 UniqueCode:" + uniqueCode);
                     //跳转时，存下billNO,UniqueId
-                    SharedPreManager.putString2(getContext(), billNo, uniqueCode);
+                    SharedPreManager.putString(getContext(), billNo, uniqueCode);
                     // With any other host the code is saved locally, but nothing is synced and no
                     // navigation happens.
                     if (getActivity() instanceof IOsDetectActivity) {

@@ -115,7 +115,7 @@ public class ScanTipFragment extends Fragment {
                     Logger.d("扫码同步时的 billNO:" + billNo);
                     Logger.d("扫码同步时的 UniqueCode:" + uniqueCode);
                     //跳转时，存下billNO,UniqueId
-                    SharedPreManager.putString2(requireContext(), billNo, uniqueCode);
+                    SharedPreManager.putString(requireContext(), billNo, uniqueCode);
                     SharedPreManager.setStatus(requireContext(), billNo, OrderActivity.AFTER_SCAN);
                     //跳转到OrderActivity
                     OrderActivity.navigate(requireContext(), billNo, null);

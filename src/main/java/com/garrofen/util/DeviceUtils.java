@@ -40,7 +40,7 @@ public class DeviceUtils {
      * 设备id
      */
     @SuppressLint("HardwareIds")
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String deviceId = FXSaveDataKt.getFXSaveData().getDeviceId();
         String uuid = deviceId;
         if (TextUtils.isEmpty(deviceId)) {
@@ -60,7 +60,7 @@ public class DeviceUtils {
     }
 
     /**
-     * A null Build.MODEL falls back to "unknown", the same fallback used in getDeviceId2.
+     * A null Build.MODEL falls back to "unknown", the same fallback used in getDeviceId.
      */
     public static String getDeviceModel() {
         String model = Build.MODEL;

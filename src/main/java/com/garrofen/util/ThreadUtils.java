@@ -12,14 +12,14 @@ public class ThreadUtils {
      * Always runs on the main thread. A fresh Handler is made and not kept, so the post cannot be
      * removed through this class.
      */
-    public static void postDelayed2(Runnable runnable, long delayMillis) {
+    public static void postDelayed(Runnable runnable, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
     /**
      * uptimeMillis is on the SystemClock.uptimeMillis() base, not wall-clock time.
      */
-    public static void postAtTime2(Runnable runnable, long uptimeMillis) {
+    public static void postAtTime(Runnable runnable, long uptimeMillis) {
         new Handler(Looper.getMainLooper()).postAtTime(runnable, uptimeMillis);
     }
 

@@ -60,7 +60,7 @@ public class UpdateHelper {
             return;
         }
         isRequesting = true;
-        ThreadUtils.postDelayed2(this::resetRequesting, 10000);
+        ThreadUtils.postDelayed(this::resetRequesting, 10000);
 
         UpdateConfig.getConfig().
                 setUrl(getBaseUrl() + "/api/support/app/getLastVersion?packageName=FXExpressRecycleApp&os=android")

@@ -221,7 +221,7 @@ public class JsBride {
                                     String UniqueCode = content.replace("qualityId=", "");
                                     Logger.d("扫码同步时的 billNO:" + scanFromJs.orderId);
                                     Logger.d("扫码同步时的 UniqueCode:" + UniqueCode);
-                                    SharedPreManager.putString2(activity, scanFromJs.orderId, UniqueCode);
+                                    SharedPreManager.putString(activity, scanFromJs.orderId, UniqueCode);
                                     ScanResult scanResult = new ScanResult();
                                     scanResult.content = content;
                                     scanResult.phoneInfo = phoneInfo;

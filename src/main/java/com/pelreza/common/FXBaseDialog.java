@@ -157,7 +157,7 @@ public class FXBaseDialog extends Dialog {
      * @param gravity {@link android.view.Gravity}
      * @return 当前弹窗对象
      */
-    public FXBaseDialog setGravity2(int gravity) {
+    public FXBaseDialog setGravity(int gravity) {
         getWindow().setGravity(gravity);
         return this;
     }

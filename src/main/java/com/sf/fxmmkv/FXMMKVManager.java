@@ -62,7 +62,7 @@ public class FXMMKVManager {
             mmkv = MMKV.defaultMMKV();
         }
         // Every get, put or remove records the key here. The set lives only in memory, so
-        // clearAll2 reaches only stores used since the process started.
+        // clearAll reaches only stores used since the process started.
         usedKeys.add(key);
         return mmkv;
     }
@@ -86,7 +86,7 @@ public class FXMMKVManager {
      * Clears the default store, then every named store reached through a recorded key, then
      * forgets the keys.
      */
-    public void clearAll2() {
+    public void clearAll() {
         MMKV.defaultMMKV().clearAll();
         synchronized (usedKeys) {
             for (String key : usedKeys) {
@@ -290,7 +290,7 @@ public class FXMMKVManager {
     public void remove(String key) {
         MMKV mmkv = getMmkv(key);
         mmkv.removeValueForKey(key);
-        // Forgets the key so clearAll2 no longer visits its store through it.
+        // Forgets the key so clearAll no longer visits its store through it.
         if (!TextUtils.isEmpty(key)) {
             usedKeys.remove(key);
         }

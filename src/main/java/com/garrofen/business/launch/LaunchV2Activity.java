@@ -20,7 +20,7 @@ public class LaunchV2Activity extends BaseMVPActivity {
      * Navigation runs 500 ms after this call instead of at once.
      */
     private void navigateDelayed() {
-        ThreadUtils.postDelayed2(this::navigateNext, 500L);
+        ThreadUtils.postDelayed(this::navigateNext, 500L);
     }
 
     private void trackAppLaunch() {

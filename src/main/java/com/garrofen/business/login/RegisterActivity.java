@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseMVPActivity {
                     getCodeButton.setEnabled(false);
                     getCodeButton.setAlpha(0.5f);
                     // 60秒后恢复
-                    ThreadUtils.postDelayed2(() -> {
+                    ThreadUtils.postDelayed(() -> {
                         getCodeButton.setEnabled(true);
                         getCodeButton.setAlpha(1.0f);
                     }, 60 * 1000);

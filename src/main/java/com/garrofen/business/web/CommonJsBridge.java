@@ -168,7 +168,7 @@ public class CommonJsBridge {
         deviceInfo.setBrandName(Build.BRAND);
         deviceInfo.setDeviceName(Build.DEVICE);
         deviceInfo.setModelName(Build.MODEL);
-        deviceInfo.setDeviceId(DeviceUtils.getDeviceId2());
+        deviceInfo.setDeviceId(DeviceUtils.getDeviceId());
         deviceInfo.setSystemType("android");
         deviceInfo.setSystemVersion(Build.VERSION.RELEASE);
         String infoStr = GsonUtil.toJson(deviceInfo);
@@ -474,7 +474,7 @@ public class CommonJsBridge {
                             String expressStar = content.replace("qualityId=","");
                             LogUtils.logMessage("扫码同步时的 billNO:"+ scanBean.getScanContent());
                             LogUtils.logMessage("扫码同步时的 UniqueCode:"+ expressStar);
-                            SharedPreManager.putString2(getContext(),scanBean.getScanContent(), expressStar);
+                            SharedPreManager.putString(getContext(),scanBean.getScanContent(), expressStar);
                             ScanResult scanResult = new ScanResult();
                             scanResult.setContent(content);
                             if (handler != null) {

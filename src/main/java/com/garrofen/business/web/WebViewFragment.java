@@ -172,7 +172,7 @@ public class WebViewFragment extends BaseMVPFragment {
         swipeRefreshLayout.setRefreshing(true);
         webView.reload();
         //2.5秒隐藏下拉刷新的进度条
-        ThreadUtils.postDelayed2(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);

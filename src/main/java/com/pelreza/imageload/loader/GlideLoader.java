@@ -702,7 +702,7 @@ public final class GlideLoader implements ILoader {
   }
 
   @Override
-  public void onTrimMemory2(int level) {
+  public void onTrimMemory(int level) {
     // Uses the Application from GlobalConfig, so ImageLoader.init must have run before this and
     // the other app-wide calls.
     Glide.with(GlobalConfig.getApplication()).onTrimMemory(level);

@@ -13,7 +13,7 @@ public interface ILoader {
   /**
    * 低内存缓存
    */
-  void onTrimMemory2(int level);
+  void onTrimMemory(int level);
 
   /**
    * 清空内存缓存

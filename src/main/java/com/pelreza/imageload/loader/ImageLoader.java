@@ -59,7 +59,7 @@ public final class ImageLoader {
   /**
    * 暂停图片加载
    */
-  public static void pause2() {
+  public static void pause() {
     getLoader().pause();
   }
 
@@ -74,7 +74,7 @@ public final class ImageLoader {
    * 低内存缓存
    */
   public static void trimMemory(int level) {
-    getLoader().onTrimMemory2(level);
+    getLoader().onTrimMemory(level);
   }
 
   /**

@@ -107,7 +107,7 @@ class RePhotoFragment : BaseMVPFragment() {
         } else {
             tvHint.setGone(false)
             if (FXCommonConfig.getInstance().isHHTDevice) {
-                ThreadUtils.postDelayed2({ openGuide() }, 1000)
+                ThreadUtils.postDelayed({ openGuide() }, 1000)
             }
         }
 

@@ -83,7 +83,7 @@ class TakePhotoFragment : BaseMVPFragment() {
      * both read orderDetail. The loading dialog must exist before lazyData starts a request.
      */
     override fun initData() {
-        createLoadingDialog2()
+        createLoadingDialog()
         readArguments()
         initTitleBar()
         styleChangeButton()
@@ -259,7 +259,7 @@ class TakePhotoFragment : BaseMVPFragment() {
             })
     }
 
-    private fun createLoadingDialog2() {
+    private fun createLoadingDialog() {
         loadingHelper = LoadingHelper().init(context)
     }
 
@@ -284,7 +284,7 @@ class TakePhotoFragment : BaseMVPFragment() {
 
     private fun scheduleHintRefresh() {
         FXCommonConfig.getInstance().takeIf { it.isHHTDevice }?.let {
-            ThreadUtils.postDelayed2({ refreshGuideDialog() }, 1000)
+            ThreadUtils.postDelayed({ refreshGuideDialog() }, 1000)
         }
     }
 
