@@ -83,20 +83,20 @@ class ReturnPhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Ba
         // changed since the bind.
         ivExample.setSingleClickHandler {
             val list = ArrayList<PrePhonePicBean>()
-            val e1 = PrePhonePicBean()
-            e1.picUrl = data[position].sampleGraph
-            list.add(e1)
+            val example = PrePhonePicBean()
+            example.picUrl = data[position].sampleGraph
+            list.add(example)
             PrePhonePicActivity.launch(context, 0, list)
         }
 
         ivContent.setSingleClickHandler {
             val list = ArrayList<PrePhonePicBean>()
-            val e1 = PrePhonePicBean()
-            e1.picUrl = data[position].sampleGraph
-            list.add(e1)
-            val e2 = PrePhonePicBean()
-            e2.picUrl = data[position].localBitmapPath ?: data[position].image
-            list.add(e2)
+            val example = PrePhonePicBean()
+            example.picUrl = data[position].sampleGraph
+            list.add(example)
+            val photo = PrePhonePicBean()
+            photo.picUrl = data[position].localBitmapPath ?: data[position].image
+            list.add(photo)
             // Starts on index 1, the local photo (or the item's image when none was taken), with the
             // example at index 0.
             PrePhonePicActivity.launch(context, 1, list)
@@ -110,9 +110,9 @@ class ReturnPhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Ba
             val height = 418
             val title = item.title
             // Outline shown over the camera preview
-            val s =
+            val shadowJson =
                 "{\"top_width\":$top_width,\"bottom_width\":$bottom_width,\"height\":$height,\"title\":\"$title\"}"
-            CameraStarterJava.startShadow(context, Color.RED, s) { filePath: String? ->
+            CameraStarterJava.startShadow(context, Color.RED, shadowJson) { filePath: String? ->
                 filePath?.let {
                     uploadPhoto(it, holder.itemView, ivContent, position)
                 }

@@ -44,12 +44,12 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
         ToastUtils.postShortToast("上传图片成功")
         // An empty result only shows the toast and leaves the item unchanged.
         if (imgUrlList.isNotEmpty()) {
-            val s = imgUrlList[0]
-            ImageLoader.newBuilder(context).setUrl(s).intoView(ivContent)
+            val imageUrl = imgUrlList[0]
+            ImageLoader.newBuilder(context).setUrl(imageUrl).intoView(ivContent)
             // The server URL becomes the item's image, and the local file is kept for the
             // full-screen preview.
             val bean = data[itemPosition]
-            bean.image = s
+            bean.image = imageUrl
             bean.localBitmapPath = filePath
         }
     }
@@ -90,9 +90,9 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
         val groupPosition = holder.getView<Group>(R.id.group_position)
         val groupGuide = holder.getView<Group>(R.id.group_guide)
         val groupReturn = holder.getView<Group>(R.id.group_return)
-        // Click and upload handlers below read and write data[g], the position captured at this
+        // Click and upload handlers below read and write data[itemPosition], the position captured at this
         // bind.
-        val g = getItemPosition(item)
+        val itemPosition = getItemPosition(item)
         // Every view's visibility is set on each bind because holders are recycled and would
         // otherwise keep the previous item's state.
         ivDelete.setGone(true)
@@ -105,14 +105,14 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
         tvReturnRemark.text = if (!item.remark.isNullOrEmpty()) "备注：${item.remark}" else "备注：---"
         tvReturnReason.text = "驳回原因：${item.opinion}"
         // Positions are zero-based, so the first item shows "1".
-        tvNum.text = (g + 1).toString()
+        tvNum.text = (itemPosition + 1).toString()
         tvPositionDes.text = item.title
         ImageLoader.newBuilder(context).setUrl(item.sampleGraph).intoView(ivExample)
         ImageLoader.newBuilder(context).setUrl(item.image).intoView(ivContent)
         ivExample.setSingleClickHandler {
             val list = ArrayList<PrePhonePicBean>()
             val bean = PrePhonePicBean()
-            bean.picUrl = data[g].sampleGraph
+            bean.picUrl = data[itemPosition].sampleGraph
             list.add(bean)
             PrePhonePicActivity.launch(context, 0, list)
         }
@@ -121,23 +121,23 @@ class TakePhotoAdapter(layoutResId: Int) : BaseQuickAdapter<OrderPhotoBean, Base
             // photo, or the item's image when no photo was taken.
             val list = ArrayList<PrePhonePicBean>()
             var bean = PrePhonePicBean()
-            bean.picUrl = data[g].sampleGraph
+            bean.picUrl = data[itemPosition].sampleGraph
             list.add(bean)
             bean = PrePhonePicBean()
-            bean.picUrl = data[g].localBitmapPath ?: data[g].image
+            bean.picUrl = data[itemPosition].localBitmapPath ?: data[itemPosition].image
             list.add(bean)
             PrePhonePicActivity.launch(context, 1, list)
         }
         tvAgainPhoto.setSingleClickHandler {
             // Shadow frame size and title shown by the camera overlay
-            val str =
+            val shadowJson =
                 "{\"top_width\":232,\"bottom_width\":232,\"height\":418,\"title\":\"${item.title}\"}"
             // A null path from the camera callback starts no upload.
             CameraStarterJava.startShadow(
                 context,
                 Color.RED,
-                str
-            ) { s -> s?.let { uploadPhotoImg(it, holder.itemView, ivContent, g) } }
+                shadowJson
+            ) { filePath -> filePath?.let { uploadPhotoImg(it, holder.itemView, ivContent, itemPosition) } }
         }
 
     }

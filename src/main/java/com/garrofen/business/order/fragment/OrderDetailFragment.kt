@@ -739,11 +739,11 @@ class OrderDetailFragment : BaseMVPFragment() {
         orderDetail!!.let {
             // True for TM-channel orders whose confirmBuy is true; those never show the operator
             // view.
-            val b = it.businessType.parseChannelType() == ChannelType.TM && it.confirmBuy == true
+            val tmConfirmBuy = it.businessType.parseChannelType() == ChannelType.TM && it.confirmBuy == true
             val stateId = it.statusId
             val orderStatus = it.toOrderStatus(stateId)
             // Also hidden for cancelled, completed and payment-info-failure orders.
-            val show = !b && (orderStatus != OrderStatus.CANCEL && orderStatus != OrderStatus.COMPLETE &&
+            val show = !tmConfirmBuy && (orderStatus != OrderStatus.CANCEL && orderStatus != OrderStatus.COMPLETE &&
                     orderStatus != OrderStatus.FAIL_INCORRECT_PAYMENT_INFORMATION)
             if (show) {
                 OperatorView(requireContext()).also {
