@@ -16,19 +16,19 @@ public class StatusBarUtil {
      * Reaches a vendor flag field by reflection; where it does not exist the exception is
      * swallowed and false tells the caller to try another route.
      */
-    public static boolean setMeizuStatusBarDarkIcon(Window window, boolean z) {
+    public static boolean setMeizuStatusBarDarkIcon(Window window, boolean dark) {
         if (window != null) {
             try {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                Field declaredField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-                Field declaredField2 = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
-                declaredField.setAccessible(true);
-                declaredField2.setAccessible(true);
-                int i = declaredField.getInt(null);
-                int i2 = declaredField2.getInt(attributes);
+                Field darkFlagField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+                darkFlagField.setAccessible(true);
+                meizuFlagsField.setAccessible(true);
+                int darkFlag = darkFlagField.getInt(null);
+                int meizuFlags = meizuFlagsField.getInt(attributes);
                 // Enabling ORs the flag in; disabling clears only that bit and keeps the other
                 // meizuFlags bits.
-                declaredField2.setInt(attributes, z ? i | i2 : (~i) & i2);
+                meizuFlagsField.setInt(attributes, dark ? darkFlag | meizuFlags : (~darkFlag) & meizuFlags);
                 window.setAttributes(attributes);
                 return true;
             } catch (Exception ignored) {
@@ -41,7 +41,7 @@ public class StatusBarUtil {
      * Returns false when the MIUI layout class or setExtraFlags is missing. Returns true once the
      * extra flag call succeeds, even if the system UI step below fails. activity must be non-null.
      */
-    public static boolean setMiuiStatusBarDarkIcon(Activity activity, boolean z) {
+    public static boolean setMiuiStatusBarDarkIcon(Activity activity, boolean dark) {
         Window window = activity.getWindow();
         boolean success = false;
         if (window != null) {
@@ -50,11 +50,11 @@ public class StatusBarUtil {
                 Class<?> lpClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = lpClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 int miuiFlag = field.getInt(lpClass);
-                Method extraFlagField = windowClass.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE);
-                if (z) {
-                    extraFlagField.invoke(window, Integer.valueOf(miuiFlag), Integer.valueOf(miuiFlag));
+                Method setExtraFlags = windowClass.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE);
+                if (dark) {
+                    setExtraFlags.invoke(window, Integer.valueOf(miuiFlag), Integer.valueOf(miuiFlag));
                 } else {
-                    extraFlagField.invoke(window, 0, Integer.valueOf(miuiFlag));
+                    setExtraFlags.invoke(window, 0, Integer.valueOf(miuiFlag));
                 }
             } catch (Exception e) {
                 return success;
@@ -64,7 +64,7 @@ public class StatusBarUtil {
                 // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Disabling writes 0, which also
                 // clears every other system UI flag, including the layout fullscreen flag.
                 if (sdkInt >= 23) {
-                    if (z) {
+                    if (dark) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(8192
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     } else {
