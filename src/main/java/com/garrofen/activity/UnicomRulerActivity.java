@@ -35,9 +35,8 @@ public class UnicomRulerActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        // 1024 is View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN. Together with the transparent status bar,
-        // this lets the image draw behind the status bar.
-        getWindow().getDecorView().setSystemUiVisibility(1024);
+        // Together with the transparent status bar, this lets the image draw behind the status bar.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         //设置图片背景；
         ImageView image_activity = this.findViewById(R.id.image_activity);

@@ -46,7 +46,7 @@ public class NativeCamera implements ActionTakePhoto {
         File storageDir;
         // Below API 23 the file sits in the public directory and isn't created here. Otherwise
         // createTempFile creates it, e.g. "image-<millis>.jpg" plus random digits plus ".jpg".
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             storageDir = Environment.getExternalStoragePublicDirectory(type);
             return new File(storageDir, fileName);
         }
@@ -65,7 +65,7 @@ public class NativeCamera implements ActionTakePhoto {
         }
 
         // The authority must match the FileProvider declared in the manifest.
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return Uri.fromFile(photoFile);
         else
             return FileProvider.getUriForFile(context, "com.fx_mall_recycle_app.fileProvider", photoFile);

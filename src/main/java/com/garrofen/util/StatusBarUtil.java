@@ -61,11 +61,11 @@ public class StatusBarUtil {
             }
             try {
                 int sdkInt = Build.VERSION.SDK_INT;
-                // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Disabling writes 0, which also
-                // clears every other system UI flag, including the layout fullscreen flag.
-                if (sdkInt >= 23) {
+                // Disabling writes 0, which also clears every other system UI flag, including the
+                // layout fullscreen flag.
+                if (sdkInt >= Build.VERSION_CODES.M) {
                     if (dark) {
-                        activity.getWindow().getDecorView().setSystemUiVisibility(8192
+                        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     } else {
                         activity.getWindow().getDecorView().setSystemUiVisibility(0);
@@ -103,8 +103,8 @@ public class StatusBarUtil {
             statusBarMode = 1;
         } else if (setMeizuStatusBarDarkIcon(activity.getWindow(), true)) {
             statusBarMode = 2;
-        } else if (sdkInt >= 23) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(8192
+        } else if (sdkInt >= Build.VERSION_CODES.M) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             statusBarMode = 3;
         }
@@ -120,7 +120,7 @@ public class StatusBarUtil {
         } else if (statusBarMode == 2) {
             setMeizuStatusBarDarkIcon(activity.getWindow(), true);
         } else if (statusBarMode == 3) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(8192
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }

@@ -266,7 +266,7 @@ public class GumaWebActivity extends AppCompatActivity implements JsInteraction.
     private void launchCamera() {
         try {
             File imageFile = createImageFile();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraImageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationInfo().packageName + ".fileProvider", imageFile);
             } else {
                 cameraImageUri = Uri.fromFile(imageFile);

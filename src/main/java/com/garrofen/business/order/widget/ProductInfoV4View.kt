@@ -2,6 +2,7 @@ package com.garrofen.business.order.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -85,7 +86,7 @@ class ProductInfoV4View @JvmOverloads constructor(
             // latest setData call. A null dto gives null content.
             CommonV2Dialog.newInstance()
                 .setContent(bean.recycleInsuredDto?.priceInsuredDes)
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .setSureText("我知道了")
                 .setShowSureButton(true)
                 .showFromContext(context)
