@@ -24,7 +24,7 @@ public class UnicomRulerActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void onBackClick(View v1) {
+    private void onBackClick(View v) {
         finish();
     }
 

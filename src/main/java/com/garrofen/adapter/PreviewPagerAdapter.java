@@ -63,9 +63,9 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewViewHolder>
         img.setOnPhotoTapListener((photoView, x, y) -> onPhotoTapped(position, photoView, x, y));
     }
 
-    private static void loadLocalImage(PhotoView img, String e) {
+    private static void loadLocalImage(PhotoView img, String path) {
         ImageLoader.newBuilder(img.getContext())
-                .setFile(new File(e))
+                .setFile(new File(path))
                 .intoView(img);
     }
 

@@ -51,8 +51,8 @@ public enum TakePhoneRes {
     /**
      * The first argument becomes the title used as the lookup key.
      */
-    TakePhoneRes(String str, String name, String description, @DrawableRes int iconRes, @StringRes int urlRes, String json) {
-        this.title = str;
+    TakePhoneRes(String title, String name, String description, @DrawableRes int iconRes, @StringRes int urlRes, String json) {
+        this.title = title;
         this.name = name;
         this.description = description;
         this.iconRes = iconRes;

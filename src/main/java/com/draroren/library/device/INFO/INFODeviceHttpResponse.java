@@ -7,8 +7,8 @@ public class INFODeviceHttpResponse {
     /**
      * Pairs a response body with the URL it answers.
      */
-    public INFODeviceHttpResponse(String u, String r) {
-        url = u;
-        response = r;
+    public INFODeviceHttpResponse(String url, String response) {
+        this.url = url;
+        this.response = response;
     }
 }
