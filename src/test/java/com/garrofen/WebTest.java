@@ -198,7 +198,7 @@ public class WebTest {
         android.scan();
         driver.settleUntil(() -> created.stream().anyMatch(a -> a instanceof CaptureActivity && a.isFinishing()), 15000);
         returnResult(guma, created(CaptureActivity.class));
-        assertEquals("javascript:getScan(356789012345678)", shadowOf(site).getLastEvaluatedJavascript());
+        assertEquals("javascript:getScan(\"356789012345678\")", shadowOf(site).getLastEvaluatedJavascript());
 
         android.finish();
         assertTrue(guma.isFinishing());

@@ -31,6 +31,8 @@ import androidx.core.content.FileProvider;
 
 import com.king.zxing.CaptureActivity;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -172,7 +174,8 @@ public class GumaWebActivity extends AppCompatActivity implements JsInteraction.
             }
         } else if (requestCode == scanRequestCode) {
             if (resultCode == RESULT_OK) {
-                String scanResult = "javascript:getScan(" + data.getStringExtra("SCAN_RESULT") + ")";
+                // The scanned text goes to the page as a quoted string, not as script.
+                String scanResult = "javascript:getScan(" + JSONObject.quote(data.getStringExtra("SCAN_RESULT")) + ")";
                 webView.post(() -> {
                     evaluateScriptResult(scanResult);
                 });
