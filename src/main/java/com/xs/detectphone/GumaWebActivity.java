@@ -155,7 +155,8 @@ public class GumaWebActivity extends AppCompatActivity implements JsInteraction.
         //开启 DOM storage API 功能
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportZoom(false);        //禁止缩放
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of web contents is on only in the test environment.
+        WebView.setWebContentsDebuggingEnabled(getIntent().getBooleanExtra("isDebug", false));
     }
 
     @Override
