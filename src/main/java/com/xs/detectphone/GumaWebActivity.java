@@ -198,7 +198,8 @@ public class GumaWebActivity extends AppCompatActivity implements JsInteraction.
         if (requestCode == fileChooserRequestCode && filePathCallback != null) {
             Uri[] results = null;
             if (resultCode == RESULT_OK) {
-                if (data == null) {
+                // A camera that saved to the output URI may answer with an empty intent.
+                if (data == null || data.getData() == null && data.getClipData() == null) {
                     results = new Uri[]{cameraImageUri};
                 } else {
                     String dataString = data.getDataString();
