@@ -234,7 +234,7 @@ class AppleDeviceConnection(
     // 设备状态监听器
     inner class DeviceListener : AppleDeviceListener {
 
-        override fun onServiceStarted() {
+        override fun onUsbPermissionDenied() {
             mDelegateListener.onUsbPermissionDenied()
         }
 

@@ -48,9 +48,9 @@ internal interface DetectReporter {
     fun sendAccessKey(accessKey: String)
 
     /**
-     * Sent once the device service reports it has started.
+     * Sent when the user declines USB permission for the device.
      */
-    fun reportFinished()
+    fun reportUsbPermissionDenied()
 
     /**
      * 设备不支持 USB Host 时回调

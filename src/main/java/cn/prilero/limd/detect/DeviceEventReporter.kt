@@ -68,7 +68,7 @@ internal class DeviceEventReporter(private val socket: WebSocket) : DetectReport
         sendEvent("trust", data, false)
     }
 
-    override fun reportFinished() {
+    override fun reportUsbPermissionDenied() {
         sendEvent("usb_permission_denied", JSONObject(), false)
     }
 

@@ -92,8 +92,8 @@ internal class DeviceSession(
         onDeviceLost()
     }
 
-    override fun onServiceStarted() {
-        reportFinished()
+    override fun onUsbPermissionDenied() {
+        reportUsbPermissionDenied()
     }
 
     @WorkerThread

@@ -7,5 +7,5 @@ interface AppleDeviceListener {
     fun onDeviceAdded(device: AppleDevice)
     fun onDeviceRemoved(device: AppleDevice)
 
-    fun onServiceStarted()
+    fun onUsbPermissionDenied()
 }

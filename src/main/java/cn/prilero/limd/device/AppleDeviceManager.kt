@@ -52,7 +52,7 @@ object AppleDeviceManager : UsbDeviceReceiver() {
     override fun onPermissionDenied() {
         synchronized(listeners) {
             listeners.forEach { listener ->
-                listener.onServiceStarted()
+                listener.onUsbPermissionDenied()
             }
         }
     }
