@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -672,6 +673,8 @@ public class OrderV2Test {
             tap(a, R.id.tv_operation_left);
             driver.settle(500);
             Dialog notSold = ShadowDialog.getLatestDialog();
+            assertEquals(Color.parseColor("#E6454A"),
+                    ((GradientDrawable) notSold.findViewById(R.id.tv_sure).getBackground()).getColor().getDefaultColor());
             notSold.findViewById(R.id.tv_sure).performClick();
             driver.settleUntil(() -> shows(driver.top(), R.id.tv_status, "未估价"), 15000);
             assertEquals(Orders.WAIT_REVIEW, bargain.statusId);

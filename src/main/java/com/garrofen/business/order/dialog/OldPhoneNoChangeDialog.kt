@@ -27,7 +27,7 @@ import rxhttp.wrapper.param.RxHttp
  *
  * UI规范：
  * - 弹窗容器：圆角 16dp
- * - 确认按钮：#CE6454A 背景，圆角8dp
+ * - 确认按钮：#E6454A 背景，圆角8dp
  *
  * 交互流程：
  * 1. 弹窗显示询问
@@ -66,14 +66,14 @@ class OldPhoneNoChangeDialog : BaseMVPFragmentDialog() {
 
     /**
      * 设置样式
-     * UI规范：弹窗圆角16dp、确认按钮圆角8dp背景#CE6454A
+     * UI规范：弹窗圆角16dp、确认按钮圆角8dp背景#E6454A
      */
     private fun setupStyles() {
         // 弹窗圆角
         clContent.setRoundedBackground(16f)
 
         // 确认按钮圆角背景
-        tvSure.setRoundedBackground(8f, "#CE6454A")
+        tvSure.setRoundedBackground(8f, "#E6454A")
     }
 
     /**
