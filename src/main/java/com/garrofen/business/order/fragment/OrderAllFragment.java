@@ -486,8 +486,11 @@ public class OrderAllFragment extends BaseMVPFragment {
               || selectedOrder.getRecycleStatus() == RECYCLE_STATUS_6
               || ObjectUtils.isEqual(actionAgain, pendingAction)) {
               // The "again" action and statuses 5 and 6 open directly, without the dialog. Only a
-              // confirmed dialog reports the click through reportOrderOpened.
-              openOrderByVendor(pendingAction, code);
+              // confirmed dialog reports the click through reportOrderOpened. A screen left before
+              // the answer opens nothing.
+              if (getActivity() != null) {
+                openOrderByVendor(pendingAction, code);
+              }
             } else if (getActivity() != null) {
               String phone = selectedOrder.getUserMobile();
               String orderSn = selectedOrder.getOrderSn();

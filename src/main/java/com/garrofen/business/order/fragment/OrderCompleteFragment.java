@@ -307,8 +307,10 @@ public class OrderCompleteFragment extends BaseMVPFragment {
                                 || ObjectUtils.isEqual(ACTION_AGAIN, currentAction)) {
 
                             // This path opens the page without the confirm dialog and without
-                            // reporting the view.
-                            openVendorPage(currentAction, finalCode);
+                            // reporting the view. A screen left before the answer opens nothing.
+                            if (getActivity() != null) {
+                                openVendorPage(currentAction, finalCode);
+                            }
                             return;
                         }
                         // 其他情况先弹出确认框

@@ -394,7 +394,7 @@ public class OrderWaitDoFragment extends BaseMVPFragment {
                                         String showOrderSn = OrderWaitDoFragment.this.selectedOrder.getOrderSn();
                                         (new ConfirmOrderDetailDialog(OrderWaitDoFragment.this.getActivity())).setData(OrderWaitDoFragment.this.selectedType, code, userMobile, showOrderSn).setCallback((type, codeVal) -> openOrder(type, codeVal)).show();
                                     }
-                                } else {
+                                } else if (OrderWaitDoFragment.this.getActivity() != null) {
                                     OrderWaitDoFragment.this.openOrderByVendor(OrderWaitDoFragment.this.selectedType, code);
                                 }
                             } else {
