@@ -145,14 +145,16 @@ public class ForgetUsbLineFragment extends Fragment {
                                                         // Only success clears the stored iPhone file, opens
                                                         // the order and sets AFTER_SCAN. A null body matches
                                                         // neither branch, so there is no report, toast or
-                                                        // navigation.
+                                                        // navigation. The activity that sent the request
+                                                        // does these, even if the screen is left before the
+                                                        // answer.
                                                         if (body != null && body.isSuccess()) {
                                                             Logger.d("iphone硬件信息关联成功");
-                                                            ((IOsDetectActivity) (getActivity())).clearIosMachineFile();
-                                                            OrderActivity.navigate(requireContext(),
+                                                            activity.clearIosMachineFile();
+                                                            OrderActivity.navigate(activity,
                                                                     billNo,
                                                                     null);
-                                                            SharedPreManager.setStatus(requireContext(), billNo, OrderActivity.AFTER_SCAN);
+                                                            SharedPreManager.setStatus(activity, billNo, OrderActivity.AFTER_SCAN);
 
                                                         } else if (body != null) {
 
