@@ -35,6 +35,8 @@ public class RewardInfoView extends FrameLayout {
 
     private TextView monthPriceText ;
 
+    private TextView allRewardHintText ;
+
     private TextView allPriceText ;
 
     private TextView certificationView ;
@@ -84,6 +86,7 @@ public class RewardInfoView extends FrameLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_reward_info, this, true);
         monthRewardHintText = view.findViewById(R.id.tv_month_reward_hint) ;
         monthPriceText = view.findViewById(R.id.tv_month_price) ;
+        allRewardHintText = view.findViewById(R.id.tv_all_reward_hint) ;
         allPriceText = view.findViewById(R.id.tv_all_price) ;
         certificationView = view.findViewById(R.id.tv_certification) ;
         changeBankView = view.findViewById(R.id.tv_change_bank) ;
@@ -138,12 +141,12 @@ public class RewardInfoView extends FrameLayout {
 
         String monthRewardHint = rewardInfoBean.getMonthRewardHint();
         if (!TextUtils.isEmpty(monthRewardHint)) {
-            this.monthPriceText.setText(monthRewardHint);
+            this.monthRewardHintText.setText(monthRewardHint);
         }
 
         String allRewardHint = rewardInfoBean.getAllRewardHint();
         if (!TextUtils.isEmpty(allRewardHint)) {
-            this.allPriceText.setText(allRewardHint);
+            this.allRewardHintText.setText(allRewardHint);
         }
         // Any mode other than these two leaves the title and the total group as they were.
         if (rewardInfoBean.getMode() == RewardActivity.MY_REWARD){
