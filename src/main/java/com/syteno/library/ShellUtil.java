@@ -144,25 +144,36 @@ public class ShellUtil {
             os.writeBytes(EXIT_COMMAND);
             os.flush();
 
+            // get command result
+            // Both pipes are read to their end before the wait, the error pipe on a thread of its
+            // own, so neither can fill up and stall the shell. The text is kept only when asked for.
+            successMsg = new StringBuilder();
+            errorMsg = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            BufferedReader errorLines = errorResult;
+            StringBuilder errorText = errorMsg;
+            Thread errorReading = new Thread(() -> {
+                try {
+                    String line;
+                    while ((line = errorLines.readLine()) != null) {
+                        errorText.append(line);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            });
+            errorReading.start();
+            String s;
+            while ((s = successResult.readLine()) != null) {
+                // Lines are appended without a separator, so multi-line output comes back
+                // joined into one line.
+                successMsg.append(s);
+            }
+            errorReading.join();
             // This is the exit status of the shell, which is normally that of the last command
             // run.
             result = process.waitFor();
-            // get command result
-            if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null) {
-                    // Lines are appended without a separator, so multi-line output comes back
-                    // joined into one line.
-                    successMsg.append(s);
-                }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
-            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -186,7 +197,7 @@ public class ShellUtil {
             }
         }
         // Both messages are null when isNeedResultMsg is false or when reading never started.
-        return new CommandResult(result, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null
-                : errorMsg.toString());
+        return new CommandResult(result, !isNeedResultMsg || successMsg == null ? null : successMsg.toString(),
+                !isNeedResultMsg || errorMsg == null ? null : errorMsg.toString());
     }
 }
