@@ -5,9 +5,10 @@ import com.garrofen.R
 import com.garrofen.mvp.base.BaseMVPFragmentDialog
 
 /**
- * The context is kept so that showInContext can display the dialog later.
+ * The context is kept so that showInContext can display the dialog later. The default gives the
+ * empty constructor that the system uses to restore the dialog.
  */
-class LoadingV2Dialog(private val contextV2: Context) : BaseMVPFragmentDialog() {
+class LoadingV2Dialog(private val contextV2: Context? = null) : BaseMVPFragmentDialog() {
     override fun getLayoutId2(): Int = R.layout.dialog_loading_v2
 
     override fun getDimAmount(): Float = 0.2f
