@@ -22,6 +22,8 @@ public class SyteNoUtil {
     private Application application;
     private PendingIntent permissionIntent;
     private IMuxdAction listener;
+    /** The connection whose descriptor the native side holds; kept so that it stays open. */
+    private UsbDeviceConnection connection;
     public final ShalouBroadcastReceiver usbReceiver = new ShalouBroadcastReceiver();
 
 
@@ -190,7 +192,12 @@ public class SyteNoUtil {
         try {
             // Yields -1 when permission is missing or any step throws.
             if (hasPermission()) {
-                return openConnection().getFileDescriptor();
+                // The connection opened for an earlier descriptor is closed.
+                if (connection != null) {
+                    connection.close();
+                }
+                connection = openConnection();
+                return connection.getFileDescriptor();
             }
             return -1;
         } catch (Throwable ignored) {
