@@ -1,7 +1,9 @@
 package com.garrofen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,6 +204,24 @@ public class WebTest {
 
         android.finish();
         assertTrue(guma.isFinishing());
+    }
+
+    /** The Guma page asks for a photo; the camera saves it and answers OK with an empty intent: the page gets the photo. */
+    @Test
+    public void gumaPageGetsThePhotoWhenTheCameraAnswersWithAnEmptyIntent() throws Exception {
+        Activity guma = openOrder("gm");
+        WebView site = guma.findViewById(com.xs.detectphone.R.id.guma_webview);
+        List<android.net.Uri[]> chosen = new ArrayList<>();
+        assertTrue(shadowOf(site).getWebChromeClient().onShowFileChooser(site, chosen::add, images()));
+        ShadowActivity.IntentForResult capture = shadowOf(guma).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        android.net.Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
+
+        shadowOf(guma).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, chosen.size());
+        assertArrayEquals(new android.net.Uri[]{output}, chosen.get(0));
     }
 
     /** The URL's options set the container (a page opened by the order's page); the page's calls change them later. */
