@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -395,6 +396,59 @@ public class OrderListTest {
             assertEquals(chosen.reason, o.feedbackReason);
             assertEquals("用户改约明天", o.feedbackRemark);
             assertFalse(o.canFeedback);
+        }
+    }
+
+    /** Taps an OSD order awaiting a valuation on the all-orders tab and leaves before the code comes: nothing opens, nothing fails. */
+    @Test
+    public void anOrderWhoseCodeComesAfterTheListIsLeftOpensNothing() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = driver.server.store.orders.add(driver.server.store.workers.get(WORKER), "OSD", Orders.WAIT_REVIEW, false,
+                    java.time.LocalDateTime.now());
+            OrderListV2Fragment orders = ordersTab(driver);
+            View page = tab(orders, 2);
+            Fragment all = orders.getChildFragmentManager().getFragments().get(2);
+            assertTrue(all instanceof com.garrofen.business.order.fragment.OrderAllFragment);
+            idleUntil(() -> o.billNo.equals(firstRow(page)), 15000);
+            assertEquals(o.billNo, shownOrderNo(page, 0));
+
+            java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+            java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+            String path = "scfront/recycle/gunApp/urlCodeParam";
+            stubserver.ApiServer.Handler code = driver.server.handler(path);
+            driver.server.route(path, c -> {
+                asked.set(true);
+                try {
+                    answer.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return code.handle(c);
+            });
+            Activity back;
+            try {
+                list(page).findViewHolderForAdapterPosition(0).itemView.performClick();
+                driver.settleUntil(asked::get, 15000);
+                assertTrue(asked.get());
+
+                // the user leaves the orders screen while the code is on its way
+                Activity main = all.requireActivity();
+                main.finish();
+                driver.settleUntil(() -> main.isDestroyed() && all.getActivity() == null, 15000);
+                assertTrue(main.isDestroyed());
+                assertNull(all.getActivity());
+                back = driver.top();
+            } finally {
+                answer.countDown();
+            }
+            // the answer was handled: the app sent its order-card event for this order
+            java.util.function.BooleanSupplier handled = () -> driver.server.track.operateLog.stream().anyMatch(e -> e.has("common")
+                    && o.billNo.equals(e.getAsJsonObject("common").get("billNo").getAsString())
+                    && "buttonOrderCard".equals(e.get("operate").getAsString()));
+            driver.settleUntil(handled, 15000);
+            assertTrue(handled.getAsBoolean());
+            // no order page was opened: the screen beneath the list is still on top
+            assertSame(back, driver.top());
         }
     }
 }
