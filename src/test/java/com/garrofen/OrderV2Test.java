@@ -699,4 +699,38 @@ public class OrderV2Test {
             assertEquals("已取消", shownText(a, R.id.tv_status));
         }
     }
+
+    /** Turns the phone while a cancelled order's check code is still loading: the detail comes back, nothing fails. */
+    @Test
+    public void theDetailComesBackWhenRecreatedWhileItsLoadingShows() throws Exception {
+        try (AppDriver driver = new AppDriver()) {
+            Orders.Order o = newOrder(driver, V2_VENDOR, Orders.CANCEL, false);
+            java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+            String path = "api/front/recycle/client/app-manage/order/getVerificationCode";
+            stubserver.ApiServer.Handler code = driver.server.handler(path);
+            driver.server.route(path, c -> {
+                try {
+                    answer.await(60, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return code.handle(c);
+            });
+            try {
+                Activity a = openDetail(driver, o);
+                java.util.function.Predicate<Activity> loading = x -> ((FragmentActivity) x).getSupportFragmentManager().getFragments().stream()
+                        .anyMatch(f -> f instanceof com.garrofen.dialog.common.LoadingV2Dialog && f.isAdded());
+                driver.settleUntil(() -> loading.test(a), 15000);
+                assertTrue(loading.test(a));
+
+                a.recreate();
+                Activity again = driver.settleUntil(() -> driver.top() != a && driver.top() instanceof OrderRootActivity
+                        && ((FragmentActivity) driver.top()).getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.RESUMED, 15000);
+                assertTrue(again instanceof OrderRootActivity && again != a);
+                assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, ((FragmentActivity) again).getLifecycle().getCurrentState());
+            } finally {
+                answer.countDown();
+            }
+        }
+    }
 }
