@@ -24,6 +24,7 @@ import com.draroren.library.event.DeviceStatusEvent;
 import com.garrofen.activity.IOsDetectActivity;
 import com.garrofen.activity.OrderActivity;
 import com.garrofen.business.main.NewMainActivity;
+import com.garrofen.common.SharedPreManager;
 import com.garrofen.fragment.BreakConnectFragment;
 import com.garrofen.fragment.ConnectedFragment;
 import com.garrofen.fragment.ConnectingFragment;
@@ -52,6 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -62,6 +64,7 @@ import stubbox.InspectionBox;
 import stubbox.UsbHost;
 import wendu.dsbridge.DWebView;
 import stubbox.UsbHost;
+import stubserver.ApiServer;
 
 /**
  * The iPhone check through the USB inspection box, with the stand-in box and iPhone behind
@@ -132,6 +135,50 @@ public class BoxTest {
             String synced = driver.server.store.devices.valuations.get("QCF2LXK0ABCD12");
             assertNotNull(synced);
             assertTrue(synced, synced.contains(phone.udid) && synced.contains("iPhone14,2"));
+        }
+    }
+
+    /**
+     * Without the cable the worker scans the check app's code, then leaves the screen before the
+     * sync answers: the answer still marks the order as scanned and opens it, with no crash.
+     */
+    @Test
+    public void syncAnsweredAfterTheScreenIsLeftStillOpensTheOrder() throws Exception {
+        ReflectionHelpers.setStaticField(SharedPreManager.class, "prefs", null);
+        try (AppDriver driver = new AppDriver()) {
+            CountDownLatch asked = new CountDownLatch(1);
+            CountDownLatch answer = new CountDownLatch(1);
+            String path = "api/front/recycle/anonymous/client/updateValuateResult";
+            ApiServer.Handler sync = driver.server.handler(path);
+            driver.server.openRoute(path, c -> {
+                asked.countDown();
+                try {
+                    answer.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new java.io.InterruptedIOException();
+                }
+                return sync.handle(c);
+            });
+            Activity main = driver.login("10001", "SF10001");
+            main.startActivity(new Intent(main, IOsDetectActivity.class).putExtra(ScanTipFragment.BILL_NO_KEY, BILL_NO));
+            Activity a = driver.settleUntil(() -> driver.top() instanceof IOsDetectActivity
+                    && driver.top().findViewById(R.id.text_forget_line).isShown(), 15000);
+            a.findViewById(R.id.text_forget_line).performClick();
+            driver.settleUntil(() -> a.findViewById(R.id.button_scan) != null, 15000);
+            Screens.cameraSees(Screens.qr("qualityId=QCF2LXK0ABCD12"));
+            shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+            a.findViewById(R.id.button_scan).performClick();
+            driver.settleUntil(() -> asked.getCount() == 0 && driver.top() == a, 15000);
+            assertEquals(0, asked.getCount());
+
+            a.finish();
+            driver.settleUntil(a::isDestroyed, 15000);
+            assertTrue(a.isDestroyed());
+            answer.countDown();
+            Intent order = nextActivityAfterSync();
+            assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+            assertEquals(BILL_NO, order.getStringExtra("order_id"));
+            assertEquals(OrderActivity.AFTER_SCAN, SharedPreManager.getStatus(AppDriver.app(), BILL_NO));
         }
     }
 
