@@ -30,6 +30,7 @@ import com.xs.detectphone.JsInteraction;
 import com.xs.detectphone.connect_state.ConnectStateActivity;
 import com.xs.detectphone.dialog.BaseDialog;
 import com.xs.detectphone.installer.IosInstaller;
+import com.syteno.library.ShellUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import stubiphone.IPhone;
 import stubiphone.IPhoneUsb;
@@ -161,6 +164,18 @@ public class IosDirectTest {
         assertEquals(ReceiveType.ERROR, new IosInstaller(lockDown, instruction, "/nonexistent", "x.ipa").install(AppDriver.app(), null));
         assertNull(phone.file("PublicStaging/com.example.sampleapp"));
         phone.unplug(AppDriver.app());
+    }
+
+    /** The native link's start runs shell commands; one that prints much on both outputs returns with all of it. */
+    @Test(timeout = 120000)
+    public void shellCommandWithMuchOutputReturnsAllOfIt() {
+        ShellUtil.CommandResult r = ShellUtil.runCommand("seq 1 200000; seq 1 200000 >&2", false);
+        String all = IntStream.rangeClosed(1, 200000).mapToObj(Integer::toString).collect(Collectors.joining());
+        assertEquals(0, r.exitCode);
+        assertEquals(all.length(), r.output.length());
+        assertTrue(r.output.endsWith("199999200000"));
+        assertEquals(all.length(), r.errorOutput.length());
+        assertTrue(r.errorOutput.endsWith("199999200000"));
     }
 
     private static NSDictionary getValue(String key) {
