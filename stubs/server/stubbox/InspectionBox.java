@@ -281,7 +281,7 @@ public final class InspectionBox implements UsbHost.Peer {
     private void answer(String request) {
         JsonObject req = JsonParser.parseString(request).getAsJsonObject();
         String type = req.get("TYPE").getAsString();
-        JsonObject info = req.has("INFO") ? req.getAsJsonObject("INFO") : new JsonObject();
+        JsonObject info = req.has("INFO") && req.get("INFO").isJsonObject() ? req.getAsJsonObject("INFO") : new JsonObject();
         IPhone p;
         synchronized (this) {
             p = phone;
